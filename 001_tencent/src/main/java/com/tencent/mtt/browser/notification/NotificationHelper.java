@@ -1,0 +1,268 @@
+package com.tencent.mtt.browser.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.tencent.common.utils.ThreadUtils;
+import com.tencent.common.utils.bitmap.BitmapUtils;
+import com.tencent.mtt.base.utils.ActivityUtils;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.push.service.PushRemoteService;
+import com.tencent.mtt.browser.setting.core.PublicSettings;
+import com.tencent.mtt.x86.R;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Static notification helpers. Ids of posted notifications are tracked as decimal strings in
+ * activeIds and stored through PublicSettings, so cancelAllTracked can cancel them later.
+ */
+public class NotificationHelper {
+    static Set<String> activeIds;
+    private static PublicSettings settings;
+    private static WeakReference<Bitmap> cachedIcon = null;
+    /**
+     * Math.random() is in [0, 1), so baseId falls in [110000, 220000) and changes each time the
+     * class loads.
+     */
+    public static final int baseId = (int) ((Math.random() + 1.0d) * 110000.0d);
+    public static int nextId = baseId;
+
+    public static synchronized int nextNotificationId() {
+        // Resets before nextId reaches Integer.MAX_VALUE, so the increment never overflows and
+        // MAX_VALUE is never handed out.
+        if (nextId >= Integer.MAX_VALUE) {
+            nextId = baseId;
+        }
+        int i = nextId;
+        nextId++;
+        return i;
+    }
+
+    /**
+     * The first call also replaces activeIds with the stored set.
+     */
+    public static PublicSettings getSettings() {
+        if (settings == null) {
+            settings = BrowserEngine.getInstance().getPublicSettings();
+            activeIds = settings.getActiveNotificationIds();
+        }
+        return settings;
+    }
+
+    /**
+     * Writes to settings only when the id is new.
+     */
+    public static synchronized void markActive(int i) {
+        if (activeIds == null) {
+            activeIds = new HashSet();
+        }
+        String valueOf = String.valueOf(i);
+        if (!activeIds.contains(valueOf)) {
+            activeIds.add(valueOf);
+            getSettings().setActiveNotificationIds(activeIds);
+        }
+    }
+
+    public static synchronized void markInactive(int i) {
+        if (activeIds != null) {
+            activeIds.remove(String.valueOf(i));
+        }
+        if (activeIds != null && activeIds.size() > 0) {
+            // Persists a copy on a separate thread. The caller is not blocked, and later changes
+            // to activeIds do not affect the write.
+            final Set hashSet = new HashSet(activeIds);
+            new Thread() {
+                @Override // java.lang.Thread, java.lang.Runnable
+                public void run() {
+                    NotificationHelper.getSettings().setActiveNotificationIds(hashSet);
+                }
+            }.start();
+        }
+    }
+
+    /**
+     * Falls back to the stored set when nothing is in memory. Every tracked id is cancelled, then
+     * both the stored and in-memory sets are cleared.
+     */
+    public static synchronized void cancelAllTracked() {
+        if (activeIds == null) {
+            activeIds = getSettings().getActiveNotificationIds();
+            if (activeIds == null) {
+                return;
+            }
+        }
+        NotificationManager notificationManager = getNotificationManager(BrowserEngine.getInstance().getAppContext());
+        Iterator<String> it = activeIds.iterator();
+        while (it.hasNext()) {
+            notificationManager.cancel(Integer.parseInt(it.next()));
+        }
+        getSettings().setActiveNotificationIds((Set<String>) null);
+        activeIds = null;
+    }
+
+    /**
+     * The id is marked before posting, so it stays tracked even if notify throws. With z true the
+     * notification is posted and then removed at once.
+     */
+    public static void notifyOrDismiss(Context context, Notification notification, int i, boolean z) {
+        NotificationManager notificationManager = getNotificationManager(context);
+        if (notificationManager != null) {
+            markActive(i);
+            try {
+                notificationManager.notify(i, notification);
+                if (z) {
+                    markInactive(i);
+                    notificationManager.cancel(i);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static void startForegroundNotification(Notification notification, int i) {
+        PushRemoteService service = PushRemoteService.getInstance();
+        // With no service instance here, or inside the browser process, the request goes to
+        // PushRemoteService by intent with "nid" and "notification" extras.
+        if (service == null || ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getAppContext())) {
+            Context context = BrowserEngine.getInstance().getAppContext();
+            Intent intent = new Intent(context, PushRemoteService.class);
+            intent.setAction("com.tencent.mtt.service.ACTION_SHOW_NOTIFICATION");
+            intent.putExtra("nid", i);
+            intent.putExtra("notification", notification);
+            context.startService(intent);
+            return;
+        }
+        try {
+            service.startForeground(i, notification);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void stopForegroundNotification() {
+        if (ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getAppContext())) {
+            Context context = BrowserEngine.getInstance().getAppContext();
+            Intent intent = new Intent(context, PushRemoteService.class);
+            intent.setAction("com.tencent.mtt.service.ACTION_CANCEL_NOTIFICATION");
+            context.startService(intent);
+            return;
+        }
+        try {
+            PushRemoteService service = PushRemoteService.getInstance();
+            if (service != null) {
+                service.stopForeground(true);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Untracked: cancelAllTracked will not remove these.
+     */
+    public static void notify(Context context, Notification notification, int i) {
+        NotificationManager notificationManager = getNotificationManager(context);
+        if (notificationManager != null) {
+            try {
+                notificationManager.notify(i, notification);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static void cancel(Context context, int i) {
+        NotificationManager notificationManager = getNotificationManager(context);
+        if (notificationManager != null) {
+            try {
+                notificationManager.cancel(i);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static void cancelAndUnmark(Context context, int i) {
+        NotificationManager notificationManager = getNotificationManager(context);
+        if (notificationManager != null) {
+            try {
+                markInactive(i);
+                notificationManager.cancel(i);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * context is ignored; cancelAllTracked uses the app context.
+     */
+    public static void cancelAll(Context context) {
+        cancelAllTracked();
+    }
+
+    /**
+     * Returns null on failure; every caller checks for it.
+     */
+    private static NotificationManager getNotificationManager(Context context) {
+        NotificationManager notificationManager = null;
+        try {
+            return (NotificationManager) context.getSystemService("notification");
+        } catch (Exception e) {
+            return notificationManager;
+        }
+    }
+
+    /**
+     * The weak reference lets the bitmap be collected; it is reused while still available. Returns
+     * null for a null context or a failed decode.
+     */
+    public static synchronized Bitmap getLargeIcon(Context context) {
+        Bitmap bitmap;
+        synchronized (NotificationHelper.class) {
+            bitmap = null;
+            if (context != null) {
+                if (cachedIcon != null) {
+                    bitmap = cachedIcon.get();
+                    if (BitmapUtils.isAvailable(bitmap)) {
+                        return bitmap;
+                    }
+                }
+                try {
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large_icon);
+                    cachedIcon = new WeakReference<>(bitmap);
+                } catch (Throwable th) {
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    public static void showNotification(Context context, String str, String str2, String str3, Bitmap bitmap, int i, Intent intent, int i2) {
+        // 134217728 is FLAG_UPDATE_CURRENT: a matching pending intent keeps its slot but takes the
+        // new extras.
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+        NotificationBuilder builder = new NotificationBuilder(context);
+        int i3 = i;
+        // From API 21, the default ticker icon is swapped for its lollipop variant with an accent
+        // colour.
+        if (ActivityUtils.getSdkVersion() > 20 && i3 == R.drawable.common_notification_ticker_icon) {
+            i3 = R.drawable.notification_large_icon_lollipop;
+            builder.setColor(-15168519);
+        }
+        builder.setSmallIcon(i3);
+        builder.setLargeIcon(bitmap);
+        builder.setTicker(str3);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setOngoing(false);
+        builder.setContentTitle(str);
+        builder.setContentText(str2);
+        builder.setContentIntent(activity);
+        notifyOrDismiss(context, builder.build(), i2, false);
+    }
+}

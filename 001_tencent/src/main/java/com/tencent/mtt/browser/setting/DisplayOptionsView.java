@@ -1,0 +1,105 @@
+package com.tencent.mtt.browser.setting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.base.stat.StatCollector;
+import com.tencent.mtt.base.utils.ActivityUtils;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.setting.base.SettingPageBase;
+import com.tencent.mtt.uifw2.base.ui.widget.QBOptionListView;
+import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
+import com.tencent.mtt.x86.R;
+
+/**
+ * Lists four display modes. The list index, the display mode value and the stat id (356 to 359)
+ * line up one to one.
+ */
+public class DisplayOptionsView extends SettingPageBase implements QBOptionListView.OnItemSelectedListener {
+    public DisplayOptionsView(Context context, Bundle bundle) {
+        super(context);
+        this.buildView(context);
+    }
+
+    private void buildView(Context context) {
+        QBOptionListView optionList = new QBOptionListView(context, this);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        params.topMargin = listTopMargin;
+        optionList.setBackgroundNormalIds(0, R.color.theme_common_color_item_bg, 0, 0);
+        optionList.setLayoutParams(params);
+        this.addView(optionList);
+        // The add order fixes each index. It must match the setDisplayMode values in
+        // onItemSelected and the getDisplayMode value used for the initial selection.
+        optionList.addItem(SkinStrings.getString(2131496038));
+        optionList.addItem(SkinStrings.getString(2131496039));
+        optionList.addItem(SkinStrings.getString(2131496040));
+        optionList.addItem(SkinStrings.getString(2131496042));
+        optionList.getItem(0).setBackgroundIds(0, 0, 0, 0, R.color.theme_common_color_item_pressed_bg,
+                255);
+        optionList.getItem(1).setBackgroundIds(0, 0, 0, 0, R.color.theme_common_color_item_pressed_bg,
+                255);
+        optionList.getItem(2).setBackgroundIds(0, 0, 0, 0, R.color.theme_common_color_item_pressed_bg,
+                255);
+        optionList.getItem(3).setBackgroundIds(0, 0, 0, 0, R.color.theme_common_color_item_pressed_bg,
+                255);
+        optionList.getItem(0).textView.setTextColorIds(R.color.theme_common_color_item_text, R.color.theme_common_color_item_text);
+        optionList.getItem(1).textView.setTextColorIds(R.color.theme_common_color_item_text, R.color.theme_common_color_item_text);
+        optionList.getItem(2).textView.setTextColorIds(R.color.theme_common_color_item_text, R.color.theme_common_color_item_text);
+        optionList.getItem(3).textView.setTextColorIds(R.color.theme_common_color_item_text, R.color.theme_common_color_item_text);
+        // Dividers go only between items, so the last item gets none and has its padding cleared.
+        addDivider(optionList.getItem(0));
+        addDivider(optionList.getItem(1));
+        addDivider(optionList.getItem(2));
+        optionList.getItem(3).setPadding(0, 0, 0, 0);
+        QBTextView tipView = new QBTextView(this.getContext());
+        FrameLayout.LayoutParams tipViewParams = new FrameLayout.LayoutParams(-1, -2);
+        tipViewParams.setMargins(SkinStrings.getDimensionPixelOffset(2131560778), SkinStrings.getDimensionPixelOffset(2131560799),
+                0, 0);
+        tipView.setLayoutParams(tipViewParams);
+        tipView.setGravity(3);
+        tipView.setTextColorNormalId(R.color.theme_common_color_push_text_normal);
+        tipView.setText(2131493346);
+        tipView.setTextSize(SkinStrings.getDimension(2131558696));
+        tipView.setTextColor(SkinStrings.getColor(R.color.theme_common_color_tips_text));
+        this.addView(tipView);
+        // The same extra string is appended to item 2 on large screens and to item 0 otherwise.
+        if (ActivityUtils.isLargeScreen()) {
+            optionList.getItem(2).textView.setText(SkinStrings.getString(2131496040)
+                    + SkinStrings.getString(2131493345));
+        } else {
+            optionList.getItem(0).textView.setText(SkinStrings.getString(2131496038)
+                    + SkinStrings.getString(2131493345));
+        }
+        // Assumes getDisplayMode() returns 0 to 3, the indices added above.
+        optionList.setSelectedIndex(this.displaySettings.getDisplayMode());
+    }
+
+    @Override
+    public void onItemSelected(int whichItem) {
+        // An index outside 0 to 3 records nothing and changes no mode, but the refresh below still
+        // runs.
+        switch (whichItem) {
+            case 0:
+                StatCollector.getInstance().record(356);
+                this.displaySettings.setDisplayMode(0);
+                break;
+            case 1:
+                StatCollector.getInstance().record(357);
+                this.displaySettings.setDisplayMode(1);
+                break;
+            case 2:
+                StatCollector.getInstance().record(358);
+                this.displaySettings.setDisplayMode(2);
+                break;
+            case 3:
+                StatCollector.getInstance().record(359);
+                this.displaySettings.setDisplayMode(3);
+                break;
+        }
+        // Called after setDisplayMode, so the stored mode is already the new one.
+        BrowserEngine.getInstance().refreshDisplayMode();
+    }
+
+}

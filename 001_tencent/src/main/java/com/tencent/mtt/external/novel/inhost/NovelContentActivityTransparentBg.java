@@ -1,0 +1,7 @@
+package com.tencent.mtt.external.novel.inhost;
+
+/**
+ * Adds nothing. All behaviour comes from NovelContentActivity.
+ */
+public class NovelContentActivityTransparentBg extends NovelContentActivity {
+}
