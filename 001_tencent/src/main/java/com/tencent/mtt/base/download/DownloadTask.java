@@ -4,7 +4,7 @@ import com.tencent.common.http.ApnException;
 import com.tencent.common.http.MttInputStream;
 import com.tencent.common.http.MttResponse;
 import com.tencent.common.http.RequesterFactory;
-import com.tencent.mtt.base.net.BaseRequest;
+import com.tencent.mtt.base.net.MttRequest;
 import com.tencent.mtt.base.net.QProxyRequester;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.task.TaskObserver;
@@ -58,7 +58,7 @@ public class DownloadTask extends Task {
     private DownloadTask(String taskUrl, TaskObserver ob, boolean forceNoReferer, String referer, boolean enableQuick, byte method) {
         setTaskType((byte) -1);
         this.url = taskUrl;
-        this.mMttRequest = new BaseRequest();
+        this.mMttRequest = new MttRequest();
         this.mMttRequest.setUrl(taskUrl);
         this.mMttRequest.setMethod(method);
         this.mMttRequest.mForceNoReferer = forceNoReferer;

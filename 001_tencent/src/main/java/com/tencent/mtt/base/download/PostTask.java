@@ -2,8 +2,8 @@ package com.tencent.mtt.base.download;
 
 import com.tencent.common.http.MttInputStream;
 import com.tencent.common.http.MttResponse;
-import com.tencent.mtt.base.net.BaseRequest;
-import com.tencent.mtt.base.net.BaseRequester;
+import com.tencent.mtt.base.net.HttpRequester;
+import com.tencent.mtt.base.net.MttRequest;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.utils.ChromeNetUtils;
 import com.tencent.mtt.base.utils.QUA2Utils;
@@ -26,7 +26,7 @@ public class PostTask extends Task {
     public PostTask(String url, byte taskType, byte[] postData, String headerKey, String headerValue, Object obj, boolean enableRetry) {
         this.mTaskType = taskType;
         this.tag = obj;
-        this.mMttRequest = new BaseRequest();
+        this.mMttRequest = new MttRequest();
         this.mMttRequest.setUrl(url);
         this.mMttRequest.addHeader("Content-Type", "application/multipart-formdata");
         if (BrowserEngine.getInstance().getSettings().isQuaHeaderEnabled()) {
@@ -51,7 +51,7 @@ public class PostTask extends Task {
             if (attempts < this.maxAttempts) {
                 // A new requester per attempt. cancel() closes whichever one is current to break
                 // off that attempt.
-                this.mRequester = new BaseRequester();
+                this.mRequester = new HttpRequester();
                 this.mRequester.setConnectTimeout(20000);
                 this.mRequester.setReadTimeout(20000);
                 try {

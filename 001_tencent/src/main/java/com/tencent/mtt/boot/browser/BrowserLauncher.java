@@ -466,10 +466,10 @@ public class BrowserLauncher
       Window window = activity.getWindow();
 
       if (BootSettings.getInstance().isHideBottom()) {
-        flagsManager.setFlag(window, 16);
+        flagsManager.addFlag(window, 16);
       }
       else {
-        flagsManager.clearFlag(window, 16);
+        flagsManager.removeFlag(window, 16);
       }
     }
     BrowserEngine.getInstance().getTaskScheduler().flush();
@@ -518,14 +518,14 @@ public class BrowserLauncher
       if (download.isServiceStarted()) {
         String type = intent.getStringExtra("method");
         if (!TextUtils.isEmpty(type))
-          DownloadTaskManager.handleIntent(intent);
+          DownloadTaskManager.handleDownloadIntent(intent);
         else {
           FunctionWindowHelper.getInstance().reset();
-          FunctionWindowManager.getInstance().openPageById(102);
+          FunctionWindowManager.getInstance().openWindow(102);
         }
       } else {
         download.startService();
-        DownloadTaskManager.handleIntent(intent);
+        DownloadTaskManager.handleDownloadIntent(intent);
       }
       break;
     case 2:
@@ -577,7 +577,7 @@ public class BrowserLauncher
       Bundle bundle = FileBrowserController.createPageBundle(param, true);
 
       bundle.putInt("filefromwhere", 13);
-      FunctionWindowManager.getInstance().openPageWithArgs(105, bundle);
+      FunctionWindowManager.getInstance().openWindow(105, bundle);
       break;
     case 17:
       Bundle bdl = intent.getBundleExtra("sniffer_bind_code");

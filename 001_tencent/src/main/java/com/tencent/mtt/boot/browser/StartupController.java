@@ -102,12 +102,10 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 		PushManager.getInstance().start();
 		StatCollector.getInstance().startSession();
 		
-		// If no stage has started loading yet, it starts here. runDeferredInit runs only when
-		// loading was already started before the session began.
+		// If no stage has started loading yet, it starts here.
 		if(!startupStarted)
 			startIdleWork();
-		else
-			runDeferredInit();
+		runDeferredInit();
 		
 		ResourceLoader.getInstance().startLoad();
 

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
@@ -38,8 +39,8 @@ import com.tencent.mtt.base.ui.Toast2;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
-import com.tencent.mtt.browser.page.BrowserPage;
-import com.tencent.mtt.browser.page.WindowFlagsManager;
+import com.tencent.mtt.browser.window.BrowserPage;
+import com.tencent.mtt.browser.window.WindowFlagsManager;
 import com.tencent.mtt.browser.plugin.jar.JarPluginManager;
 import com.tencent.mtt.browser.setting.core.PublicSettingManager;
 import com.tencent.mtt.browser.setting.core.PublicSettings;
@@ -835,59 +836,59 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 checkState = false;
             switch (item.getId()) {
                 case 100:
-                    setItemTint(item, 39181843, iconTintColor);
+                    setItemTint(item, R.drawable.menu_add_bookmark, iconTintColor);
                     break;
                 case 101:
                     if (!isTablet)
-                        setItemTint(item, 39181844, iconTintColor);
+                        setItemTint(item, R.drawable.menu_bookmarks, iconTintColor);
                     break;
                 case 103:
-                    setItemTint(item, 39181858, iconTintColor);
+                    setItemTint(item, R.drawable.menu_save_offline, iconTintColor);
                     break;
                 case 104:
                     if (!isTablet)
-                        setItemTint(item, 39181849, iconTintColor);
+                        setItemTint(item, R.drawable.menu_settings, iconTintColor);
                     break;
                 case 105:
                     if (!isTablet)
-                        setItemTint(item, 39181845, iconTintColor);
+                        setItemTint(item, R.drawable.menu_downloads, iconTintColor);
                     break;
                 case 106:
-                    setItemTint(item, 39181850, iconTintColor);
+                    setItemTint(item, R.drawable.menu_share, iconTintColor);
                     break;
                 case 107:
                     if (!isTablet)
-                        setItemTint(item, 39181848, iconTintColor);
+                        setItemTint(item, R.drawable.menu_clear_cache, iconTintColor);
                     break;
                 case 108:
                     if (checkState) {
-                        setItemTintOffset(item, 39181840, iconTintColor, R.drawable.menu_night_mode_pressed);
+                        setItemTintOffset(item, R.drawable.menu_night_mode, iconTintColor, R.drawable.menu_night_mode_pressed);
                     } else
-                        setItemTint(item, 39181855, iconTintColor);
+                        setItemTint(item, R.drawable.menu_night_mode_item, iconTintColor);
                     break;
                 case 109:
                     if (checkState) {
-                        setItemTintOffset(item, 39181842, iconTintColor, R.drawable.menu_no_pic_pressed);
+                        setItemTintOffset(item, R.drawable.menu_no_pic, iconTintColor, R.drawable.menu_no_pic_pressed);
                     } else
-                        setItemTint(item, 39181857, iconTintColor);
+                        setItemTint(item, R.drawable.menu_no_pic_item, iconTintColor);
                     break;
                 case 110:
                     if (checkState) {
-                        setItemTintOffset(item, 39181839, iconTintColor, R.drawable.menu_full_screen_pressed);
+                        setItemTintOffset(item, R.drawable.menu_full_screen, iconTintColor, R.drawable.menu_full_screen_pressed);
                     } else
-                        setItemTint(item, 39181853, iconTintColor);
+                        setItemTint(item, R.drawable.menu_full_screen_item, iconTintColor);
                     break;
                 case 111:
                     if (checkState) {
-                        setItemTintOffset(item, 39181841, iconTintColor, R.drawable.menu_no_history_pressed);
+                        setItemTintOffset(item, R.drawable.menu_no_history, iconTintColor, R.drawable.menu_no_history_pressed);
                     } else
-                        setItemTint(item, 39181856, iconTintColor);
+                        setItemTint(item, R.drawable.menu_no_history_item, iconTintColor);
                     break;
                 case 115:
-                    setItemTint(item, 39181859, iconTintColor);
+                    setItemTint(item, R.drawable.menu_eye_protect, iconTintColor);
                     break;
                 case 117:
-                    setItemTint(item, 39181854, iconTintColor);
+                    setItemTint(item, R.drawable.menu_rotation_lock, iconTintColor);
                     break;
             }
         }

@@ -30,8 +30,8 @@ public class SplashDialog extends Dialog {
 		
 		Window window = getWindow();
 
-		int w = ActivityUtils.getDisplayWidth();
-		int h = ActivityUtils.getDisplayHeight();
+		int w = ActivityUtils.getScreenWidth();
+		int h = ActivityUtils.getScreenHeight();
 
 		WindowManager.LayoutParams lp = window.getAttributes();
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * isReady() is always false, so dismissal comes from the timer or from onContentReady, never from
  * the manager's ready-content fade.
  */
-public class SplashHomeView extends BaseSplashView implements SplashCallback, ResourceLoader.Listener, HomePageCallback.Listener {
+public class SplashHomeView extends SplashBaseView implements SplashCallback, ResourceLoader.Listener, HomePageCallback.Listener {
 
 	boolean contentLoaded = false;
 	private HomePageView homeView = null;
@@ -43,13 +43,13 @@ public class SplashHomeView extends BaseSplashView implements SplashCallback, Re
 	public boolean init() {
 		boolean valid = true;
 		// If items are invalid, init returns false and SplashManager discards this view.
-		if (!isItemsValid(splashInfo.items)) {
+		if (!isItemsValid(info.items)) {
 			valid = false;
 		} else {
 			prepareContent();
-			if (null == splashInfo.leftButton) {
-				splashInfo.leftButton = new SplashButtonCtl();
-				splashInfo.leftButton.type = 1;
+			if (null == info.leftButton) {
+				info.leftButton = new SplashButtonCtl();
+				info.leftButton.type = 1;
 			}
 
 			startLoadingContent();
@@ -95,10 +95,10 @@ public class SplashHomeView extends BaseSplashView implements SplashCallback, Re
 					@Override
 					protected void onOpenUrl(String url, byte type, Bundle bLog) {
 						if ("qb://home".equalsIgnoreCase(url)) {
-							StatManager.getInstance().record("BAHS4");
+							StatManager.getInstance().userBehaviorStatistics("BAHS4");
 						} else {
 							BrowserEngine.getInstance().openUrl(url, (byte) 0, 1);
-							StatManager.getInstance().record("BAHS3");
+							StatManager.getInstance().userBehaviorStatistics("BAHS3");
 						}
 						// Any URL opened here ends the splash unless a fade is already running.
 						SplashController.getInstance().getSplashManager().dismissIfIdle();
@@ -114,7 +114,7 @@ public class SplashHomeView extends BaseSplashView implements SplashCallback, Re
 				};
 
 				final AccountRequest request = new AccountRequest();
-				request.data = splashInfo.buttonText;
+				request.data = info.url;
 				homeView.load(request, false);
 			} else {
 				onRequestFailed(null, 0, false);

@@ -86,7 +86,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
                 }
                 break;
             default:
-                view = new BaseSplashView(context);
+                view = new SplashBaseView(context);
                 break;
             }
 
@@ -130,7 +130,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         // record splash start time
         setStartTime(System.currentTimeMillis());
         // When the launcher is already running, dismissal is attempted before listeners hear
-        // onSplashShown.
+        // onSplashStage.
         if (BrowserLauncher.getInstance().isRunning()) {
             tryDismiss();
         }
@@ -139,7 +139,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         // notify listeners
         if (null != listeners) {
             for (SplashListener l : listeners) {
-                l.onSplashShown(type);
+                l.onSplashStage(type);
             }
         }
 
@@ -157,7 +157,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
             listeners = new ArrayList<SplashListener>();
         }
 
-        // Duplicates are ignored. The list is dropped after onSplashHidden, so listeners must
+        // Duplicates are ignored. The list is dropped after onSplashDone, so listeners must
         // register again for each splash.
         if (!listeners.contains(l)) {
             listeners.add(l);
@@ -192,7 +192,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         else {
             if (splashData.type != 7) {
                 // A negative top margin shifts the view up by the controller's top margin.
-                lp.topMargin = -(SplashController.getTopMargin());
+                lp.topMargin = -(SplashController.getStatusBarOffset());
             }
             BrowserEngine.getInstance().getWindowLayer().addView(splashView, lp);
         }
@@ -213,7 +213,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         // sync.
         srm.requestOrientation(null, 3, 2);
 
-        WindowFlagsManager fm = BrowserEngine.getInstance().getFlagsManager();
+        WindowFlagsManager fm = BrowserEngine.getInstance().getWindowFlagsManager();
         if (splashData.type != 7) {
             // Flag 64 is added here and removed again in restoreSettings.
             fm.addFlag(null, 64);
@@ -238,7 +238,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         srm.setRotationLocked(false);
         srm.releaseOrientation(FunctionWindowManager.getInstance().getTopActivity(), 3, 2);
 
-        BrowserEngine.getInstance().getFlagsManager().removeFlag(null, 64);
+        BrowserEngine.getInstance().getWindowFlagsManager().removeFlag(null, 64);
         // restore active dialogs
         DialogManager.getInstance().restoreDialogs();
     }
@@ -280,7 +280,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
             // On this path the top activity must be non-null, because it is dereferenced below.
             Activity a = FunctionWindowManager.getInstance().getTopActivity();
             if (null != dialog) {
-                WindowFlagsManager fm = BrowserEngine.getInstance().getFlagsManager();
+                WindowFlagsManager fm = BrowserEngine.getInstance().getWindowFlagsManager();
                 fm.removeFlag(a.getWindow(), 64);
             }
 
@@ -375,7 +375,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
                 for (SplashListener l : listeners) {
                     // Listeners still receive the real type here, because splashData is cleared
                     // only in onFinished.
-                    l.onSplashHidden(getSplashType());
+                    l.onSplashDone(getSplashType());
                 }
                 listeners.clear();
                 listeners = null;

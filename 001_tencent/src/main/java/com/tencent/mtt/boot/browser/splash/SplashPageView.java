@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.mtt.base.resources.ResourceUtils;
+import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper;
@@ -270,9 +270,9 @@ public class SplashPageView extends SplashBaseView implements View.OnClickListen
 		params.gravity = Gravity.TOP | Gravity.RIGHT;
 
 		// The status bar offset is added so the button sits below the status bar.
-		params.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.splash_button_skip_mt) + SplashController.getStatusBarOffset();
+		params.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.splash_button_skip_mt) + SplashController.getStatusBarOffset();
 		
-		params.rightMargin = ResourceUtils.getDimensionPixelSize(R.dimen.splash_button_skip_mr);  
+		params.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.splash_button_skip_mr);  
 		
 		addView(skipButton, params);
 	}

@@ -296,7 +296,7 @@ public class ScreenRotateManager
 			setOrientationSafely(activity, mapForSdk(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
 
 			// The system bar is changed only when the main activity is forced to landscape.
-			if (activity == FunctionWindowManager.getInstance().getMainActivity())
+			if (activity == FunctionWindowManager.getInstance().getCurrentActivity())
 			{				
 				BrowserEngine.getInstance().getSystemBarController().setVisibility(8);
 			}
@@ -373,7 +373,7 @@ public class ScreenRotateManager
 				}
 				else if (primary.orientation == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR)
 				{
-					if(ActivityUtils.isLandscapeDevice())
+					if(ActivityUtils.isLandscape())
 						setOrientationSafely(record.activity,mapForSdk(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
 					else
 						setOrientationSafely(record.activity, mapForSdk(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
@@ -484,19 +484,19 @@ public class ScreenRotateManager
 
 		// Any Throwable stops the rest of this method, including listener notification.
 		try {
-			if (activity == FunctionWindowManager.getInstance().getMainActivity()) {
+			if (activity == FunctionWindowManager.getInstance().getCurrentActivity()) {
 				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					if (ActivityUtils.getDensityDpi() > 320) {
 						BrowserEngine.getInstance().getSystemBarController().setVisibility(8);
 					}
 					PageStateManager.getInstance().addStateFlag(128);
-					BrowserEngine.getInstance().getWindowFlagController().addFlags(activity.getWindow(), 4096);
+					BrowserEngine.getInstance().getWindowFlagsManager().addFlag(activity.getWindow(), 4096);
 				} else {
-					BrowserEngine.getInstance().getBrowserWindow().getCurrentPage().onRotateToPortrait();
+					BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getCurrentPage().onRotateToPortrait();
 
 					boolean showStatusBar = false;
 
-					int mScreenFlag = BrowserEngine.getInstance().getWindowFlagController().getFlags((Window) null);
+					int mScreenFlag = BrowserEngine.getInstance().getWindowFlagsManager().getFlags((Window) null);
 
 					boolean bHasStatusBar = false;
 					// The status bar is shown only when one of flags 0x2, 0x800, 0x1, 0x10 or 0x20
@@ -522,10 +522,10 @@ public class ScreenRotateManager
 					}
 
 					if (!showStatusBar) {
-						boolean recovery = ActivityUtils.isFullScreenMode();
+						boolean recovery = ActivityUtils.isFullScreen();
 						BrowserEngine.getInstance().getSystemBarController().setVisibility(
 								recovery ? 8 : 0);
-						BrowserEngine.getInstance().getBrowserWindow().updateLayoutWithoutStatusBar();
+						BrowserEngine.getInstance().getWindowManager().getCurrentWindow().updateLayoutWithoutStatusBar();
 					} else {
 						BrowserEngine.getInstance().getSystemBarController()
 								.setVisibility(8);
@@ -540,11 +540,11 @@ public class ScreenRotateManager
 							showStatusBar = false;
 							
 						if (showStatusBar) {
-							BrowserEngine.getInstance().getBrowserWindow().updateLayoutWithStatusBar();
+							BrowserEngine.getInstance().getWindowManager().getCurrentWindow().updateLayoutWithStatusBar();
 						}
 					}
 					PageStateManager.getInstance().removeStateFlag(128);
-					BrowserEngine.getInstance().getWindowFlagController().clearFlags(activity.getWindow(), 4096);
+					BrowserEngine.getInstance().getWindowFlagsManager().removeFlag(activity.getWindow(), 4096);
 				}
 
 				if (BrowserMenu.hasInstance()) {
@@ -553,7 +553,7 @@ public class ScreenRotateManager
 				}
 			}
 
-			StatManager.getInstance().countEvent("N50");
+			StatManager.getInstance().userBehaviorStatistics("N50");
 
 			// Iterating a clone lets a listener add or remove listeners during its callback.
 			ArrayList<ScreenChangeListener> tmpListeners = (ArrayList<ScreenChangeListener>) listeners.clone();

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.tencent.common.http.Apn;
 import com.tencent.mtt.base.account.AccountListener;
 import com.tencent.mtt.base.account.AccountUtils;
-import com.tencent.mtt.base.account.snapshot.AccountInfo2;
+import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.utils.AppUtils;
@@ -444,7 +444,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
     public int getLastHomePageIndex() {
         int index = -1;
         if (!prefs.contains("key_last_home_page_index")) {
-            AccountInfo2 accountInfo = BrowserEngine.getInstance().getAccountManager().getCurrentAccount();
+            AccountInfo accountInfo = BrowserEngine.getInstance().getAccountService().getAccountInfo();
             if (accountInfo != null) {
                 index = accountInfo.getHomePageIndex();
                 if (index < 0 || index > 1) {
@@ -513,7 +513,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
      */
     private void reloadAfterUserSwitch() {
         Context context = BrowserEngine.getInstance().getContext();
-        BrowserEngine.getInstance().getBrowserConfig().setConfigLoaded(false);
+        BrowserEngine.getInstance().getConfig().setConfigLoaded(false);
         initPreferences(context, true);
         refreshMainWindow();
     }
@@ -534,10 +534,10 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
                         // The same window flag is added when the bottom bar is hidden and cleared
                         // otherwise, so repeated refreshes always match the current setting.
                         final int smartBarFlag = 16;
-                        BrowserEngine.getInstance().getWindowFlagManager().addFlags(activity.getWindow(), smartBarFlag);
+                        BrowserEngine.getInstance().getWindowFlagsManager().addFlag(activity.getWindow(), smartBarFlag);
                     } else {
                         final int smartBarFlag = 16;
-                        BrowserEngine.getInstance().getWindowFlagManager().clearFlags(activity.getWindow(), smartBarFlag);
+                        BrowserEngine.getInstance().getWindowFlagsManager().removeFlag(activity.getWindow(), smartBarFlag);
                     }
 
                     refreshEngine();
@@ -806,7 +806,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
      */
     public void setAutoRemoveAds(boolean enable) {
         PrefsUtils.commit(prefs.edit().putBoolean("key_autoremove_ads", enable));
-        if (enable && !BrowserEngine.getInstance().getBrowserConfig().isAdFilterSupported()) {
+        if (enable && !BrowserEngine.getInstance().getConfig().isAdFilterSupported()) {
             setX5Proxy(true);
         }
     }
@@ -816,7 +816,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
      * stored value is ignored and false is returned.
      */
     public boolean isAutoRemoveAds() {
-        if (BrowserEngine.getInstance().getBrowserConfig().isAdFilterSupported()) {
+        if (BrowserEngine.getInstance().getConfig().isAdFilterSupported()) {
             return prefs.getBoolean("key_autoremove_ads", true);
         } else if (isX5Proxy()) {
             return prefs.getBoolean("key_autoremove_ads", true);

@@ -8,11 +8,10 @@ import com.tencent.common.utils.ByteUtils;
 import com.tencent.common.utils.StringUtils;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.utils.PrefsUtils;
-import com.tencent.mtt.browser.PreferenceApplier;
 import com.tencent.mtt.browser.push.service.PushSettingsManager;
 import com.tencent.mtt.browser.setting.multiproc.MultiProcPreferences;
 import com.tencent.mtt.x86.MttApplication;
-import com.tencent.mtt.x86.TaskExecutor;
+import com.tencent.mtt.x86.BackgroundExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class SettingsPreferences {
         if (dbFile != null && dbFile.exists()) {
             SettingsDbMigrator sp = new SettingsDbMigrator(context, editor);
             sp.migrate();
-            TaskExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -87,7 +86,7 @@ public class SettingsPreferences {
     }
 
     public static void setString(String key, String value) {
-        PreferenceApplier.apply(getInstance().getEditor().putString(key, value));
+        PrefsUtils.apply(getInstance().getEditor().putString(key, value));
     }
 
     public static long getLong2(String key, long defValue) {
@@ -95,7 +94,7 @@ public class SettingsPreferences {
     }
 
     public static void setLong(String key, long value) {
-        PreferenceApplier.apply(getInstance().getEditor().putLong(key, value));
+        PrefsUtils.apply(getInstance().getEditor().putLong(key, value));
     }
 
     public static boolean getBoolean2(String key, boolean defValue) {
@@ -103,7 +102,7 @@ public class SettingsPreferences {
     }
 
     public static void setBoolean(String key, boolean value) {
-        PreferenceApplier.apply(getInstance().getEditor().putBoolean(key, value));
+        PrefsUtils.apply(getInstance().getEditor().putBoolean(key, value));
     }
 
     public boolean isPushGlobalEnabled() {
@@ -111,7 +110,7 @@ public class SettingsPreferences {
     }
 
     public void setPushGlobalEnabled(boolean value) {
-        PreferenceApplier.apply(editor.putBoolean("push_global", value));
+        PrefsUtils.apply(editor.putBoolean("push_global", value));
     }
 
     public boolean isPush111Enabled() {
@@ -119,7 +118,7 @@ public class SettingsPreferences {
     }
 
     public void setPush111Enabled(boolean value) {
-        PreferenceApplier.apply(editor.putBoolean("push_111", value));
+        PrefsUtils.apply(editor.putBoolean("push_111", value));
         // The local flag is stored first, and then the same value is forwarded to the push
         // settings for app 111.
         PushSettingsManager.getInstance().setAppPushEnabled(111, value);
@@ -130,7 +129,7 @@ public class SettingsPreferences {
     }
 
     public void setPushCopyUrlEnabled(boolean value) {
-        PreferenceApplier.apply(editor.putBoolean("push_copy_url_enable", value));
+        PrefsUtils.apply(editor.putBoolean("push_copy_url_enable", value));
     }
 
     public byte[] getPushDataVer() {
@@ -141,7 +140,7 @@ public class SettingsPreferences {
     }
 
     public void setPushDataVer(byte[] value) {
-        PreferenceApplier.apply(editor.putString("push_dataVer", ByteUtils.byteToHexString(value)));
+        PrefsUtils.apply(editor.putString("push_dataVer", ByteUtils.byteToHexString(value)));
     }
 
     public ArrayList<Integer> getPushSyncApps() {
@@ -154,7 +153,7 @@ public class SettingsPreferences {
         ArrayList<Integer> syncApps = getPushSyncApps();
         if (!syncApps.contains(appId)) {
             syncApps.add(appId);
-            PreferenceApplier.apply(editor.putString("push_syncApps", StringUtils.intsToString(syncApps)));
+            PrefsUtils.apply(editor.putString("push_syncApps", StringUtils.intsToString(syncApps)));
         }
     }
 
@@ -163,7 +162,7 @@ public class SettingsPreferences {
         // Because appId is an Integer, this removes by value, not by index. Nothing is written
         // when the id was absent.
         if (syncApps.remove(appId)) {
-            PreferenceApplier.apply(editor.putString("push_syncApps", StringUtils.intsToString(syncApps)));
+            PrefsUtils.apply(editor.putString("push_syncApps", StringUtils.intsToString(syncApps)));
         }
     }
 
@@ -173,7 +172,7 @@ public class SettingsPreferences {
     }
 
     public void setFloatWindowOpen(boolean value) {
-        PreferenceApplier.apply(editor.putBoolean(
+        PrefsUtils.apply(editor.putBoolean(
                 "key_float_window_open_flag", value));
     }
 
@@ -197,15 +196,15 @@ public class SettingsPreferences {
     }
 
     public void setYiyaVoiceOpen(boolean flag) {
-        PreferenceApplier.apply(editor.putBoolean("key_yiya_assistant_voice_open_flag", flag));
+        PrefsUtils.apply(editor.putBoolean("key_yiya_assistant_voice_open_flag", flag));
     }
 
     public void setFloatWindowIconTag(String iconTag) {
-        PreferenceApplier.apply(editor.putString("key_float_window_icon_tag", iconTag));
+        PrefsUtils.apply(editor.putString("key_float_window_icon_tag", iconTag));
     }
 
     public void setFloatWindowLocation(int value) {
-        PreferenceApplier.apply(editor.putInt("key_float_window_location", value));
+        PrefsUtils.apply(editor.putInt("key_float_window_location", value));
     }
 
     public float getFloatWindowPositionX(float defValue) {
@@ -225,10 +224,10 @@ public class SettingsPreferences {
         // Negative coordinates are saved as "", which the getter treats as unset. Setting -1 and
         // then calling getFloatWindowPositionX(10f) returns 10.
         if (value < 0) {
-            PreferenceApplier.apply(editor.putString(
+            PrefsUtils.apply(editor.putString(
                     "key_float_window_position_x", ""));
         } else {
-            PreferenceApplier.apply(editor.putString(
+            PrefsUtils.apply(editor.putString(
                     "key_float_window_position_x",
                     "" + value));
         }
@@ -249,10 +248,10 @@ public class SettingsPreferences {
 
     public void setFloatWindowPositionY(float value) {
         if (value < 0) {
-            PreferenceApplier.apply(editor.putString(
+            PrefsUtils.apply(editor.putString(
                     "key_float_window_position_y", ""));
         } else {
-            PreferenceApplier.apply(editor.putString(
+            PrefsUtils.apply(editor.putString(
                     "key_float_window_position_y",
                     "" + value));
         }
@@ -273,7 +272,7 @@ public class SettingsPreferences {
 
     // 记录qqmarket上次升级的时间
     public void setQqMarketUpdateTime(long updateTime) {
-        PreferenceApplier.apply(editor.putLong("key_qqmarket_update_time_4_1", updateTime));
+        PrefsUtils.apply(editor.putLong("key_qqmarket_update_time_4_1", updateTime));
     }
 
     public Long getQqMarketUpdateTime() {
@@ -282,7 +281,7 @@ public class SettingsPreferences {
     }
 
     public void setQqMarketLocalSoftMd5(String md5) {
-        PreferenceApplier.apply(editor.putString("key_qqmarket_local_soft_4_1_md5", md5));
+        PrefsUtils.apply(editor.putString("key_qqmarket_local_soft_4_1_md5", md5));
     }
 
     public String getQqMarketLocalSoftMd5() {
@@ -290,7 +289,7 @@ public class SettingsPreferences {
     }
 
     public void setQqMarketUpdateFileLastModify(long lastModify) {
-        PreferenceApplier.apply(editor.putLong("key_qqmarket_update_file_last_modify", lastModify));
+        PrefsUtils.apply(editor.putLong("key_qqmarket_update_file_last_modify", lastModify));
     }
 
     public long getQqMarketUpdateFileLastModify() {

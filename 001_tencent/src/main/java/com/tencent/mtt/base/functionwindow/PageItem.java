@@ -1,0 +1,137 @@
+package com.tencent.mtt.base.functionwindow;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * One page of a PageStack: a container view in the WindowHost, the content views shown in it,
+ * and the page's title-bar state (state) plus its base state (the state the page returns to).
+ */
+public class PageItem
+{
+    /**
+     * What a push asks for: the new page's state, the state under it, and whether to animate.
+     */
+    public static class PageRequest
+    {
+        public PageState state;
+        public PageState prevState;
+        public boolean noAnimation = false;
+    }
+
+    /**
+     * The title bar and bottom bar of a page, as the WindowHost shows them.
+     */
+    public static class PageState
+    {
+        public String title;
+        public boolean barVisible = false;
+        public View bottomBar;
+        public View pageView;
+        public boolean iconHidden = true;
+        public int toolsHidden;
+
+        public int leftType;
+        public String leftText;
+        public int leftId;
+        public View.OnClickListener leftListener;
+        public boolean leftFlag = true;
+
+        public int centerType;
+        public String centerText;
+        public int centerId;
+        public View.OnClickListener centerListener;
+        public boolean centerFlag = true;
+
+        public int rightType;
+        public String rightText;
+        public int rightId;
+        public View.OnClickListener rightListener;
+        public boolean rightFlag = true;
+
+        public int menuType;
+        public String menuText;
+        public int menuId;
+        public View.OnClickListener menuListener;
+        public boolean menuFlag = true;
+        public View.OnClickListener extraListener;
+
+        public boolean infoVisible = false;
+        public String infoText;
+        public int infoStyle;
+        public View.OnClickListener onInfoTextClickListener;
+    }
+
+    private FrameLayout container;
+    private View content;
+    private PageState state;
+    private PageState baseState;
+
+    public PageItem(Context context, PageRequest request)
+    {
+        container = new FrameLayout(context);
+        state = request.state != null ? request.state : new PageState();
+        baseState = request.prevState;
+    }
+
+    public View getContainerView()
+    {
+        return container;
+    }
+
+    public View getContentView()
+    {
+        return content;
+    }
+
+    public PageState getState()
+    {
+        return state;
+    }
+
+    /**
+     * null keeps the state the page holds.
+     */
+    public void setState(PageState state)
+    {
+        if (state != null)
+            this.state = state;
+    }
+
+    public void setStates(PageState state, PageState baseState)
+    {
+        setState(state);
+        this.baseState = baseState;
+    }
+
+    public PageState getBaseState()
+    {
+        return baseState;
+    }
+
+    public PageState getPageConfig()
+    {
+        return state;
+    }
+
+    /**
+     * The view is put into the page's container on first use; shown or not, it becomes the
+     * page's content view.
+     */
+    public void setViewShown(View view, boolean shown)
+    {
+        if (view == null)
+            return;
+        if (view.getParent() == null)
+            container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        content = view;
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    public void hide()
+    {
+        if (content != null)
+            content.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,214 @@
+package com.tencent.mtt.base.utils;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+import android.webkit.MimeTypeMap;
+
+import com.tencent.common.utils.FileUtils;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+/**
+ * The app's folders and files, file kinds by extension, and storage space.
+ */
+public class AppUtils {
+
+    private static Context context() {
+        return BrowserEngine.getInstance().getContext();
+    }
+
+    private static File ensure(File dir) {
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * The app's private data folder.
+     */
+    public static File getDataDir() {
+        return ensure(new File(context().getFilesDir(), "data"));
+    }
+
+    public static File getDataFile(String name) {
+        return new File(getDataDir(), name);
+    }
+
+    /**
+     * Where downloads go by default: the app's download folder on shared storage, or a private
+     * one when there is no shared storage.
+     */
+    public static String getDefaultDownloadDir() {
+        File dir = context().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(context().getFilesDir(), "download");
+        }
+        return ensure(dir).getAbsolutePath();
+    }
+
+    public static File getApkDownloadDir() {
+        return ensure(new File(getDefaultDownloadDir(), "apk"));
+    }
+
+    public static File getPluginDownloadDir() {
+        return ensure(new File(getDataDir(), "plugins"));
+    }
+
+    public static File getAppUpdateDir() {
+        return ensure(new File(getDataDir(), "update"));
+    }
+
+    public static File getCoreUpdateDir() {
+        return ensure(new File(getDataDir(), "coreupdate"));
+    }
+
+    public static File getSkinDir() {
+        return ensure(new File(getDataDir(), "skins"));
+    }
+
+    public static File getWallpaperDir() {
+        return ensure(new File(getDataDir(), "wallpaper"));
+    }
+
+    /**
+     * Where the user's saved pictures go: the app's pictures folder on shared storage, or a
+     * private one when there is no shared storage.
+     */
+    public static File getImageSaveDir() {
+        File dir = context().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(context().getFilesDir(), "pictures");
+        }
+        return ensure(dir);
+    }
+
+    /**
+     * The file of the preferences named name (e.g. "1234.xml") in the app's preferences folder.
+     */
+    public static File getPreferencesFile(Context context, String name) {
+        return new File(new File(context.getApplicationInfo().dataDir, "shared_prefs"), name);
+    }
+
+    public static boolean isStorageAvailable() {
+        return FileUtils.hasSDcard();
+    }
+
+    /**
+     * Free bytes on the storage of path (the default download folder for null); 0 when unknown.
+     */
+    public static long getAvailableSpace(String path) {
+        try {
+            StatFs stat = new StatFs(path == null ? getDefaultDownloadDir() : path);
+            return stat.getAvailableBytes();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The extension of a file name or URL, lower case, without the dot; "" when there is none.
+     */
+    public static String getExtension(String name) {
+        if (name == null) {
+            return "";
+        }
+        String ext = FileUtils.getFileExt(name);
+        if (ext == null) {
+            ext = MimeTypeMap.getFileExtensionFromUrl(name);
+        }
+        return ext == null ? "" : ext.toLowerCase();
+    }
+
+    /**
+     * The MIME type of a file name or extension, or defaultType when unknown.
+     */
+    public static String getMimeType(String nameOrExt, String defaultType) {
+        if (nameOrExt == null) {
+            return defaultType;
+        }
+        String ext = nameOrExt.indexOf('.') >= 0 ? getExtension(nameOrExt) : nameOrExt.toLowerCase();
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        return mime == null ? defaultType : mime;
+    }
+
+    public static boolean isApkFile(String name) {
+        return "apk".equals(getExtension(name));
+    }
+
+    public static boolean isImageFile(String name) {
+        return getMimeType(getExtension(name), "").startsWith("image/");
+    }
+
+    public static boolean isMediaFile(String name) {
+        String mime = getMimeType(getExtension(name), "");
+        return mime.startsWith("video/") || mime.startsWith("audio/");
+    }
+
+    public static InputStream openInputStream(String path) throws IOException {
+        return new FileInputStream(path);
+    }
+
+    public static String readString(InputStream in, String charset) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(charset);
+    }
+
+    /**
+     * Null when the file can't be read.
+     */
+    public static Properties loadProperties(String path) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            Properties properties = new Properties();
+            properties.load(in);
+            return properties;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            FileUtils.closeQuietly(in);
+        }
+    }
+
+    /**
+     * Copies src over dst; returns false on any error.
+     */
+    public static boolean copyFile(Context context, File src, File dst) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            File parent = dst.getParentFile();
+            if (parent != null) {
+                ensure(parent);
+            }
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.mtt.browser.engine;
+
+import com.tencent.mtt.x86.X86Config;
+
+/**
+ * How the browser engine is set up in this build.
+ */
+public class EngineConfig {
+
+    /**
+     * True when the build runs on the X5 web core (X86Config mode 1).
+     */
+    public boolean isEnabled() {
+        return X86Config.getMode() == 1;
+    }
+
+    private boolean mConfigLoaded = false;
+
+    /** Cleared when the account changes, so the account's engine settings are loaded again. */
+    public void setConfigLoaded(boolean loaded) {
+        mConfigLoaded = loaded;
+    }
+
+    /** Ads are filtered by the X5 web core only. */
+    public boolean isAdFilterSupported() {
+        return isEnabled();
+    }
+}

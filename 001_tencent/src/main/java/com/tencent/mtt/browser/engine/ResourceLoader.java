@@ -1,0 +1,130 @@
+package com.tencent.mtt.browser.engine;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.boot.browser.StartupTask;
+import com.tencent.mtt.x86.BootExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the app's resources (through the current skin) once per run, on a boot thread. Views
+ * that need them register and hear onResourcesLoaded.
+ */
+public class ResourceLoader implements StartupTask
+{
+	public interface Listener
+	{
+		void onResourcesLoaded();
+	}
+
+	private static ResourceLoader sInstance = null;
+
+	private volatile boolean loaded = false;
+	private boolean loading = false;
+	private final List<Listener> listeners = new ArrayList<Listener>();
+
+	public static synchronized ResourceLoader getInstance()
+	{
+		if (sInstance == null)
+			sInstance = new ResourceLoader();
+		return sInstance;
+	}
+
+	/**
+	 * A device that the system calls low-RAM, or whose app heap is under 64 MB.
+	 */
+	public static boolean isLowEndDevice(Context context)
+	{
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		return am == null || am.isLowRamDevice() || am.getMemoryClass() < 64;
+	}
+
+	public void load()
+	{
+		synchronized (this)
+		{
+			if (loaded)
+				return;
+			SkinStrings.getResources();
+			loaded = true;
+			loading = false;
+		}
+		List<Listener> copy;
+		synchronized (listeners)
+		{
+			copy = new ArrayList<Listener>(listeners);
+		}
+		for (Listener l : copy)
+			l.onResourcesLoaded();
+	}
+
+	public boolean isLoaded()
+	{
+		return loaded;
+	}
+
+	public void registerListener(Listener listener)
+	{
+		synchronized (listeners)
+		{
+			if (!listeners.contains(listener))
+				listeners.add(listener);
+		}
+	}
+
+	public void unregisterListener(Listener listener)
+	{
+		synchronized (listeners)
+		{
+			listeners.remove(listener);
+		}
+	}
+
+	/**
+	 * Queues a load on the boot thread unless one is done or queued.
+	 */
+	public synchronized void startLoad()
+	{
+		if (loaded || loading)
+			return;
+		loading = true;
+		BootExecutor.getInstance().execute(new Runnable()
+		{
+			public void run()
+			{
+				load();
+			}
+		});
+	}
+
+	/**
+	 * Back in front, resources dropped by shutdown are loaded again.
+	 */
+	public void onResume()
+	{
+		startLoad();
+	}
+
+	public void shutdown()
+	{
+		synchronized (listeners)
+		{
+			listeners.clear();
+		}
+	}
+
+	/**
+	 * The second loading step of the boot: makes sure the resources are loaded before the
+	 * account-dependent parts load.
+	 */
+	public StartupTask getSubLoader()
+	{
+		return this;
+	}
+}

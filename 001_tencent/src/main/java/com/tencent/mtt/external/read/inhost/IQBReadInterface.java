@@ -1,0 +1,11 @@
+package com.tencent.mtt.external.read.inhost;
+
+/**
+ * What the reading plug-in offers the host.
+ */
+public interface IQBReadInterface {
+    /**
+     * Loads the news page at url ahead of time; the callback hears when it is done, loaded or not.
+     */
+    void preFetchNewsContent(String url, ReadServiceManager.PrefetchCallback callback);
+}

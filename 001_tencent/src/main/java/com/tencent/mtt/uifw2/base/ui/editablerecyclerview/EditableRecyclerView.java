@@ -1,0 +1,16 @@
+package com.tencent.mtt.uifw2.base.ui.editablerecyclerview;
+
+import android.content.Context;
+
+/** An editable list; see EditableRecyclerViewBase. */
+public class EditableRecyclerView extends EditableRecyclerViewBase {
+
+    public EditableRecyclerView(Context context) {
+        this(context, false, false);
+    }
+
+    /** editEnabled: whether edit mode can be entered; dragEnabled: rows are not dragged in this kit, so it is unused. */
+    public EditableRecyclerView(Context context, boolean editEnabled, boolean dragEnabled) {
+        super(context, editEnabled);
+    }
+}

@@ -1,0 +1,32 @@
+package com.tencent.mtt.uifw2.base.ui.editablerecyclerview;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * One row of an editable list: the adapter's contentView, and in edit mode a check box left of
+ * it, inset by contentLeftPadding. A row with canEdit false never shows a check box.
+ */
+public class EditableViewHolder {
+    public View contentView;
+    public int contentLeftPadding;
+    public boolean canEdit = true;
+    boolean selectable = true;
+    boolean deletable = true;
+    boolean draggable;
+    CheckBox checkBox;
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    /** Whether a swipe across the row deletes it. */
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
+    }
+
+    /** Rows here are not reordered by dragging; the flag is kept for the callers that set it. */
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+}

@@ -1,0 +1,47 @@
+package com.tencent.mtt.uifw2.base.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+/** A TextView whose colours follow the skin. Text sizes are in pixels. */
+public class QBTextView extends TextView implements SkinSwitchable {
+    private QBViewResourceManager resourceManager;
+
+    public QBTextView(Context context) {
+        super(context);
+    }
+
+    public QBTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QBViewResourceManager getQBViewResourceManager() {
+        if (resourceManager == null) {
+            resourceManager = new QBViewResourceManager(this);
+        }
+        return resourceManager;
+    }
+
+    /** The text size in pixels (the callers pass dimension resources read as pixels). */
+    @Override
+    public void setTextSize(float size) {
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    }
+
+    public void setTextColorNormalIds(int colorId) {
+        getQBViewResourceManager().setTextColorIds(colorId, QBViewResourceManager.NONE, QBViewResourceManager.NONE, 255);
+    }
+
+    /** Colours for normal, pressed and disabled; a state without one uses the normal colour at pressedAlpha. */
+    public void setTextColorIds(int normalId, int pressedId, int disabledId, int pressedAlpha) {
+        getQBViewResourceManager().setTextColorIds(normalId, pressedId, disabledId, pressedAlpha);
+    }
+
+    public void switchSkin() {
+        if (resourceManager != null) {
+            resourceManager.switchSkin();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.smtt.export.internal.utils;
+
+/**
+ * Stand-in for the X5 web engine's native bridge: keeps the auth string the engine would be given.
+ */
+public class JniUtil
+{
+	private static String sQAuth = null;
+
+	public static void setQAuth(String auth)
+	{
+		sQAuth = auth;
+	}
+}
