@@ -37,6 +37,7 @@ public class WupServer {
 
     private WupServer() {
         mServants.put("stat", new StatServant());
+        mServants.put("syncdatau", new SyncServant());
     }
 
     public static synchronized WupServer start(Context context) throws IOException {

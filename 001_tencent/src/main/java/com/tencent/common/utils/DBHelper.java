@@ -48,6 +48,10 @@ public class DBHelper {
         }
     }
 
+    public SQLiteOpenHelper getOpenHelper() {
+        return mOpenHelper;
+    }
+
     public SQLiteDatabase getSQLiteDatabase() {
         return getDb();
     }
@@ -105,6 +109,10 @@ public class DBHelper {
         return getDb().query(table, projection, selection, selectionArgs, null, null, orderBy);
     }
 
+    public Cursor query(boolean distinct, String table, String selection, String[] selectionArgs, String groupBy, String orderBy, String limit) {
+        return getDb().query(distinct, table, null, selection, selectionArgs, groupBy, null, orderBy, limit);
+    }
+
     public long insert(String table, ContentValues values) {
         return getDb().insert(table, null, values);
     }
@@ -134,6 +142,11 @@ public class DBHelper {
 
     public int clearTable(String table, String where, String[] whereArgs) {
         return delete(table, where, whereArgs);
+    }
+
+    /** The number of rows in the table. */
+    public int getRowCount(String table) {
+        return (int) android.database.DatabaseUtils.queryNumEntries(getDb(), table);
     }
 
     public void beginTransaction() {

@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
+import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.dialog.core.DialogManager;
 import com.tencent.mtt.base.ui.dialog.core.DialogQueue;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -98,6 +101,28 @@ public class UiKitTest {
         assertFalse(dialog.isShowing());
         DialogManager.getInstance().restoreDialogs();
         assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        assertFalse(DialogQueue.getInstance().tryDismissPending(false));
+    }
+
+    /** The builder's dialog reports its positive button as id 100 and its negative one as 101. */
+    @Test
+    public void dialogButtonsReportIds100And101() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        final List<Integer> clicked = new ArrayList<Integer>();
+        ButtonDialog dialog = new DialogBuilder().setMessage("m").setPositiveButton("ok", 2)
+                .setNegativeButton("cancel").create();
+        dialog.setButtonListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                clicked.add(v.getId());
+            }
+        });
+        dialog.show();
+        dialog.findViewById(101).performClick();
+        dialog.findViewById(100).performClick();
+        assertEquals(java.util.Arrays.asList(101, 100), clicked);
+        dialog.dismiss();
     }
 
     /** In edit mode editable rows show check boxes and a click checks them; group titles get none. */

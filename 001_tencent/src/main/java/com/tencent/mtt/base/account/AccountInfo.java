@@ -7,6 +7,18 @@ public class AccountInfo {
 
     boolean logined = false;
 
+    /** 1 QQ account, 2 WeChat account. */
+    public int mType = 1;
+    public String qq = "";
+    public String openid = "";
+    public String sid = "";
+    public String access_token = "";
+    public String qbId = "";
+
+    public boolean isQQAccount() {
+        return mType != 2;
+    }
+
     public boolean isLogined() {
         return logined;
     }

@@ -39,6 +39,11 @@ public class AccountManager {
         return accountInfo;
     }
 
+    /** The signed-in user: the QQ number of a QQ account, the open id of a WeChat account. */
+    public String getUserId() {
+        return accountInfo.isQQAccount() ? accountInfo.qq : accountInfo.openid;
+    }
+
     /** The head image of the signed-in account at size x size pixels; null without one. */
     public Bitmap getHeadBitmap(boolean round, int size, int type) {
         return null;

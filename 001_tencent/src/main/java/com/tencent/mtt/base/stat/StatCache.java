@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -86,7 +85,7 @@ public class StatCache implements Shutdownable {
                 mPending.idCounts.remove(e.getKey());
             }
         }
-        mPending.events.removeAll(new ArrayList<StatEvent>(sent.events));
+        mPending.events.removeAll(sent.events);
     }
 
     synchronized void load() {

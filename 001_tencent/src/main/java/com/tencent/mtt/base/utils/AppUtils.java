@@ -211,4 +211,75 @@ public class AppUtils {
             FileUtils.closeQuietly(out);
         }
     }
+
+    /** Where the built-in card files ship: the "navi" folder of the app's assets. */
+    private static final String BUILTIN_CARD_PREFIX = "file:///android_asset/navi/";
+
+    private static final java.util.HashMap<String, android.graphics.Bitmap> sNaviBitmaps = new java.util.HashMap<String, android.graphics.Bitmap>();
+
+    /** The home page cards' files: content pages, icons, screenshots. */
+    public static File getNaviCardDir() {
+        return new File(context().getFilesDir(), "navi");
+    }
+
+    public static String getNaviCardDirPath() {
+        return getNaviCardDir().getAbsolutePath();
+    }
+
+    public static void initNaviCardDir() {
+        ensure(getNaviCardDir());
+    }
+
+    public static File getNaviCardFile(String name) {
+        return name == null ? null : new File(getNaviCardDir(), name);
+    }
+
+    /** The pool of shared card files (scripts, styles) served under qb://navicardhost/cardpool/. */
+    public static File getCardPoolDir() {
+        return new File(getNaviCardDir(), "cardpool");
+    }
+
+    public static String getBuiltinCardPathPrefix() {
+        return BUILTIN_CARD_PREFIX;
+    }
+
+    public static InputStream openBuiltinCardFile(String name) throws IOException {
+        return context().getAssets().open("navi/" + name);
+    }
+
+    /** The packaged preset card list (a GetCardListRsp), or null when it is absent. */
+    public static InputStream openPresetCardList() {
+        try {
+            return context().getAssets().open("navi/cardlist.dat");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static android.graphics.Bitmap loadBitmap(File file) {
+        return file == null || !file.exists() ? null : android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /** A card file's bitmap by name, decoded once and kept. */
+    public static android.graphics.Bitmap getCachedBitmap(String name) {
+        synchronized (sNaviBitmaps) {
+            android.graphics.Bitmap bitmap = sNaviBitmaps.get(name);
+            if (bitmap == null) {
+                bitmap = loadBitmap(getNaviCardFile(name));
+                if (bitmap != null)
+                    sNaviBitmaps.put(name, bitmap);
+            }
+            return bitmap;
+        }
+    }
+
+    /** The fast-link icons folder; the icon config file lists what is in it. */
+    public static String getIconDirectory() {
+        return new File(getDataDir(), "linkicons").getAbsolutePath();
+    }
+
+    /** The icon config: one icon per line, '|' fields (0 app id, 2 title, 3 flag, 5 source). */
+    public static String getIconConfigPath() {
+        return getIconDirectory() + "/icons.cfg";
+    }
 }

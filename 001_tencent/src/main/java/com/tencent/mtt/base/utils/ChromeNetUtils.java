@@ -14,4 +14,15 @@ public class ChromeNetUtils {
             sWupConfig = new WupConfig(BrowserEngine.getInstance().getContext());
         return sWupConfig;
     }
+
+    /** What the client tells servers about itself: app package and version, Android release. */
+    public static String getClientInfo() {
+        android.content.Context context = BrowserEngine.getInstance().getContext();
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+        }
+        return context.getPackageName() + "/" + version + " Android/" + android.os.Build.VERSION.RELEASE;
+    }
 }

@@ -63,7 +63,7 @@ public class BootSettings implements SharedPreferences.OnSharedPreferenceChangeL
 			Context context = BrowserEngine.getInstance().getContext();
 			SharedPreferences.Editor editor = getEditor();
 			SharedPrefsMigrator.migrate(PublicSettings.getInstance(context).getPrefs(), editor);
-			SharedPrefsMigrator.migrate(BrowserEngine.getInstance().getUserSettings().getPreferences(), editor);
+			SharedPrefsMigrator.migrate(BrowserEngine.getInstance().getSettingPreferences().getPreferences(), editor);
 			editor.putInt("do_compatible", 0);
 			editor.commit();
 		}

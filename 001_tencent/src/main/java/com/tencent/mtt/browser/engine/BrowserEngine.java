@@ -1,11 +1,17 @@
 package com.tencent.mtt.browser.engine;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.utils.ActivityUtils;
 
 import com.tencent.mtt.base.account.AccountManager;
+import com.tencent.mtt.browser.setting.core.ImageModeManager;
+import com.tencent.mtt.browser.setting.core.IncognitoManager;
 import com.tencent.mtt.browser.setting.core.PublicSettingManager;
 import com.tencent.mtt.browser.setting.core.PublicSettings;
 import com.tencent.mtt.browser.share.ShareBundle;
@@ -110,5 +116,145 @@ public class BrowserEngine {
     /** The WUP environment: server address and failure record. */
     public com.tencent.mtt.base.wup.WupManager getWupManager() {
         return com.tencent.mtt.base.wup.WupManager.getInstance();
+    }
+
+    private ImageModeManager mImageModeManager;
+    private IncognitoManager mIncognitoManager;
+
+    public synchronized ImageModeManager getImageModeManager() {
+        if (mImageModeManager == null)
+            mImageModeManager = new ImageModeManager();
+        return mImageModeManager;
+    }
+
+    public synchronized IncognitoManager getIncognitoManager() {
+        if (mIncognitoManager == null)
+            mIncognitoManager = new IncognitoManager();
+        return mIncognitoManager;
+    }
+
+    private android.os.Handler mHandler;
+
+    /**
+     * The engine's main-thread handler: message 20 delivers a font size change
+     * (obj: Boolean from mobile mode, arg1: from, arg2: to) to DisplayModeManager.
+     */
+    public synchronized android.os.Handler getHandler() {
+        if (mHandler == null) {
+            mHandler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(android.os.Message msg) {
+                    switch (msg.what) {
+                        case 20:
+                            com.tencent.mtt.browser.setting.core.DisplayModeManager.getInstance()
+                                    .setModeAndNotify((Boolean) msg.obj, msg.arg1, msg.arg2);
+                            break;
+                    }
+                }
+            };
+        }
+        return mHandler;
+    }
+
+    private com.tencent.mtt.browser.history.HistoryManager mHistoryManager;
+
+    public synchronized com.tencent.mtt.browser.history.HistoryManager getHistoryManager() {
+        if (mHistoryManager == null)
+            mHistoryManager = new com.tencent.mtt.browser.history.HistoryManager();
+        return mHistoryManager;
+    }
+
+    private FrameLayout mWindowLayer;
+
+    /**
+     * The layer over the current activity's window that the splash views go in. It is made again
+     * when another activity is current.
+     */
+    public synchronized FrameLayout getWindowLayer() {
+        Activity activity = FunctionWindowManager.getInstance().getCurrentActivity();
+        if (mWindowLayer == null || (activity != null && mWindowLayer.getContext() != activity)) {
+            mWindowLayer = new FrameLayout(activity != null ? activity : mApplication);
+            if (activity != null)
+                ((ViewGroup) activity.getWindow().getDecorView()).addView(mWindowLayer,
+                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return mWindowLayer;
+    }
+
+    private com.tencent.mtt.browser.sync.SyncManager mSyncManager;
+    private com.tencent.mtt.browser.sync.SyncProvider mSyncProvider;
+    private IdentityManager mIdentityManager;
+
+    /** Created with a sign-in listener: each sign-in starts a full sync. */
+    public synchronized com.tencent.mtt.browser.sync.SyncManager getSyncManager() {
+        if (mSyncManager == null) {
+            mSyncManager = new com.tencent.mtt.browser.sync.SyncManager();
+            getAccountService().addLoginListener(new AccountManager.LoginListener() {
+                @Override
+                public void onLoginSuccess() {
+                    mSyncManager.startSync();
+                }
+
+                @Override
+                public void onLoginFailed(int reason, String msg) {
+                }
+            });
+        }
+        return mSyncManager;
+    }
+
+    public synchronized com.tencent.mtt.browser.sync.SyncProvider getSyncProvider() {
+        if (mSyncProvider == null)
+            mSyncProvider = new com.tencent.mtt.browser.sync.SyncProvider();
+        return mSyncProvider;
+    }
+
+    public synchronized IdentityManager getIdentityManager() {
+        if (mIdentityManager == null)
+            mIdentityManager = new IdentityManager();
+        return mIdentityManager;
+    }
+
+    private com.tencent.mtt.browser.window.BrowserWindowManager mWindowManager;
+    private com.tencent.mtt.browser.plugin.PluginSystem mPluginSystem;
+    private VideoReceiverProvider mVideoReceiverProvider;
+
+    public synchronized com.tencent.mtt.browser.window.BrowserWindowManager getWindowManager() {
+        if (mWindowManager == null)
+            mWindowManager = new com.tencent.mtt.browser.window.BrowserWindowManager();
+        return mWindowManager;
+    }
+
+    public synchronized com.tencent.mtt.browser.plugin.PluginSystem getPluginSystem() {
+        if (mPluginSystem == null)
+            mPluginSystem = new com.tencent.mtt.browser.plugin.PluginSystem();
+        return mPluginSystem;
+    }
+
+    public synchronized VideoReceiverProvider getVideoReceiverProvider() {
+        if (mVideoReceiverProvider == null)
+            mVideoReceiverProvider = new VideoReceiverProvider();
+        return mVideoReceiverProvider;
+    }
+
+    private PageSaver mPageSaver;
+
+    /** The page the browser window shows; null when no browser window is shown. */
+    public com.tencent.mtt.browser.window.BrowserPage getCurrentPage() {
+        com.tencent.mtt.browser.window.BrowserWindow window = getWindowManager().getCurrentWindow();
+        return window != null ? window.getCurrentPage() : null;
+    }
+
+    public synchronized PageSaver getPageSaver() {
+        if (mPageSaver == null)
+            mPageSaver = new PageSaver();
+        return mPageSaver;
+    }
+
+    /** Saves the web page the browser window shows for reading offline. */
+    public void savePage() {
+        com.tencent.mtt.browser.window.BrowserWindow window = getWindowManager().getCurrentWindow();
+        if (window != null && window.isShowingWebPage())
+            getPageSaver().savePage(window.getWebView());
     }
 }

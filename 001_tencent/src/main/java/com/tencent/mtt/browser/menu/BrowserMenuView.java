@@ -1253,7 +1253,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt(SkinStrings.getString(2131495346), SkinStrings.getInteger(2131296257));
-                FunctionWindowManager.getInstance().openWindowWithBundle(134, bundle);
+                FunctionWindowManager.getInstance().openWindow(134, bundle);
                 StatManager.getInstance().userBehaviorStatistics("N6");
                 break;
             }
@@ -1266,7 +1266,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                     bundle.putString("key_url", data.getUrl());
                     bundle.putString("key_title", data.getTitle());
                     bundle.putInt("bm_key_from_where", 1);
-                    FunctionWindowManager.getInstance().openWindowWithBundle(101, bundle);
+                    FunctionWindowManager.getInstance().openWindow(101, bundle);
 
                 }
                 StatManager.getInstance().userBehaviorStatistics("N10");
@@ -1281,7 +1281,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 StatCollector.getInstance().collect(53);
                 Bundle bundle = new Bundle();
                 bundle.putInt("his_key_from_where", 0);
-                FunctionWindowManager.getInstance().openWindowWithBundle(103, bundle);
+                FunctionWindowManager.getInstance().openWindow(103, bundle);
                 StatManager.getInstance().userBehaviorStatistics("N7");
                 break;
             }
@@ -1413,7 +1413,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 StatCollector.getInstance().collect(68);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ViewID", 7);
-                FunctionWindowManager.getInstance().openWindowWithBundle(104, bundle);
+                FunctionWindowManager.getInstance().openWindow(104, bundle);
                 StatManager.getInstance().userBehaviorStatistics("N145");
                 break;
             }

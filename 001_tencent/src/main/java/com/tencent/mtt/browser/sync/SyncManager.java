@@ -26,7 +26,7 @@ import com.tencent.common.wup.WUPResponseBase;
 import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.utils.ChromeNetUtils;
 import com.tencent.mtt.base.wup.WUPRequest;
-import com.tencent.mtt.base.wup.WUPTaskSender;
+import com.tencent.mtt.base.wup.WUPTaskProxy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,10 +87,10 @@ public class SyncManager implements IWUPRequestCallBack {
 	public void startSync() {
 		if (accountService == null) {
 			accountService = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getAccountManager();
+					.getAccountService();
 		}
 
-		if (!accountService.isLoggedIn())
+		if (!accountService.isLogined())
 			return;
 
 		if (syncState != stateIdle) {
@@ -118,10 +118,10 @@ public class SyncManager implements IWUPRequestCallBack {
 	public void startPull() {
 		if (accountService == null) {
 			accountService = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getAccountManager();
+					.getAccountService();
 		}
 
-		if (!accountService.isLoggedIn()) {
+		if (!accountService.isLogined()) {
 			return;
 		}
 
@@ -240,10 +240,10 @@ public class SyncManager implements IWUPRequestCallBack {
 	public void doCommit() {
 		if (accountService == null) {
 			accountService = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getAccountManager();
+					.getAccountService();
 		}
 
-		if (!accountService.isLoggedIn()) {
+		if (!accountService.isLogined()) {
 			abortSync();
 			return;
 		}
@@ -265,10 +265,10 @@ public class SyncManager implements IWUPRequestCallBack {
 	public void doUpdate() {
 		if (accountService == null) {
 			accountService = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getAccountManager();
+					.getAccountService();
 		}
 
-		if (!accountService.isLoggedIn()) {
+		if (!accountService.isLogined()) {
 			abortSync();
 			return;
 		}
@@ -287,10 +287,10 @@ public class SyncManager implements IWUPRequestCallBack {
 	public void doClear() {
 		if (accountService == null) {
 			accountService = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getAccountManager();
+					.getAccountService();
 		}
 
-		if (!accountService.isLoggedIn()) {
+		if (!accountService.isLogined()) {
 			abortSync();
 			return;
 		}
@@ -309,7 +309,7 @@ public class SyncManager implements IWUPRequestCallBack {
 
 		CommitSyncDataU data = new CommitSyncDataU();
 		data.version = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-				.getSettings().getSyncVersion();
+				.getPublicSettings().getSyncVersion();
 		data.items = items;
 
 		Map<Integer, CommitSyncDataU> datas = new HashMap<Integer, CommitSyncDataU>();
@@ -327,7 +327,7 @@ public class SyncManager implements IWUPRequestCallBack {
 	private UpdateSyncUReq buildUpdateRequest() {
 		Map<Integer, Long> datas = new HashMap<Integer, Long>();
 		long versionId = com.tencent.mtt.browser.engine.BrowserEngine
-				.getInstance().getSettings().getSyncVersion();
+				.getInstance().getPublicSettings().getSyncVersion();
 		datas.put(1, versionId);
 
 		UpdateSyncUReq request = new UpdateSyncUReq();
@@ -346,13 +346,13 @@ public class SyncManager implements IWUPRequestCallBack {
 	private SyncUserKeyU buildUserKey() {
 		if (accountService == null) {
 			accountService = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getAccountManager();
+					.getAccountService();
 		}
 
 		AccountInfo loginInfo = accountService.getAccountInfo();
 		SyncUserKeyU userKey = new SyncUserKeyU();
 		userKey.userId = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-				.getAccountManager().getUserId();
+				.getAccountService().getUserId();
 		// A QQ login sends its sid as the token; any other login sends its access token.
 		if (loginInfo.isQQAccount()) {
 			userKey.accountType = 1; // QQ Access
@@ -372,7 +372,7 @@ public class SyncManager implements IWUPRequestCallBack {
 		SyncBindInfo bindInfo = new SyncBindInfo();
 		if (accountService == null) {
 			accountService = com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getAccountManager();
+					.getAccountService();
 		}
 
 		bindInfo.userId = accountService.getUserId();
@@ -453,7 +453,7 @@ public class SyncManager implements IWUPRequestCallBack {
 		if (responseObject != null) {
 			// 1. store the returned version
 			com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-					.getSettings().setSyncVersion(responseObject.version);
+					.getPublicSettings().setSyncVersion(responseObject.version);
 			// 2. notify the sync cache
 			getListener().notifyChanged(-999);
 			// 3. process the next action
@@ -523,7 +523,7 @@ public class SyncManager implements IWUPRequestCallBack {
 			// instead.
 			if (clearId != 0L) {
 				com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
-						.getSettings().setSyncVersion(clearId);
+						.getPublicSettings().setSyncVersion(clearId);
 				return true;
 			} else {
 				com.tencent.mtt.browser.engine.BrowserEngine.getInstance()
@@ -556,7 +556,7 @@ public class SyncManager implements IWUPRequestCallBack {
 				getListener().notifyItemChanged(cachedWord.localId, isMean);
 			}
 		}
-		com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getSettings()
+		com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getPublicSettings()
 				.setSyncVersion(versionId);
 	}
 
@@ -577,7 +577,7 @@ public class SyncManager implements IWUPRequestCallBack {
 		if (result && !TextUtils.isEmpty(contextUin)) {
 			if (accountService == null)
 				accountService = com.tencent.mtt.browser.engine.BrowserEngine
-						.getInstance().getAccountManager();
+						.getInstance().getAccountService();
 
 			result = contextUin.equalsIgnoreCase(accountService.getUserId());
 		} else {
@@ -594,7 +594,7 @@ public class SyncManager implements IWUPRequestCallBack {
 		if (request != null) {
 			// The user id is captured at send time and checked again when the reply arrives.
 			request.setBindObject(buildBindInfo());
-			WUPTaskSender.send(request);
+			WUPTaskProxy.send(request);
 		}
 	}
 

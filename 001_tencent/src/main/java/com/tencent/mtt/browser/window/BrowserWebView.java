@@ -4,8 +4,11 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
 /**
- * The web view of the browser window: links open in it, not in another app.
+ * The web view of the browser window: links open in it, not in another app; each page loaded is
+ * kept in the history.
  */
 public class BrowserWebView extends WebView
 {
@@ -13,6 +16,11 @@ public class BrowserWebView extends WebView
 	{
 		super(context);
 		getSettings().setJavaScriptEnabled(true);
-		setWebViewClient(new WebViewClient());
+		setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				BrowserEngine.getInstance().getHistoryManager().addHistory(view.getTitle(), url);
+			}
+		});
 	}
 }

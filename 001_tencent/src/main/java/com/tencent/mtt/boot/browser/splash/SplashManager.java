@@ -182,7 +182,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         if (modal) {
-            dialog = new SplashDialog(FunctionWindowManager.getInstance().getTopActivity());
+            dialog = new SplashDialog(FunctionWindowManager.getInstance().getCurrentActivity());
             dialog.setContentView(splashView, lp);
             dialog.setFocusListener(this);
             dialog.show();
@@ -197,7 +197,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
             BrowserEngine.getInstance().getWindowLayer().addView(splashView, lp);
         }
 
-        MainActivity topActivity = FunctionWindowManager.getInstance().getTopActivity();
+        MainActivity topActivity = FunctionWindowManager.getInstance().getCurrentActivity();
         if(topActivity != null) {
             topActivity.tintDefaultSkin(QbActivityBase.TintType.MAIN);
         }
@@ -236,7 +236,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         // unlock screen rotate setting
         ScreenRotateManager srm = BrowserEngine.getInstance().getScreenRotateManager();
         srm.setRotationLocked(false);
-        srm.releaseOrientation(FunctionWindowManager.getInstance().getTopActivity(), 3, 2);
+        srm.releaseOrientation(FunctionWindowManager.getInstance().getCurrentActivity(), 3, 2);
 
         BrowserEngine.getInstance().getWindowFlagsManager().removeFlag(null, 64);
         // restore active dialogs
@@ -278,7 +278,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
         }
         else {
             // On this path the top activity must be non-null, because it is dereferenced below.
-            Activity a = FunctionWindowManager.getInstance().getTopActivity();
+            Activity a = FunctionWindowManager.getInstance().getCurrentActivity();
             if (null != dialog) {
                 WindowFlagsManager fm = BrowserEngine.getInstance().getWindowFlagsManager();
                 fm.removeFlag(a.getWindow(), 64);

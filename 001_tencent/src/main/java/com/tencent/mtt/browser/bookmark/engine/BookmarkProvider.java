@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import com.tencent.common.utils.ByteUtils;
 import com.tencent.common.utils.DBHelper;
 import com.tencent.mtt.base.database.BaseDatabase;
-import com.tencent.mtt.base.database.BookmarkActionTable;
+import com.tencent.mtt.base.database.SqlUtils.TableSchemas.BookmarkActionTable;
 import com.tencent.mtt.base.utils.PermissionUtils;
 
 import java.io.File;
@@ -461,7 +461,7 @@ public class BookmarkProvider extends ContentProvider
             case 10:
             {
                 ArrayList<BatchOperation> operations = BatchCodec.decode(values.getAsByteArray("batch_operation_key"));
-                if(operations != null && applyBatch(operations))
+                if(operations != null && applyBatchOperations(operations))
                 {
                     num += operations.size();
                 }
@@ -665,7 +665,7 @@ public class BookmarkProvider extends ContentProvider
 
     }
     
-    public boolean applyBatch(ArrayList<BatchOperation> bach_operations)
+    public boolean applyBatchOperations(ArrayList<BatchOperation> bach_operations)
     {
         //make sure it has permission to write bookmark!
         if (!PermissionUtils.hasPermission(getContext())){

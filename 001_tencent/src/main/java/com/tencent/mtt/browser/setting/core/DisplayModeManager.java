@@ -142,13 +142,13 @@ public class DisplayModeManager
 		switch (cmd)
 		{
 			case 2000:
-				BrowserEngine.getInstance().getFontSizeController().scheduleFontSizeChange(settings.getFontSize(), 0, false);
+				scheduleModeChange(settings.getFontSize(), 0, false);
 				break;
 			case 2001:
-				BrowserEngine.getInstance().getFontSizeController().scheduleFontSizeChange(settings.getFontSize(), 1, false);
+				scheduleModeChange(settings.getFontSize(), 1, false);
 				break;
 			case 3002:
-				BrowserEngine.getInstance().getFontSizeController().scheduleFontSizeChange(settings.getFontSize(), 2, false);
+				scheduleModeChange(settings.getFontSize(), 2, false);
 				break;
 			case 3003:
 				// The flag is cleared before the toast, so the toast appears only the first time
@@ -158,7 +158,7 @@ public class DisplayModeManager
 					BrowserEngine.getInstance().getPublicSettings().setFirstSuperLargeFontSize(false);
 					Toast2.show(2131493223, Toast.LENGTH_SHORT);
 				}
-				BrowserEngine.getInstance().getFontSizeController().scheduleFontSizeChange(settings.getFontSize(), 3, false);
+				scheduleModeChange(settings.getFontSize(), 3, false);
 				break;
 		}
 	}

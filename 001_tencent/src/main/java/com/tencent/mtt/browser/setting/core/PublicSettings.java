@@ -3894,4 +3894,169 @@ public class PublicSettings {
     public String getDomainWhiteListMd5() {
         return mPrefs.getString(KEY_DOMAIN_WHITE_LIST_MD5, "");
     }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    private static final String KEY_FIRST_BOOT_GUIDE_DISABLED = "key_first_boot_guide_disabled";
+    public boolean isFirstBootGuideDisabled() {
+        return mPrefs.getBoolean(KEY_FIRST_BOOT_GUIDE_DISABLED, false);
+    }
+
+    private static final String KEY_UPLOAD_STAT_ON_EXIT = "key_upload_stat_on_exit";
+    public boolean isUploadOnExitEnabled() {
+        return mPrefs.getBoolean(KEY_UPLOAD_STAT_ON_EXIT, true);
+    }
+
+    private static final String KEY_CARDS_UPDATE_PENDING = "key_cards_update_pending";
+    public boolean isCardsUpdatePending() {
+        return mPrefs.getBoolean(KEY_CARDS_UPDATE_PENDING, false);
+    }
+
+    public void setCardsUpdatePending(boolean pending) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_CARDS_UPDATE_PENDING, pending));
+    }
+
+    private static final String KEY_QPROXY_DEFAULT_ENABLED = "key_qproxy_default_enabled";
+    public boolean isQProxyDefaultEnabled() {
+        return mPrefs.getBoolean(KEY_QPROXY_DEFAULT_ENABLED, false);
+    }
+
+    public void setInt(String key, int value) {
+        PrefsUtils.save(mPrefs.edit().putInt(key, value));
+    }
+
+    private static final String KEY_VIDEO_STATE = "key_video_state";
+    public void setVideoState(int state) {
+        PrefsUtils.save(mPrefs.edit().putInt(KEY_VIDEO_STATE, state));
+    }
+
+    private static final String KEY_FLAGGED_DOWNLOAD_STARTED = "key_flagged_download_started";
+    public void setFlaggedDownloadStarted(boolean started) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_FLAGGED_DOWNLOAD_STARTED, started));
+    }
+
+    private static final String KEY_OFFLINE_CACHE_CLEARED = "key_offline_cache_cleared";
+    public void setOfflineCacheCleared(boolean cleared) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_OFFLINE_CACHE_CLEARED, cleared));
+    }
+
+    private static final String KEY_PUSH_ACTIVATE_DELAY = "key_push_activate_delay";
+    /** Seconds; defaultSeconds while the server has set none. */
+    public int getPushActivateDelay(int defaultSeconds) {
+        return mPrefs.getInt(KEY_PUSH_ACTIVATE_DELAY, defaultSeconds);
+    }
+
+    private static final String KEY_FILE_SCAN_MODE = "key_file_scan_mode";
+    public int getScanMode() {
+        return mPrefs.getInt(KEY_FILE_SCAN_MODE, 0);
+    }
+
+    private static final String KEY_SCREEN_TIMEOUT_MODE = "key_screen_timeout_mode";
+    public int getScreenTimeoutMode() {
+        return mPrefs.getInt(KEY_SCREEN_TIMEOUT_MODE, 0);
+    }
+
+    private static final String KEY_NEEDS_SECURITY_CACHE_UPGRADE = "key_needs_security_cache_upgrade";
+    public boolean isNeedsSecurityCacheUpgrade() {
+        return mPrefs.getBoolean(KEY_NEEDS_SECURITY_CACHE_UPGRADE, true);
+    }
+
+    public void setNeedsSecurityCacheUpgrade(boolean needs) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_NEEDS_SECURITY_CACHE_UPGRADE, needs));
+    }
+
+    private static final String KEY_WECHAT_FILE_SYSTEM_ENABLED = "key_wechat_file_system_enabled";
+    private static final String KEY_WECHAT_FILE_SYSTEM_DONE = "key_wechat_file_system_done";
+    private static final String KEY_QQ_FILE_SYSTEM_ENABLED = "key_qq_file_system_enabled";
+    private static final String KEY_QQ_FILE_SYSTEM_DONE = "key_qq_file_system_done";
+    public boolean isWechatFileSystemEnabled() {
+        return mPrefs.getBoolean(KEY_WECHAT_FILE_SYSTEM_ENABLED, false);
+    }
+
+    public boolean isWechatFileSystemDone() {
+        return mPrefs.getBoolean(KEY_WECHAT_FILE_SYSTEM_DONE, false);
+    }
+
+    public void setWechatFileSystemDone(boolean done) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_WECHAT_FILE_SYSTEM_DONE, done));
+    }
+
+    public boolean isQQFileSystemEnabled() {
+        return mPrefs.getBoolean(KEY_QQ_FILE_SYSTEM_ENABLED, false);
+    }
+
+    public boolean isQQFileSystemDone() {
+        return mPrefs.getBoolean(KEY_QQ_FILE_SYSTEM_DONE, false);
+    }
+
+    public void setQQFileSystemDone(boolean done) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_QQ_FILE_SYSTEM_DONE, done));
+    }
+
+    private static final String KEY_SDCARD_WRITE_MODE = "key_sdcard_write_mode";
+    private static final String KEY_SDCARD_GUIDE_ENABLED = "key_sdcard_guide_enabled";
+    public int getSdcardWriteMode() {
+        return mPrefs.getInt(KEY_SDCARD_WRITE_MODE, 0);
+    }
+
+    public boolean isSdcardGuideEnabled() {
+        return mPrefs.getBoolean(KEY_SDCARD_GUIDE_ENABLED, true);
+    }
+
+    public void setSdcardGuideEnabled(boolean enabled) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_SDCARD_GUIDE_ENABLED, enabled));
+    }
+
+    private static final String KEY_ERROR_REPORT_ENABLED = "key_error_report_enabled";
+    private static final String KEY_TBS_LOG_REPORT_ENABLED = "key_tbs_log_report_enabled";
+    private static final String KEY_RANDOM_REPORT_ENABLED = "key_random_report_enabled";
+    public boolean isErrorReportEnabled() {
+        return mPrefs.getBoolean(KEY_ERROR_REPORT_ENABLED, true);
+    }
+
+    public boolean isTbsLogReportEnabled() {
+        return mPrefs.getBoolean(KEY_TBS_LOG_REPORT_ENABLED, false);
+    }
+
+    public boolean isRandomReportEnabled() {
+        return mPrefs.getBoolean(KEY_RANDOM_REPORT_ENABLED, false);
+    }
+
+    private static final String KEY_NOTIFICATION_SETTING_UPDATED = "key_notification_setting_updated";
+    public boolean isNotificationSettingUpdated() {
+        return getMultiProcPrefs().getBoolean(KEY_NOTIFICATION_SETTING_UPDATED, false);
+    }
+
+    public void setNotificationSettingUpdated(boolean updated) {
+        PrefsUtils.save(getMultiProcPrefs().edit().putBoolean(KEY_NOTIFICATION_SETTING_UPDATED, updated));
+    }
+
+    private static final String KEY_SYSTEM_STATUS_BAR_SHOWN = "key_system_status_bar_shown";
+    public void setStatusBarShown(boolean shown) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_SYSTEM_STATUS_BAR_SHOWN, shown));
+    }
+
+    private static final String KEY_SYNC_VERSION = "key_sync_version";
+
+    /** The server version the synced history was last brought up to. */
+    public long getSyncVersion() {
+        return mPrefs.getLong(KEY_SYNC_VERSION, 0L);
+    }
+
+    public void setSyncVersion(long version) {
+        PrefsUtils.save(mPrefs.edit().putLong(KEY_SYNC_VERSION, version));
+    }
+
+    private static final String KEY_SYNC_NEED_CLEAR = "key_sync_need_clear";
+
+    /** True after the history was cleared here, until the server copy is cleared too. */
+    public boolean isSyncNeedClear() {
+        return mPrefs.getBoolean(KEY_SYNC_NEED_CLEAR, false);
+    }
+
+    public void setSyncNeedClear(boolean needClear) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_SYNC_NEED_CLEAR, needClear));
+    }
 }

@@ -25,6 +25,7 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.PathConstants;
 import com.tencent.mtt.browser.fullscreen.hover.model.HoverButtonPosition;
 import com.tencent.mtt.browser.setting.multiproc.MultiProcPreferences;
+import com.tencent.mtt.browser.window.PageLayoutManager;
 import com.tencent.mtt.external.storage.ExternalPaths;
 
 import java.io.File;
@@ -541,9 +542,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
                     }
 
                     refreshEngine();
-                    BrowserEngine.getInstance().getBarController().setNeedUpdate(true);
-                    BrowserEngine.getInstance().getBarController().update();
-                    BrowserEngine.getInstance().getMainFrame().refresh();
+                    PageLayoutManager.getInstance().relayout();
                 }
 
                 // The list is iterated directly, so a listener must not add or remove refresh
@@ -1679,4 +1678,32 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
      * ExternalPaths.basePath do not update it.
      */
     public static String cachePath = ExternalPaths.basePath + PathConstants.cacheDirName;
+
+    public int getIntValue(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public boolean isHeadsUpChatEnabled() {
+        return prefs.getBoolean("key_heads_up_chat_enabled", true);
+    }
+
+    public boolean isQProxyForced() {
+        return prefs.getBoolean("key_qproxy_forced", false);
+    }
+
+    public String getLastBookmarkSyncTag() {
+        return prefs.getString("key_last_bookmark_sync_tag", "");
+    }
+
+    public void setLastBookmarkSyncTag(String tag) {
+        PrefsUtils.commit(prefs.edit().putString("key_last_bookmark_sync_tag", tag));
+    }
+
+    public long getSyncVersion() {
+        return prefs.getLong("key_sync_version", 0);
+    }
+
+    public void setSyncVersion(long version) {
+        PrefsUtils.commit(prefs.edit().putLong("key_sync_version", version));
+    }
 }

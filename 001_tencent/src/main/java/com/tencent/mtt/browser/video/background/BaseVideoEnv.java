@@ -88,9 +88,9 @@ public abstract class BaseVideoEnv extends PlayerEnv implements FunctionWindowMa
         // 2 adds window flag 1 and -1 clears it; other values do nothing. activity must be
         // non-null.
         if (stateBar == 2) {
-            WindowFlagsManager.getInstance().addFlags(activity.getWindow(), 1);
+            WindowFlagsManager.getInstance().addFlag(activity.getWindow(), 1);
         } else if (stateBar == -1) {
-            WindowFlagsManager.getInstance().clearFlags(activity.getWindow(), 1);
+            WindowFlagsManager.getInstance().removeFlag(activity.getWindow(), 1);
         }
     }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.tencent.common.utils.DBHelper;
 import com.tencent.common.utils.ThreadUtils;
-import com.tencent.mtt.base.database.DatabaseProvider;
+import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.boot.browser.Shutdownable;
@@ -78,7 +78,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
      * retry later.
      */
     private VideoManager() {
-        Context mainContext = BrowserEngine.getInstance().getApplicationContext();
+        Context mainContext = BrowserEngine.getInstance().getContext();
 
         // These are two different directories despite the shared name: dex output sits under
         // x5_share, while the so folder is its own private dir.
@@ -96,12 +96,11 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
         ScreenRotateManager.getInstance().addScreenChangeListener(this);
 
         // The plugin binder is registered only in the main browser process.
-        if (ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getApplicationContext())) {
-            BrowserEngine.getInstance().getPluginSystem().setLocalPluginServiceImpl(PluginBinderProvider.getInstance());
+        if (ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getContext())) {
+            BrowserEngine.getInstance().getPluginSystem().setLocalPluginServiceImpl(PluginBinderProvider.getBinder());
         }
-        // By default notifyListener() reaches the background playback manager. setListener
-        // replaces it and clearListener leaves none.
-        setListener(BackgroundPlaybackManager.getInstance());
+        // The background playback manager hears every change of the player count.
+        addPlayerCountListener(BackgroundPlaybackManager.getInstance());
 
         FunctionWindowManager.getInstance().addWindowStateListener(this);
     }
@@ -160,7 +159,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
      * null.
      */
     public static void saveDanmuConfig(int config) {
-        SharedPreferences sharedPreferences = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getApplicationContext(), "qb_video_settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getContext(), "qb_video_settings", Context.MODE_PRIVATE);
 
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -197,7 +196,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
         }
 
         if (context == null) {
-            context = BrowserEngine.getInstance().getApplicationContext();
+            context = BrowserEngine.getInstance().getContext();
         }
 
         // A missing "isCrossed" key counts as false. mExtraData is read whenever h5VideoInfo is
@@ -212,7 +211,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
                 // enabled, 1845 | 2 | 8 = 1855.
                 long flags = 1845;
                 if (ResourceLoader.getInstance() != null
-                        && ResourceLoader.getInstance().isEnabled())
+                        && ResourceLoader.getInstance().isLoaded())
                 {
                     flags |= 2L;
                     flags |= 8L;
@@ -243,6 +242,16 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
     }
 
     /**
+     * Plays a video on its own player, with no web page behind it.
+     */
+    public void play(H5VideoInfo videoInfo) {
+        IMTTVideoPlayer player = createPlayer(null, new StandalonePlayProxy(), videoInfo);
+        if (player != null) {
+            player.play(videoInfo, 1);
+        }
+    }
+
+    /**
      * Uses the same null-manager result and context fallback as createPlayer.
      */
     public IMusicPlayer createMusicPlayer(Context context) {
@@ -255,7 +264,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
         }
 
         if (context == null) {
-            context = BrowserEngine.getInstance().getApplicationContext();
+            context = BrowserEngine.getInstance().getContext();
         }
 
         return qbVideoManager.createMusicPlayer(context);
@@ -327,8 +336,8 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
         if (qbVideoManager != null) {
             String url = null;
 
-            if (BrowserEngine.getInstance().getCurrentWindow() != null) {
-                url = BrowserEngine.getInstance().getBrowserWindowManager().getCurrentUrl();
+            if (BrowserEngine.getInstance().getWindowManager().getCurrentWindow() != null) {
+                url = BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getCurrentUrl();
             }
 
             return qbVideoManager.getCurrentVideoUrl(url);
@@ -355,7 +364,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
         if (qbVideoManager != null) {
             qbVideoManager.shutdown();
             // The video state is reset only when a manager existed.
-            BrowserEngine.getInstance().getSettingManager().setVideoState(0);
+            BrowserEngine.getInstance().getPublicSettings().setVideoState(0);
         }
     }
 
@@ -408,7 +417,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
         boolean ret = false;
         try {
             SharedPreferences sharedPreferences = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance()
-                            .getApplicationContext(), "qb_video_settings",
+                            .getContext(), "qb_video_settings",
                     Context.MODE_PRIVATE);
             ret = sharedPreferences.getBoolean("key_video_updated", false);
 
@@ -493,7 +502,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
                 + ")"
                 + "  AS D on C.video_id = D.video_id";
 
-        DBHelper helper = DatabaseProvider.getHelper();
+        DBHelper helper = BaseDatabase.getInstance();
         Cursor cursor = null;
         try {
             cursor = helper.query(sql);
@@ -508,7 +517,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
     public static boolean hasDramaVisits() {
         boolean hasVisits = false;
         try {
-            DBHelper helper = DatabaseProvider.getHelper();
+            DBHelper helper = BaseDatabase.getInstance();
             if (helper.getRowCount("video_drama_visit") > 0) {
                 hasVisits = true;
             }

@@ -14,9 +14,8 @@ import android.text.TextUtils;
 import com.tencent.mtt.boot.function.BootFunctionUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.engine.VideoReceiverProvider;
-import com.tencent.mtt.browser.video.VideoManager;
 import com.tencent.mtt.browser.video.background.BackgroundPlaybackManager;
-import com.tencent.mtt.browser.video.background.VideoPlayerManager;
+import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.external.rqd.RqdReporter;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.ISdkVideoClient;
@@ -158,16 +157,16 @@ public class H5VideoService extends Service {
 
     public void onCreate() {
         super.onCreate();
-        VideoPlayerManager.sLiteMode = true;
+        VideoManager.sLiteMode = true;
     }
 
     public void ensureStarted() {
         if (!this.started) {
             this.started = true;
-            BrowserEngine.getInstance().init();
-            this.receiverProvider = BrowserEngine.getInstance().getReceiverProvider();
+            BrowserEngine.init(getApplication());
+            this.receiverProvider = BrowserEngine.getInstance().getVideoReceiverProvider();
             registerReceiver(this.receiverProvider.getReceiver(), this.receiverProvider.getIntentFilter());
-            RqdReporter.start();
+            RqdReporter.getInstance().load();
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.tencent.mtt.browser.video.VideoManager;
+import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.ISdkVideoClient;
 

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
-import com.tencent.mtt.browser.video.background.VideoPlayerManager;
+import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.video.browser.export.player.IVideoWebViewProxy;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IH5VideoPlayer;
@@ -49,7 +49,7 @@ public class VideoProxy implements IH5VideoProxy {
                     H5VideoInfo info = (H5VideoInfo) msg.obj;
                     if (info != null) {
                         if (VideoProxy.this.player == null) {
-                            IX5VideoPlayer playerTmp = (IX5VideoPlayer) VideoPlayerManager.getInstance().createPlayer(VideoProxy.this, info);
+                            IX5VideoPlayer playerTmp = (IX5VideoPlayer) VideoManager.getInstance().createPlayer(VideoProxy.this, info);
                             if (playerTmp != null) {
                                 VideoProxy.this.player = playerTmp;
                             }

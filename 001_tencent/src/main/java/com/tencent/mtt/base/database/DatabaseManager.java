@@ -1,0 +1,12 @@
+package com.tencent.mtt.base.database;
+
+/**
+ * The app's main database: the shared "database.db" that BaseDatabase opens.
+ */
+public class DatabaseManager
+{
+    public static BaseDatabase getInstance()
+    {
+        return BaseDatabase.getInstance();
+    }
+}

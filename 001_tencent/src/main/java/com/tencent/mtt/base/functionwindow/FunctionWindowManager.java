@@ -1,0 +1,150 @@
+package com.tencent.mtt.base.functionwindow;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the app's activities: the current one, and whether the app's window is in the
+ * foreground or the background, which it tells its window state listeners.
+ */
+public class FunctionWindowManager
+{
+	public enum WindowState
+	{
+		foreground, background
+	}
+
+	public enum ActivityState
+	{
+		onHasFoucs, onPause, onDestroy
+	}
+
+	public interface WindowStateListener
+	{
+		void onWindowStateChanged(WindowState state);
+	}
+
+	public interface ActivityStateListener
+	{
+		void onActivityState(Activity activity, ActivityState state);
+	}
+
+	private static FunctionWindowManager sInstance = null;
+
+	private Activity mCurrentActivity = null;
+	private final ArrayList<Activity> mActivities = new ArrayList<Activity>();
+	private int mStartedCount = 0;
+	private boolean mCallbacksRegistered = false;
+	private final ArrayList<WindowStateListener> mWindowStateListeners = new ArrayList<WindowStateListener>();
+
+	public static synchronized FunctionWindowManager getInstance()
+	{
+		if (sInstance == null)
+			sInstance = new FunctionWindowManager();
+		return sInstance;
+	}
+
+	/**
+	 * The main activity attaches itself on creation; from then on every activity of the app that
+	 * starts or stops is followed, and the window moves to the background when none is started.
+	 */
+	public void attachActivity(Activity activity)
+	{
+		mCurrentActivity = activity;
+		if (!mActivities.contains(activity))
+			mActivities.add(activity);
+		if (!mCallbacksRegistered)
+		{
+			mCallbacksRegistered = true;
+			activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+			{
+				public void onActivityCreated(Activity a, Bundle savedInstanceState)
+				{
+					if (!mActivities.contains(a))
+						mActivities.add(a);
+				}
+
+				public void onActivityStarted(Activity a)
+				{
+					mStartedCount++;
+					if (mStartedCount == 1)
+						dispatchWindowState(WindowState.foreground);
+				}
+
+				public void onActivityResumed(Activity a)
+				{
+					mCurrentActivity = a;
+				}
+
+				public void onActivityPaused(Activity a)
+				{
+				}
+
+				public void onActivityStopped(Activity a)
+				{
+					mStartedCount--;
+					if (mStartedCount == 0)
+						dispatchWindowState(WindowState.background);
+				}
+
+				public void onActivitySaveInstanceState(Activity a, Bundle outState)
+				{
+				}
+
+				public void onActivityDestroyed(Activity a)
+				{
+					mActivities.remove(a);
+					if (mCurrentActivity == a)
+						mCurrentActivity = null;
+				}
+			});
+		}
+	}
+
+	/** The activity on top (typed as the caller needs it), or null when none is attached. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T getCurrentActivity()
+	{
+		return (T) mCurrentActivity;
+	}
+
+	/** The number of the app's living activities, in the order they were created. */
+	public int getActivityCount()
+	{
+		return mActivities.size();
+	}
+
+	public Activity getActivity(int index)
+	{
+		return index >= 0 && index < mActivities.size() ? mActivities.get(index) : null;
+	}
+
+	/** The current activity, or the application when there is none. */
+	public Context getContext()
+	{
+		return mCurrentActivity != null ? mCurrentActivity : BrowserEngine.getInstance().getContext();
+	}
+
+	public synchronized void addWindowStateListener(WindowStateListener listener)
+	{
+		if (!mWindowStateListeners.contains(listener))
+			mWindowStateListeners.add(listener);
+	}
+
+	void dispatchWindowState(WindowState state)
+	{
+		ArrayList<WindowStateListener> listeners;
+		synchronized (this)
+		{
+			listeners = new ArrayList<WindowStateListener>(mWindowStateListeners);
+		}
+		for (WindowStateListener listener : listeners)
+			listener.onWindowStateChanged(state);
+	}
+}

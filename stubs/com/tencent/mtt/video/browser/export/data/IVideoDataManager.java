@@ -1,0 +1,10 @@
+package com.tencent.mtt.video.browser.export.data;
+
+/**
+ * Stand-in for the video player engine's (a host program's) video data manager: it is given the
+ * browser's WUP resolver.
+ */
+public interface IVideoDataManager
+{
+	void setWupResolver(IVideoWupResolver resolver);
+}

@@ -1,0 +1,199 @@
+package com.tencent.mtt.video.browser.export.engine;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.mtt.video.browser.export.data.IVideoDataManager;
+import com.tencent.mtt.video.browser.export.data.IVideoWupResolver;
+import com.tencent.mtt.video.browser.export.player.IMusicPlayer;
+import com.tencent.mtt.video.export.FeatureSupport;
+import com.tencent.mtt.video.export.H5VideoInfo;
+import com.tencent.mtt.video.export.IH5VideoPlayer;
+import com.tencent.mtt.video.export.IH5VideoProxy;
+import com.tencent.mtt.video.export.IMTTVideoPlayer;
+import com.tencent.mtt.video.export.PlayerEnv;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the video player engine's (a host program's) player manager: keeps the players,
+ * tells the engine proxy their count, and applies the app-wide calls to them. Screen mode 103 (the
+ * small window) keeps playing when the application stops.
+ */
+class StandInVideoManager implements IQbVideoManager
+{
+	private final QbVideoEngine mEngine;
+	private final ArrayList<IMTTVideoPlayer> mPlayers = new ArrayList<IMTTVideoPlayer>();
+	private final IVideoDataManager mDataManager = new IVideoDataManager()
+	{
+		public void setWupResolver(IVideoWupResolver resolver)
+		{
+		}
+	};
+
+	StandInVideoManager(QbVideoEngine engine)
+	{
+		mEngine = engine;
+	}
+
+	public IH5VideoPlayer createVideoPlayer(Context context, IH5VideoProxy proxy, H5VideoInfo info, FeatureSupport support, PlayerEnv env)
+	{
+		StandInVideoPlayer player = new StandInVideoPlayer(this, proxy, info, env);
+		synchronized (mPlayers)
+		{
+			mPlayers.add(player);
+		}
+		if (proxy != null)
+			proxy.setVideoPlayer(player);
+		countChanged();
+		return player;
+	}
+
+	void remove(IMTTVideoPlayer player)
+	{
+		boolean removed;
+		synchronized (mPlayers)
+		{
+			removed = mPlayers.remove(player);
+		}
+		if (removed)
+			countChanged();
+	}
+
+	private void countChanged()
+	{
+		if (mEngine.mProxy != null)
+			mEngine.mProxy.onPlayerCountChanged(mPlayers.size());
+	}
+
+	public IMusicPlayer createMusicPlayer(Context context)
+	{
+		return new IMusicPlayer()
+		{
+		};
+	}
+
+	public void exitFullScreenPlayers(byte byRotate)
+	{
+		for (IMTTVideoPlayer player : getVideoPlayerList())
+		{
+			if (player.getScreenMode() != 101 && player.getScreenMode() != 103)
+				player.switchScreen(101);
+		}
+	}
+
+	public boolean isVideoInFullScreen()
+	{
+		for (IMTTVideoPlayer player : getVideoPlayerList())
+		{
+			if (player.getScreenMode() == 102)
+				return true;
+		}
+		return false;
+	}
+
+	public void destroyPlayers()
+	{
+		for (IMTTVideoPlayer player : getVideoPlayerList())
+			((StandInVideoPlayer) player).doExitPlay(false);
+	}
+
+	public void destroyLitePlayers()
+	{
+		for (IMTTVideoPlayer player : getVideoPlayerList())
+		{
+			if (player.getScreenMode() == 103)
+				((StandInVideoPlayer) player).doExitPlay(false);
+		}
+	}
+
+	public void pauseLiteWndVideo()
+	{
+		for (IMTTVideoPlayer player : getVideoPlayerList())
+		{
+			if (player.getScreenMode() == 103)
+				player.pause(0);
+		}
+	}
+
+	public IMTTVideoPlayer getActiveVideoPlayer(String url)
+	{
+		for (IMTTVideoPlayer player : getActiveVideoPlayerList())
+		{
+			if (TextUtils.equals(url, ((StandInVideoPlayer) player).getVideoUrl()))
+				return player;
+		}
+		return null;
+	}
+
+	public ArrayList<IMTTVideoPlayer> getActiveVideoPlayerList()
+	{
+		ArrayList<IMTTVideoPlayer> active = new ArrayList<IMTTVideoPlayer>();
+		for (IMTTVideoPlayer player : getVideoPlayerList())
+		{
+			if (((StandInVideoPlayer) player).isActive())
+				active.add(player);
+		}
+		return active;
+	}
+
+	public ArrayList<IMTTVideoPlayer> getVideoPlayerList()
+	{
+		synchronized (mPlayers)
+		{
+			return new ArrayList<IMTTVideoPlayer>(mPlayers);
+		}
+	}
+
+	public String getCurrentVideoUrl(String webUrl)
+	{
+		for (IMTTVideoPlayer player : getActiveVideoPlayerList())
+		{
+			StandInVideoPlayer p = (StandInVideoPlayer) player;
+			if (webUrl == null || TextUtils.equals(webUrl, p.getWebUrl()))
+				return p.getVideoUrl();
+		}
+		return null;
+	}
+
+	public boolean hasPlayerActive()
+	{
+		return !getActiveVideoPlayerList().isEmpty();
+	}
+
+	public void onApplicationStop()
+	{
+		for (IMTTVideoPlayer player : getVideoPlayerList())
+		{
+			if (player.getScreenMode() != 103)
+				player.pause(0);
+		}
+	}
+
+	public void onAppExit()
+	{
+		destroyPlayers();
+	}
+
+	public void shutdown()
+	{
+		destroyPlayers();
+	}
+
+	public void onScreenChange(int orientation, int multiWindowState)
+	{
+	}
+
+	public Bundle getSettingValues(String key)
+	{
+		Bundle bundle = new Bundle();
+		bundle.putInt("value", 0);
+		return bundle;
+	}
+
+	public IVideoDataManager getDataManager()
+	{
+		return mDataManager;
+	}
+}

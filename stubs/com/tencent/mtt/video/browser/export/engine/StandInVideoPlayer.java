@@ -1,0 +1,141 @@
+package com.tencent.mtt.video.browser.export.engine;
+
+import com.tencent.mtt.video.browser.export.player.ui.IH5VideoQbAbilityControllerHolder;
+import com.tencent.mtt.video.export.H5VideoInfo;
+import com.tencent.mtt.video.export.IH5VideoProxy;
+import com.tencent.mtt.video.export.IMTTVideoPlayer;
+import com.tencent.mtt.video.export.IX5VideoPlayer;
+import com.tencent.mtt.video.export.PlayerEnv;
+
+/**
+ * Stand-in for the video player engine's (a host program's) player: it decodes nothing; it keeps
+ * the video, the play state, the position and the screen mode, tells its proxy each event and
+ * asks its env around each screen switch.
+ */
+class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer
+{
+	private static int sNextId = 1;
+
+	private final StandInVideoManager mManager;
+	private final PlayerEnv mEnv;
+	private final String mId;
+	private IH5VideoProxy mProxy;
+	private H5VideoInfo mInfo;
+	private int mScreenMode = 101;
+	private boolean mPlaying = false;
+	private boolean mActive = true;
+	private int mPosition = 0;
+
+	StandInVideoPlayer(StandInVideoManager manager, IH5VideoProxy proxy, H5VideoInfo info, PlayerEnv env)
+	{
+		mManager = manager;
+		mProxy = proxy;
+		mInfo = info;
+		mEnv = env;
+		mId = "player" + (sNextId++);
+	}
+
+	String getVideoUrl()
+	{
+		return mInfo != null ? mInfo.mVideoUrl : null;
+	}
+
+	String getWebUrl()
+	{
+		return mInfo != null ? mInfo.mWebUrl : null;
+	}
+
+	boolean isActive()
+	{
+		return mActive;
+	}
+
+	public void setQbAbilityHolder(IH5VideoQbAbilityControllerHolder holder)
+	{
+	}
+
+	public void play(H5VideoInfo info, int from)
+	{
+		if (info != null)
+		{
+			mInfo = info;
+			mPosition = info.mPostion;
+		}
+		mPlaying = true;
+		if (mInfo != null && mInfo.mScreenMode != 0)
+			switchScreen(mInfo.mScreenMode);
+		if (mProxy != null)
+			mProxy.onPlayed();
+	}
+
+	public void pause(int state)
+	{
+		if (!mPlaying)
+			return;
+		mPlaying = false;
+		if (mProxy != null)
+			mProxy.onPaused();
+	}
+
+	public void seek(int position)
+	{
+		mPosition = position;
+		if (mProxy != null)
+			mProxy.onSeekComplete(position);
+	}
+
+	public void active()
+	{
+		mActive = true;
+	}
+
+	public void deactive()
+	{
+		mActive = false;
+	}
+
+	public int getScreenMode()
+	{
+		return mScreenMode;
+	}
+
+	public void switchScreen(int mode)
+	{
+		int old = mScreenMode;
+		if (old == mode)
+			return;
+		if (mEnv != null)
+			mEnv.onPlayScreenModeChangeBefore(old, mode);
+		mScreenMode = mode;
+		if (mEnv != null)
+			mEnv.onPlayScreenModeChanged(old, mode);
+		if (mProxy != null)
+			mProxy.setScreenMode(mode);
+	}
+
+	public boolean isVideoPlaying()
+	{
+		return mPlaying;
+	}
+
+	public boolean renderRelease()
+	{
+		return false;
+	}
+
+	public void doExitPlay(boolean fromUser)
+	{
+		pause(0);
+		mManager.remove(this);
+	}
+
+	public void unmountProxy()
+	{
+		mProxy = null;
+	}
+
+	public String getPlayerId()
+	{
+		return mId;
+	}
+}

@@ -1,0 +1,15 @@
+package com.tencent.mtt.video.browser.export.player.ui;
+
+/**
+ * Stand-in for the video player engine's (a host program's) base of the browser's ability
+ * controllers: each works on one player's media controller.
+ */
+public abstract class VideoMediaAbilityControllerBase
+{
+	protected IH5VideoMediaController mVideoMediaController;
+
+	public VideoMediaAbilityControllerBase(IH5VideoMediaController controller)
+	{
+		mVideoMediaController = controller;
+	}
+}
