@@ -38,6 +38,7 @@ public class WupServer {
     private WupServer() {
         mServants.put("stat", new StatServant());
         mServants.put("syncdatau", new SyncServant());
+        mServants.put("navicard", new NaviCardServant());
     }
 
     public static synchronized WupServer start(Context context) throws IOException {

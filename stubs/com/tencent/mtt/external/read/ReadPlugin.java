@@ -12,7 +12,8 @@ import java.net.URL;
 
 /**
  * Stand-in for the reading plug-in (a separate plug-in package loaded by the host). It only
- * prefetches: it reads the page on a worker thread and reports back on the main thread.
+ * prefetches (it reads the page on a worker thread and reports back on the main thread) and
+ * tags reading-mode urls with their channel.
  */
 public class ReadPlugin implements IQBReadInterface {
 
@@ -44,5 +45,10 @@ public class ReadPlugin implements IQBReadInterface {
                 });
             }
         }.start();
+    }
+
+    @Override
+    public String addReadChannel(String url, String channel) {
+        return url + (url.indexOf('?') < 0 ? "?" : "&") + "mttChannel=" + channel;
     }
 }

@@ -101,8 +101,8 @@ public class MainActivity extends QbActivityBase
         if (!BrowserLauncher.getInstance().isRunning())
         {
             // Only the lower 16 bits of the request code are passed on
-            if ((SplashController.getInstance().getCurrentSplash().isShowing()) && (SplashController.getInstance().getSplashMode() == 4))
-                SplashController.getInstance().getCurrentSplash().onActivityResult(requestCode & 0xFFFF, resultCode, data);
+            if ((SplashController.getInstance().getSplashManager().isAttached()) && (SplashController.getInstance().getSplashType() == 4))
+                SplashController.getInstance().getSplashManager().onActivityResult(requestCode & 0xFFFF, resultCode, data);
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -127,7 +127,7 @@ public class MainActivity extends QbActivityBase
         super.onConfigurationChanged(newConfig);
         // While starting with a splash mode other than 0, orientation is forced back to portrait
         // on every configuration change.
-        if(!BrowserLauncher.getInstance().isRunning() && SplashController.getInstance().getSplashMode() != 0)
+        if(!BrowserLauncher.getInstance().isRunning() && SplashController.getInstance().getSplashType() != 0)
             setRequestedOrientation(1);
     };
 

@@ -487,7 +487,7 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
         com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper.setAlpha(this.statusBarView, 1.0f);
         // The splash check comes first: while a splash of any type other than 7 is showing on the
         // main activity, the bar stays hidden whatever the theme.
-        if ((this.activity instanceof MainActivity) && SplashController.getInstance().getSplashInfo().isShowing() && SplashController.getInstance().getSplashType() != 7) {
+        if ((this.activity instanceof MainActivity) && SplashController.getInstance().getSplashManager().isAttached() && SplashController.getInstance().getSplashType() != 7) {
             this.setVisible(false);
         } else if (isLightTheme() && isTintSupported()) {
             int colorFrom = 0;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.tencent.mtt.wupserver.WupServer;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +36,6 @@ public class AppStart
     @Test
     public void start() throws Exception
     {
-        // Runs only when asked for (-Dtest=AppStart), not with the other tests.
-        String test = System.getProperty("test");
-        Assume.assumeTrue(test != null && test.contains("AppStart"));
         WupServer.start(RuntimeEnvironment.getApplication());
 
         String uri = System.getProperty("start.intent");

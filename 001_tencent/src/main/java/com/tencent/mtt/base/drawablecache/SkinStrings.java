@@ -95,4 +95,9 @@ public class SkinStrings {
     public static Bitmap loadBitmap(int id) {
         return getBitmap(id);
     }
+
+    /** The text of a string resource, styling dropped. */
+    public static String getText(int id) {
+        return getResources().getText(id).toString();
+    }
 }

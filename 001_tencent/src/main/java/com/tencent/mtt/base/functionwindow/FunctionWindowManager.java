@@ -40,7 +40,7 @@ public class FunctionWindowManager
 	private Activity mCurrentActivity = null;
 	private final ArrayList<Activity> mActivities = new ArrayList<Activity>();
 	private int mStartedCount = 0;
-	private boolean mCallbacksRegistered = false;
+	private Application mApplication = null;
 	private final ArrayList<WindowStateListener> mWindowStateListeners = new ArrayList<WindowStateListener>();
 
 	public static synchronized FunctionWindowManager getInstance()
@@ -59,10 +59,11 @@ public class FunctionWindowManager
 		mCurrentActivity = activity;
 		if (!mActivities.contains(activity))
 			mActivities.add(activity);
-		if (!mCallbacksRegistered)
+		if (mApplication != activity.getApplication())
 		{
-			mCallbacksRegistered = true;
-			activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+			mApplication = activity.getApplication();
+			mStartedCount = 0;
+			mApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
 			{
 				public void onActivityCreated(Activity a, Bundle savedInstanceState)
 				{

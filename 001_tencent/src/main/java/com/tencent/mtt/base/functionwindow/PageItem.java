@@ -57,6 +57,15 @@ public class PageItem
         public boolean menuFlag = true;
         public View.OnClickListener extraListener;
 
+        /** The controller the page belongs to, and whether the bar shows its back button. */
+        public PageCallback callback;
+        public boolean backEnabled = true;
+        /** Styles of the left button and of its background in an edit bar. */
+        public int primaryType;
+        public int secondaryType;
+        /** Whether the page's action (e.g. delete the selection) can be used. */
+        public boolean actionEnabled = true;
+
         public boolean infoVisible = false;
         public String infoText;
         public int infoStyle;

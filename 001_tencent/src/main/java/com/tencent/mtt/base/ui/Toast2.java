@@ -15,6 +15,10 @@ public class Toast2 {
     }
 
     /** duration: Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1). */
+    public static void show(String text, int duration) {
+        showText(text, duration);
+    }
+
     public static void showText(final String text, final int duration) {
         Runnable show = new Runnable() {
             public void run() {

@@ -37,6 +37,11 @@ public class ActivityUtils {
         updateScreenState(activity);
     }
 
+    /** An application window over the current activity can carry a floating toast (API 16 on). */
+    public static boolean isAppWindowToastSupported() {
+        return getSdkVersion() >= 16;
+    }
+
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }
@@ -135,5 +140,9 @@ public class ActivityUtils {
         if (window != null) {
             window.setFormat(sUseOpaqueWindow ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT);
         }
+    }
+
+    public static int getApiLevel() {
+        return android.os.Build.VERSION.SDK_INT;
     }
 }

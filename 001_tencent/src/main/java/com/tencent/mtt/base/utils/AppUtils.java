@@ -247,12 +247,19 @@ public class AppUtils {
         return context().getAssets().open("navi/" + name);
     }
 
-    /** The packaged preset card list (a GetCardListRsp), or null when it is absent. */
+    /**
+     * The packaged preset card list (a GetCardListRsp), or null when it is absent. It is read
+     * whole, so available() gives its full size (a packed asset's stream may tell less).
+     */
     public static InputStream openPresetCardList() {
+        InputStream in = null;
         try {
-            return context().getAssets().open("navi/cardlist.dat");
+            in = context().getAssets().open("navi/cardlist.dat");
+            return new java.io.ByteArrayInputStream(FileUtils.toByteArray(in));
         } catch (IOException e) {
             return null;
+        } finally {
+            FileUtils.closeQuietly(in);
         }
     }
 

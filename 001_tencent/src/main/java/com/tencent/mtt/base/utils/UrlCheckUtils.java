@@ -92,4 +92,10 @@ public class UrlCheckUtils
 				|| scheme.equals("ftp") || scheme.equals("qb") || scheme.equals("about")
 				|| scheme.equals("javascript") || scheme.equals("data") || scheme.equals("content"));
 	}
+
+	/** A page of the reading mode (qb://ext/read...). */
+	public static boolean isReadUrl(String url)
+	{
+		return url != null && url.toLowerCase().trim().startsWith("qb://ext/read");
+	}
 }

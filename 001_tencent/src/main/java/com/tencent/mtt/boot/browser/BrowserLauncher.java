@@ -596,7 +596,7 @@ public class BrowserLauncher
     case 15:
     }
 
-    reportLaunchStat(this.launchState.launchType, recovered, this.splashManager.getSplashStage(), intent);
+    reportLaunchStat(this.launchState.launchType, recovered, this.splashManager.getSplashType(), intent);
   }
 
   private void setLaunchType(int type) {
@@ -737,7 +737,7 @@ public class BrowserLauncher
       initIfNeeded();
     } else if (isRunning()) {
       this.eventListener.onActivityResumed(activity);
-    } else if ((this.splashManager.getSplashManager().getSplashView() != null) && (this.splashManager.getSplashManager().getSplashView().getParent() != null) && (this.splashManager.getSplashStage() == 4)) {
+    } else if ((this.splashManager.getSplashManager().getSplashView() != null) && (this.splashManager.getSplashManager().getSplashView().getParent() != null) && (this.splashManager.getSplashType() == 4)) {
       this.splashManager.getSplashManager().notifyHostPause();
     }
   }

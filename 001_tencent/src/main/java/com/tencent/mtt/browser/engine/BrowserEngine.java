@@ -237,6 +237,21 @@ public class BrowserEngine {
         return mVideoReceiverProvider;
     }
 
+    private com.tencent.mtt.browser.window.SystemBarController mSystemBarController;
+
+    /**
+     * from and flags tell where the open came from (HistoryAdapter: 2, 33; the home page: 0, 1).
+     */
+    public void openUrl(String url, byte from, int flags) {
+        getWindowManager().openUrl(url, from, flags);
+    }
+
+    public synchronized com.tencent.mtt.browser.window.SystemBarController getSystemBarController() {
+        if (mSystemBarController == null)
+            mSystemBarController = new com.tencent.mtt.browser.window.SystemBarController();
+        return mSystemBarController;
+    }
+
     private PageSaver mPageSaver;
 
     /** The page the browser window shows; null when no browser window is shown. */
@@ -256,5 +271,37 @@ public class BrowserEngine {
         com.tencent.mtt.browser.window.BrowserWindow window = getWindowManager().getCurrentWindow();
         if (window != null && window.isShowingWebPage())
             getPageSaver().savePage(window.getWebView());
+    }
+
+    private com.tencent.mtt.browser.bookmark.engine.BookmarkManager mBookmarkManager;
+
+    public synchronized com.tencent.mtt.browser.bookmark.engine.BookmarkManager getBookmarkManager() {
+        if (mBookmarkManager == null)
+            mBookmarkManager = new com.tencent.mtt.browser.bookmark.engine.BookmarkManager();
+        return mBookmarkManager;
+    }
+
+    private ResourceManager mResourceManager;
+    private FeatureSettings mFeatureSettings;
+
+    public synchronized ResourceManager getResourceManager() {
+        if (mResourceManager == null)
+            mResourceManager = new ResourceManager();
+        return mResourceManager;
+    }
+
+    public synchronized FeatureSettings getFeatureSettings() {
+        if (mFeatureSettings == null)
+            mFeatureSettings = new FeatureSettings();
+        return mFeatureSettings;
+    }
+
+    private com.tencent.mtt.browser.x5.loader.X5CoreLoader mWebCoreLoader = null;
+
+    public synchronized com.tencent.mtt.browser.x5.loader.X5CoreLoader getWebCoreLoader()
+    {
+        if (mWebCoreLoader == null)
+            mWebCoreLoader = new com.tencent.mtt.browser.x5.loader.X5CoreLoader();
+        return mWebCoreLoader;
     }
 }

@@ -25,4 +25,7 @@ public class EngineConfig {
     public boolean isAdFilterSupported() {
         return isEnabled();
     }
+
+    /** No page animations on a low-end device. */
+    public boolean animationDisabled = ResourceLoader.isLowEndDevice(BrowserEngine.getInstance().getContext());
 }

@@ -43,9 +43,10 @@ public class HistoryManager implements Shutdownable {
 		BrowserEngine.getInstance().getSyncManager().startPull();
 	}
 
-	/** Records a visit; nothing is kept while incognito or for an empty url. */
+	/** Records a visit; nothing is kept while incognito, nor for a blank, data or script url. */
 	public synchronized void addHistory(String title, String url) {
-		if (TextUtils.isEmpty(url) || BrowserEngine.getInstance().getPublicSettings().isIncognito()) {
+		if (TextUtils.isEmpty(url) || url.startsWith("about:") || url.startsWith("data:") || url.startsWith("javascript:")
+				|| BrowserEngine.getInstance().getPublicSettings().isIncognito()) {
 			return;
 		}
 		ContentValues values = new ContentValues();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.share.ShareBundle;
 
 /**
@@ -47,11 +48,15 @@ public class BrowserWindow extends FrameLayout implements BrowserPage
 	}
 
 	/**
-	 * A fresh web view is made for the next web page, so Back from it returns home again.
+	 * The home page view shows again (a launch with its own target hides it). A fresh web view is
+	 * made for the next web page, so Back from it returns home again.
 	 */
 	public void showHome()
 	{
 		setVisibility(View.GONE);
+		View home = BrowserEngine.getInstance().getHomePage().getView();
+		if (home != null)
+			home.setVisibility(View.VISIBLE);
 		if (webView != null)
 		{
 			removeView(webView);

@@ -1,39 +1,76 @@
 package com.tencent.mtt.browser.window;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.boot.browser.Shutdownable;
 
 /**
- * The browser's windows as the main activity shows them.
+ * Opens URLs in the browser window, put over the main activity's content (the window layer of
+ * BrowserEngine stays above it).
  */
-public class BrowserWindowManager
+public class BrowserWindowManager implements Shutdownable
 {
-	/** The browser window shown in the current activity, or null when none is shown. */
+	private BrowserWindow window = null;
+
+	/**
+	 * null until the main activity is attached.
+	 */
 	public BrowserWindow getCurrentWindow()
 	{
 		Activity activity = FunctionWindowManager.getInstance().getCurrentActivity();
-		if (activity == null || activity.getWindow() == null)
+		if (activity == null)
 			return null;
-		return findWindow(activity.getWindow().getDecorView());
+		if (window == null || window.getContext() != activity)
+			window = new BrowserWindow(activity);
+		return window;
 	}
 
-	private static BrowserWindow findWindow(View view)
+	/**
+	 * from and flags tell where the open came from.
+	 */
+	public void openUrl(String url, byte from, int flags)
 	{
-		if (view instanceof BrowserWindow)
-			return (BrowserWindow) view;
-		if (view instanceof ViewGroup)
-		{
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++)
-			{
-				BrowserWindow window = findWindow(group.getChildAt(i));
-				if (window != null)
-					return window;
-			}
-		}
-		return null;
+		// qb://navicard/ links are the card store's; a home URL may name a card to scroll to.
+		if (url != null && url.startsWith("qb://navicard/")
+				&& com.tencent.mtt.base.account.card.NaviCardManager.getInstance().handleNaviUrl(url))
+			return;
+		if (url != null && url.startsWith(BrowserWindow.HOME_URL) && getHomePageManager().getHomeCardSink() != null)
+			url = getHomePageManager().getHomeCardSink().getCardPage().getLayout().handleUrlCard(url);
+		BrowserWindow current = getCurrentWindow();
+		if (current == null)
+			return;
+		ViewGroup content = (ViewGroup) FunctionWindowManager.getInstance().getCurrentActivity().findViewById(android.R.id.content);
+		if (current.getParent() == null)
+			content.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		else
+			current.bringToFront();
+		current.loadUrl(url);
+	}
+
+	private PageManager pageManager = null;
+
+	public synchronized PageManager getPageManager()
+	{
+		if (pageManager == null)
+			pageManager = new PageManager();
+		return pageManager;
+	}
+
+	public HomePageManager getHomePageManager()
+	{
+		return com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getHomePage();
+	}
+
+	public String getCurrentUrl()
+	{
+		return window == null ? BrowserWindow.HOME_URL : window.getCurrentUrl();
+	}
+
+	public void shutdown()
+	{
+		if (window != null)
+			window.showHome();
 	}
 }

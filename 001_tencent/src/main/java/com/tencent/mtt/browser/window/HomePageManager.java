@@ -13,10 +13,22 @@ public class HomePageManager
 	private FrameLayout homeView = null;
 	private TopPageController topPage = null;
 
+	private com.tencent.mtt.browser.homepage.HomeCardSink homeCardSink = null;
+
 	public void init(Context context)
 	{
 		if (homeView == null)
+		{
 			homeView = new FrameLayout(context);
+			homeCardSink = new com.tencent.mtt.browser.homepage.HomeCardSink(context);
+			homeView.addView(homeCardSink.getCardPage());
+		}
+	}
+
+	/** The card page plugged into the home view; null before init. */
+	public com.tencent.mtt.browser.homepage.HomeCardSink getHomeCardSink()
+	{
+		return homeCardSink;
 	}
 
 	public View getView()

@@ -22,7 +22,7 @@ import com.tencent.common.utils.UrlUtils;
 import com.tencent.mtt.base.database.DatabaseManager;
 import com.tencent.mtt.base.database.SqlUtils;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.base.ui.dialog.MessageDialogBuilder;
+import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.notification.FloatingToast;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.PrefsUtils;
@@ -36,7 +36,7 @@ import com.tencent.mtt.browser.homepage.navi.cards.BitmapRounder;
 import com.tencent.mtt.browser.homepage.navi.cards.CardResource;
 import com.tencent.mtt.browser.homepage.navi.cards.CardResourceHost;
 import com.tencent.mtt.browser.homepage.navi.cards.HomeCard;
-import com.tencent.mtt.browser.homepage.navi.cards.HomeCardChange;
+import com.tencent.mtt.browser.homepage.cards.CardUpdate;
 import com.tencent.mtt.browser.homepage.cards.HomePageLayout;
 import com.tencent.mtt.browser.qburl.QbUrlUtils;
 import com.tencent.mtt.browser.setting.core.PublicSettings;
@@ -445,7 +445,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
 
         ContentValues values = buildContentValues(item);
         try {
-            id = DatabaseManager.getInstance().insert("navi", values);
+            id = (int) DatabaseManager.getInstance().insert("navi", values);
         } catch (Exception e) {
         }
 
@@ -478,7 +478,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
 
             ContentValues values = buildContentValues(srcCard);
             try {
-                id = DatabaseManager.getInstance().insert("navi", values);
+                id = (int) DatabaseManager.getInstance().insert("navi", values);
             } catch (Exception e) {
             }
 
@@ -598,8 +598,8 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    final MessageDialogBuilder dlg = new MessageDialogBuilder();
-                    dlg.setMessage(SkinStrings.getString(2131494913)).setTitle(null).addButton(2131492956, 1).show();
+                    final DialogBuilder dlg = new DialogBuilder();
+                    dlg.setMessage(SkinStrings.getString(2131494913)).setTitle(null).setPositiveButton(2131492956, 1).create().show();
                 }
             });
 
@@ -941,7 +941,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
                         if (bitmap != null) {
                             Bitmap roundBitmap = BitmapRounder.toRound(bitmap);
                             if (roundBitmap != null && file != null) {
-                                FileUtils.saveImageBMP(new File(file.getParent(), file.getName() + ".round"), roundBitmap);
+                                FileUtils.saveImage(new File(file.getParent(), file.getName() + ".round"), roundBitmap);
                                 roundBitmap.recycle();
                             }
                             if (bitmap != null && !bitmap.isRecycled()) {
@@ -2207,7 +2207,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
 
         void onCardNeedsRefresh(int cardId);
 
-        void onHomeCardChanged(HomeCardChange change);
+        void onHomeCardChanged(CardUpdate change);
     }
     public void deleteActions(ArrayList<CardAction> cards) {
         if (cards == null || cards.size() < 1) {
@@ -2319,7 +2319,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
             } catch (JSONException e) {
             }
             if (dirty) {
-                PrefsUtils.applyEditor(editor);
+                PrefsUtils.apply(editor);
             }
             ret = true;
         }
@@ -2469,7 +2469,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
             listener.onCardNeedsRefresh(type);
         }
     }
-    public void notifyHomeCardChanged(HomeCardChange data) {
+    public void notifyHomeCardChanged(CardUpdate data) {
         if (listener != null) {
             listener.onHomeCardChanged(data);
         }
@@ -2594,7 +2594,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
                             break;
                         }
                         case 4:
-                            layout.refreshCardStates();
+                            layout.refreshCardsState();
                             break;
                         case 5:
                             layout.reload();

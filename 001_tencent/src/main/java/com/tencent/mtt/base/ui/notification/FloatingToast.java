@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.utils.ActivityUtils;
-import com.tencent.mtt.uifw2.base.ui.animation.view.ViewPropertyAnimation;
-import com.tencent.mtt.uifw2.base.ui.animation.view.ViewPropertyHelper;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewPropertyAnimator;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper;
 import com.tencent.mtt.uifw2.base.ui.widget.BackgroundTextView;
 import com.tencent.mtt.x86.MttApplication;
 import com.tencent.mtt.x86.R;
@@ -285,8 +285,8 @@ public class FloatingToast
 					wm.addView(frame, layoutParams);
 				}
 				
-				ViewPropertyHelper.setAlpha(view, 0.0f);
-				ViewPropertyAnimation.animate(view).alpha(1.0f)
+				ViewHelper.setAlpha(view, 0.0f);
+				ViewPropertyAnimator.animate(view).alpha(1.0f)
 				.setDuration(200)
 				.start();
 			}
@@ -335,7 +335,7 @@ public class FloatingToast
 				{
 					// The view fades out over 200 ms, and only then are it and its frame removed
 					// and the anchor cleared.
-					ViewPropertyAnimation.animate(view).alpha(0.0f)
+					ViewPropertyAnimator.animate(view).alpha(0.0f)
 					.withEndAction(new Runnable() {
 						@Override
 						public void run() 

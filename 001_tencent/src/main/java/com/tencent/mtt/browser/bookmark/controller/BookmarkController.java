@@ -22,10 +22,9 @@ import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.base.functionwindow.PageStack.StackChangeListener;
 import com.tencent.mtt.base.stat.StatCollector;
 import com.tencent.mtt.base.stat.StatManager;
-import com.tencent.mtt.base.task.TaskManager;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
-import com.tencent.mtt.base.ui.dialog.MessageDialog;
-import com.tencent.mtt.base.ui.dialog.common.BaseDialog;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
+import com.tencent.mtt.base.ui.dialog.core.BaseDialog;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.browser.bookmark.engine.Bookmark;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkEntry;
@@ -36,10 +35,10 @@ import com.tencent.mtt.browser.bookmark.engine.BookmarkStateListener;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkUris;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.engine.ResourceLoader;
-import com.tencent.mtt.uifw2.base.ui.animation.compat.ViewAnimation;
-import com.tencent.mtt.uifw2.base.ui.animation.compat.ViewProperties;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewPropertyAnimator;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper;
 import com.tencent.mtt.x86.R;
-import com.tencent.mtt.x86.ThreadManager;
+import com.tencent.mtt.x86.BackgroundExecutor;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -109,7 +108,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     this.windowController = basePage;
     bookmarkManager = BrowserEngine.getInstance().getBookmarkManager();
     currentBookmark = bookmarkManager.getRoot();
-    windowController.pushRequest(this);
+    windowController.setChangeListener(this);
 
     viewStack = new Stack();
     presenterStack = new Stack();
@@ -200,12 +199,12 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     // The menu appears only at root level.
     if (isRootLevel()) {
       cur.leftType = 106;
-      cur.menu = getMenu();
+      cur.menuListener = getMenu();
     }
 
     cur.rightType = 105;
     cur.rightText = SkinStrings.getString(2131493102);
-    cur.actionId = 100;
+    cur.rightId = 100;
     cur.rightListener = this;
 
     return cur;
@@ -217,9 +216,9 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     cur.title = getTitle();
     cur.primaryType = 107;
     cur.secondaryType = 105;
-    cur.centerTitle = SkinStrings.getString(2131493105);
+    cur.centerText = SkinStrings.getString(2131493105);
     cur.centerType = 101;
-    cur.showCenter = true;
+    cur.centerFlag = true;
     cur.centerListener = this;
     cur.backEnabled = true;
 
@@ -228,16 +227,16 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     if (bookmarkManager.getFavoriteCount() > 0) {
       cur.leftType = 105;
       cur.leftText = SkinStrings.getString(2131493106);
-      cur.leftEnabled = false;
+      cur.leftFlag = false;
       cur.leftListener = this;
       hasFavorite = true;
     }
 
     cur.rightType = 105;
     cur.rightText = SkinStrings.getString(2131493107);
-    cur.actionId = 102;
+    cur.rightId = 102;
     // Right button starts disabled and is enabled by updateToolbar.
-    cur.rightEnabled = false;
+    cur.rightFlag = false;
     cur.rightListener = this;
 
     return cur;
@@ -261,8 +260,8 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     }
 
     if (disableButtons) {
-      cur.leftEnabled = false;
-      cur.rightEnabled = false;
+      cur.leftFlag = false;
+      cur.rightFlag = false;
     } else {
       if ((isCurrent) && (hasFavorite)) {
         int[] counts = presenter.getCounts();
@@ -270,13 +269,13 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
         // Same rule as updateItem, applied only in edit mode when a favorite exists.
         if ((max != 0) && (counts[1] == max) && (level == 0))
-          cur.leftEnabled = false;
+          cur.leftFlag = false;
         else {
-          cur.leftEnabled = true;
+          cur.leftFlag = true;
         }
       }
 
-      cur.rightEnabled = true;
+      cur.rightFlag = true;
     }
 
     if (replace)
@@ -303,16 +302,16 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
       // The left button is disabled only at root when every counted item is selected, that is
       // counts[1] is non-zero and equals getMaxCount().
       if ((counts == 0) || (counts != presenter.getMaxCount()) || (level != 0))
-        item.leftEnabled = true;
+        item.leftFlag = true;
       else {
-        item.leftEnabled = false;
+        item.leftFlag = false;
       }
 
       hasFavorite = true;
     } else {
       item.leftType = 107;
       item.leftText = "";
-      item.leftEnabled = false;
+      item.leftFlag = false;
       item.leftListener = null;
       hasFavorite = false;
     }
@@ -344,15 +343,15 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
   }
 
   void syncBookmarks(final boolean animated, final boolean reload) {
-    TaskManager.getInstance().post(new TaskManager.TaskRunnable() {
+    BackgroundExecutor.getInstance().post(new Runnable() {
       @Override
-      public void execute() {
+      public void run() {
         boolean isRoot = BookmarkController.this.isRootLevel();
         boolean hasPC = false;
         boolean hasPad = false;
         boolean hasApp = false;
 
-        // This runs on a TaskManager thread. specialCount is rebuilt from zero on every sync. The
+        // This runs on a BackgroundExecutor thread. specialCount is rebuilt from zero on every sync. The
         // root always has 2 leading rows, plus one each for PC and pad sources (pad devices only)
         // and for app bookmarks.
         specialCount = 0;
@@ -360,7 +359,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
         if (isRoot) {
           specialCount += 2;
 
-          if (BrowserEngine.getInstance().getSystemInfo().isPad()) {
+          if (ActivityUtils.isPad()) {
             if (bookmarkManager.hasSource("pc_bookmark")) {
               specialCount += 1;
               hasPC = true;
@@ -375,7 +374,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
           if (bookmarkManager.hasAppSource("app_bookmark")) {
             specialCount += 1;
-            StatManager.getInstance().record("N363");
+            StatManager.getInstance().userBehaviorStatistics("N363");
             hasApp = true;
           }
         }
@@ -469,7 +468,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
       workerThread = null;
     }
     // Falls back to the shared looper when the worker thread could not start
-    Looper loop = workerThread != null ? workerThread.getLooper() : ThreadManager.getInstance().looper;
+    Looper loop = workerThread != null ? workerThread.getLooper() : Looper.getMainLooper();
 
     workerHandler = new Handler(loop)
     {
@@ -517,7 +516,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
     // The file's modification time is the sync tag. An unchanged file is not imported again.
     String time = String.valueOf(file.lastModified());
-    String bookmarkSync = BrowserEngine.getInstance().getSettings().getLastBookmarkSyncTag();
+    String bookmarkSync = BrowserEngine.getInstance().getPublicSettings().getLastBookmarkSyncTag();
 
     if ((TextUtils.isEmpty(time)) || (time.equals(bookmarkSync)))
     {
@@ -531,10 +530,10 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
       return;
     }
 
-    BrowserEngine.getInstance().getBookmarkEngine().importBookmarks(list);
+    BrowserEngine.getInstance().getBookmarkManager().importBookmarks(list);
     // The tag is stored only after a non-empty list was handed to importBookmarks, so a file that
     // parsed to nothing is re-read next time.
-    BrowserEngine.getInstance().getSettings().setLastBookmarkSyncTag(time);
+    BrowserEngine.getInstance().getPublicSettings().setLastBookmarkSyncTag(time);
   }
 
   // Each record starts with an "iID:" line and is complete at its "iClicks:" line
@@ -661,7 +660,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
   void onBookmarkPopped(Bookmark bookmark)
   {
-    StatCollector.getInstance().record(31);
+    StatCollector.getInstance().collect(31);
 
     // level never drops below 0. At level 0 nothing is popped. Reaching the root resets the source
     // to the default, 2.
@@ -715,7 +714,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
   {
     boolean hasSlide = true;
 
-    StatCollector.getInstance().record(32);
+    StatCollector.getInstance().collect(32);
 
     // When none of source types 11, 12 or 13 matches, sourceType keeps its previous value.
     if (bookmark.isSourceType(11))
@@ -724,7 +723,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
       this.sourceType = 1;
     else if (bookmark.isSourceType(13)) {
       this.sourceType = 4;
-      StatManager.getInstance().record("N364");
+      StatManager.getInstance().userBehaviorStatistics("N364");
     }
 
     // Only non-default sources slide in.
@@ -785,8 +784,8 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
     syncBookmarks(false, true);
 
-    BrowserEngine.getInstance().getBookmarkEngine().addObserver(this);
-    BrowserEngine.getInstance().getBookmarkEngine().addListener(this);
+    BrowserEngine.getInstance().getBookmarkManager().addObserver(this);
+    BrowserEngine.getInstance().getBookmarkManager().addListener(this);
   }
 
   void openBookmarkPage() {
@@ -806,7 +805,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
     BookmarkEditPage pageEdit = new BookmarkEditPage(this.context, this, this.windowController, new Bookmark(title, url), this.currentBookmark, true, true);
 
-    this.windowController.showViewAt(pageEdit.getPageState(), 0);
+    this.windowController.showViewAt(pageEdit.getPageState().pageView, 0);
     pageEdit.show(true);
 
     this.windowController.replaceAtIndex(pageEdit.getBarState(), 0);
@@ -937,7 +936,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     switch (v.getId()) {
       case 0:
         handleRootAction();
-        StatManager.getInstance().record("AINF5");
+        StatManager.getInstance().userBehaviorStatistics("AINF5");
         break;
       case 1:
         handleTopAction();
@@ -950,12 +949,12 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
             ArrayList bookmarks = this.presenter.getSelectedBookmarks();
 
             if ((bookmarks != null) && (bookmarks.size() != 0)) {
-              StatCollector.getInstance().record(28);
+              StatCollector.getInstance().collect(28);
               showSelectionDialog();
             }
           }
         } else {
-          StatCollector.getInstance().record(23);
+          StatCollector.getInstance().collect(23);
           openNewPage(false);
         }
         break;
@@ -964,7 +963,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
           ArrayList bookmarks = this.presenter.getSelectedBookmarks();
 
           if ((bookmarks != null) && (bookmarks.size() != 0)) {
-            StatCollector.getInstance().record(29);
+            StatCollector.getInstance().collect(29);
             openMovePage(this, true, bookmarks, this.currentBookmark);
           }
         }
@@ -1002,7 +1001,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
   void handleRootAction()
   {
     if ((isRootLevel()) && (this.pageType == 0)) {
-      StatCollector.getInstance().record(21);
+      StatCollector.getInstance().collect(21);
       goBack();
     } else {
       onBookmarkPopped(this.currentBookmark);
@@ -1033,11 +1032,11 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
     // The dialog is rebuilt only when the message text changes. Otherwise the previous instance is
     // shown again.
-    if ((!(this.dialog instanceof MessageDialog)) || (!text.equals(this.dialogMessage))) {
+    if ((!(this.dialog instanceof ButtonDialog)) || (!text.equals(this.dialogMessage))) {
       this.dialogMessage = text;
-      this.dialog = new DialogBuilder().setTitle((String) null).setButton(2131492967, 2).setNegativeButton(2131492957).build();
-      ((MessageDialog)this.dialog).setMessage(text);
-      ((MessageDialog)this.dialog).setButtonListener(this);
+      this.dialog = new DialogBuilder().setTitle((String) null).setPositiveButton(2131492967, 2).setNegativeButton(2131492957).create();
+      ((ButtonDialog)this.dialog).setMessage(text);
+      ((ButtonDialog)this.dialog).setButtonListener(this);
     }
 
     this.dialog.show();
@@ -1090,14 +1089,14 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
       } else {
         // The view is faded in from transparent over 200 ms. Without animation (disabled, or API
         // below 11), pending entries are applied and refreshed at once.
-        ViewProperties.setAlpha(this.bookmarkView, 0.0F);
+        ViewHelper.setAlpha(this.bookmarkView, 0.0F);
 
         if (this.pendingList != null) {
           this.presenter.setEntries(this.pendingList);
           this.pendingList = null;
         }
 
-        ViewAnimation.animate(this.bookmarkView).alpha(1.0F).setDuration(200L).start();
+        ViewPropertyAnimator.animate(this.bookmarkView).alpha(1.0F).setDuration(200L).start();
       }
     }
 
@@ -1130,7 +1129,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     // The observer is registered on every enter and unregistered in onDestroy.
     this.context.getContentResolver().registerContentObserver(BookmarkUris.CONTENT_URI, true, this.bookmarkObserver);
 
-    ResourceLoader.getInstance().loadResource(null);
+    ResourceLoader.getInstance().startLoad();
 
     // The first enter is skipped because the constructor already synced. A set reloadPending skips
     // exactly one sync and is then cleared.
@@ -1154,8 +1153,8 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     if (this.menu != null) {
       this.menu.release();
     }
-    BrowserEngine.getInstance().getBookmarkEngine().removeObserver(this);
-    BrowserEngine.getInstance().getBookmarkEngine().release();
+    BrowserEngine.getInstance().getBookmarkManager().removeObserver(this);
+    BrowserEngine.getInstance().getBookmarkManager().release();
   }
 
   @Override
@@ -1204,6 +1203,47 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
   @Override
   public void onSaveState(Bundle stateData)
+  {
+  }
+
+  // The window's PageCallback events, handed on to the controller's own page events.
+  @Override
+  public void onStart(boolean statusBarShown)
+  {
+    onEnter(statusBarShown);
+  }
+
+  @Override
+  public void onStop(boolean statusBarShown)
+  {
+  }
+
+  @Override
+  public boolean shouldInterceptBack()
+  {
+    return isInterceptingBack();
+  }
+
+  @Override
+  public boolean onBackPressed(int keyType)
+  {
+    return onKeyDown(keyType);
+  }
+
+  @Override
+  public void onMenuClick(int menuId)
+  {
+    onMenuSelect(menuId);
+  }
+
+  @Override
+  public void onShown()
+  {
+    onShow();
+  }
+
+  @Override
+  public void onReceiveArguments(Bundle data)
   {
   }
 

@@ -13,7 +13,7 @@ import com.tencent.mtt.browser.history.HistoryItem;
 import com.tencent.mtt.browser.history.HistoryManager;
 import com.tencent.mtt.browser.sync.SearchWordRecord;
 import com.tencent.mtt.external.read.inhost.IQBReadInterface;
-import com.tencent.mtt.external.read.inhost.ReadInterfaceProvider;
+import com.tencent.mtt.external.read.inhost.ReadServiceManager;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerViewBase;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
@@ -305,14 +305,14 @@ public class HistoryAdapter extends EditableAdapter implements EditableAdapter.O
 				if(!TextUtils.isEmpty(url)) {
 					// fromWhere 2 also records a stat for the click.
 					if (historyController != null && historyController.fromWhere == 2) {
-					    StatManager.getInstance().userBehavior("AWND011");
+					    StatManager.getInstance().userBehaviorStatistics("AWND011");
 					}
 					
 					if(UrlCheckUtils.isReadUrl(url)) {
 						if(url.contains("mttChannel")) {
 						    url = url.substring(0, url.indexOf("mttChannel")-1);
 						}
-						IQBReadInterface iread = ReadInterfaceProvider.getInstance().getReadInterface(true);
+						IQBReadInterface iread = ReadServiceManager.getInstance().getReadInterface(true);
 				   	 	if (iread != null) {
 			   	 		    url = iread.addReadChannel(url, "000300");
 			   	 		}

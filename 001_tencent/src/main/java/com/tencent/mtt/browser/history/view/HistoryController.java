@@ -147,13 +147,13 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 	PageState createPageInfo() {
 		PageState pageInfo = new PageState();
 		pageInfo.title = SkinStrings.getString(R.string.bm_his_title);
-		pageInfo.rightButtonEnabled = false;
+		pageInfo.rightFlag = false;
 		
 		if (!isFromExternal()) {
-		    pageInfo.rightButtonStyle = 105;
-		    pageInfo.rightButtonText = SkinStrings.getString(R.string.clear_his);
-		    pageInfo.rightButtonId = 100;
-		    pageInfo.rightButtonListener = this;
+		    pageInfo.rightType = 105;
+		    pageInfo.rightText = SkinStrings.getString(R.string.clear_his);
+		    pageInfo.rightId = 100;
+		    pageInfo.rightListener = this;
 		}
 	    
 		return pageInfo;
@@ -162,17 +162,17 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 	PageState createEditPageInfo() {
 		PageState pageInfo = new PageState();
 		pageInfo.title = SkinStrings.getString(R.string.bm_his_title);
-	    pageInfo.leftButtonStyle = 107;
-	    pageInfo.leftButtonBackground = 105;
-	    pageInfo.leftButtonId = 101;
-	    pageInfo.leftButtonText = SkinStrings.getString(R.string.selected_all);
-	    pageInfo.leftButtonListener = this;
-	    pageInfo.rightButtonEnabled = true;
+	    pageInfo.leftType = 107;
+	    pageInfo.secondaryType = 105;
+	    pageInfo.leftId = 101;
+	    pageInfo.leftText = SkinStrings.getString(R.string.selected_all);
+	    pageInfo.leftListener = this;
+	    pageInfo.rightFlag = true;
 
-	    pageInfo.rightButtonStyle = 105;
-	    pageInfo.rightButtonText = SkinStrings.getString(R.string.complete);
-	    pageInfo.rightButtonId = 102;
-	    pageInfo.rightButtonListener = this;
+	    pageInfo.rightType = 105;
+	    pageInfo.rightText = SkinStrings.getString(R.string.complete);
+	    pageInfo.rightId = 102;
+	    pageInfo.rightListener = this;
 	    
 	    return pageInfo;
 	}
@@ -230,13 +230,13 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
     		if (null != pageInfo) {
     			if (isEditAllowed()) {
     				if (adapter.getNormalCount() > 0) {
-    					pageInfo.rightButtonEnabled = true;
+    					pageInfo.rightFlag = true;
     					if (adapter.getSelectedCount() > 0)
     						pageInfo.actionEnabled = true;
     					else
     						pageInfo.actionEnabled = false;
     				} else {
-    					pageInfo.rightButtonEnabled = false;
+    					pageInfo.rightFlag = false;
     				}
     				
     			    if (sendMessage) {
@@ -244,10 +244,10 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
     			    }
     			} else {
     				if (adapter.getNormalCount() > 0) {
-    					pageInfo.rightButtonEnabled = true;
+    					pageInfo.rightFlag = true;
     					pageInfo.actionEnabled = true;
     				} else {
-    					pageInfo.rightButtonEnabled = false;
+    					pageInfo.rightFlag = false;
     				}
     				
     				if (sendMessage) {
@@ -300,11 +300,12 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 	}
 
 	public void onExitEditMode() {
-		window.switchToNormalPage();
+		window.replaceWith(createPageInfo(), createEditPageInfo());
+		refreshToolbar(true);
 	}
 
 	public void onEnterEditMode() {
-		window.switchToEditPage();
+		window.replaceWith(createEditPageInfo(), createPageInfo());
 	}
     
 	@Override
@@ -315,7 +316,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
     	switch (btnId) {
     	  case 1:
     		if (isEditAllowed()) {
-    			StatCollector.getInstance().count(91);
+    			StatCollector.getInstance().collect(91);
     		  cancelEdit(); 
     		  
     		}
@@ -323,7 +324,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
     	  case 3:
     		if (isEditAllowed()) {
     			// 删除
-        		StatCollector.getInstance().count(93);
+        		StatCollector.getInstance().collect(93);
         		
         		List<SearchWordRecord> selected = adapter.getSelectedRecords();
         		if(selected != null && selected.size() > 0) {
@@ -331,7 +332,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
         		}
     		} else {
     			// 清除历史数据
-        		StatCollector.getInstance().count(92);
+        		StatCollector.getInstance().collect(92);
     			
         		showClearDialog();
     		}
@@ -379,7 +380,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 							case 100:
 								if (null != clearDialog) {
 									clearDialog.dismiss();
-									if (historyManager.clearAll()) {
+									if (historyManager.clearHistory()) {
 										loadData(true, true, true);	
 									}
 								}
@@ -410,7 +411,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 
 	@Override
 	public void onStart(boolean arg0) {
-	    ResourceLoader.getInstance().setListener(null);
+	    ResourceLoader.getInstance().startLoad();
 	    if (!firstVisit) {
 	    	if (fromWhere == 1) {
 	    		loadData(true, false, false);

@@ -39,7 +39,6 @@ import com.tencent.mtt.browser.engine.ResourceLoader;
 import com.tencent.mtt.browser.homepage.HomePage;
 import com.tencent.mtt.browser.homepage.HomePageDimens;
 import com.tencent.mtt.browser.setting.core.PublicSettings;
-import com.tencent.mtt.browser.sync.SyncListener;
 import com.tencent.mtt.browser.url.UrlHelper;
 import com.tencent.mtt.browser.window.PageInfo;
 import com.tencent.mtt.browser.window.PageManager;
@@ -49,18 +48,18 @@ import com.tencent.mtt.uifw2.base.ui.animation.ValueAnimator;
 import com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper;
 import com.tencent.mtt.uifw2.base.ui.widget.ScrollLayout;
 import com.tencent.mtt.x86.R;
-import com.tencent.mtt.x86.TaskRunner;
+import com.tencent.mtt.x86.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class HomePageLayout extends ScrollLayout implements NaviCardManager.CardListener, SyncListener, AppResources,
+public class HomePageLayout extends ScrollLayout implements NaviCardManager.CardListener, AppResources,
         CardView.CardListener, ScrollLayout.OnScrollListener {
 
     final static boolean LARGE_SCREEN = DeviceUtils.getScreenMinWidth() > 460;
 
-    public static final int DIVIDER_HEIGHT = SkinStrings.getDimension(2131558583);
+    public static final int DIVIDER_HEIGHT = SkinStrings.getDimensionPixelSize(2131558583);
     private boolean mAttached = false;
     private HomeContainer mListener = null;
     private CardView mFirstCard = null;
@@ -94,8 +93,8 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
 
     private Drawable mFoldDrawable = null;
 
-    private int mShadowTopHeight = SkinStrings.getDimensionSize(2131558522);
-    private final int mShadowBottomHeight = SkinStrings.getDimension(2131558523);
+    private int mShadowTopHeight = SkinStrings.getDimensionPixelSize(2131558522);
+    private final int mShadowBottomHeight = SkinStrings.getDimensionPixelSize(2131558523);
 
     private Bitmap mTopShadow = null;
     private Bitmap mMiddleShadow = null;
@@ -225,7 +224,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
             reload();
 
             // Listen on card changes.
-            NaviCardManager.getInstanceLite().addListener(this);
+            NaviCardManager.getInstanceLite().setListener(this);
 
             // Listeners are registered before the flag is set, but their callbacks are posted and
             // run after this method returns.
@@ -234,8 +233,6 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
             // Schedule hourly refresh.
             scheduleHourlyRefresh();
 
-            // Listen on sync changes.
-            BrowserEngine.getInstance().getSyncManager().addListener(this);
 
             mLastAttachTime = System.currentTimeMillis();
         }
@@ -721,7 +718,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
                 last = i;
             }
 
-            if (r.id == current.id) {
+            if (r.cardId == current.cardId) {
                 found = i;
             }
         }
@@ -746,7 +743,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
      */
     void insertCard(AccountRequest request, int trigger) {
         // Make sure the card hasn't been added.
-        if (request == null || findCardById(request.id) != null) {
+        if (request == null || findCardById(request.cardId) != null) {
             // A request whose id is already on screen is ignored.
             return;
         }
@@ -784,12 +781,12 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
      * Replace target card with the test card and animate if necessary.
      */
     void replaceCardAt(AccountRequest target, AccountRequest test, int trigger, boolean animate) {
-        if (target == null || findCardById(target.id) == null || test == null) {
+        if (target == null || findCardById(target.cardId) == null || test == null) {
             return;
         }
 
-        CardView existing = findCardById(test.id);
-        CardView current = findCardById(target.id);
+        CardView existing = findCardById(test.cardId);
+        CardView current = findCardById(target.cardId);
         // If the replacement is already on screen, only the old card is removed.
         if (existing != null) {
             // The new card already exists. Remove the old one in
@@ -970,7 +967,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         long start = System.currentTimeMillis();
 
         // Get the cards from card manager.
-        ArrayList<AccountRequest> list = NaviCardManager.getInstance().getCards();
+        ArrayList<AccountRequest> list = NaviCardManager.getInstance().getNormalCards();
 
         // Process the cards.
         reorderCards(list);
@@ -996,7 +993,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
             int type = r.type;
             if (r.hidden
                     || ((type == 4 || type == 5) && TextUtils.isEmpty(r.content))
-                    || (HomePage.sCompactMode && r.id == 169)) {
+                    || (HomePage.sCompactMode && r.cardId == 169)) {
                 if (removed == null) {
                     removed = new ArrayList<AccountRequest>();
                 }
@@ -1018,7 +1015,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         if (feed == null) {
             // With no feed request left, the default feed is placed first when the manager has
             // one. Otherwise the list keeps its order.
-            AccountRequest hit = NaviCardManager.getInstanceLite().getDefaultFeed();
+            AccountRequest hit = NaviCardManager.getInstanceLite().getFirstTypeThreeCard();
             if (hit != null) {
                 requests.add(0, hit);
             }
@@ -1095,7 +1092,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     void requestCardSync() {
         // The flush runs through TaskRunner, and the state refresh on the main handler. Nothing
         // orders the two.
-        TaskRunner.getInstance().execute(new Runnable() {
+        TaskScheduler.getInstance().execute(new Runnable() {
             public void run() {
                 CardRefresher.getInstance().flush();
             }
@@ -1620,7 +1617,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         for (int i = 0; i < count; i++) {
             CardView card = cards.get(i);
             AccountRequest request = card.getRequest();
-            if (request != null && request.id == accountId) {
+            if (request != null && request.cardId == accountId) {
                 return card;
             }
         }
@@ -1702,12 +1699,12 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
             HashMap<String, String> params = UrlUtils.getUrlParam(url);
             if (params != null) {
                 // Look for card id.
-                String cardId = params.get("tocardid");
+                String cardId = params.get("toCardId");
                 try {
                     // The parameter is removed only after a successful parse. A missing or
                     // non-numeric id throws NumberFormatException and leaves the url unchanged.
                     scrollToCardDelayed(Integer.parseInt(cardId), 200);
-                    url = UrlUtils.removeArg(url, "tocardid");
+                    url = UrlUtils.removeArg(url, "toCardId");
                 } catch (NumberFormatException e) {
                     // Invalid card id.
                 }
@@ -2244,7 +2241,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     }
 
     public void refreshPage() {
-        PageManager pageManager = BrowserEngine.getInstance().getWindowController().getPageManager();
+        PageManager pageManager = BrowserEngine.getInstance().getWindowManager().getPageManager();
         if (pageManager != null) {
             pageManager.refreshCurrentPage();
         }
@@ -2254,7 +2251,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
      * Refresh cards based on card manager's response.
      */
     @Override
-    public void onCardsChanged(final boolean notify, final boolean confirm) {
+    public void onSyncFinished(final boolean notify, final boolean confirm) {
         // While a cards update is pending and resources are not loaded, applying waits for the
         // resource loader. Both paths run on the main handler.
         boolean finish = BrowserEngine.getInstance().getPublicSettings().isCardsUpdatePending()
@@ -2285,11 +2282,11 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
                         .isLoaded()) {
             applyCardsChange(notify, confirm);
         } else {
-            ResourceLoader.getInstance().addLoadListener(
-                    new ResourceLoader.LoadListener() {
+            ResourceLoader.getInstance().registerListener(
+                    new ResourceLoader.Listener() {
 
                         @Override
-                        public void onResourceLoaded() {
+                        public void onResourcesLoaded() {
                             applyCardsChange(notify, confirm);
                         }
                     });
@@ -2360,7 +2357,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
      * Show a placeholder while a cards update is pending.
      */
     @Override
-    public void onSyncStarted() {
+    public void onCardsSynced() {
         if (!mAttached) {
             return;
         }
@@ -2451,7 +2448,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         for (int i = 0; i < testCount; i++) {
             AccountRequest r = test.get(i);
             AccountRequest c = cards.get(i).request;
-            if (r.id != c.id) {
+            if (r.cardId != c.cardId) {
                 return true;
             }
         }
@@ -2575,7 +2572,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         if (request != null) {
             mHandler.post(new Runnable() {
                 public void run() {
-                    CardView card = findCardById(request.id);
+                    CardView card = findCardById(request.cardId);
                     if (card != null) {
                         mNeedScroll = true;
                         removeCard(card, animate);
@@ -2586,11 +2583,11 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     }
 
     @Override
-    public void onCardMoved(final AccountRequest request, final int trigger) {
+    public void onCardUpdated(final AccountRequest request, final int trigger) {
         if (request != null) {
             mHandler.post(new Runnable() {
                 public void run() {
-                    CardView card = findCardById(request.id);
+                    CardView card = findCardById(request.cardId);
                     placeCard(card, trigger, false);
                 }
             });
@@ -2681,7 +2678,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     void scheduleHourlyRefresh() {
         // Each run reschedules itself 3,600,000 ms (one hour) later. attachPage starts the chain
         // once because of the mAttached guard.
-        TaskRunner.getInstance().executeDelayed(new Runnable() {
+        TaskScheduler.getInstance().postDelayed(new Runnable() {
             public void run() {
                 requestRefresh(1);
                 scheduleHourlyRefresh();
@@ -2692,7 +2689,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     public void requestRefresh(int event) {
         // Check if it's locked for refresh.
         NaviCardManager manager = NaviCardManager.getInstanceLite();
-        if (manager.isRefreshLocked()) {
+        if (manager.isDirty()) {
             return;
         }
 
@@ -2751,7 +2748,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         }
 
         // Request refresh now.
-        manager.refresh();
+        manager.syncCards();
 
         // Only refreshes that pass the checks above update this time. Rejected requests return
         // before it.
@@ -2763,7 +2760,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
      */
     void reloadHomePage(boolean force) {
         try {
-            PageManager pageManager = BrowserEngine.getInstance().getWindowController().getPageManager();
+            PageManager pageManager = BrowserEngine.getInstance().getWindowManager().getPageManager();
             PageWindow activePageWindow = pageManager.getActiveWindow();
             PageInfo pageInfo = activePageWindow.getCurrentPage();
             if (pageInfo != null && pageInfo.isActive()
@@ -2784,7 +2781,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     }
 
     @Override
-    public void onCardDataChanged(final int id) {
+    public void onCardNeedsRefresh(final int id) {
         if (!mActive) {
             // Data changes that arrive while inactive are queued once per id and refreshed on the
             // next activation.
@@ -2805,7 +2802,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     }
 
     @Override
-    public void onCardUpdate(final CardUpdate update) {
+    public void onHomeCardChanged(final CardUpdate update) {
         if (!mActive) {
             if (mPendingCardItems == null) {
                 mPendingCardItems = new ArrayList<CardUpdate>();
@@ -2893,12 +2890,10 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         }
     }
 
-    @Override
     public void onStatusChanged(int status) {
 
     }
 
-    @Override
     public void onBroadcastReceiver(Intent intent) {
         if (intent == null) {
             return;
@@ -2934,11 +2929,11 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     }
 
     private HomePage getHomePageView() {
-        PageManager pageManager = BrowserEngine.getInstance().getWindowController().getPageManager();
+        PageManager pageManager = BrowserEngine.getInstance().getWindowManager().getPageManager();
         return pageManager == null ? null : pageManager.getHomePage();
     }
 
-    void refreshCardsState() {
+    public void refreshCardsState() {
         long current = System.currentTimeMillis();
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -3118,7 +3113,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
                     request = ((CustomCardView)child).getRequest();
                 }
                 if (request != null) {
-                    cardId = request.id;
+                    cardId = request.cardId;
                 }
                 break;
             }
@@ -3142,7 +3137,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         AccountRequest request = card.getRequest();
         if (card != null) {
             // Animate the change.
-            NaviCardManager.getInstanceLite().removeCardAndNotify(request.id
+            NaviCardManager.getInstanceLite().removeCardAndNotify(request.cardId
                     , false, false);
             removeCard(card, true);
         }
@@ -3322,7 +3317,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
             // Move selected card to front.
             AccountRequest request = card.getRequest();
             if (request != null) {
-                NaviCardManager.getInstanceLite().moveToFront(request.id);
+                NaviCardManager.getInstanceLite().moveToFront(request.cardId);
             }
 
             // Reset cards.
@@ -3603,7 +3598,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
 
         Picture picture = new Picture();
         Canvas canvas = picture.beginRecording(getWidth(), height);
-        canvas.drawColor(BrowserEngine.getInstance().getWindowController().getPageManager().getBackgroundColor());
+        canvas.drawColor(BrowserEngine.getInstance().getWindowManager().getPageManager().getBackgroundColor());
 
         // Draw the whole content.
         drawPicture(canvas, height);

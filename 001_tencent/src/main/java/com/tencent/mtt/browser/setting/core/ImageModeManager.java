@@ -8,9 +8,12 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
  */
 public class ImageModeManager {
 
-    /** With save the new mode is stored in the settings, so it holds after a restart. */
-    public void setNoImageMode(boolean noImage, boolean save) {
+    /**
+     * Turns no-image mode off when loadImage is true and on when it is false; with save the
+     * setting is stored, so it holds after a restart.
+     */
+    public void setNoImageMode(boolean loadImage, boolean save) {
         if (save)
-            BrowserEngine.getInstance().getPublicSettings().setLoadImage(!noImage);
+            BrowserEngine.getInstance().getPublicSettings().setLoadImage(loadImage);
     }
 }

@@ -4059,4 +4059,20 @@ public class PublicSettings {
     public void setSyncNeedClear(boolean needClear) {
         PrefsUtils.save(mPrefs.edit().putBoolean(KEY_SYNC_NEED_CLEAR, needClear));
     }
+
+    private static final String KEY_LAST_BOOKMARK_SYNC_TAG = "key_last_bookmark_sync_tag";
+
+    /** The modification time of the app bookmark file last imported. */
+    public String getLastBookmarkSyncTag() {
+        return mPrefs.getString(KEY_LAST_BOOKMARK_SYNC_TAG, "");
+    }
+
+    public void setLastBookmarkSyncTag(String tag) {
+        PrefsUtils.save(mPrefs.edit().putString(KEY_LAST_BOOKMARK_SYNC_TAG, tag));
+    }
+
+    private static final String KEY_HOME_STATE_CACHE_ENABLED = "key_home_state_cache_enabled";
+    public boolean isStateCacheEnabled() {
+        return mPrefs.getBoolean(KEY_HOME_STATE_CACHE_ENABLED, true);
+    }
 }

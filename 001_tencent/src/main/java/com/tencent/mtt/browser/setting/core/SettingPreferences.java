@@ -878,6 +878,14 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         return prefs.getBoolean("Key4DownloadLimitNonwifi", true);
     }
 
+    public void setSiteMode(boolean siteMode) {
+        PrefsUtils.commit(prefs.edit().putBoolean("Key4SiteMode", siteMode));
+    }
+
+    public void setDownloadLimitNonWifi(boolean limit) {
+        PrefsUtils.commit(prefs.edit().putBoolean("Key4DownloadLimitNonwifi", limit));
+    }
+
     /**
      * The key is prefixed with the WUP user id, so each id keeps its own flag inside this
      * per-account file.

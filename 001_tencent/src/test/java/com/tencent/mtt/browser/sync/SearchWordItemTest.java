@@ -1,0 +1,43 @@
+package com.tencent.mtt.browser.sync;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import MTT.AssExtraInfo;
+import MTT.AssWordWeather;
+import MTT.AssociationalWordInfo;
+
+import com.qq.taf.jce.JceOutputStream;
+
+import org.junit.Test;
+
+public class SearchWordItemTest {
+    private static AssociationalWordInfo weather(String keyword, String placeId) {
+        AssWordWeather place = new AssWordWeather();
+        place.id = placeId;
+        JceOutputStream out = new JceOutputStream();
+        place.writeTo(out);
+        AssociationalWordInfo info = new AssociationalWordInfo();
+        info.keyword = keyword;
+        info.type = 1;
+        info.title = "Weather";
+        info.extra = new AssExtraInfo();
+        info.extra.type = 1;
+        info.extra.data = out.toByteArray();
+        return info;
+    }
+
+    @Test
+    public void matchesByExtraIdThenByKeywordAndType() {
+        SearchWordItem item = new SearchWordItem();
+        item.copyFromInfo(weather("beijing weather", "101010100"));
+        assertTrue(item.isValid());
+        assertTrue(item.matchesInfo(weather("other words", "101010100")));
+
+        AssociationalWordInfo elsewhere = weather("BEIJING WEATHER", "101020100");
+        assertTrue(item.matchesInfo(elsewhere));
+        assertFalse(item.isSameAs(elsewhere));
+        elsewhere.keyword = "shanghai weather";
+        assertFalse(item.matchesInfo(elsewhere));
+    }
+}
