@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Process;
 
 import com.tencent.common.http.Apn;
-import com.tencent.mtt.base.utils.DownloadUtils;
+import com.tencent.mtt.base.utils.DownloadDbUtils;
 import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.download.engine.DownloadTaskManager;
 
@@ -132,13 +132,9 @@ public class QBDownloadService extends Service
                         {
                             while(cursor.moveToNext())
                             {
-                                DownloadTask task = DownloadUtils.createTaskFromCursor(QBDownloadService.this, cursor);    
+                                DownloadTask task = DownloadDbUtils.fromCursor(QBDownloadService.this, cursor);    
                                 task.setRestored(true);
                                 task.resetRuntimeState();
-                                
-                                // The task is written back before its status is changed below, so
-                                // those status changes are not part of this write.
-                                DownloadProviderHelper.updateTask(task);
                                 switch(task.getStatus())
                                 {
                                     case 0:
@@ -186,6 +182,7 @@ public class QBDownloadService extends Service
                                         task.setStatus((byte) 6);                                       
                                     break;
                                 }
+                                DownloadProviderHelper.updateTask(task);
                             }
                         }
                     }

@@ -8,4 +8,9 @@ public class LongPair {
 		first = f;
 		second = s;
 	}
+
+	public void set(long f, long s) {
+		first = f;
+		second = s;
+	}
 }

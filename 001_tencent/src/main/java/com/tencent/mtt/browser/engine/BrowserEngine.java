@@ -137,7 +137,8 @@ public class BrowserEngine {
 
     /**
      * The engine's main-thread handler: message 20 delivers a font size change
-     * (obj: Boolean from mobile mode, arg1: from, arg2: to) to DisplayModeManager.
+     * (obj: Boolean from mobile mode, arg1: from, arg2: to) to DisplayModeManager; message 21 tells
+     * MobileDataManager's listeners that the image mode changed (arg1 0: with a toast).
      */
     public synchronized android.os.Handler getHandler() {
         if (mHandler == null) {
@@ -148,6 +149,10 @@ public class BrowserEngine {
                         case 20:
                             com.tencent.mtt.browser.setting.core.DisplayModeManager.getInstance()
                                     .setModeAndNotify((Boolean) msg.obj, msg.arg1, msg.arg2);
+                            break;
+                        case 21:
+                            com.tencent.mtt.browser.setting.core.MobileDataManager.getInstance()
+                                    .notifyListeners(msg.arg1 == 0);
                             break;
                     }
                 }
@@ -303,5 +308,45 @@ public class BrowserEngine {
         if (mWebCoreLoader == null)
             mWebCoreLoader = new com.tencent.mtt.browser.x5.loader.X5CoreLoader();
         return mWebCoreLoader;
+    }
+
+    private com.tencent.mtt.browser.setting.core.SettingPreferences mSettingPreferences;
+
+    /** The settings of the account in use, one store per account. */
+    public synchronized com.tencent.mtt.browser.setting.core.SettingPreferences getSettingPreferences() {
+        if (mSettingPreferences == null)
+            mSettingPreferences = new com.tencent.mtt.browser.setting.core.SettingPreferences(getContext());
+        return mSettingPreferences;
+    }
+
+    /** Gives the current page the settings of the account in use. */
+    public void applySettings() {
+        setFitScreen(getSettingPreferences().isFitScreen());
+    }
+
+    /** With fitScreen the current page is laid out at its full width, zoomed out to the screen. */
+    public void setFitScreen(boolean fitScreen) {
+        com.tencent.mtt.browser.window.BrowserWindow window = getWindowManager().getCurrentWindow();
+        if (window != null && window.getWebView() != null) {
+            android.webkit.WebSettings webSettings = window.getWebView().getSettings();
+            webSettings.setUseWideViewPort(fitScreen);
+            webSettings.setLoadWithOverviewMode(fitScreen);
+        }
+    }
+
+    private UIStateService mUIStateService;
+
+    public synchronized UIStateService getUIStateService() {
+        if (mUIStateService == null)
+            mUIStateService = new UIStateService();
+        return mUIStateService;
+    }
+
+    private BroadcastManager mBroadcastManager;
+
+    public synchronized BroadcastManager getBroadcastManager() {
+        if (mBroadcastManager == null)
+            mBroadcastManager = new BroadcastManager(getContext());
+        return mBroadcastManager;
     }
 }

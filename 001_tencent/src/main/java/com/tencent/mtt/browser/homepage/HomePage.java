@@ -70,9 +70,10 @@ public class HomePage extends FrameLayout
 		getLayout().setHeaderState(false, 0);
 	}
 
+	/** Coming back to the app activates the page (event 2), which may refresh the cards. */
 	public void onActivityResume()
 	{
-		getLayout().setHeaderState(true, 0);
+		getLayout().setHeaderState(true, 2);
 		getLayout().resumeCards();
 	}
 

@@ -140,15 +140,15 @@ public class MobileDataManager implements BroadcastListener
 			
 			String[] strList = SkinStrings.getStringArray(2131230759);
 			final ListDialog dialog = new ListDialog(FunctionWindowManager.getInstance().getCurrentActivity());
-			dialog.setTitleText(SkinStrings.getString(2131495098));
+			dialog.setTitle(SkinStrings.getString(2131495098));
 			for(int i = 0; i < strList.length; i++)
 			{
 				dialog.addItem(strList[i], 19);
 			}
-			dialog.setListener(new ListDialogListener()
+			dialog.setOnItemClickListener(new ListDialogListener()
 			{
 				@Override
-				public void onItemSelected(int selectedIndex)
+				public void onItemClick(int selectedIndex)
 				{
 					// Index 0 turns both image flags off. Index 1 turns image loading off but the
 					// Wi-Fi image flag on. Any other index changes nothing, and the dialog is
