@@ -39,6 +39,18 @@ public class WupServer {
         mServants.put("stat", new StatServant());
         mServants.put("syncdatau", new SyncServant());
         mServants.put("navicard", new NaviCardServant());
+        mServants.put("appdistribution", new AppDistributionServant());
+        mServants.put("sidHex", new SidServant());
+        mServants.put("qbid", new QbIdServant());
+        mServants.put("idcenter4client", new TokenVerifyServant());
+        mServants.put("jifenpush", new UserCenterServant());
+        mServants.put("upgrade", new UpgradeServant());
+        mServants.put("notificationcontent", new NotificationContentServant());
+        mServants.put("weather", new WeatherServant());
+        mServants.put("videocenter", new VideoCenterServant());
+        FileManagerServant fm = new FileManagerServant();
+        mServants.put("fm", fm);
+        mServants.put("offline_download", new OfflineDownloadServant(fm));
     }
 
     public static synchronized WupServer start(Context context) throws IOException {
@@ -46,8 +58,14 @@ public class WupServer {
             WupServer server = new WupServer();
             server.mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.mHttp.createContext("/", server.new PacketHandler());
+            UpgradeServant upgrade = (UpgradeServant) server.mServants.get("upgrade");
+            server.mHttp.createContext("/upgrade/", upgrade);
+            FileManagerServant fm = (FileManagerServant) server.mServants.get("fm");
+            server.mHttp.createContext("/fmupload", fm);
             server.mHttp.start();
             sRunning = server;
+            upgrade.setBaseAddress(server.getAddress());
+            fm.setUploadUrl(server.getAddress() + "fmupload");
         }
         PublicSettings.getInstance(context).setTestEnvironmentWupAddress(sRunning.getAddress());
         return sRunning;

@@ -51,4 +51,9 @@ public class ReadPlugin implements IQBReadInterface {
     public String addReadChannel(String url, String channel) {
         return url + (url.indexOf('?') < 0 ? "?" : "&") + "mttChannel=" + channel;
     }
+
+    /** Keeps no articles for offline reading, so there is nothing to delete. */
+    @Override
+    public void clearAllOfflineData() {
+    }
 }

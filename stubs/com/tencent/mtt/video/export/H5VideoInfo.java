@@ -18,6 +18,10 @@ public class H5VideoInfo implements Parcelable
 	public int mScreenMode;
 	public int mFromWhere;
 	public Bundle mExtraData = new Bundle();
+	/** Live channel play: sniff the video from the page, and the channel's class and id. */
+	public boolean mIsForceSniff;
+	public int mCurrentClassifyId = -1;
+	public long mCurrentLiveID = -1;
 
 	public H5VideoInfo()
 	{

@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import com.tencent.mtt.base.utils.DownloadDbUtils;
 import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.download.LongPair;
+import com.tencent.mtt.browser.download.engine.DownloadTaskManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -565,5 +566,53 @@ public class DownloadProviderHelper {
 		context.getContentResolver().delete(
 				ContentUris.withAppendedId(Uri.withAppendedPath(QBDownloadProvider.downloadSpeedUri, uri), id),
         		null, null);		
+	}
+
+	public static Cursor queryLatestTaskByUrl(String url) throws Exception {
+		String uri = QBDownloadProvider.generateToken();
+		return context.getContentResolver().query(
+        		Uri.withAppendedPath(QBDownloadProvider.downloadUri, uri),
+        		null,
+                "url=?", new String[] { url }, "createdate DESC");
+	}
+
+	/**
+	 * Rows whose address before redirects (extend_3) is this URL.
+	 */
+	public static Cursor queryTaskByRealUrl(String url) throws Exception {
+		String uri = QBDownloadProvider.generateToken();
+		return context.getContentResolver().query(
+        		Uri.withAppendedPath(QBDownloadProvider.downloadUri, uri),
+        		null,
+                "extend_3=?", new String[] { url }, null);
+	}
+
+	/**
+	 * The task that the download service is running under this id, or null.
+	 */
+	public static DownloadTask getRunningTask(int id) {
+		for (DownloadTask.TaskEntry entry : DownloadTaskManager.getInstance(context).getTaskEntries()) {
+			if (entry.matches(id)) {
+				return entry.getTask();
+			}
+		}
+		return null;
+	}
+
+	public static DownloadTask getRunningTaskByUrl(String url) {
+		for (DownloadTask.TaskEntry entry : DownloadTaskManager.getInstance(context).getTaskEntries()) {
+			if (url != null && url.equals(entry.getTask().getTaskUrl())) {
+				return entry.getTask();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The status of the running task of this id, -1 when none runs.
+	 */
+	public static int getRunningTaskStatus(int id) {
+		DownloadTask task = getRunningTask(id);
+		return task == null ? -1 : task.getStatus();
 	}
 }

@@ -135,6 +135,10 @@ public class QBDownloadService extends Service
                                 DownloadTask task = DownloadDbUtils.fromCursor(QBDownloadService.this, cursor);    
                                 task.setRestored(true);
                                 task.resetRuntimeState();
+                                
+                                // The task is written back before its status is changed below, so
+                                // those status changes are not part of this write.
+                                DownloadProviderHelper.updateTask(task);
                                 switch(task.getStatus())
                                 {
                                     case 0:
@@ -182,7 +186,6 @@ public class QBDownloadService extends Service
                                         task.setStatus((byte) 6);                                       
                                     break;
                                 }
-                                DownloadProviderHelper.updateTask(task);
                             }
                         }
                     }

@@ -40,7 +40,8 @@ public class DownloadServiceRunTest {
     private final byte[] body = new byte[SIZE];
     private HttpServer server;
     private File folder;
-    private volatile boolean slow;
+    private volatile boolean held;
+    private final java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
     private volatile long resumedFrom = -1;
     private ServiceController<QBDownloadService> service;
 
@@ -60,7 +61,8 @@ public class DownloadServiceRunTest {
                 for (int i = from; i < SIZE; i += 8192) {
                     out.write(body, i, Math.min(8192, SIZE - i));
                     out.flush();
-                    if (slow) Thread.sleep(20);
+                    // A held download stops half way until the test lets it go on.
+                    if (held && range == null && i >= SIZE / 2) gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
                 }
             } catch (Exception e) {
             }
@@ -71,8 +73,11 @@ public class DownloadServiceRunTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null) service.destroy();
+        // The service stops the shared engine's downloads on its schedule thread: let it run
+        // before the next test starts its own.
+        Thread.sleep(300);
         server.stop(0);
     }
 
@@ -114,19 +119,19 @@ public class DownloadServiceRunTest {
 
     @Test
     public void pausedRowStopsAndResumesFromItsBytes() throws Exception {
-        slow = true;
+        held = true;
         service = Robolectric.buildService(QBDownloadService.class).create().startCommand(0, 1);
         int id = addRow();
         waitFor(id, 2);
         setStatus(id, 11);
         waitFor(id, 11);
+        gate.countDown();
         Thread.sleep(300);
         long kept = new File(folder, "file.bin").length();
         Thread.sleep(300);
         assertEquals(kept, new File(folder, "file.bin").length());
         assertEquals(11, DownloadProviderHelper.getTaskStatus(id));
         assertTrue(kept < SIZE);
-        slow = false;
         setStatus(id, 0);
         waitFor(id, 3);
         assertEquals(kept, resumedFrom);
@@ -147,6 +152,35 @@ public class DownloadServiceRunTest {
         }
         assertTrue(!new File(folder, "file.bin").exists());
         assertNull(DownloadProviderHelper.getTask(id));
+    }
+
+    @Test
+    public void interruptedRowRunsAgainWhenServiceRestartsOnWifi() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        int id = addRow();
+        setStatus(id, 2);
+        service = Robolectric.buildService(QBDownloadService.class).create().startCommand(0, 1);
+        waitFor(id, 3);
+        assertArrayEquals(body, Files.readAllBytes(new File(folder, "file.bin").toPath()));
+    }
+
+    @Test
+    public void restartRequestIsNotOverwrittenByRunningTask() throws Exception {
+        int id = addRow();
+        setStatus(id, 10);
+        DownloadTask running = DownloadProviderHelper.getTask(id);
+        DownloadTask.taskLocks.put(id, new Object());
+        try {
+            running.setStatusQuietly((byte) 2);
+            assertEquals(-1, DownloadProviderHelper.updateTask(running));
+        } finally {
+            DownloadTask.taskLocks.remove(id);
+        }
+        assertEquals(10, DownloadProviderHelper.getTaskStatus(id));
     }
 
     @Test

@@ -21,8 +21,23 @@ public class DBHelper {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                DBHelper.this.onUpgrade(db, oldVersion, newVersion);
             }
         };
+    }
+
+    /**
+     * A database file at an absolute path; its folder is created when missing.
+     */
+    public DBHelper(Context context, java.io.File file, int version) {
+        this(context, file.getAbsolutePath(), version);
+        file.getParentFile().mkdirs();
+    }
+
+    /**
+     * Called when the file holds another version; subclasses migrate here.
+     */
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     private SQLiteDatabase getDb() {

@@ -309,4 +309,16 @@ public class FileUtils {
             }
         }
     }
+
+    /** Copies an asset of the app to the file. */
+    public static void copyAssetsFileTo(Context context, String assetPath, File target) throws IOException {
+        InputStream in = context.getAssets().open(assetPath);
+        try {
+            if (!writeInputStreamToFile(in, target)) {
+                throw new IOException("cannot write " + target);
+            }
+        } finally {
+            closeQuietly(in);
+        }
+    }
 }

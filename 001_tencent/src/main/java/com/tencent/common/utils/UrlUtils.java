@@ -131,4 +131,12 @@ public class UrlUtils {
             return "";
         }
     }
+
+    /** Schemes no longer opened from outside the app: script and inline data URLs. */
+    public static boolean isDeprecatedSechema(String url) {
+        if (url == null)
+            return false;
+        String lower = url.trim().toLowerCase();
+        return lower.startsWith("javascript:") || lower.startsWith("data:");
+    }
 }

@@ -29,13 +29,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			// 0 opens the notification's URI and extras in the browser.
 			case 0:
 				this.startViewIntent(context, uri, intent.getExtras());
-				StatManager.getInstance().statAction("AWNN006");
+				StatManager.getInstance().userBehaviorStatistics("AWNN006");
 				break;
 
 			// 2 opens the keep-reading setting and collapses the status bar.
 			case 2:
 				this.openKeepReadingSetting(context);
-				StatManager.getInstance().statAction("AWNN007");
+				StatManager.getInstance().userBehaviorStatistics("AWNN007");
 				NotificationBroadcastReceiver.collapseStatusBar(context);
 			default:
 				break;
@@ -53,6 +53,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		intent.setAction("com.tencent.QQBrowser.action.VIEW");
 		intent.setData(uri);
 		intent.setPackage("com.tencent.mtt.x86");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(bundle);
 		intent.putExtra("fromWhere", (byte) 124);
 		intent.putExtra("login_type", 11);
@@ -70,6 +71,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			intent.setAction("com.tencent.QQBrowser.action.VIEW_IN_FUNC_WND");
 			intent.setData(Uri.parse("qb://setting/keepreading"));
 			intent.setPackage("com.tencent.mtt.x86");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("self_request", false);
 			context.startActivity(intent);
 		} catch (Exception e) {

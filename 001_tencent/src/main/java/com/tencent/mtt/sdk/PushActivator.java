@@ -42,7 +42,7 @@ public class PushActivator {
 				// Random 30 to 59 seconds, passed through the settings and converted to
 				// milliseconds.
 				int seconds = 30 + new Random().nextInt(30);
-				handler.postDelayed(task, BrowserEngine.getInstance().getSettings().getPushActivateDelay(seconds) * 1000);
+				handler.postDelayed(task, BrowserEngine.getInstance().getPublicSettings().getPushActivateDelay(seconds) * 1000);
 			}
 		} catch (Exception e) {}
 	}

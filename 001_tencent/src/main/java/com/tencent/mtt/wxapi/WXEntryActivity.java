@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.mtt.base.ui.ToastHelper;
+import com.tencent.mtt.base.ui.Toast2;
 import com.tencent.mtt.browser.share.WxApiLoader;
 import com.tencent.mtt.browser.share.ShareManager;
 import com.tencent.mtt.share.IWxApi;
@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements MttIWxAPIEventHandler {
         if (isTimeLine) {
             ShareManager.getInstance().onShareResult(0, 8);
             // string resource shown after sharing to the timeline
-            ToastHelper.show(2131296806, 0);
+            Toast2.show(com.tencent.mtt.x86.R.string.share_timeline_done, 0);
         } else {
             ShareManager.getInstance().onShareResult(0, 1);
         }

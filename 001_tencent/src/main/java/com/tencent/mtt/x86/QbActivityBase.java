@@ -78,4 +78,19 @@ public class QbActivityBase extends Activity
     {
         return true;
     }
+
+    /**
+     * Sets up the status bar tint for the content view. The tint (SystemBarTintHelper) needs the
+     * skin manager, which is not in the build yet; until then the bars keep the platform colours.
+     */
+    public void initSystemBarColorManagerIfNeed(View contentView)
+    {
+    }
+
+    /**
+     * Tints the system bars for the skin (see initSystemBarColorManagerIfNeed).
+     */
+    public void tintDefaultSkin(TintType type)
+    {
+    }
 }

@@ -46,4 +46,33 @@ public class TaskScheduler
     {
         handler.removeCallbacks(task);
     }
+
+    /** Brings the worker back if it has stopped. */
+    public void start()
+    {
+        if (!handler.getLooper().getThread().isAlive())
+            sInstance = new TaskScheduler();
+    }
+
+    /** Waits (at most a second) until the tasks posted so far have run. */
+    public void flush()
+    {
+        if (android.os.Looper.myLooper() == handler.getLooper())
+            return;
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        handler.post(new Runnable()
+        {
+            public void run()
+            {
+                done.countDown();
+            }
+        });
+        try
+        {
+            done.await(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        catch (InterruptedException e)
+        {
+        }
+    }
 }

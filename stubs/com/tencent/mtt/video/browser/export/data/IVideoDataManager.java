@@ -7,4 +7,8 @@ package com.tencent.mtt.video.browser.export.data;
 public interface IVideoDataManager
 {
 	void setWupResolver(IVideoWupResolver resolver);
+
+	void syncDownloadTaskStatus(java.util.ArrayList<Integer> taskIds);
+
+	void updateEpisodeInfo(java.util.ArrayList<H5VideoEpisodeInfo> episodes);
 }

@@ -54,4 +54,6 @@ public interface IQbVideoManager
 	Bundle getSettingValues(String key);
 
 	IVideoDataManager getDataManager();
+
+	IWonderCacheMgr getWonderCacheMgr();
 }

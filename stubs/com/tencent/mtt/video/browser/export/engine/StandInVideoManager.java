@@ -30,6 +30,22 @@ class StandInVideoManager implements IQbVideoManager
 		public void setWupResolver(IVideoWupResolver resolver)
 		{
 		}
+
+		public void syncDownloadTaskStatus(ArrayList<Integer> taskIds)
+		{
+		}
+
+		/** Keeps each episode's task id in its video_episode row. */
+		public void updateEpisodeInfo(ArrayList<com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo> episodes)
+		{
+			for (com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo info : episodes)
+			{
+				android.content.ContentValues values = new android.content.ContentValues();
+				values.put("task_id", info.mTaskId);
+				com.tencent.mtt.base.database.BaseDatabase.getInstance().update("video_episode", values,
+					"drama_id=? and video_sub_id=?", new String[]{info.mDramaId, String.valueOf(info.mSubId)});
+			}
+		}
 	};
 
 	StandInVideoManager(QbVideoEngine engine)
@@ -59,6 +75,39 @@ class StandInVideoManager implements IQbVideoManager
 		}
 		if (removed)
 			countChanged();
+	}
+
+	/**
+	 * The engine keeps a watch history: a played video becomes the drama of its page (or video)
+	 * URL with a visit at the current time, newest visit kept.
+	 */
+	void recordVisit(H5VideoInfo info)
+	{
+		if (info == null)
+			return;
+		String id = !TextUtils.isEmpty(info.mWebUrl) ? info.mWebUrl : info.mVideoUrl;
+		if (TextUtils.isEmpty(id))
+			return;
+		com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getVideoService();
+		com.tencent.mtt.base.database.BaseDatabase db = com.tencent.mtt.base.database.BaseDatabase.getInstance();
+		android.database.Cursor c = db.rawQuery("select drama_id from video_drama where drama_id=?", new String[]{id});
+		boolean known = c != null && c.moveToFirst();
+		if (c != null)
+			c.close();
+		if (!known)
+		{
+			android.content.ContentValues drama = new android.content.ContentValues();
+			drama.put("drama_id", id);
+			drama.put("video_id", id);
+			drama.put("drama_name", !TextUtils.isEmpty(info.mWebTitle) ? info.mWebTitle : id);
+			db.insert("video_drama", drama);
+		}
+		db.delete("video_drama_visit", "video_id=?", new String[]{id});
+		android.content.ContentValues visit = new android.content.ContentValues();
+		visit.put("video_id", id);
+		visit.put("current_drama_id", id);
+		visit.put("visit_time", System.currentTimeMillis());
+		db.insert("video_drama_visit", visit);
 	}
 
 	private void countChanged()
@@ -195,5 +244,16 @@ class StandInVideoManager implements IQbVideoManager
 	public IVideoDataManager getDataManager()
 	{
 		return mDataManager;
+	}
+
+	/** Plays nothing from a cache, so there is nothing to delete. */
+	public IWonderCacheMgr getWonderCacheMgr()
+	{
+		return new IWonderCacheMgr()
+		{
+			public void userDeleteCacheFile()
+			{
+			}
+		};
 	}
 }

@@ -12,7 +12,8 @@ import com.tencent.mtt.video.export.PlayerEnv;
  * the video, the play state, the position and the screen mode, tells its proxy each event and
  * asks its env around each screen switch.
  */
-class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer
+class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
+	com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController
 {
 	private static int sNextId = 1;
 
@@ -50,6 +51,36 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer
 		return mActive;
 	}
 
+	private int mCurrentClassifyId = -1;
+	private long mCurrentLiveId = -1;
+
+	public int getCurrentClassifyId()
+	{
+		return mCurrentClassifyId;
+	}
+
+	public void setCurrentClassifyId(int classifyId)
+	{
+		mCurrentClassifyId = classifyId;
+	}
+
+	public long getCurrentLiveId()
+	{
+		return mCurrentLiveId;
+	}
+
+	public void setCurrentLiveID(long liveId)
+	{
+		mCurrentLiveId = liveId;
+	}
+
+	public void playLive(H5VideoInfo info)
+	{
+		mCurrentClassifyId = info.mCurrentClassifyId;
+		mCurrentLiveId = info.mCurrentLiveID;
+		play(info, 1);
+	}
+
 	public void setQbAbilityHolder(IH5VideoQbAbilityControllerHolder holder)
 	{
 	}
@@ -62,6 +93,7 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer
 			mPosition = info.mPostion;
 		}
 		mPlaying = true;
+		mManager.recordVisit(mInfo);
 		if (mInfo != null && mInfo.mScreenMode != 0)
 			switchScreen(mInfo.mScreenMode);
 		if (mProxy != null)

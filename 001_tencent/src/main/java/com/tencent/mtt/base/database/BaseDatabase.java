@@ -10,7 +10,7 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
  * The app's shared database ("database.db"): bookmarks, bookmark actions, history, cloud caches.
  * Each part creates its own tables.
  */
-public class BaseDatabase extends DBHelper
+public class BaseDatabase extends DBHelper implements com.tencent.mtt.boot.browser.StartupTask, com.tencent.mtt.base.account.AccountListener
 {
     private static BaseDatabase sInstance;
 
@@ -45,5 +45,21 @@ public class BaseDatabase extends DBHelper
             if (c != null)
                 c.close();
         }
+    }
+
+    public static synchronized boolean hasInstance()
+    {
+        return sInstance != null;
+    }
+
+    /** Opens the database ahead of use. */
+    public void load()
+    {
+        getSQLiteDatabase();
+    }
+
+    /** The shared database is the same for every account. */
+    public void onUserSwitch(String oldID, String newID)
+    {
     }
 }

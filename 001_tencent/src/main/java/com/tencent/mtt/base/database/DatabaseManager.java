@@ -9,4 +9,10 @@ public class DatabaseManager
     {
         return BaseDatabase.getInstance();
     }
+
+    /** The main database's helper. */
+    public static com.tencent.common.utils.DBHelper getDBHelper()
+    {
+        return BaseDatabase.getInstance();
+    }
 }

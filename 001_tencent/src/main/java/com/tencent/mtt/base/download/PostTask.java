@@ -6,8 +6,9 @@ import com.tencent.mtt.base.net.HttpRequester;
 import com.tencent.mtt.base.net.MttRequest;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.utils.ChromeNetUtils;
-import com.tencent.mtt.base.utils.QUA2Utils;
+import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.setting.core.PublicSettings;
 
 import java.io.ByteArrayOutputStream;
 
@@ -29,13 +30,13 @@ public class PostTask extends Task {
         this.mMttRequest = new MttRequest();
         this.mMttRequest.setUrl(url);
         this.mMttRequest.addHeader("Content-Type", "application/multipart-formdata");
-        if (BrowserEngine.getInstance().getSettings().isQuaHeaderEnabled()) {
-            this.mMttRequest.addHeader("Q-UA", ChromeNetUtils.getQUA());
+        if (PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).isEnableQua()) {
+            this.mMttRequest.addHeader("Q-UA", ChromeNetUtils.getClientInfo());
         }
-        if (BrowserEngine.getInstance().getSettings().isQua2HeaderEnabled()) {
-            this.mMttRequest.addHeader("Q-UA2", QUA2Utils.getQUA2());
+        if (PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).isEnableQua2()) {
+            this.mMttRequest.addHeader("Q-UA2", ChromeNetUtils.getClientInfo());
         }
-        this.mMttRequest.addHeader("Q-GUID", BrowserEngine.getInstance().getGuidProvider().getGuid());
+        this.mMttRequest.addHeader("Q-GUID", ActivityUtils.getGuid());
         this.mMttRequest.addHeader(headerKey, headerValue);
         this.mMttRequest.setMethod((byte) 1);
         this.mMttRequest.setPostData(postData);

@@ -10,11 +10,16 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 
 /**
  * Resource lookups for the UI. Strings, colours, dimensions, drawables and bitmaps are read
- * through the current skin, with the app's resources as the default. The skin comes in through
- * SkinManager.getCurrentSkin() once SkinManager is in the build; until then every lookup reads
- * the app's resources.
+ * through the current skin (SkinManager.getCurrentSkin()), with the app's resources as the
+ * default: colours, drawables and bitmaps a skin has come from the skin.
  */
 public class SkinStrings {
+
+    /** The current skin where it is not the app's own resources; else null. */
+    private static BitmapProvider skin() {
+        BitmapProvider skin = BrowserEngine.getInstance().getSkinManager().getCurrentSkin();
+        return skin != null && !skin.isResourceBacked() ? skin : null;
+    }
 
     public static Resources getResources() {
         return BrowserEngine.getInstance().getContext().getResources();
@@ -37,6 +42,10 @@ public class SkinStrings {
     }
 
     public static int getColor(int id) {
+        BitmapProvider skin = skin();
+        if (skin != null) {
+            return skin.getColor(id);
+        }
         return getResources().getColor(id);
     }
 
@@ -59,6 +68,10 @@ public class SkinStrings {
 
     /** Null where there is no such drawable. */
     public static Drawable getDrawable(int id) {
+        BitmapProvider skin = skin();
+        if (skin != null) {
+            return skin.getDrawable(id);
+        }
         try {
             return getResources().getDrawable(id);
         } catch (Resources.NotFoundException e) {
@@ -75,6 +88,10 @@ public class SkinStrings {
 
     /** Null where the id names no bitmap. */
     public static Bitmap getBitmap(int id) {
+        BitmapProvider skin = skin();
+        if (skin != null) {
+            return skin.getBitmapById(id);
+        }
         return BitmapFactory.decodeResource(getResources(), id);
     }
 

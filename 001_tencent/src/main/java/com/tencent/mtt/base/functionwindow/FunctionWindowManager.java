@@ -3,6 +3,7 @@ package com.tencent.mtt.base.functionwindow;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -147,5 +148,76 @@ public class FunctionWindowManager
 		}
 		for (WindowStateListener listener : listeners)
 			listener.onWindowStateChanged(state);
+	}
+
+	private final ArrayList<ActivityHost> mWindows = new ArrayList<ActivityHost>();
+
+	public void openWindow(int windowId)
+	{
+		openWindow(windowId, null, -1);
+	}
+
+	public void openWindow(int windowId, Bundle args)
+	{
+		openWindow(windowId, args, -1);
+	}
+
+	/**
+	 * Function windows (bookmarks 101, downloads 102, history 103, settings 104, files 105, ...)
+	 * open over the current activity in the window layer; the last one opened is on top. An open
+	 * window with this id comes to the top and gets the arguments. With requestCode 0 or more, the
+	 * window's result goes to the window below when it closes.
+	 */
+	public void openWindow(int windowId, Bundle args, int requestCode)
+	{
+		if (mCurrentActivity == null)
+			return;
+		ActivityHost opened = findWindow(windowId);
+		if (opened != null)
+		{
+			mWindows.remove(opened);
+			mWindows.add(opened);
+			opened.host.bringToFront();
+			opened.host.requestFocus();
+			opened.receiveArguments(args);
+			return;
+		}
+		ActivityHost window = new ActivityHost(mCurrentActivity, windowId, args, requestCode);
+		mWindows.add(window);
+		window.create(BrowserEngine.getInstance().getWindowLayer());
+	}
+
+	public boolean isWindowOpened(int windowId)
+	{
+		return findWindow(windowId) != null;
+	}
+
+	private ActivityHost findWindow(int windowId)
+	{
+		for (ActivityHost window : mWindows)
+		{
+			if (window.getId() == windowId)
+				return window;
+		}
+		return null;
+	}
+
+	public void closeAll()
+	{
+		for (ActivityHost window : new ArrayList<ActivityHost>(mWindows))
+			window.finish();
+	}
+
+	void onWindowClosed(ActivityHost window, int resultCode, Intent data)
+	{
+		int index = mWindows.indexOf(window);
+		mWindows.remove(window);
+		if (index > 0 && index == mWindows.size())
+		{
+			ActivityHost below = mWindows.get(index - 1);
+			below.host.requestFocus();
+			if (window.requestCode >= 0 && below.callback != null)
+				below.callback.onActivityResult(window.requestCode, resultCode, data);
+		}
 	}
 }

@@ -128,14 +128,23 @@ public class PageItem
      * The view is put into the page's container on first use; shown or not, it becomes the
      * page's content view.
      */
-    public void setViewShown(View view, boolean shown)
+    /**
+     * Puts a content view in the page and shows it. With overlay false (PageStack.hideView, the
+     * way the pages set their content) the page's other views are hidden behind it; with overlay
+     * true (showView) they stay as they are.
+     */
+    public void setViewShown(View view, boolean overlay)
     {
         if (view == null)
             return;
         if (view.getParent() == null)
             container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        if (!overlay)
+            for (int i = 0; i < container.getChildCount(); i++)
+                if (container.getChildAt(i) != view)
+                    container.getChildAt(i).setVisibility(View.GONE);
         content = view;
-        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        view.setVisibility(View.VISIBLE);
     }
 
     public void hide()

@@ -70,4 +70,40 @@ public class StatManager {
             }
         });
     }
+
+    /** Records one event whose values are a list, as values v0, v1, .... */
+    public void reportValues(String key, java.util.List<String> values) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        for (int i = 0; i < values.size(); i++) {
+            params.put("v" + i, values.get(i));
+        }
+        reportEvent(key, params);
+    }
+
+    /** Records the network traffic of one fetch: bytes, network type and address. */
+    public void reportFlow(long bytes, int apn, String url) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        params.put("bytes", String.valueOf(bytes));
+        params.put("apn", String.valueOf(apn));
+        params.put("url", url);
+        reportEvent("FLOW", params);
+    }
+
+    /**
+     * Records one download's report: its values (those without a value are left out), with the
+     * time it took and its size.
+     */
+    public void reportDownload(String key, boolean success, long costTime, long size, Map<String, String> values,
+            boolean immediate) {
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (entry.getValue() != null) {
+                params.put(entry.getKey(), entry.getValue());
+            }
+        }
+        params.put("success", success ? "1" : "0");
+        params.put("cost", String.valueOf(costTime));
+        params.put("size", String.valueOf(size));
+        reportEvent(key, params);
+    }
 }

@@ -124,6 +124,13 @@ public abstract class Task implements Runnable {
         this.mTaskAttr &= ~attr;
     }
 
+    public void setIsBackgroudTask(boolean background) {
+        if (background)
+            this.mTaskAttr |= ATTR_BACKGROUND;
+        else
+            removeTaskAttr(ATTR_BACKGROUND);
+    }
+
     public boolean getIsBackGroudTask() {
         return (this.mTaskAttr & ATTR_BACKGROUND) != 0;
     }

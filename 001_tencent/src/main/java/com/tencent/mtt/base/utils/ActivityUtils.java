@@ -67,6 +67,13 @@ public class ActivityUtils {
     }
 
     /**
+     * The window is narrower than 600 dp (the platform's compact width).
+     */
+    public static boolean isCompactMode() {
+        return getResources().getConfiguration().screenWidthDp < 600;
+    }
+
+    /**
      * A tablet: the shorter side is at least 600 dp.
      */
     public static boolean isPad() {
@@ -144,5 +151,35 @@ public class ActivityUtils {
 
     public static int getApiLevel() {
         return android.os.Build.VERSION.SDK_INT;
+    }
+
+    /** The app install's GUID: 32 hex digits made on first use and kept in the app's preferences. */
+    public static synchronized String getGuid() {
+        android.content.SharedPreferences prefs = com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getContext()
+                .getSharedPreferences("guid", android.content.Context.MODE_PRIVATE);
+        String guid = prefs.getString("guid", null);
+        if (guid == null) {
+            guid = java.util.UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("guid", guid).apply();
+        }
+        return guid;
+    }
+
+    /** Pads take the alternate set of downloadable skins. */
+    public static boolean useAlternateSkins() {
+        return isPad();
+    }
+
+    /** True while the device is driven by a test monkey: no guides are shown then. */
+    public static boolean isRestricted() {
+        return android.app.ActivityManager.isUserAMonkey();
+    }
+
+    public static String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
+    public static String getSystemInfo() {
+        return "Android " + android.os.Build.VERSION.RELEASE + " (" + getSdkVersion() + ")";
     }
 }

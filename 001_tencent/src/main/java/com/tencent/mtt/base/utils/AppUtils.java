@@ -289,4 +289,18 @@ public class AppUtils {
     public static String getIconConfigPath() {
         return getIconDirectory() + "/icons.cfg";
     }
+
+    /** Writes the name just switched to into the record file of that kind (e.g. ".switchskin"). */
+    public static void writeSwitchRecord(String name, String recordName) {
+        FileUtils.save(new File(getDataDir(), recordName), String.valueOf(name).getBytes());
+    }
+
+    /**
+     * The size of a file thumbnail in the file lists.
+     */
+    public static com.tencent.mtt.uifw2.base.ui.widget.QBSize getThumbnailSize() {
+        return new com.tencent.mtt.uifw2.base.ui.widget.QBSize(
+                com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(com.tencent.mtt.x86.R.dimen.file_item_thumb_width),
+                com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(com.tencent.mtt.x86.R.dimen.file_item_thumb_height));
+    }
 }

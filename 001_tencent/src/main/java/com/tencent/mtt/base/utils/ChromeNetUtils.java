@@ -15,6 +15,11 @@ public class ChromeNetUtils {
         return sWupConfig;
     }
 
+    /** Loads the WUP network set-up before a request, once per process. */
+    public static void ensureNetworkReady() {
+        getWupConfig();
+    }
+
     /** What the client tells servers about itself: app package and version, Android release. */
     public static String getClientInfo() {
         android.content.Context context = BrowserEngine.getInstance().getContext();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.tencent.mtt.browser.download.DownloadOperations;
 import com.tencent.mtt.browser.download.DownloadTask;
 
 /**
@@ -58,7 +59,7 @@ public class DownloadDbUtils {
         task.setFileFolderPath(c.getString(c.getColumnIndexOrThrow("filefolderpath")), false);
         task.setTotalSize(c.getLong(c.getColumnIndexOrThrow("totalsize")));
         task.setDownloadedSize(c.getLong(c.getColumnIndexOrThrow("downloadedsize")), false);
-        task.setStatus((byte) c.getInt(c.getColumnIndexOrThrow("status")));
+        task.setStatusQuietly((byte) c.getInt(c.getColumnIndexOrThrow("status")));
         task.setSupportResume(c.getInt(c.getColumnIndexOrThrow("supportresume")) == 1);
         task.setCreateDate(c.getLong(c.getColumnIndexOrThrow("createdate")), false);
         task.setEndTime(c.getLong(c.getColumnIndexOrThrow("donedate")));
@@ -77,6 +78,11 @@ public class DownloadDbUtils {
         task.mExtend7 = c.getString(c.getColumnIndexOrThrow("extend_7"));
         task.setExtend8(c.getString(c.getColumnIndexOrThrow("extend_8")));
         task.setExtFlag(c.getLong(c.getColumnIndexOrThrow("ext_flag")), false);
+        int operations = c.getColumnIndex("download_operations");
+        if (operations >= 0) {
+            task.mOperations = DownloadOperations.parse(c.getString(operations));
+            task.operation.set(task.mOperations.firstType(), 0);
+        }
         return task;
     }
 

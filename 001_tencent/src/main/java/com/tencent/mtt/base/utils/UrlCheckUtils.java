@@ -98,4 +98,9 @@ public class UrlCheckUtils
 	{
 		return url != null && url.toLowerCase().trim().startsWith("qb://ext/read");
 	}
+
+	/** A Thunder download link (thunder://...), which only the Thunder plug-in can fetch. */
+	public static boolean isThunderUrl(String url) {
+		return url != null && url.regionMatches(true, 0, "thunder://", 0, 10);
+	}
 }

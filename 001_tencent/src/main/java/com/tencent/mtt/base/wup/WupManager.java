@@ -31,6 +31,13 @@ public class WupManager {
         return BrowserEngine.getInstance().getPublicSettings().getTestEnvironmentWupAddress();
     }
 
+    /**
+     * Called before a request: the address is read from the settings on every request, so there
+     * is nothing cached to reload.
+     */
+    public void refresh() {
+    }
+
     /** Download addresses handed out by the server; empty until it has sent some. */
     public List<String> getPromotionUrls() {
         return mPromotionUrls;

@@ -240,7 +240,7 @@ public class BrowserLauncher
   private void setupEngine()
   {
     BrowserEngine.getInstance().getPublicSettings().setBatchMode(true);
-    BrowserEngine.getInstance().getSettingsStore().setEnabled(true);
+    BrowserEngine.getInstance().getSettingPreferences().setDeferCommit(true);
     BrowserEngine.getInstance().prepareEngine();
     BrowserEngine.getInstance().getTaskScheduler().flush();
 
@@ -407,7 +407,7 @@ public class BrowserLauncher
     
     BootFlags2.commitFlags();
     settings.commitAndResetBatch();
-    engine.getSettingsStore().flush();
+    engine.getSettingPreferences().flushAndResetDefer();
 
     BootFlags.saveFlags();
 
@@ -437,7 +437,7 @@ public class BrowserLauncher
     boolean recovered = false;
     if (this.recoveryManager.hasPendingRecovery()) {
       this.recoveryManager.reportRecovery();
-      StatManager.getInstance().report("H128");
+      StatManager.getInstance().userBehaviorStatistics("H128");
       recovered = true;
     }
     else if (this.recoveryManager.hasPendingNotify()) {
@@ -509,10 +509,10 @@ public class BrowserLauncher
       if ((intent != null) && ("android.intent.action.SEND".equalsIgnoreCase(intent.getAction())))
         X5ShareHandler.getInstance().handle(intent);
 
-      engine.getDispatcher().dispatch((byte)0);
+      engine.getHomePage().dispatch((byte)0);
       break;
     case 1:
-      DownloadTaskManager download = BrowserEngine.getInstance().getDownloadManager();
+      DownloadTaskManager download = BrowserEngine.getInstance().getDownloadTaskManager();
       // With the service already running, an intent without a "method" extra reopens page 102
       // instead of being handled.
       if (download.isServiceStarted()) {
@@ -529,7 +529,7 @@ public class BrowserLauncher
       }
       break;
     case 2:
-      DownloadTaskManager download2 = BrowserEngine.getInstance().getDownloadManager();
+      DownloadTaskManager download2 = BrowserEngine.getInstance().getDownloadTaskManager();
       if (download2.isServiceStarted()) {
         engine.onForeground();
       }

@@ -84,8 +84,8 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 		BrowserWindow window = BrowserEngine.getInstance().getWindowManager().getCurrentWindow();
 		if(window != null){
 			HomePage home = window.getHomePage();
-			if(home != null && home.getContentContainer() != null)
-				home.getContentContainer().refresh();
+			if(home != null && home.getLayout() != null)
+				home.getLayout().reload();
 		}
 	}
 	
@@ -136,9 +136,10 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 	}
 	
 	private void runDeferredInit(){
-		BrowserEngine.getInstance().getTaskCenter().getScheduler().start();
+		BrowserEngine.getInstance().getTaskScheduler().start();
 		BrowserEngine.getInstance().getServiceManager().start();
 		WupManager.init();
+		com.tencent.mtt.base.wup.WUPTaskProxy.send(BrowserEngine.getInstance().getUpdateManager().createRequest(1));
 		BootReporter.getInstance().report();
 	}
 
@@ -189,15 +190,15 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 			X5EngineManager.getInstance().release();
 		}
 		prepareShutdown();
-		BrowserEngine.getInstance().getBrowserSettings().save();
+		BrowserEngine.getInstance().getSettingPreferences().commitEditor();
 		BootFlags.saveFlags();
 		FileManager.getInstance().onExit();
 		ShareManager.getInstance().exidWebBind();
 		// Video state is touched only when an instance already exists.
-		if(VideoManager.hasInstance()){
-			VideoManager.getInstance().pause();
-			VideoManager.getInstance().release();
-			VideoManager.getInstance().saveState();
+		if(VideoManager.isInitialized()){
+			VideoManager.getInstance().onApplicationStop();
+			VideoManager.getInstance().destroyPlayers();
+			VideoManager.getInstance().onAppExit();
 		}
 		// Failures here are ignored so the rest of shutdown still runs.
 		try {
@@ -244,7 +245,7 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 		ResourceLoader.getInstance().shutdown();
 		// When upload on exit is disabled, the stats count as uploaded. Otherwise a failed upload
 		// leaves statsUploaded false and shutdown never completes from the callback.
-		if(!BrowserEngine.getInstance().getStatSettings().isUploadOnExitEnabled())
+		if(!BrowserEngine.getInstance().getPublicSettings().isUploadOnExitEnabled())
 			statsUploaded = true;
 		else
 			waitForStatUpload();
@@ -292,11 +293,11 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 		runner.addTask(MarketDownloadManager.getInstance(BrowserEngine.getInstance().getContext()));
 		runner.addTask(X5EngineManager.getInstance());
 		runner.addTask(BrowserEngine.getInstance().getMediaManager());
-		runner.addTask(BrowserEngine.getInstance().getDownloadManager());
+		runner.addTask(BrowserEngine.getInstance().getDownloadTaskManager());
 		runner.addTask(ReaderExecutor.getInstance());
 		runner.addTask(DesktopManager.getInstance());
 		runner.addTask(BrowserEngine.getInstance().getSkinManager());
-		if (VideoManager.hasInstance())
+		if (VideoManager.isInitialized())
 			runner.addTask(VideoManager.getInstance());
 		runner.addTask(JarPluginManager.getInstance());
 		runner.addTask(BrowserEngine.getInstance().getServiceManager());
@@ -327,7 +328,7 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 		}
 		
 		if(BrowserMenu.isShowing()){
-			BrowserEngine.getInstance().showMenu(false);
+			BrowserEngine.getInstance().dismissMenu(false);
 		}
 	}
 	
@@ -343,6 +344,7 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 		
 		ResourceLoader.getInstance().onResume();
 		RecoveryManager.getInstance().onResume();
+		BrowserEngine.getInstance().getUpdateManager().resumePendingInstall();
 		
 		// Without window focus, the check waits for onWindowFocusChanged.
 		if(activity.hasWindowFocus())
@@ -358,7 +360,7 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 	private void checkPendingPageMsgs()
 	{
 		// Cached page messages are checked only in mode 0.
-		if(BrowserEngine.getInstance().getCurrentMode() == 0)
+		if(BrowserEngine.getInstance().getCurrentEngine() == 0)
 			ShareManager.getInstance().checkCachePageMsgs();
 	}
 
@@ -390,10 +392,10 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 	 */
 	void initAccountServices()
 	{
-		AccountManager accountManager = AccountManager.getInstance();
-		accountManager.register(BrowserEngine.getInstance().getUserSettings());
-		accountManager.register((BaseDatabase) BaseDatabase.getInstance());
-		accountManager.register(BrowserEngine.getInstance().getAccountObserver());
+		AccountManager accountManager = BrowserEngine.getInstance().getAccountService();
+		accountManager.addAccountListener(BrowserEngine.getInstance().getSettingPreferences());
+		accountManager.addAccountListener((BaseDatabase) BaseDatabase.getInstance());
+		accountManager.addAccountListener(BrowserEngine.getInstance().getAccountObserver());
 		
 		StartupLoader loader = new StartupLoader();
 		loader.setListener(this);
@@ -423,7 +425,7 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 		// The first-boot guide needs an unrestricted activity, the guide and launch config not
 		// disabled, and a first launch.
 		if(!ActivityUtils.isRestricted() &&
-		  !BrowserEngine.getInstance().getBrowserSettings().isFirstBootGuideDisabled() && !LaunchConfig.isDisabled() &&
+		  !BrowserEngine.getInstance().getSettingPreferences().isFirstBootGuideDisabled() && !LaunchConfig.isDisabled() &&
 		   BrowserLauncher.getInstance().isFirstLaunch()){
 			loader.addTask(new StartupTask(){
 

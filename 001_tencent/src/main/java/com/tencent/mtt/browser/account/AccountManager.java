@@ -112,7 +112,7 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 			// receive the same result. The list is emptied on notify, so the next call starts a
 			// fresh request.
 			if (listerList.size() == 1) {
-				if(com.tencent.mtt.base.net.NetworkStatus.isAvailable()){
+				if(com.tencent.common.http.Apn.isNetworkAvailable()){
 					return doRefresh(userInfo, type);
 				}else{
 					// Without a network the waiting listeners are answered at once with -10001,
@@ -154,7 +154,7 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 			notifyRefreshResult(userInfo, -10002);
 			return;
 		}
-		com.tencent.mtt.base.account.AccountInfo account = BrowserEngine.getInstance().getAccountStore().getAccount(userInfo.getQQorWxId(),
+		com.tencent.mtt.base.account.AccountInfo account = BrowserEngine.getInstance().getAccountService().getAccount(userInfo.getQQorWxId(),
 				1);
         // A cached qbId makes fetchQbId report success directly instead of sending a QBID request.
         if(account != null && !TextUtils.isEmpty(account.qbId)){
@@ -190,7 +190,7 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 		if (userInfo == null || TextUtils.isEmpty(userInfo.getQQorWxId())) {
 			return false;
 		}
-		com.tencent.mtt.base.account.AccountInfo accountInfo = BrowserEngine.getInstance().getAccountStore().getAccount(userInfo.getQQorWxId(),
+		com.tencent.mtt.base.account.AccountInfo accountInfo = BrowserEngine.getInstance().getAccountService().getAccount(userInfo.getQQorWxId(),
 				1);
 		// Stored data for the same id is merged in first, so the requests below carry the stored
 		// sid and A2.
@@ -237,14 +237,14 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 		// Type 0 routes the response to handleSidResponse. The bound account is how the result
 		// finds its listeners.
 		request.setType((byte) 0);
-		request.putRequestParam("sidReq", createSidRequest(account));
+		request.put("sidReq", createSidRequest(account));
 		request.setBindObject(account);
 		return request;
 	}
 	
 	private void notifyRefreshResult(com.tencent.mtt.base.account.AccountInfo refreshAccountInfo, int errCode) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("AccountCenter:" + BrowserEngine.getInstance().getAccountCenter().getCurrentAccount().toString());
+		builder.append("AccountCenter:" + BrowserEngine.getInstance().getAccountService().getCurrentAccount().toString());
 		if (refreshAccountInfo == null || TextUtils.isEmpty(refreshAccountInfo.getQQorWxId())) {
 			builder.append("_").append("UserInfoInvalidate");
 			reportBeacon(builder.toString());
@@ -257,7 +257,7 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 			builder.append("_").append("RefreshFail");
 			// 判断刷新的当前帐号，要清除当前登陆态
 			logoutIfCurrent(refreshAccountInfo);
-			BrowserEngine.getInstance().getAccountCenter().invalidateAccount(refreshAccountInfo.getQQorWxId());
+			BrowserEngine.getInstance().getAccountService().invalidateAccount(refreshAccountInfo.getQQorWxId());
 		} else if (errCode == -10001) {
 			builder.append("_").append("RefreshOKUserTokenNotOk");
 		} else if (errCode == 0) {
@@ -266,8 +266,8 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 				logoutIfCurrent(refreshAccountInfo);
 			} else {
 				// 如果刷新到用户信息有TOKEN，有QBID，那就提交一次Token回中心
-				BrowserEngine.getInstance().getAccountCenter().updateAccount(refreshAccountInfo);
-				BrowserEngine.getInstance().getAccountCenter().commitToken(refreshAccountInfo);
+				BrowserEngine.getInstance().getAccountService().updateAccount(refreshAccountInfo);
+				BrowserEngine.getInstance().getAccountService().commitToken(refreshAccountInfo);
 			}
 		}
 		synchronized (lock) {
@@ -303,8 +303,8 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 	}
 
 	private void logoutIfCurrent(com.tencent.mtt.base.account.AccountInfo refreshAccountInfo) {
-		if (BrowserEngine.getInstance().getAccountCenter().hasLoginedAccount()) {
-			com.tencent.mtt.base.account.AccountInfo current = BrowserEngine.getInstance().getAccountCenter().getCurrentAccount();
+		if (BrowserEngine.getInstance().getAccountService().hasLoginedAccount()) {
+			com.tencent.mtt.base.account.AccountInfo current = BrowserEngine.getInstance().getAccountService().getCurrentAccount();
 			if (refreshAccountInfo != null && current != null) {
 				// Ids are compared ignoring case.
 				if (StringUtils.isStringEqualsIgnoreCase(current.getQQorWxId(), refreshAccountInfo.getQQorWxId())) {
@@ -416,11 +416,13 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 			notifyRefreshResult(userInfo, -10002);
 			return;
 		}
-		SidInfo stSidInfo = (SidInfo) response.getResponseData("stSidInfo");
+		SidInfo stSidInfo = (SidInfo) response.get("stSidInfo");
 		if (stSidInfo != null) {
  			// Only stWxWeb is taken from the sid info before the QBID step.
  			userInfo.stWxWeb = stSidInfo.stWxWeb;
 			fetchQbId(userInfo);
+		} else {
+			notifyRefreshResult(userInfo, -10002);
 		}
 	}
 

@@ -143,14 +143,13 @@ public class TokenVerifier implements IWUPRequestCallBack {
 
     private void dispatchResult(String accountId, int result){
         synchronized (pendingCallbacks){
-            Set<VerifyCallback> callbacks = pendingCallbacks.get(accountId);
+            Set<VerifyCallback> callbacks = pendingCallbacks.remove(accountId);
             if(callbacks != null){
-                // Callbacks run while holding the pendingCallbacks lock. The entry is removed only
-                // after all of them have run.
+                // Callbacks run while holding the pendingCallbacks lock. The entry is removed
+                // first, so a callback that verifies the same id again starts a new request.
                 for(VerifyCallback callback : callbacks){
                     callback.onResult(result);
                 }
-                pendingCallbacks.remove(accountId);
             }
         }
     }

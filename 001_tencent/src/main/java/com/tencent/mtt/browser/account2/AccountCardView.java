@@ -60,7 +60,7 @@ public class AccountCardView extends QBLinearLayout {
         nickname_params.topMargin = SkinStrings.getDimensionPixelSize(2131560042);
         nickNameView.setLayoutParams(nickname_params);
         nickNameView.setIncludeFontPadding(false);
-        nickNameView.setTextSize(SkinStrings.getFontSize(2131558711));
+        nickNameView.setTextSize(SkinStrings.getDimensionPixelSize(2131558711));
         nickNameView.setTextColorNormalIds(R.color.theme_common_color_item_text);
         addView(nickNameView);
 
@@ -69,15 +69,15 @@ public class AccountCardView extends QBLinearLayout {
         loginhint_params.topMargin = SkinStrings.getDimensionPixelSize(2131560034);
         loginHintView.setLayoutParams(loginhint_params);
         loginHintView.setIncludeFontPadding(false);
-        loginHintView.setTextSize(SkinStrings.getFontSize(2131558710));
+        loginHintView.setTextSize(SkinStrings.getDimensionPixelSize(2131558710));
         loginHintView.setTextColorNormalIds(R.color.theme_color_setting_item_explain_text);
         addView(loginHintView);
     }
 
     public void updateAccountInfo() {
-        if (BrowserEngine.getInstance().getAccountManager().isUserLoggedIn()) {
+        if (BrowserEngine.getInstance().getAccountService().isLogined()) {
             AccountInfo account;
-            if ((account = BrowserEngine.getInstance().getAccountManager().getCurrentUserInfo()) != null) {
+            if ((account = BrowserEngine.getInstance().getAccountService().getCurrentAccount()) != null) {
                 nickNameView.setText(account.nickName);
                 if (account.isQQAccount()) {
                     loginHintView.setText(SkinStrings.getString(2131494241));
@@ -87,8 +87,8 @@ public class AccountCardView extends QBLinearLayout {
                 }
 
                 int rawWidth = SkinStrings.getDimensionPixelSize(2131560108);
-                Bitmap avatarRawBitmap = BrowserEngine.getInstance().getAccountManager()
-                        .getAvatarBitmap(false, BrowserEngine.getInstance().getAccountManager().getCurrentAvatarUrl(), rawWidth, rawWidth, 0);
+                Bitmap avatarRawBitmap = BrowserEngine.getInstance().getAccountService()
+                        .getHeadBitmap(false, rawWidth, 0);
                 Bitmap avatarBitmap = AccountBitmapUtils.createAvatarBitmap(avatarRawBitmap, rawWidth);
                 avatarView.setImageBitmap(avatarBitmap);
 
@@ -124,7 +124,7 @@ public class AccountCardView extends QBLinearLayout {
             nickNameView.setText(SkinStrings.getString(2131494232));
             loginHintView.setText(SkinStrings.getString(2131494233));
             // Replaces any blurred background left from a logged-in state.
-            setBackgroundNormalPressIds(0, R.color.theme_common_color_item_bg, 0, R.color.theme_common_color_item_bg);
+            setBackgroundIds(0, R.color.theme_common_color_item_bg, 0, R.color.theme_common_color_item_bg);
         }
     }
 }

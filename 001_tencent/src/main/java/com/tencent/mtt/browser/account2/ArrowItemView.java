@@ -59,7 +59,7 @@ public class ArrowItemView extends QBLinearLayout {
                     String desc = (String) msg.obj;
                     redDot.setBadgeText(desc);
                     if (!TextUtils.isEmpty(desc)) {
-                        StatManager.getInstance().recordEvent("AVH7");
+                        StatManager.getInstance().userBehaviorStatistics("AVH7");
                     }
                     break;
                 default:
@@ -72,7 +72,7 @@ public class ArrowItemView extends QBLinearLayout {
     private void initViews(Context context) {
         setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, SkinStrings.getDimensionPixelSize(2131560079)));
-        setBackgroundNormalPressIds(0, R.color.theme_common_color_item_bg,
+        setBackgroundIds(0, R.color.theme_common_color_item_bg,
                 0, R.color.theme_common_color_item_pressed_bg);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);

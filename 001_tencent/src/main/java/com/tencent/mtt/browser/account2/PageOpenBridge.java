@@ -65,8 +65,8 @@ public class PageOpenBridge
                     {}
 
                     page.setHostResult(0, null);
-                    BrowserEngine.getInstance().getBrowserWindowController().openUrl(url2,
-                            (byte) 13);
+                    BrowserEngine.getInstance().openUrl(url2,
+                            (byte) 13, 0);
                     break;
                 default:
                     break;
@@ -75,6 +75,7 @@ public class PageOpenBridge
         };
     }
 
+    @android.webkit.JavascriptInterface
     public void openInNewPage(String params)
     {
         Message msg = new Message();
@@ -83,6 +84,7 @@ public class PageOpenBridge
         handler.sendMessage(msg);
     }
 
+    @android.webkit.JavascriptInterface
     public void openInBrowserWindow(String params)
     {
         Message msg = new Message();

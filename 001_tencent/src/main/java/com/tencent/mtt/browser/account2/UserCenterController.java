@@ -23,7 +23,7 @@ import com.tencent.mtt.base.functionwindow.PageLifecycle;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.wup.WUPRequest;
-import com.tencent.mtt.base.wup.WUPRequestSender;
+import com.tencent.mtt.base.wup.WUPTaskProxy;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.x86.R;
 
@@ -51,7 +51,7 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
             switch(action)
             {
             case 1:
-                if(BrowserEngine.getInstance().getAccountManager().isLoggedIn())
+                if(BrowserEngine.getInstance().getAccountService().isLogined())
                 {
                     PageItem.PageState buildState = new PageItem.PageState();
                     buildState.iconHidden = false;
@@ -74,7 +74,7 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
                             page.hideView(webView);
                             page.enterDefault();
 
-                            webView.loadUrl(BrowserEngine.getInstance().getSettingManager().getCreditsCenterUrl());
+                            webView.loadUrl(BrowserEngine.getInstance().getPublicSettings().getPersonalCenterCreditUrl());
                         }
                     };
                     UserCenterWebContainer webView = new UserCenterWebContainer(context, pageStack);
@@ -82,11 +82,11 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
                     page.hideView(webView);
                     page.enterDefault();
 
-                    webView.loadUrl(BrowserEngine.getInstance().getSettingManager().getMyCreditsUrl());
+                    webView.loadUrl(BrowserEngine.getInstance().getPublicSettings().getPersonalCenterCreditsBillUrl());
                 }
                 break;
             case 2:
-                String url = BrowserEngine.getInstance().getSettingManager().getCreditsExchangeUrl();
+                String url = BrowserEngine.getInstance().getPublicSettings().getPersonalCenterGiftsUrl();
 
                 PageItem.PageState buildState = new PageItem.PageState();
                 buildState.iconHidden = false;
@@ -109,7 +109,7 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
                         page.hideView(webView);
                         page.enterDefault();
 
-                        webView.loadUrl((BrowserEngine.getInstance().getSettingManager().getMyExchangeUrl()));
+                        webView.loadUrl((BrowserEngine.getInstance().getPublicSettings().getPersonalCenterRedeemUrl()));
                     }
                 };
                 UserCenterWebContainer webView = new UserCenterWebContainer(context, pageStack);
@@ -154,7 +154,7 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
             {
                 requestUserCenter();
 
-                StatManager.getInstance().recordAction("AVH5");
+                StatManager.getInstance().userBehaviorStatistics("AVH5");
             }
 
         };
@@ -174,16 +174,17 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
     private void requestUserCenter()
     {
         UserCenterReq reqData = new UserCenterReq();
-        reqData.userId = BrowserEngine.getInstance().getAccountManager().getUserId();
+        reqData.userId = BrowserEngine.getInstance().getAccountService().getUserId();
         WUPRequest wupRequest = new WUPRequest("jifenpush", "getUserCenter", this);
-        wupRequest.putRequestParam("req", reqData);
+        wupRequest.put("req", reqData);
 
-        WUPRequestSender.send(wupRequest);
+        WUPTaskProxy.send(wupRequest);
     }
 
     @Override
     public void onPageEnter(boolean flushLastState)
     {
+        networkHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -207,6 +208,7 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
     @Override
     public void onPageDestroy()
     {
+        networkHandler.getLooper().quitSafely();
     }
 
     @Override
@@ -262,21 +264,21 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
             UserCenterRsp muc = (UserCenterRsp)wupResponseBase.get("rsp");
             if(muc != null)
             {
-                BrowserEngine.getInstance().getSettingManager().setCredits(muc.credits);
-                BrowserEngine.getInstance().getSettingManager().setMyExchangeUrl(muc.myExchangeUrl);
-                BrowserEngine.getInstance().getSettingManager().setMyCreditsUrl(muc.myCreditsUrl);
-                BrowserEngine.getInstance().getSettingManager().setCreditsExchangeUrl(muc.creditsExchangeUrl);
-                BrowserEngine.getInstance().getSettingManager().setCreditsCenterUrl(muc.creditsCenterUrl);
-                BrowserEngine.getInstance().getSettingManager().setExchangeSummary(muc.exchangeSummary);
-                BrowserEngine.getInstance().getSettingManager().setCredits(muc.creditsText);
+                BrowserEngine.getInstance().getPublicSettings().setPersonalCenterCredits(muc.credits);
+                BrowserEngine.getInstance().getPublicSettings().setPersonalCenterRedeemUrl(muc.myExchangeUrl);
+                BrowserEngine.getInstance().getPublicSettings().setPersonalCenterCreditsBillUrl(muc.myCreditsUrl);
+                BrowserEngine.getInstance().getPublicSettings().setPersonalCenterGiftsUrl(muc.creditsExchangeUrl);
+                BrowserEngine.getInstance().getPublicSettings().setPersonalCenterCreditUrl(muc.creditsCenterUrl);
+                BrowserEngine.getInstance().getPublicSettings().setPersonalCenterGiftsText(muc.exchangeSummary);
+                BrowserEngine.getInstance().getPublicSettings().setPersonalCenterCredits(muc.credits);
               
                 Message msg = new Message();
                 msg.what = 1;
                 mainHandler.sendMessage(msg);
                 
-                if(BrowserEngine.getInstance().getAccountManager().isLoggedIn())
+                if(BrowserEngine.getInstance().getAccountService().isLogined())
                 {
-                    StatManager.getInstance().recordAction("AVH6");
+                    StatManager.getInstance().userBehaviorStatistics("AVH6");
                 }
             }
         }

@@ -81,10 +81,10 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
             creditsItem.setOnClickListener(this);
         }
         String countStr = "";
-        if (BrowserEngine.getInstance().getAccountManager().isLoggedIn())
+        if (BrowserEngine.getInstance().getAccountService().isLogined())
         {
             countStr = SkinStrings.getString(R.string.my_credits_string)
-                    + " " + BrowserEngine.getInstance().getSettingManager().getCreditsCount();
+                    + " " + BrowserEngine.getInstance().getPublicSettings().getPersonalCenterCredits();
         }
         creditsItem.bind(R.drawable.user_center_my_credits_icon, SkinStrings.getString(R.string.my_credits), countStr, "");
     }
@@ -98,8 +98,8 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
         }
         exchangeItem
                 .bind(R.drawable.user_center_credits_exchange_icon, SkinStrings.getString(R.string.credits_exchange),
-						BrowserEngine.getInstance().getSettingManager().getExchangeSummary(),
-						BrowserEngine.getInstance().getSettingManager().getExchangeTip());
+						BrowserEngine.getInstance().getPublicSettings().getPersonalCenterGiftsText(),
+						BrowserEngine.getInstance().getPublicSettings().getPersonalCenterGiftsImg());
     }
 
     public void refreshItems()
@@ -117,7 +117,7 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
     {
         Bundle savedState = new Bundle();
         savedState.putInt(SkinStrings.getString(R.string.account_page_user_action),
-                SkinStrings.getInt(R.integer.user_center_open_account_page));
+                SkinStrings.getInteger(R.integer.user_center_open_account_page));
         page.startHost(106, getContext(), savedState);
     }
 
@@ -130,7 +130,7 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
         }
         else if (view == creditsItem)
         {
-            if (BrowserEngine.getInstance().getAccountManager().isLoggedIn())
+            if (BrowserEngine.getInstance().getAccountService().isLogined())
             {
                 // pop to root page
                 while (page.getPageCount() > 1)
@@ -159,7 +159,7 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
                         page.hideView(webView);
                         page.enterDefault();
 
-                        webView.loadUrl(BrowserEngine.getInstance().getSettingManager().getCreditsCenterUrl());
+                        webView.loadUrl(BrowserEngine.getInstance().getPublicSettings().getPersonalCenterCreditUrl());
                     }
                 };
 
@@ -168,7 +168,7 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
                 page.hideView(webView);
                 page.enterDefault();
 
-                webView.loadUrl(BrowserEngine.getInstance().getSettingManager().getMyCreditsUrl());
+                webView.loadUrl(BrowserEngine.getInstance().getPublicSettings().getPersonalCenterCreditsBillUrl());
             }
             else
             {
@@ -183,7 +183,7 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
                 page.popPage();
             }
 
-            String url = BrowserEngine.getInstance().getSettingManager().getCreditsExchangeUrl();
+            String url = BrowserEngine.getInstance().getPublicSettings().getPersonalCenterGiftsUrl();
             PageItem.PageState pageState = new PageItem.PageState();
             pageState.iconHidden = false;
             pageState.title = SkinStrings.getString(R.string.credits_exchange);
@@ -205,7 +205,7 @@ public class UserCenterView extends QBLinearLayout implements View.OnClickListen
                     page.hideView(webView);
                     page.enterDefault();
 
-                    webView.loadUrl(BrowserEngine.getInstance().getSettingManager().getMyExchangeUrl());
+                    webView.loadUrl(BrowserEngine.getInstance().getPublicSettings().getPersonalCenterRedeemUrl());
                 }
             };
 

@@ -82,7 +82,7 @@ public class UserCenterWebContainer extends QBFrameLayout
         {
             ext.setDayOrNight(!BrowserEngine.getInstance().getSkinManager().isNightMode());
         }
-        settings.setTextSize(BrowserEngine.getInstance().getFontSizeManager().getFontSize());
+        settings.setTextSize(BrowserEngine.getInstance().getPublicSettings().getFontSize());
         settings.setDomStorage(true);
         settings.setCacheEnabled(false);
 

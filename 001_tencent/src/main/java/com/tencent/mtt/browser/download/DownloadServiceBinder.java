@@ -116,7 +116,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 		}
 		taskObservers.put(observer, adapter);
 
-		downloadManager.addTaskObserver(adapter);
+		downloadManager.registerObserver(adapter);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 	@Override
 	public DownloadTaskInfo getTaskFromDatabaseById(int taskId)
 			throws RemoteException {
-		return toTaskInfo(downloadManager.getTaskFromDatabaseById(taskId));
+		return toTaskInfo(downloadManager.getTaskById(taskId));
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 	@Override
 	public DownloadTaskInfo getTaskFromDatabaseByUrl(String url)
 			throws RemoteException {
-		return toTaskInfo(downloadManager.getTaskFromDatabaseByUrl(url));
+		return toTaskInfo(downloadManager.queryTaskByUrl(url));
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 		if (taskObservers.containsKey(observer)) {
 			TaskObserverAdapter adapter = taskObservers.get(observer);
 			if (adapter != null) {
-				downloadManager.removeTaskObserver(adapter);
+				downloadManager.unregisterObserver(adapter);
 			}
 			taskObservers.remove(observer);
 		}
@@ -177,13 +177,13 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 		if (task != null) {
 			info = new DownloadTaskInfo();
 			info.mDownloadSize = task.getDownloadedSize();
-			info.mDownloadUrl = task.downloadUrl;
-			info.mErrorCode = task.errorCode;
+			info.mDownloadUrl = task.getTaskUrl();
+			info.mErrorCode = task.getErrorCode();
 			info.mFileName = task.getFileName();
-			info.mFilePath = task.getFilePath();
+			info.mFilePath = task.getFileFolderPath();
 			info.mStatus = task.mStatus;
 			info.mTaskId = task.getTaskId();
-			info.mFlag = task.flag;
+			info.mFlag = task.getFlag();
 			info.mProgress = task.getProgress();
 		}
 		return info;
@@ -202,17 +202,17 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 		downloadRequest.userAgent = userAgent;
 		downloadRequest.mimeType = mimeType;
 		downloadRequest.contentDisposition = contentDisposition;
-		downloadRequest.downloadFlag = nDownloadFlag;
-		downloadRequest.downloadSize = downloadSize;
+		downloadRequest.flag = nDownloadFlag;
+		downloadRequest.fileSize = downloadSize;
 		downloadRequest.silent = bSilent;
 		if (!TextUtils.isEmpty(note)) {
 			downloadRequest.note = note;
 		}
 
-		DownloadTask task = downloadManager.addDownloadTask(downloadRequest);
+		DownloadTask task = downloadManager.addRequest(downloadRequest);
 		if (task != null) {
 			if ((nDownloadFlag & 0x40000000) != 0) {
-				BrowserEngine.getInstance().getSettingManager()
+				BrowserEngine.getInstance().getPublicSettings()
 						.setFlaggedDownloadStarted(true);
 			}
 		} else {
@@ -240,7 +240,7 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 		if (!TextUtils.isEmpty(url)) {
 			DownloadTask task = DownloadProviderHelper.getTaskByUrl(url);
 			if (task != null) {
-				path = task.getFilePath();
+				path = task.getFileFolderPath();
 			}
 		}
 		return path;
@@ -259,6 +259,6 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 		if (TextUtils.isEmpty(url))
 			return false;
 
-		return BrowserEngine.getInstance().getDownloadTaskManager().isOnGoing(url);
+		return BrowserEngine.getInstance().getDownloadTaskManager().isTaskRunning(url);
 	}
 }

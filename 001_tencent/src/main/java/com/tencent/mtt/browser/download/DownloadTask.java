@@ -11,6 +11,7 @@ import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.mtt.base.net.HttpRequester;
 import com.tencent.mtt.base.net.MttRequest;
 import com.tencent.mtt.base.task.Task;
+import com.tencent.mtt.base.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,13 +49,13 @@ public class DownloadTask extends Task {
     protected String mPostData;
     protected String mVersionName;
     public String mExtend7;
+    public android.graphics.Bitmap mIcon;
     protected String mExtend8;
     protected long mExtFlag = 0;
 
     /** The queued operation of the row's download_operations column: (type, argument); type 0 = none. */
     public LongPair operation = new LongPair(0, 0);
     protected boolean mRestored = false;
-    protected boolean mWifiOnly = false;
     protected volatile boolean mDownloading = false;
 
     /** A task the download engine is running, found by its id. */
@@ -74,9 +75,398 @@ public class DownloadTask extends Task {
         }
     }
 
+    /** Flag bits of the row's flag column. */
+    public static final int FLAG_VIDEO_CACHE = 0x1;
+    public static final int FLAG_HIDDEN = 0x20;
+    public static final int FLAG_EXT_WITH_TOAST = 0x200;
+    public static final int FLAG_POST = 0x20000;
+    public static final int FLAG_NO_AUTO_OPEN = 0x80000000;
+
+    /** State bits kept in the row's ext_flag column. */
+    public static final long EXT_WAITING_NETWORK = 0x1;
+    public static final long EXT_NOTIFICATION_HIDDEN = 0x2;
+    public static final long EXT_INSTALLED = 0x4;
+    public static final long EXT_WIFI_ONLY = 0x8;
+    public static final long EXT_NO_NOTIFY = 0x10;
+    public static final long EXT_DIRECT = 0x20;
+
+    /** Queued operations of the download_operations column. */
+    public DownloadOperations mOperations = new DownloadOperations();
+    public boolean mPersisted = false;
+    public volatile boolean mDeleted = false;
+    public boolean mPostProcessing = false;
+    public int mFailedReason = -1;
+    public int mPatchErrorCode = 0;
+    public String mSourceUrl;
+    public String mStatTag;
+    public String mAppId;
+    public int mAppVersion;
+
+    protected String mIconUrl;
+    protected boolean mShowStartToast = true;
+    protected boolean mAutoOpen = true;
+    protected int mDownloadSource = 0;
+    protected int mSourceType = 0;
+    protected boolean mDownloaded = false;
+    protected long mStartTime = 0;
+    protected int mHttpStatusCode = 0;
+    protected int mRetryCount = 0;
+    protected String mServerUrl;
+
     public DownloadTask(Context context, String url) {
         this.mContext = context;
         this.mUrl = url;
+    }
+
+    /** Without a folder the task goes to the default download folder. */
+    public DownloadTask(Context context, String url, String folder) {
+        this(context, url);
+        this.mFileFolderPath = TextUtils.isEmpty(folder) ? AppUtils.getDefaultDownloadDir() : folder;
+    }
+
+    public DownloadTask(Context context, String url, String fileName, String folder) {
+        this(context, url, folder);
+        this.mFileName = fileName;
+    }
+
+    public DownloadTask(Context context, String url, String fileName, String folder, long totalSize, String referer) {
+        this(context, url, fileName, folder);
+        this.mTotalSize = totalSize;
+        this.mReferer = referer;
+    }
+
+    /** A task of a row: persisted says whether the row exists already. */
+    public DownloadTask(Context context, int id, String url, String fileName, String folder, long downloadedSize,
+            long totalSize, boolean supportResume, String referer, int flag, boolean persisted) {
+        this(context, url, fileName, folder, totalSize, referer);
+        this.mTaskId = id;
+        this.mDownloadedSize = downloadedSize;
+        this.mSupportResume = supportResume;
+        this.mFlag = flag;
+        this.mPersisted = persisted;
+    }
+
+    public DownloadTask(Context context, int id, byte status, String url, String fileName, String folder,
+            long downloadedSize, long totalSize, boolean supportResume, String referer, int flag, boolean persisted,
+            long costTime, String packageName) {
+        this(context, id, url, fileName, folder, downloadedSize, totalSize, supportResume, referer, flag, persisted);
+        this.mStatus = status;
+        this.mCostTime = costTime;
+        this.mPackageName = packageName;
+    }
+
+    /** A copy of the task's row state, for work on another thread. */
+    public DownloadTask(DownloadTask task) {
+        this(task.mContext, task.mTaskId, task.mStatus, task.mUrl, task.mFileName, task.mFileFolderPath,
+                task.mDownloadedSize, task.mTotalSize, task.mSupportResume, task.mReferer, task.mFlag,
+                task.mPersisted, task.mCostTime, task.mPackageName);
+        this.mCreateDate = task.mCreateDate;
+        this.mDoneDate = task.mDoneDate;
+        this.mStartTime = task.mStartTime;
+        this.mAnnotation = task.mAnnotation;
+        this.mAnnotationExt = task.mAnnotationExt;
+        this.mExtFlag = task.mExtFlag;
+        this.mPostData = task.mPostData;
+        this.mOriginalUrl = task.mOriginalUrl;
+        this.mErrorCode = task.mErrorCode;
+        this.mHttpStatusCode = task.mHttpStatusCode;
+        this.mSourceUrl = task.mSourceUrl;
+        this.mStatTag = task.mStatTag;
+    }
+
+    public static boolean isExtTaskWithToast(int flag) {
+        return (flag & FLAG_HIDDEN) != 0 && (flag & FLAG_EXT_WITH_TOAST) != 0;
+    }
+
+    public static boolean isExtTaskWithoutToast(int flag) {
+        return (flag & FLAG_HIDDEN) != 0 && (flag & FLAG_EXT_WITH_TOAST) == 0;
+    }
+
+    public boolean hasFlag(int flag) {
+        return (this.mFlag & flag) != 0;
+    }
+
+    private void setFlagBit(int bit, boolean on, boolean persist) {
+        setFlag(on ? (this.mFlag | bit) : (this.mFlag & ~bit), persist);
+    }
+
+    /** Hidden tasks (flag 0x20) stay out of the download list. */
+    public boolean isHidden() {
+        return hasFlag(FLAG_HIDDEN);
+    }
+
+    public void setHidden(boolean hidden, boolean persist) {
+        setFlagBit(FLAG_HIDDEN, hidden, persist);
+    }
+
+    public boolean isPostTask() {
+        return hasFlag(FLAG_POST);
+    }
+
+    public void setPost(boolean post, boolean persist) {
+        setFlagBit(FLAG_POST, post, persist);
+    }
+
+    public String getIconUrl() {
+        return this.mIconUrl;
+    }
+
+    /** The icon the download list shows for this task. */
+    public void setIcon(android.graphics.Bitmap icon) {
+        this.mIcon = icon;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.mIconUrl = iconUrl;
+    }
+
+    public void setShowStartToast(boolean show) {
+        this.mShowStartToast = show;
+    }
+
+    public void setAutoOpen(boolean autoOpen) {
+        this.mAutoOpen = autoOpen;
+    }
+
+    public void setDownloadSource(int source) {
+        this.mDownloadSource = source;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.mSourceType = sourceType;
+    }
+
+    private boolean hasExt(long bit) {
+        return (this.mExtFlag & bit) != 0;
+    }
+
+    private void setExt(long bit, boolean on, boolean persist) {
+        setExtFlag(on ? (this.mExtFlag | bit) : (this.mExtFlag & ~bit), persist);
+    }
+
+    public void setNeedNotify(boolean needNotify, boolean persist) {
+        setExt(EXT_NO_NOTIFY, !needNotify, persist);
+    }
+
+    public boolean isNotificationHidden() {
+        return hasExt(EXT_NOTIFICATION_HIDDEN);
+    }
+
+    public void setNotificationHidden(boolean hidden, boolean persist) {
+        setExt(EXT_NOTIFICATION_HIDDEN, hidden, persist);
+    }
+
+    public boolean isWaitingNetwork() {
+        return hasExt(EXT_WAITING_NETWORK);
+    }
+
+    public void setWaitingNetwork(boolean waiting, boolean persist) {
+        setExt(EXT_WAITING_NETWORK, waiting, persist);
+    }
+
+    public boolean isWifiOnly() {
+        return hasExt(EXT_WIFI_ONLY);
+    }
+
+    public boolean isWaitingWifi() {
+        return isWaitingNetwork() && isWifiOnly();
+    }
+
+    public void setDirect(boolean direct) {
+        setExt(EXT_DIRECT, direct, false);
+    }
+
+    public void setInstalled(boolean installed, boolean persist) {
+        setExt(EXT_INSTALLED, installed, persist);
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.mDownloaded = downloaded;
+    }
+
+    /** A task that is not written to the download list's rows for good: direct and unmanaged ones. */
+    public boolean isTemporary() {
+        return hasExt(EXT_DIRECT) || hasExt(EXT_NO_NOTIFY);
+    }
+
+    public boolean isSilent() {
+        return isNotificationHidden() && isHidden();
+    }
+
+    /** A finished or failed task may be downloaded again under its row; a running one may not. */
+    public boolean isReusable() {
+        return this.mStatus != STATUS_STARTED && this.mStatus != STATUS_PROGRESS;
+    }
+
+    public boolean isRunning() {
+        return this.mStatus == STATUS_STARTED || this.mStatus == STATUS_PROGRESS;
+    }
+
+    public boolean isCanceled() {
+        return this.mCanceled;
+    }
+
+    public boolean shouldPromptOnComplete() {
+        return this.mAutoOpen && this.mShowStartToast;
+    }
+
+    /** Moves a task paused by the user (11) back to the queue (0). */
+    public void resumeFromUser() {
+        setStatus((byte) 0);
+    }
+
+    /**
+     * A task with a row writes the new status into it (the status alone, so that other columns
+     * changed meanwhile stay), which wakes the download scheduler: the service starts, stops or
+     * deletes the download as the status says.
+     */
+    @Override
+    public void setStatus(byte status) {
+        this.mStatus = status;
+        if (this.mTaskId != -1) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("id", this.mTaskId);
+            values.put("status", status);
+            DownloadProviderHelper.updateValuesWithNotify(values, true);
+        }
+    }
+
+    /** Sets the status without writing the row. */
+    public void setStatusQuietly(byte status) {
+        this.mStatus = status;
+    }
+
+    public void updateFileName(String fileName) {
+        this.mFileName = fileName;
+    }
+
+    public String getFileExt() {
+        String name = this.mFileName;
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+
+    public boolean isApk() {
+        return "apk".equals(getFileExt());
+    }
+
+    public boolean isVideoTask() {
+        return hasFlag(FLAG_VIDEO_CACHE);
+    }
+
+    public boolean isStreamVideoTask() {
+        String ext = getFileExt();
+        return "m3u8".equals(ext) || "ts".equals(ext);
+    }
+
+    /** Internal tasks (the app's own fetches) are never counted in the download stats. */
+    public boolean isInternalTask() {
+        return isTemporary() && isHidden();
+    }
+
+    public boolean isThunderTask() {
+        return this.mUrl != null && this.mUrl.toLowerCase().startsWith("thunder://");
+    }
+
+    /** Market and patch tasks come from the app store plug-in, which is not in this program. */
+    public boolean isMarketTask() {
+        return false;
+    }
+
+    public boolean isPatchTask() {
+        return false;
+    }
+
+    public boolean hasPatchInfo() {
+        return false;
+    }
+
+    public void onPatchApplied() {
+    }
+
+    public boolean needsSecurityApp() {
+        return false;
+    }
+
+    public String getInstallResult() {
+        return hasExt(EXT_INSTALLED) ? "0" : "-1";
+    }
+
+    /** Percent done, 0 while the size is unknown. */
+    public int getProgress() {
+        return this.mTotalSize > 0 ? (int) (this.mDownloadedSize * 100 / this.mTotalSize) : 0;
+    }
+
+    public long getStartTime() {
+        return this.mStartTime;
+    }
+
+    public int getErrorCode() {
+        return this.mErrorCode;
+    }
+
+    public int getFailedCode() {
+        return this.mFailedReason;
+    }
+
+    public int getHttpStatusCode() {
+        return this.mHttpStatusCode;
+    }
+
+    public int getRetryCount() {
+        return this.mRetryCount;
+    }
+
+    public boolean isRetried() {
+        return this.mRetryCount > 0;
+    }
+
+    public int getNetworkSwitchCount() {
+        return 0;
+    }
+
+    public String getServerUrl() {
+        return this.mServerUrl;
+    }
+
+    /** Bytes per second over the time the download ran. */
+    public long getAverageSpeed() {
+        return this.mCostTime <= 0 ? 0 : this.mDownloadedSize * 1000 / this.mCostTime;
+    }
+
+    public int getThreadCount() {
+        return 1;
+    }
+
+    public boolean isSingleThread() {
+        return true;
+    }
+
+    public long getFlow() {
+        return this.mDownloadedSize;
+    }
+
+    public int getApn() {
+        return Apn.getApnTypeS();
+    }
+
+    public String getStatInfo() {
+        return this.mStatus + "," + this.mHttpStatusCode + "," + this.mErrorCode;
+    }
+
+    public String getStatDetail(boolean full) {
+        return getStatInfo() + (full ? "," + this.mServerUrl : "");
+    }
+
+    /** Tells the observers of an event other than a status change (observer.onTaskExtEvent). */
+    public void fireExtEvent() {
+        java.util.ArrayList<com.tencent.mtt.base.task.TaskObserver> observers;
+        synchronized (mObservers) {
+            observers = new java.util.ArrayList<com.tencent.mtt.base.task.TaskObserver>(mObservers);
+        }
+        for (com.tencent.mtt.base.task.TaskObserver observer : observers) {
+            observer.onTaskExtEvent(this);
+        }
     }
 
     private void persist(boolean persist) {
@@ -292,7 +682,7 @@ public class DownloadTask extends Task {
 
     /** A Wi-Fi-only task may not run on the current network. */
     public boolean isNetworkRestricted() {
-        return this.mWifiOnly && !Apn.isWifiMode();
+        return isWifiOnly() && !Apn.isWifiMode();
     }
 
     /** A task waiting for the network (status 6) goes again once a network it may use is there. */
@@ -345,6 +735,7 @@ public class DownloadTask extends Task {
     public void run() {
         this.mDownloading = true;
         long startTime = System.currentTimeMillis();
+        this.mStartTime = startTime;
         HttpRequester requester = new HttpRequester();
         this.mRequester = requester;
         FileOutputStream out = null;
@@ -358,7 +749,7 @@ public class DownloadTask extends Task {
             } else {
                 this.mDownloadedSize = file.length();
             }
-            setStatus(STATUS_STARTED);
+            setStatusQuietly(STATUS_STARTED);
             if (!save(true)) {
                 return;
             }
@@ -379,6 +770,8 @@ public class DownloadTask extends Task {
                 response = requester.execute(request);
                 setMttResponse(response);
                 code = response.getStatusCode();
+                this.mHttpStatusCode = code;
+                this.mServerUrl = url;
                 if (code >= 300 && code < 400 && response.getLocation() != null) {
                     url = new java.net.URL(new java.net.URL(url), response.getLocation()).toString();
                     requester.close();
@@ -400,7 +793,7 @@ public class DownloadTask extends Task {
             folder.mkdirs();
             out = new FileOutputStream(file, append);
             InputStream in = response.getInputStream();
-            setStatus(STATUS_PROGRESS);
+            setStatusQuietly(STATUS_PROGRESS);
             if (!save(false)) {
                 return;
             }
@@ -409,6 +802,12 @@ public class DownloadTask extends Task {
             int n;
             while ((n = in.read(buffer)) != -1) {
                 if (this.mCanceled) {
+                    return;
+                }
+                if (this.mStatus != STATUS_PROGRESS) {
+                    // The app changed the running task (paused 11/6, deleted 8/9): the row takes
+                    // that status and the scheduler deals with it.
+                    save(true);
                     return;
                 }
                 out.write(buffer, 0, n);
@@ -425,21 +824,31 @@ public class DownloadTask extends Task {
             }
             out.close();
             out = null;
+            if (this.mOperations.firstType() == 1) {
+                // A rename asked for while the download ran.
+                String name = this.mOperations.firstArgument();
+                if (file.renameTo(new File(this.mFileFolderPath, name))) {
+                    this.mFileName = name;
+                }
+                this.mOperations.clear();
+            }
             if (this.mTotalSize < 0) {
                 this.mTotalSize = this.mDownloadedSize;
             }
             this.mDoneDate = System.currentTimeMillis();
             this.mCostTime += this.mDoneDate - startTime;
-            setStatus(STATUS_COMPLETED);
+            setStatusQuietly(STATUS_COMPLETED);
             if (save(true)) {
                 fireObserverEvent();
             }
         } catch (Exception e) {
-            if (this.mCanceled) {
+            // A canceled task's row is not its own any more; a completed one stays completed even
+            // when an observer of the completion throws.
+            if (this.mCanceled || this.mStatus == STATUS_COMPLETED) {
                 return;
             }
             this.mCostTime += System.currentTimeMillis() - startTime;
-            setStatus(Apn.isNetworkConnected() ? STATUS_FAILED : STATUS_CANCELED);
+            setStatusQuietly(Apn.isNetworkConnected() ? STATUS_FAILED : STATUS_CANCELED);
             if (save(true)) {
                 fireObserverEvent(STATUS_FAILED);
             }

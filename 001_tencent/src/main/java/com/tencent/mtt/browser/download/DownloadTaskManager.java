@@ -41,14 +41,13 @@ import com.tencent.common.utils.StringUtils;
 import com.tencent.common.utils.UrlUtils;
 import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
-import com.tencent.mtt.base.download.ImageLoadHelper;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.net.MttRequest;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.task.TaskObserver;
 import com.tencent.mtt.base.ui.Toast2;
-import com.tencent.mtt.base.ui.dialog.CommonDialog;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.utils.AppUtils;
@@ -58,6 +57,7 @@ import com.tencent.mtt.base.utils.PackageUtils;
 import com.tencent.mtt.base.utils.ReflectionUtils;
 import com.tencent.mtt.base.utils.SdcardUtils;
 import com.tencent.mtt.base.utils.SignatureUtils;
+import com.tencent.mtt.base.utils.DownloadDbUtils;
 import com.tencent.mtt.base.utils.TaskCursorHelper;
 import com.tencent.mtt.base.utils.UrlCheckUtils;
 import com.tencent.mtt.base.wup.WUPRequest;
@@ -69,21 +69,20 @@ import com.tencent.mtt.browser.download.ext.ApkReportConfig;
 import com.tencent.mtt.browser.download.ext.DownloadHistoryListener;
 import com.tencent.mtt.browser.download.ext.DownloadStatListener;
 import com.tencent.mtt.browser.download.ext.RecommendAppListener;
-import com.tencent.mtt.browser.engine.BroadcastCenter;
-import com.tencent.mtt.browser.engine.BrowserClient;
+import com.tencent.mtt.browser.engine.BroadcastManager;
+import com.tencent.mtt.browser.engine.BroadcastListener;
 import com.tencent.mtt.browser.engine.BrowserEngine;
-import com.tencent.mtt.browser.notification.NotificationHelper;
 import com.tencent.mtt.browser.plugin.PluginDirs;
 import com.tencent.mtt.browser.security.SecurityTaskChecker;
 import com.tencent.mtt.browser.setting.core.SettingPreferences;
 import com.tencent.mtt.browser.update.patch.UpdateApkVerifier;
-import com.tencent.mtt.browser.update.patch.UpdateDownloadManager;
+import com.tencent.mtt.browser.update.helper.UpdateDownloadManager;
 import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.browser.x5.stat.market.IncrementalReporter;
 import com.tencent.mtt.external.appmanager.AppManagerConstants;
 import com.tencent.mtt.external.market.inhost.IQQMarketInterface;
 import com.tencent.mtt.external.market.inhost.ManifestHelper;
-import com.tencent.mtt.external.market.inhost.QQMarketProxy;
+import com.tencent.mtt.external.market.inhost.QQMarketManager;
 import com.tencent.mtt.external.reader.ReaderManager;
 import com.tencent.mtt.external.reader.support.ReaderSupport;
 import com.tencent.mtt.video.browser.export.data.IVideoDataManager;
@@ -101,10 +100,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskCloner, Shutdownable, DownloadServiceBridge.ServiceCallback, BrowserClient{
+public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskCloner, Shutdownable, DownloadServiceBridge.ServiceCallback, BroadcastListener{
 	private static DownloadTaskManager sInstance = null;
 	private static boolean sInitialized = false;
-	CommonDialog dialog;
+	ButtonDialog dialog;
 	public static interface TaskIdListener {
 		void onTaskId(int taskId);
 	}
@@ -126,7 +125,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	private boolean networkChanged = false;
 	private int threadLimit = 128;
 
-	private BroadcastCenter engineHost = null;
+	private BroadcastManager engineHost = null;
 	private QBPluginFactory pluginFactory = null;
 	private IQBPluginService pluginService = null;
 	private Context appContext = null;
@@ -414,7 +413,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	TaskNotifier taskNotifier;
 	List<TaskDeleteListener> deleteListeners;
 	private TaskCreator taskCreator;
-	@SuppressLint("UseSparseArrays") private DownloadTaskManager(BroadcastCenter engine, QBPluginFactory pluginFactory, 
+	@SuppressLint("UseSparseArrays") private DownloadTaskManager(BroadcastManager engine, QBPluginFactory pluginFactory, 
 			IQBPluginService pluginService, TaskNotifierConfig cfg,Context applicationContext) {
 		BrowserEngine.getInstance().getQbsManager();
 		this.engineHost = engine;
@@ -426,7 +425,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		this.taskNotifier = new TaskNotifier(this,cfg);
 		this.deleteListeners = new LinkedList<TaskDeleteListener>();
 		taskCreator = new TaskCreator(this);
-		this.engineHost.addClient(this);
+		this.engineHost.addBroadcastListener(this);
 		registerDeleteListener(AccessibilityDownloadListener.getInstance());
 		registerDeleteListener(new RecommendAppListener());
 		registerDeleteListener(DownloadStatListener.getInstance());
@@ -479,7 +478,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	 * Synchronized so that only one instance is built. Arguments passed on later calls are
 	 * ignored.
 	 */
-	public static synchronized DownloadTaskManager getInstance(BroadcastCenter engine, QBPluginFactory pluginFactory, 
+	public static synchronized DownloadTaskManager getInstance(BroadcastManager engine, QBPluginFactory pluginFactory, 
 			IQBPluginService pluginService, TaskNotifierConfig cfg,Context applicationContext) {
 		if(sInstance == null) {
 			sInstance = new DownloadTaskManager(engine, pluginFactory, pluginService, cfg,applicationContext);
@@ -503,15 +502,39 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		}
 		return result;
 	}
+	/**
+	 * The tasks not finished yet (any status but 3, 7, 8 and 9) whose hidden flag equals hidden,
+	 * oldest first.
+	 */
+	public List<DownloadTask> getUnfinishedTasks(boolean hidden){
+		List<DownloadTask> result = new ArrayList<DownloadTask>();
+		Cursor cursor = null;
+		try {
+			cursor = DownloadProviderHelper.queryUnfinishedTasks();
+			if(cursor != null) {
+				while(cursor.moveToNext()) {
+					DownloadTask task = DownloadDbUtils.fromCursor(this.appContext, cursor);
+					if(task.isHidden() == hidden)
+						result.add(task);
+				}
+			}
+		} catch(Exception e) {
+		} finally {
+			if(cursor != null) {
+				cursor.close();
+			}
+		}
+		return result;
+	}
 	public List<DownloadTask> loadAllTasks(){
 		List<DownloadTask> result = new ArrayList<DownloadTask>();
 		Cursor cursor = null;
 		try {
-			cursor = DownloadProviderHelper.queryTasks();
+			cursor = DownloadProviderHelper.queryAllTasks();
 			if(cursor != null) 	
 			{
 				while(cursor.moveToNext()) {
-					DownloadTask newTask = TaskCursorHelper.createTask(this.appContext, cursor);
+					DownloadTask newTask = DownloadDbUtils.fromCursor(this.appContext, cursor);
 					result.add(newTask);
 				}
 			}
@@ -545,9 +568,9 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			
 			DownloadServiceBridge.getInstance().addTaskObserver((TaskObserver)this);
 			DownloadServiceBridge.getInstance().setServiceCallback((DownloadServiceBridge.ServiceCallback)this);
-			DownloadSettings.downloadKey = BrowserEngine.getInstance().getSettings().getDownloadSdcardIndex();
+			DownloadSettings.downloadKey = BrowserEngine.getInstance().getSettingPreferences().getDownloadKey();
 			TaskCursorHelper.sTaskCloner = this;
-			apkDownloaded = BrowserEngine.getInstance().getPreferences().getSharedPreferences().getBoolean("key_apk_has_downloaded", false);
+			apkDownloaded = BrowserEngine.getInstance().getSettingPreferences().getPreferences().getBoolean("key_apk_has_downloaded", false);
 			
 		    synchronized (serviceLock)
 		    {
@@ -711,8 +734,8 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		            final DialogBuilder builder = new DialogBuilder();
 		            builder.setPositiveButton(SkinStrings.getString(2131492956), 1);
 			        builder.setMessage(content);
-		            final CommonDialog xunleiDialog = builder.create();
-		            xunleiDialog.setOnButtonClickListener(new View.OnClickListener() {
+		            final ButtonDialog xunleiDialog = builder.create();
+		            xunleiDialog.setButtonListener(new View.OnClickListener() {
 				            @Override
 							public void onClick(View v)
 				            {
@@ -734,12 +757,12 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			}
 			return result;
 		}
-		SettingPreferences pref = BrowserEngine.getInstance().getSettings();
+		SettingPreferences pref = BrowserEngine.getInstance().getSettingPreferences();
 		// On 2G/3G, requests from sources 1, 3 and 6 without flag 0x40000000 are checked. Source 3
 		// only gets a toast and starts anyway; the others wait for the dialog and return null.
 		// Source 4, used by handleDownloadIntent, is not in this set.
 		if (show3gDialog && ((request.flag & 0x40000000) == 0) && 
-			pref.isMobileDownloadPromptEnabled() && Apn.is3GOr2GMode() && 
+			pref.isDownloadLimitNonwifi() && Apn.is3GOr2GMode() && 
 			((request.fromWhere == 1) || (request.fromWhere == 3) || (request.fromWhere == 6)))
 		{
 			if(request.fromWhere == 3)
@@ -749,7 +772,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				if ((result != null) && (!TextUtils.isEmpty(request.iconUrl)))
 				{
     				result.setIconUrl(request.iconUrl);
-    				ImageLoadHelper.loadIcon(result.getIconUrl(), result.getFileName(), result.getFileFolderPath());
+    				DownloadSettings.loadThumbnail(result.getIconUrl(), result.getFileName(), result.getFileFolderPath());
 				}
     			if(request.callback != null) {
     				request.callback.onTaskCreated(result);
@@ -764,7 +787,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				this.taskNotifier.showMobileNetworkDialog(request);
 			}
 		}
-		else if(show3gDialog && pref.isMobileDownloadPromptEnabled() && Apn.is3GOr2GMode()
+		else if(show3gDialog && pref.isDownloadLimitNonwifi() && Apn.is3GOr2GMode()
 				&& request.managed && !request.showDialog && !request.directDownload && ((request.flag & 0x20) == 0) && ((request.flag & 0x40000000) == 0))
 		{
 			if((request.flag & 0x40000000) != 0) {
@@ -779,7 +802,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			if ((result != null) && (!TextUtils.isEmpty(request.iconUrl)))
 			{
 				result.setIconUrl(request.iconUrl);
-				ImageLoadHelper.loadIcon(result.getIconUrl(), result.getFileName(), result.getFileFolderPath());
+				DownloadSettings.loadThumbnail(result.getIconUrl(), result.getFileName(), result.getFileFolderPath());
 			}
 			if(request.callback != null) {
 				request.callback.onTaskCreated(result);
@@ -818,7 +841,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		    // returns null.
 		    if ((SdcardUtils.hasMultipleSdcards()) && (SdcardUtils.getSecondarySdcard() != null))
 		    {
-		        SettingPreferences pref = BrowserEngine.getInstance().getSettings();
+		        SettingPreferences pref = BrowserEngine.getInstance().getSettingPreferences();
 		        if (!hasSpaceFor(request.fileSize))
 		        {
 		            this.taskNotifier.showSdcardDialog(request, false);
@@ -832,10 +855,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		    		}
 		            return result;
 		        }
-		        if ((ActivityUtils.getSdkVersion() >= 19) && (pref.isSdcardPromptEnabled()) && ((pref.getDownloadSdcardIndex() == 1) || (pref.getDownloadSdcardIndex() == 2)))
+		        if ((ActivityUtils.getSdkVersion() >= 19) && (pref.isNeedNotifySdcardSwitch()) && ((pref.getDownloadKey() == 1) || (pref.getDownloadKey() == 2)))
 		        {
 		            this.taskNotifier.showSdcardDialog(request, true);
-		            pref.setSdcardPromptEnabled(false);
+		            pref.setNeedNotifySdcardSwitch(false);
 		            if (request.callback != null) {
 		            	request.callback.onTaskCancelled(request);
 		            }
@@ -1072,7 +1095,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			DownloadTask task = DownloadProviderHelper.getRunningTask(id.intValue());
 			if(task != null) {
 				String destFile = task.getFileFolderPath();
-				AppUtils.deleteThumbnail(task.getFileName(),destFile);
+				DownloadSettings.deleteThumbnail(task.getFileName(),destFile);
 				DownloadRequest request = new DownloadRequest();
 				request.taskId = task.getTaskId();
 		        // Operation 7 is the value deleteTask also uses for delete notifications.
@@ -1092,7 +1115,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		        this.taskNotifier.updateNotification(task);
 			}
 		}
-		DownloadProviderHelper.deleteTasks(ids, deleteFile, declaredFiles, annotations);
+		DownloadProviderHelper.updateStatusForIds(ids, deleteFile, declaredFiles, annotations);
 	}
 	/**
 	 * Mutates the given list: nulls, tasks that already have an id, and duplicate URLs are removed
@@ -1119,11 +1142,11 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				t.setFileName(newName, false);
 				t.setCreateDate(System.currentTimeMillis(), false);
 				if (!TextUtils.isEmpty(t.getIconUrl())) {
-					ImageLoadHelper.loadIcon(t.getIconUrl(), t.getFileName(), t.getFileFolderPath());
+					DownloadSettings.loadThumbnail(t.getIconUrl(), t.getFileName(), t.getFileFolderPath());
 	          	}
 			 }
 		}
-		dbTasks = DownloadProviderHelper.insertTasks(tasks);
+		dbTasks = DownloadProviderHelper.insertTasksBatch(tasks);
 		return dbTasks;
 	}
 	/**
@@ -1143,8 +1166,8 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	          (task.getStatus() == 5) || (task.getStatus() == 4))
 	        {
 	          task.setStatus((byte) 0);
-	          SettingPreferences pref = BrowserEngine.getInstance().getSettings();
-				if (!task.isHidden() && show3gDialog && pref.isMobileDownloadPromptEnabled() && Apn.is3GOr2GMode()) {
+	          SettingPreferences pref = BrowserEngine.getInstance().getSettingPreferences();
+				if (!task.isHidden() && show3gDialog && pref.isDownloadLimitNonwifi() && Apn.is3GOr2GMode()) {
 					Toast2.show(2131493493, 1);
 				}
 	        }
@@ -1303,11 +1326,11 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    List<DownloadTask> result = new ArrayList<DownloadTask>();
 		Cursor cursor = null;
 		try {
-			cursor = DownloadProviderHelper.queryFinishedTasks();
+			cursor = DownloadProviderHelper.queryDoneTasks();
 			if(cursor != null) 	
 			{
 				while(cursor.moveToNext()) {
-					DownloadTask newTask = TaskCursorHelper.createTask(this.appContext, cursor);
+					DownloadTask newTask = DownloadDbUtils.fromCursor(this.appContext, cursor);
 					result.add(newTask);
 				}
 			}
@@ -1440,7 +1463,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			  }
 	          if(task != null) {
 	        	  String destFile = task.getFileFolderPath();
-				  AppUtils.deleteThumbnail(task.getFileName(),destFile);
+				  DownloadSettings.deleteThumbnail(task.getFileName(),destFile);
 	          }
 			
 	          this.taskNotifier.updateNotification(task);
@@ -1477,7 +1500,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  {
 	    if ((task == null) || (task.getTaskId() != -1))
 	    {
-	    	if(task != null && (task.mFlags & 0x40000000) != 0) {
+	    	if(task != null && (task.mFlag & 0x40000000) != 0) {
     			HashMap<String,String> statParam = new HashMap<String,String>();
     			statParam.put("errorType", "add task error 1.");
     			StatManager.getInstance().reportEvent("GAME_RESERVATION_DEBUG",statParam);
@@ -1485,7 +1508,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    	return null;
 	    }
 	    if (isDuplicateTask(task)){
-	      if((task.mFlags & 0x40000000) != 0) {
+	      if((task.mFlag & 0x40000000) != 0) {
   			HashMap<String,String> statParam = new HashMap<String,String>();
   			statParam.put("errorType", "task is already here.");
   			StatManager.getInstance().reportEvent("GAME_RESERVATION_DEBUG",statParam);
@@ -1497,7 +1520,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	      if (!isResume) {
 	        task.setCreateDate(System.currentTimeMillis(), false);
 	      }
-	      if((task.mFlags & 0x40000000) != 0) {
+	      if((task.mFlag & 0x40000000) != 0) {
 	    		HashMap<String,String> statParam = new HashMap<String,String>();
     			statParam.put("errorType", "add success.");
     			StatManager.getInstance().reportEvent("GAME_RESERVATION_DEBUG",statParam);
@@ -1598,6 +1621,40 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  }
 
 	/**
+	 * The first task row for the URL in any state; null when there is none.
+	 */
+	public DownloadTask getTaskByUrl(String url)
+	{
+	  if (url == null)
+	    return null;
+	  DownloadTask task = null;
+	  Cursor cursor = null;
+	  try {
+	    cursor = DownloadProviderHelper.queryAllTasksByUrl(url);
+	    if (cursor != null && cursor.moveToFirst())
+	      task = DownloadDbUtils.fromCursor(this.appContext, cursor);
+	  } catch (Exception e) {
+	  } finally {
+	    if (cursor != null)
+	      cursor.close();
+	  }
+	  return task;
+	}
+
+	/**
+	 * The tasks with these ids, by id.
+	 */
+	public ConcurrentHashMap<Integer, DownloadTask> getTasksByIds(ArrayList<Integer> ids)
+	{
+	  ConcurrentHashMap<Integer, DownloadTask> tasks = new ConcurrentHashMap<Integer, DownloadTask>();
+	  for (DownloadTask task : loadAllTasks()) {
+	    if (ids.contains(task.getTaskId()))
+	      tasks.put(task.getTaskId(), task);
+	  }
+	  return tasks;
+	}
+
+	/**
 	 * Only the first row for the URL is checked. The result carries a name and folder only when
 	 * that row has status 3; otherwise it is null.
 	 */
@@ -1607,7 +1664,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  boolean isfinished = false;
 	  Cursor cursor = null;
 	  try{
-		  cursor = DownloadProviderHelper.queryTaskByUrl(url);
+		  cursor = DownloadProviderHelper.queryAllTasksByUrl(url);
 		  if ((cursor != null) && (cursor.moveToFirst()))
 		  {
 		    int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
@@ -1638,7 +1695,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	 */
 	public void saveTaskOperations(DownloadTask task)
 	{
-	    DownloadTask t = DownloadProviderHelper.getRunningTaskByUrl(task.getUrl());
+	    DownloadTask t = DownloadProviderHelper.getRunningTaskByUrl(task.getTaskUrl());
 	    if (t != null)
 	    {
 	      t.mOperations.add(2, null);
@@ -1646,7 +1703,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	      cv.put("id", Integer.valueOf(t.getTaskId()));
 	      cv.put("download_operations", t.mOperations.serialize());
 	      
-	      DownloadProviderHelper.updateTaskValues(cv, true);
+	      DownloadProviderHelper.updateValuesWithNotify(cv, true);
 	    }
 	  }
 
@@ -1672,7 +1729,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	        ContentValues cv = new ContentValues();
 	        cv.put("id", Integer.valueOf(t.getTaskId()));
 	        cv.put("download_operations", t.mOperations.serialize());
-	        DownloadProviderHelper.updateTaskValues(cv, true);
+	        DownloadProviderHelper.updateValuesWithNotify(cv, true);
 	      }
 	    }
 	    else
@@ -1696,7 +1753,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	          cv.put("id", Integer.valueOf(t.getTaskId()));
 	          cv.put("filename", newFullFileName);
 	          cv.put("download_operations", "");
-	          DownloadProviderHelper.updateTaskValues(cv, true);
+	          DownloadProviderHelper.updateValuesWithNotify(cv, true);
 	        }
 	      }
 	    }
@@ -1747,7 +1804,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    int status;
 	    try
 	    {
-	    	cursor = url == null ? null : DownloadProviderHelper.queryTaskByUrl(url);
+	    	cursor = url == null ? null : DownloadProviderHelper.queryAllTasksByUrl(url);
 		    if ((cursor != null) && (cursor.moveToFirst()))
 		    {
 		      found = true; 
@@ -1806,7 +1863,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		                    ContentValues cv = new ContentValues();
 		                    cv.put("id", Integer.valueOf(task.getTaskId()));
 		                    cv.put("filename", task.mFileName);
-		                    DownloadProviderHelper.updateTaskValues(cv);
+		                    DownloadProviderHelper.updateValues(cv);
 		                  }
 		                  task.setHidden(false, true);
 		                  this.taskNotifier.showCompletedPrompt(task);
@@ -2165,7 +2222,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  		if(cursor != null){
 	  			while(cursor.moveToNext()) {
 	  				if(((cursor.getInt(cursor.getColumnIndexOrThrow("flag")) & 0x20) == 32) == requiredFlag) {
-	  					DownloadTask task = TaskCursorHelper.createTask(this.appContext, cursor);
+	  					DownloadTask task = DownloadDbUtils.fromCursor(this.appContext, cursor);
 	  					if(task != null) {
 	  						result.add(task);
 	  					}
@@ -2185,7 +2242,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  public Cursor openTaskCursor()
 	    throws Exception
 	  {
-	    return DownloadProviderHelper.queryCompletedTasks();
+	    return DownloadProviderHelper.queryDoneTasks();
 	  }
 
 	  /**
@@ -2299,9 +2356,9 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    
 	    DialogHelper.setEnabled(false);
 	    
-	    NotificationHelper.cancelAll();
+	    this.taskNotifier.cancelAll();
 	    
-	    BrowserEngine.getInstance().getBroadcastCenter().removeClient(this);
+	    BrowserEngine.getInstance().getBroadcastManager().removeBroadcastListener(this);
 	}
 	
 	  /**
@@ -2434,7 +2491,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		if(!TextUtils.isEmpty(url)) {
 			Cursor cursor = null;
 			try {
-				cursor = DownloadProviderHelper.queryTaskByUrl(url);
+				cursor = DownloadProviderHelper.queryAllTasksByUrl(url);
 				if(cursor != null) {
 					if(cursor.moveToFirst()) {
 						exist = true;
@@ -2458,9 +2515,9 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		{
 			Cursor cursor = null;
 			try {
-		    	cursor = DownloadProviderHelper.queryTaskByUrl(url);
+		    	cursor = DownloadProviderHelper.queryAllTasksByUrl(url);
 		    	if(cursor != null && cursor.moveToNext()) {
-		    		t = TaskCursorHelper.createTask(this.appContext, cursor);
+		    		t = DownloadDbUtils.fromCursor(this.appContext, cursor);
 					return t;
 				}
 				
@@ -2490,7 +2547,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				return null;
 			}
 			while(cursor.moveToNext()) {
-				DownloadTask task = TaskCursorHelper.createTask(this.appContext, cursor);
+				DownloadTask task = DownloadDbUtils.fromCursor(this.appContext, cursor);
 				if (task != null) {
 					taskMap.put(task.getTaskId(), task);
 				}
@@ -2513,7 +2570,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		try {
 			cursor = DownloadProviderHelper.queryTaskById(taskId);
 			if(cursor != null && cursor.moveToNext()) {
-				task = TaskCursorHelper.createTask(this.appContext, cursor);
+				task = DownloadDbUtils.fromCursor(this.appContext, cursor);
 			}
 		} catch(Exception e) {
 			
@@ -2533,9 +2590,9 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			!TextUtils.isEmpty(filename)) {
 			Cursor cursor = null;
 			try {
-				cursor = DownloadProviderHelper.queryTaskByPath(filefolderpath, filename);
+				cursor = DownloadProviderHelper.queryFinishedTaskByPathAndName(filefolderpath, filename);
 				if(cursor != null && cursor.moveToNext()) {
-					task = TaskCursorHelper.createTask(this.appContext, cursor);
+					task = DownloadDbUtils.fromCursor(this.appContext, cursor);
 				}
 			} catch(Exception e) {
 				
@@ -2557,7 +2614,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			try {
 		    	cursor = DownloadProviderHelper.queryLatestTaskByUrl(url);
 		    	if(cursor != null && cursor.moveToNext()) {
-		    		t = TaskCursorHelper.createTask(this.appContext, cursor);
+		    		t = DownloadDbUtils.fromCursor(this.appContext, cursor);
 				}
 				
 			} catch(Exception e) {
@@ -2654,10 +2711,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		    {	
 			  final DialogBuilder dialogBuilder = new DialogBuilder();
 			  dialogBuilder.setPositiveButton(SkinStrings.getString(2131494314), 1);
-	    	  dialogBuilder.setNegativeButton(SkinStrings.getString(2131492957), 3);
-	    	  final CommonDialog networkDialog = dialogBuilder.create();
-	    	  networkDialog.setContentText(SkinStrings.getString(2131493840));
-	    	  networkDialog.setOnButtonClickListener(new View.OnClickListener()
+	    	  dialogBuilder.setNegativeButton(SkinStrings.getString(2131492957));
+	    	  final ButtonDialog networkDialog = dialogBuilder.create();
+	    	  networkDialog.setMessage(SkinStrings.getString(2131493840));
+	    	  networkDialog.setButtonListener(new View.OnClickListener()
 	          {
 	            @Override
 	            public void onClick(View v)
@@ -2804,11 +2861,11 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    {
 	      Cursor cursor = null;
 	      try{
-		      cursor = DownloadProviderHelper.queryTasksByPackage(installerPkgName);
+		      cursor = DownloadProviderHelper.queryTasksByExtend(installerPkgName);
 		      if (cursor != null){
 			      while (cursor.moveToNext())
 			      {
-			    	  DownloadTask t = TaskCursorHelper.createTask(this.appContext, cursor);
+			    	  DownloadTask t = DownloadDbUtils.fromCursor(this.appContext, cursor);
 			          if (t != null)
 			          {
 			        	  t.setInstalled(true, true);
@@ -2847,7 +2904,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	        if ((!TextUtils.isEmpty(pkgName)) && (pkgName.equalsIgnoreCase(RecommendAppListener.getRecommendPackageName()))){
 	          RecommendAppListener.onRecommendAppInstalled(this.browserObserver);
 	          
-	          StatManager.getInstance().userBehavior("ARNX18_" + pkgName);
+	          StatManager.getInstance().userBehaviorStatistics("ARNX18_" + pkgName);
 	        }
 	      }
 	      if (!TextUtils.isEmpty(installerPkgName))
@@ -2881,9 +2938,9 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	      {
 	    	  Cursor cursor = null;
 	    	  try{
-		    	  cursor = DownloadProviderHelper.queryTasksByPackage(installerPkgName);
+		    	  cursor = DownloadProviderHelper.queryTasksByExtend(installerPkgName);
 			        if ((cursor != null) && (cursor.moveToNext())){ 
-				        DownloadTask t = TaskCursorHelper.createTask(this.appContext, cursor);
+				        DownloadTask t = DownloadDbUtils.fromCursor(this.appContext, cursor);
 				        if (t != null) {
 				        	t.setInstalled(false, true);
 				        	t.fireExtEvent();
@@ -3046,7 +3103,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	   */
 	  public static String buildTaskKey(String key)
 	  {
-	      return key + "_" + BrowserEngine.getInstance().getPreferences().getInt("downloadYYB", 0) + "_" + BrowserEngine.getInstance().getPreferences().getChannelVersion();
+	      return key + "_" + BrowserEngine.getInstance().getSettingPreferences().getPreferences().getInt("downloadYYB", 0) + "_" + BrowserEngine.getInstance().getSettingPreferences().getPreferences().getString("channel_version", "");
 	  }
 	  /**
 	   * Does nothing without the "method" extra. URLs with an external scheme are opened instead
@@ -3129,8 +3186,8 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		        DialogBuilder builder = new DialogBuilder();
 		        builder.setPositiveButton(SkinStrings.getString(2131492956), 1);
 		        builder.setMessage(content);
-		        final CommonDialog promptDialog = builder.create();
-		        promptDialog.setOnButtonClickListener(new View.OnClickListener()
+		        final ButtonDialog promptDialog = builder.create();
+		        promptDialog.setButtonListener(new View.OnClickListener()
 		        {
 		            @Override
 					public void onClick(View v)
@@ -3172,8 +3229,8 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				        DialogBuilder builder = new DialogBuilder();
 				        builder.setPositiveButton(SkinStrings.getString(2131492956), 1);
 				        builder.setMessage(content);
-				        final CommonDialog promptDialog = builder.create();
-				        promptDialog.setOnButtonClickListener(new View.OnClickListener()
+				        final ButtonDialog promptDialog = builder.create();
+				        promptDialog.setButtonListener(new View.OnClickListener()
 				        {
 				            @Override
 							public void onClick(View v)
@@ -3205,7 +3262,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		if(!apkDownloaded){
 			if((!t.isHidden()) && (!TextUtils.isEmpty(t.getFileName()))){
 				if(AppUtils.isApkFile(t.getFileName())){
-					BrowserEngine.getInstance().getPreferences().edit().putBoolean("key_apk_has_downloaded", true).commit();
+					BrowserEngine.getInstance().getSettingPreferences().getPreferences().edit().putBoolean("key_apk_has_downloaded", true).commit();
 					apkDownloaded = true;
 				}
 			}
@@ -3411,13 +3468,13 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				if(copy.isMarketTask()){
 					try{
 		    			if(installSuccess){
-		    				QQMarketProxy.getInstance().getMarketInterface().reportDownloadInfoSuccessOrApkBroken(
+		    				QQMarketManager.getInstance().getMarketInterface().reportDownloadInfoSuccessOrApkBroken(
 		  		    				copy,	    				
 		  		    				1,
 		  		    				4);
 		    			}else{
-		    				StatManager.getInstance().countEvent("market_download_succes");
-		    				QQMarketProxy.getInstance().getMarketInterface().reportDownloadInfoSuccessOrApkBroken(
+		    				StatManager.getInstance().userBehaviorStatistics("market_download_succes");
+		    				QQMarketManager.getInstance().getMarketInterface().reportDownloadInfoSuccessOrApkBroken(
 		    						copy,
 		    						0,
 		    						-1);
@@ -3429,27 +3486,27 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				}
 				if( copy.isSilent() && copy.isHidden() &&
 					TextUtils.equals(copy.mSourceUrl, AppManagerConstants.PUSH_SOURCE_URL)){
-					StatManager.getInstance().userBehavior("ATNX17");
+					StatManager.getInstance().userBehaviorStatistics("ATNX17");
 				}
 				if(TextUtils.equals(copy.mSourceUrl, "http://appstore.example/s?aid=index&g_f=470")){
 					int nInstallResult = StringUtils.parseInt(copy.getInstallResult(), -2);
 					if(nInstallResult >= 0){
-						StatManager.getInstance().userBehavior("AWNA106");
+						StatManager.getInstance().userBehaviorStatistics("AWNA106");
 					}
 					if(nInstallResult != -2){
-						StatManager.getInstance().userBehavior("AWNA104");
+						StatManager.getInstance().userBehaviorStatistics("AWNA104");
 					}
 	
 					if(!copy.isHidden()){
-						StatManager.getInstance().userBehavior("AWNA107");
+						StatManager.getInstance().userBehaviorStatistics("AWNA107");
 					}
 				}
 	            if(SecurityTaskChecker.matchSource(copy, (byte)1))
 	            {
-	            	StatManager.getInstance().userBehavior("ALNLJ3");
+	            	StatManager.getInstance().userBehaviorStatistics("ALNLJ3");
 	            } else if(SecurityTaskChecker.matchSource(copy, (byte)2))
 	            {
-	            	StatManager.getInstance().userBehavior("ALNJS3");
+	            	StatManager.getInstance().userBehaviorStatistics("ALNJS3");
 	            }
 			}
 		}.start();
@@ -3472,7 +3529,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			reportFailure(new DownloadTask(t));
 			localStatManager.reportFlow(t.getFlow(), t.getApn(), t.getTaskUrl());
 			if(t.isInternalTask() || t.isThunderTask()){
-				localStatManager.userBehavior("H66");
+				localStatManager.userBehaviorStatistics("H66");
 			}
 			TaskObserverHub.getInstance().getDispatcher().onTaskFailed(task);
 		}
@@ -3530,7 +3587,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		DownloadTask taskClone = null;
 		taskClone = new ExtDownloadTask(task.hasFlag(512),
 				task.getTaskId(),task.getStatus(),
-				task.getUrl(),task.getFileName(),
+				task.getTaskUrl(),task.getFileName(),
 				task.getFileFolderPath(),task.getDownloadedSize(),
 				task.getTotalSize(),task.isSupportResume(),task.getReferer(),task.getFlag(), false,task.getCostTime(),task.getPackageName());
 		return taskClone;
@@ -3544,7 +3601,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		if(!task.hasPatchInfo()) return;
 		String installPath = task.getFileFolderPath();
 		String realPkgName = "";
-		IQQMarketInterface qqMarket = QQMarketProxy.getInstance().getMarketInterface();
+		IQQMarketInterface qqMarket = QQMarketManager.getInstance().getMarketInterface();
 		if(qqMarket == null){
 			markTaskFailed(task, 10);
 			return;
@@ -3564,7 +3621,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  }
 	  BrowserEngine engine = BrowserEngine.getInstance();
 	  
-	  PackageInfo oldPackInfo = PackageUtils.getInstalledPackageInfo(realPkgName, engine.getContext());
+	  PackageInfo oldPackInfo = PackageUtils.getPackageInfo(realPkgName, engine.getContext());
 	  if (oldPackInfo == null)
 	  {
 	    markTaskFailed(task, 1);
@@ -3621,7 +3678,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  }
 	  if (TextUtils.isEmpty(info.manifestMd5))
 	  {
-		IQQMarketInterface qqMarket = QQMarketProxy.getInstance().getMarketInterface();
+		IQQMarketInterface qqMarket = QQMarketManager.getInstance().getMarketInterface();
 		if (qqMarket != null){
 		      try
 		      {
@@ -3657,7 +3714,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  // The start value -9999 is negative, so a missing market interface or a linkage error goes
 	  // down the failure path with that code.
 	  int ret = -9999;
-	  IQQMarketInterface qqMarket = QQMarketProxy.getInstance().getMarketInterface();
+	  IQQMarketInterface qqMarket = QQMarketManager.getInstance().getMarketInterface();
 	  if (qqMarket != null)
 	  {
 	    try
@@ -3733,10 +3790,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  }
 	  task.mPatchErrorCode = paramInt;
 	  
-	  task.mFlags &= 0xFFFFFEFF;
-	  task.mFlags &= 0xFFFF7FFF;
+	  task.mFlag &= 0xFFFFFEFF;
+	  task.mFlag &= 0xFFFF7FFF;
 	  
-	  task.mFlags |= 0x400;
+	  task.mFlag |= 0x400;
 	  task.setStatus((byte) 5);
 	  task.mFailedReason = 12;
 	  onTaskFailed(task);
@@ -3789,7 +3846,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	            }
 	          }
 	          if (bitmap != null) {
-	            ImageLoadHelper.saveIcon(bitmap, task.getFileName(), task.getFileFolderPath());
+	            DownloadSettings.saveThumbnail(task.getFileName(), task.getFileFolderPath(), bitmap);
 	          }
 	        }
 	        if(info != null) {
@@ -3866,5 +3923,37 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			
 		});
 		
+	}
+
+	/**
+	 * True when a finished (status 3) row has this URL.
+	 */
+	public boolean isCompletedTask(String url) {
+		Cursor cursor = null;
+		try {
+			cursor = DownloadProviderHelper.queryFinishedTasksByUrl(url);
+			return cursor != null && cursor.moveToFirst();
+		} catch (Exception e) {
+			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/**
+	 * The player takes over a download of this URL: its row is deleted, the file kept. False when
+	 * there is no such download.
+	 */
+	public boolean cancelTaskByWonderPlayer(String url) {
+		DownloadTask task = findTaskByUrl(url);
+		if (task == null) {
+			return false;
+		}
+		ArrayList<Integer> ids = new ArrayList<Integer>();
+		ids.add(task.getTaskId());
+		deleteTasks(ids, false, null, null, null);
+		return true;
 	}
 }

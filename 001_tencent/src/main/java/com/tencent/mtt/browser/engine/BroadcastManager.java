@@ -41,4 +41,8 @@ public class BroadcastManager {
             mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
+
+    public synchronized void removeBroadcastListener(BroadcastListener listener) {
+        mListeners.remove(listener);
+    }
 }

@@ -14,6 +14,7 @@ import com.tencent.mtt.browser.setting.core.ImageModeManager;
 import com.tencent.mtt.browser.setting.core.IncognitoManager;
 import com.tencent.mtt.browser.setting.core.PublicSettingManager;
 import com.tencent.mtt.browser.setting.core.PublicSettings;
+import com.tencent.mtt.browser.setting.core.ScreenRotateManager;
 import com.tencent.mtt.browser.share.ShareBundle;
 import com.tencent.mtt.browser.x5.webcore.cache.CacheManager;
 import com.tencent.mtt.browser.x5.x5webview.X5ShareHelper;
@@ -95,6 +96,30 @@ public class BrowserEngine {
         if (mAccountService == null)
             mAccountService = new AccountManager();
         return mAccountService;
+    }
+
+    private com.tencent.mtt.browser.account.QuickLoginManager mQuickLoginManager;
+
+    /** The QQ sign-in service; here the sign-in stand-in. */
+    public synchronized com.tencent.mtt.browser.account.QuickLoginManager getQuickLoginManager() {
+        if (mQuickLoginManager == null) {
+            mQuickLoginManager = new com.tencent.mtt.browser.account.QuickLoginManager();
+            mQuickLoginManager.setProxy(new com.tencent.mobileqq.wtlogin.WtQuickLogin());
+        }
+        return mQuickLoginManager;
+    }
+
+    private com.tencent.common.imagecache.ImageLoader mImageLoader;
+
+    public synchronized com.tencent.common.imagecache.ImageLoader getImageLoader() {
+        if (mImageLoader == null)
+            mImageLoader = new com.tencent.common.imagecache.ImageLoader();
+        return mImageLoader;
+    }
+
+    /** Signs the current account out. */
+    public void logout(boolean notify) {
+        getAccountService().logout();
     }
 
     public synchronized PublicSettingManager getPublicSettingManager() {
@@ -319,6 +344,13 @@ public class BrowserEngine {
         return mSettingPreferences;
     }
 
+    /** Gives the current page the text size of the display mode (0 small to 3 extra large). */
+    public void refreshDisplayMode() {
+        com.tencent.mtt.browser.window.BrowserWindow window = getWindowManager().getCurrentWindow();
+        if (window != null && window.getWebView() != null)
+            window.getWebView().getSettings().setTextZoom(new int[] { 85, 100, 115, 130 }[com.tencent.mtt.browser.setting.core.DisplayModeManager.getInstance().getMode()]);
+    }
+
     /** Gives the current page the settings of the account in use. */
     public void applySettings() {
         setFitScreen(getSettingPreferences().isFitScreen());
@@ -348,5 +380,301 @@ public class BrowserEngine {
         if (mBroadcastManager == null)
             mBroadcastManager = new BroadcastManager(getContext());
         return mBroadcastManager;
+    }
+
+    public ScreenRotateManager getScreenRotateManager() {
+        return ScreenRotateManager.getInstance();
+    }
+
+    private com.tencent.mtt.browser.download.DownloadTaskManager mDownloadTaskManager;
+
+    /** The download manager; its notifications open the downloads window of the main activity. */
+    public synchronized com.tencent.mtt.browser.download.DownloadTaskManager getDownloadTaskManager() {
+        if (mDownloadTaskManager == null) {
+            android.content.Intent intent = new android.content.Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD");
+            intent.setClassName(getContext(), "com.tencent.mtt.x86.MainActivity");
+            mDownloadTaskManager = com.tencent.mtt.browser.download.DownloadTaskManager.getInstance(getBroadcastManager(),
+                    new com.tencent.common.plugin.QBPluginFactory(), null,
+                    new com.tencent.mtt.browser.download.TaskNotifierConfig(com.tencent.mtt.x86.R.drawable.menu_downloads, intent),
+                    getContext());
+        }
+        return mDownloadTaskManager;
+    }
+
+    public com.tencent.mtt.browser.ThunderConfig getThunderConfig(Context context) {
+        return new com.tencent.mtt.browser.ThunderConfig(context);
+    }
+
+    private com.tencent.mtt.browser.plugin.QbsManager mQbsManager;
+
+    public synchronized com.tencent.mtt.browser.plugin.QbsManager getQbsManager() {
+        if (mQbsManager == null)
+            mQbsManager = new com.tencent.mtt.browser.plugin.QbsManager(getContext());
+        return mQbsManager;
+    }
+
+    private com.tencent.mtt.browser.download.DownloadRecorder mDownloadRecorder;
+
+    public synchronized com.tencent.mtt.browser.download.DownloadRecorder getDownloadRecorder() {
+        if (mDownloadRecorder == null)
+            mDownloadRecorder = new com.tencent.mtt.browser.download.DownloadRecorder(getContext());
+        return mDownloadRecorder;
+    }
+
+    private com.tencent.mtt.base.stat.StatInfo mStatInfo;
+
+    public synchronized com.tencent.mtt.base.stat.StatInfo getStatInfo() {
+        if (mStatInfo == null)
+            mStatInfo = new com.tencent.mtt.base.stat.StatInfo(getContext());
+        return mStatInfo;
+    }
+
+    private com.tencent.mtt.browser.video.cache.VideoCacheManager mVideoCacheManager;
+
+    public synchronized com.tencent.mtt.browser.video.cache.VideoCacheManager getVideoCacheManager() {
+        if (mVideoCacheManager == null)
+            mVideoCacheManager = new com.tencent.mtt.browser.video.cache.VideoCacheManager();
+        return mVideoCacheManager;
+    }
+
+    private com.tencent.mtt.browser.video.episode.EpisodePlayer mEpisodePlayer;
+
+    /** Starts the tasks of the episodes picked in the episode panels. */
+    public synchronized com.tencent.mtt.browser.video.episode.EpisodePlayer getEpisodePlayer() {
+        if (mEpisodePlayer == null)
+            mEpisodePlayer = new com.tencent.mtt.browser.video.episode.EpisodePlayer();
+        return mEpisodePlayer;
+    }
+
+    private com.tencent.mtt.browser.video.VideoModule mVideoModule;
+
+    public synchronized com.tencent.mtt.browser.video.VideoModule getVideoModule() {
+        if (mVideoModule == null)
+            mVideoModule = new com.tencent.mtt.browser.video.VideoModule();
+        return mVideoModule;
+    }
+
+    private com.tencent.mtt.browser.video.VideoService mVideoService;
+
+    /** The watch history of the my-videos pages. */
+    public synchronized com.tencent.mtt.browser.video.VideoService getVideoService() {
+        if (mVideoService == null)
+            mVideoService = new com.tencent.mtt.browser.video.VideoService();
+        return mVideoService;
+    }
+
+    /** The video engine's data manager. */
+    public com.tencent.mtt.video.browser.export.data.IVideoDataManager getVideoDataManager() {
+        return com.tencent.mtt.video.browser.export.engine.QbVideoEngine.getInstance(getContext()).getQbVideoManager().getDataManager();
+    }
+
+    private com.tencent.mtt.browser.download.DownloadInitializer mDownloadInitializer;
+
+    public synchronized com.tencent.mtt.browser.download.DownloadInitializer getDownloadInitializer() {
+        if (mDownloadInitializer == null)
+            mDownloadInitializer = new com.tencent.mtt.browser.download.DownloadInitializer();
+        return mDownloadInitializer;
+    }
+
+    private com.tencent.mtt.browser.setting.skin.SkinRefreshManager mSkinRefreshManager;
+
+    /** The skin engine, with the saved skin applied on first use. */
+    public com.tencent.mtt.browser.setting.core.SkinManager getSkinManager() {
+        com.tencent.mtt.browser.setting.core.SkinManager manager = com.tencent.mtt.browser.setting.core.SkinManager.getInstance();
+        if (!manager.isInitialized()) {
+            // its own lock: every resource lookup comes here, from any thread
+            synchronized (manager) {
+                manager.init(getContext());
+            }
+        }
+        return manager;
+    }
+
+    public synchronized com.tencent.mtt.browser.setting.skin.SkinRefreshManager getSkinRefreshManager() {
+        if (mSkinRefreshManager == null)
+            mSkinRefreshManager = new com.tencent.mtt.browser.setting.skin.SkinRefreshManager();
+        return mSkinRefreshManager;
+    }
+
+    /** Shows the browser menu over the main screen. */
+    public void showMenu(boolean animated) {
+        com.tencent.mtt.browser.menu.BrowserMenu.getInstance().show(animated);
+    }
+
+    public void dismissMenu(boolean animated) {
+        com.tencent.mtt.browser.menu.BrowserMenu.getInstance().hide(animated);
+    }
+
+    private int mEngineType = 0;
+    private SnifferManager mSnifferManager;
+    private ServiceManager mServiceManager;
+    private MediaManager mMediaManager;
+    private com.tencent.mtt.browser.plugin.PluginLoader mPluginLoader;
+
+    /** Gets the browser window ready before the home page is shown. */
+    public void prepareEngine() {
+        getWindowManager();
+    }
+
+    /** The engine runs once the home page is up: its handler is ready for messages. */
+    public void start() {
+        getHandler();
+    }
+
+    public com.tencent.mtt.x86.TaskScheduler getTaskScheduler() {
+        return com.tencent.mtt.x86.TaskScheduler.getInstance();
+    }
+
+    public synchronized com.tencent.mtt.browser.plugin.PluginLoader getPluginLoader() {
+        if (mPluginLoader == null)
+            mPluginLoader = new com.tencent.mtt.browser.plugin.PluginLoader();
+        return mPluginLoader;
+    }
+
+    /** The tasks a normal start runs in the background: the user settings load. */
+    public Runnable getStartupTasks() {
+        return new Runnable() {
+            public void run() {
+                getSettingPreferences().load();
+            }
+        };
+    }
+
+    /** Brought to the front by an intent: the app counts as running again. */
+    public void onForeground() {
+        com.tencent.mtt.x86.ProcessState.setRunState(1);
+    }
+
+    public synchronized SnifferManager getSnifferManager() {
+        if (mSnifferManager == null)
+            mSnifferManager = new SnifferManager();
+        return mSnifferManager;
+    }
+
+    /** 0 is the browser's own engine (the mode in which cached page messages are shown). */
+    public int getCurrentEngine() {
+        return mEngineType;
+    }
+
+    public void setEngineType(int type) {
+        mEngineType = type;
+    }
+
+    /** Loads the page of the current window again. */
+    public void reloadAll() {
+        com.tencent.mtt.browser.window.BrowserWindow window = getWindowManager().getCurrentWindow();
+        if (window != null && window.isShowingWebPage())
+            window.loadUrl(window.getCurrentUrl());
+    }
+
+    public synchronized ServiceManager getServiceManager() {
+        if (mServiceManager == null)
+            mServiceManager = new ServiceManager();
+        return mServiceManager;
+    }
+
+    public com.tencent.mtt.browser.window.BrowserWebView getCurrentWebView() {
+        com.tencent.mtt.browser.window.BrowserWindow window = getWindowManager().getCurrentWindow();
+        return window != null ? window.getWebView() : null;
+    }
+
+    public void setRunState(int state) {
+        com.tencent.mtt.x86.ProcessState.setRunState(state);
+    }
+
+    public synchronized MediaManager getMediaManager() {
+        if (mMediaManager == null)
+            mMediaManager = new MediaManager();
+        return mMediaManager;
+    }
+
+    private DataObserver mDataObserver;
+
+    public synchronized DataObserver getDataObserver() {
+        if (mDataObserver == null)
+            mDataObserver = new DataObserver();
+        return mDataObserver;
+    }
+
+    public CacheManager getCacheManager() {
+        return CacheManager.getInstance();
+    }
+
+    /** Told of account switches besides the settings and the database: a signed-in account pulls its synced data. */
+    public com.tencent.mtt.base.account.AccountListener getAccountObserver() {
+        return new com.tencent.mtt.base.account.AccountListener() {
+            public void onUserSwitch(String oldID, String newID) {
+                if (getAccountService().isLogined())
+                    getSyncManager().startPull();
+            }
+        };
+    }
+
+    /** Loading the sync part makes the sync manager, which pulls when an account is signed in. */
+    public com.tencent.mtt.boot.browser.StartupTask getSyncLoader() {
+        return new com.tencent.mtt.boot.browser.StartupTask() {
+            public void load() {
+                getSyncManager();
+            }
+        };
+    }
+
+    public synchronized com.tencent.mtt.browser.search.SearchManager getSearchManager() {
+        if (mSearchManager == null)
+            mSearchManager = new com.tencent.mtt.browser.search.SearchManager();
+        return mSearchManager;
+    }
+
+    private com.tencent.mtt.browser.search.SearchManager mSearchManager;
+
+    private com.tencent.mtt.browser.update.UpdateManager mUpdateManager;
+
+    public synchronized com.tencent.mtt.browser.update.UpdateManager getUpdateManager() {
+        if (mUpdateManager == null) {
+            mUpdateManager = new com.tencent.mtt.browser.update.UpdateManager();
+            mUpdateManager.setListener(new com.tencent.mtt.browser.setting.update.UpdatePageDialog());
+        }
+        return mUpdateManager;
+    }
+
+    /** A forced update was turned down: the browser may not go on, so it closes. */
+    public void onUpdateCanceled() {
+        exitApp();
+    }
+
+    /** Closes the browser: its activity finishes (BrowserLauncher's exit path is not in the build yet). */
+    public void exitApp() {
+        android.app.Activity activity = com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().getCurrentActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    private com.tencent.mtt.browser.file.weiyun.FileTypeConfig mFileTypeConfig;
+
+    public synchronized com.tencent.mtt.browser.file.weiyun.FileTypeConfig getFileTypeConfig() {
+        if (mFileTypeConfig == null)
+            mFileTypeConfig = new com.tencent.mtt.browser.file.weiyun.FileTypeConfig(getContext());
+        return mFileTypeConfig;
+    }
+
+    /** The header of the cloud-file requests: this client's guid; the caller sets the user. */
+    public MTT.ReqHeader createRequestHeader() {
+        MTT.ReqHeader header = new MTT.ReqHeader();
+        header.guid = ActivityUtils.getGuid();
+        return header;
+    }
+
+    /** Memory ran out: the parts holding caches are asked to let them go. */
+    public void onOutOfMemory(int reason) {
+        if (mApplication != null)
+            mApplication.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+    }
+
+    /** The sender part of the offline-download requests: this client's guid; the caller sets the user. */
+    public MTT.CommUserBase getCommUserBase() {
+        MTT.CommUserBase userBase = new MTT.CommUserBase();
+        userBase.guid = ActivityUtils.getGuid();
+        return userBase;
     }
 }

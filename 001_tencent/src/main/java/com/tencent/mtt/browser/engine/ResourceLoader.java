@@ -45,6 +45,19 @@ public class ResourceLoader implements StartupTask
 		return am == null || am.isLowRamDevice() || am.getMemoryClass() < 64;
 	}
 
+	/** What the web engine holds for a resource address: its cookies (null when none). */
+	public String lookup(String url)
+	{
+		try
+		{
+			return android.webkit.CookieManager.getInstance().getCookie(url);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
 	public void load()
 	{
 		synchronized (this)
@@ -67,6 +80,19 @@ public class ResourceLoader implements StartupTask
 	public boolean isLoaded()
 	{
 		return loaded;
+	}
+
+	private String lastSkin = null;
+
+	/**
+	 * Whether the skin in use changed since the last time this was asked (true the first time).
+	 */
+	public synchronized boolean isSkinChanged()
+	{
+		String skin = BrowserEngine.getInstance().getSkinManager().getCurrentSkinName();
+		boolean changed = lastSkin == null || !lastSkin.equals(skin);
+		lastSkin = skin;
+		return changed;
 	}
 
 	public void registerListener(Listener listener)
@@ -126,5 +152,47 @@ public class ResourceLoader implements StartupTask
 	public StartupTask getSubLoader()
 	{
 		return this;
+	}
+
+	/**
+	 * The web engine here is Android's WebView; the X5 core is never loaded.
+	 */
+	public boolean isX5Enabled()
+	{
+		return false;
+	}
+
+	/** The version of the web core resources; empty, as no X5 core is loaded. */
+	public String getVersion()
+	{
+		return "";
+	}
+
+	/** Form data the web view saved. */
+	public void clearInputData()
+	{
+		android.webkit.WebViewDatabase.getInstance(BrowserEngine.getInstance().getContext()).clearFormData();
+	}
+
+	/** Saved sign-in data of sites (HTTP auth). */
+	public void clearPasswords()
+	{
+		android.webkit.WebViewDatabase.getInstance(BrowserEngine.getInstance().getContext()).clearHttpAuthUsernamePassword();
+	}
+
+	public void clearCache()
+	{
+		BrowserEngine.getInstance().getCacheManager().clearCache();
+	}
+
+	public void clearCookies()
+	{
+		android.webkit.CookieManager.getInstance().removeAllCookies(null);
+		android.webkit.CookieManager.getInstance().flush();
+	}
+
+	public void clearGeolocationPermissions()
+	{
+		android.webkit.GeolocationPermissions.getInstance().clearAll();
 	}
 }

@@ -17,21 +17,21 @@ public class FileItemLayout extends FileItemBase {
 	}
 
 	@Override
-	protected void loadDimensions() {
-		super.loadDimensions();
+	protected void initResources() {
+		super.initResources();
 		arrowWidth = SkinStrings.getDimensionPixelSize(R.dimen.file_item_arrow_width);
 	}
 
 	@Override
-	public void addCheckBox() {
+	public void createArrowView() {
 		// Adds a labelled arrow in place of a checkbox, only when showArrow is set. Otherwise
 		// nothing is added.
 		if(this.showArrow) {
-			arrowView = new QBArrowView(getContext(), 2);
+			QBArrowView arrowView = new QBArrowView(getContext(), 2); this.arrowView = arrowView;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(arrowWidth, LayoutParams.MATCH_PARENT);
 			arrowView.setLayoutParams(params);
 			// Still applies, because params is the same object already passed to the view.
-			params.rightMargin = arrowRightMargin;
+			params.rightMargin = ARROW_RIGHT_MARGIN;
 			arrowView.setClickable(false);
 			
 			arrowView.setArrowSize(SkinStrings.getDimensionPixelSize(R.dimen.hidden_bar_arrow_wd));
@@ -40,7 +40,7 @@ public class FileItemLayout extends FileItemBase {
 			arrowView.setText(SkinStrings.getString(R.string.file_bottom_bar_text));
 			arrowView.setUseMaskForNightMode(true);
 			
-			addChildView(arrowView, 4);
+			addSlotView(arrowView, 4);
 		}
 	}
 }

@@ -178,7 +178,7 @@ public class FileItemView<T>  extends QBSlotLayout implements Handler.Callback
         // Long names keep both ends visible: at most two lines, with the middle cut.
         titleView.setEllipsize(TruncateAt.MIDDLE);
         titleView.setTextSize(titleTextSize);
-        titleView.setTextColorId(titleColorId);   
+        titleView.setTextColorNormalIds(titleColorId);   
         titleView.setClickable(false);
         addSlotView(titleView, 2);
     }
@@ -193,7 +193,7 @@ public class FileItemView<T>  extends QBSlotLayout implements Handler.Callback
             arrowView.setLayoutParams(arrowlp);
             arrowlp.rightMargin = ARROW_RIGHT_MARGIN;
             arrowView.setClickable(false);
-            arrowView.setImageNormalId(R.drawable.theme_item_arrow_normal);
+            arrowView.setImageNormalIds(R.drawable.theme_item_arrow_normal);
             addSlotView(arrowView, 4);
         }
     }
@@ -268,13 +268,13 @@ public class FileItemView<T>  extends QBSlotLayout implements Handler.Callback
                     // with no fade.
                     if (ActivityUtils.getSdkVersion() > 15) {
 
-                        com.tencent.mtt.uifw2.base.ui.animation.QBValueAnimator alphaAnim = com.tencent.mtt.uifw2.base.ui.animation.QBObjectAnimator
+                        com.tencent.mtt.uifw2.base.ui.animation.ValueAnimator alphaAnim = com.tencent.mtt.uifw2.base.ui.animation.ObjectAnimator
                                 .ofFloat(thumbView, "alpha", new float[] {
                                         0.2f, 1 });
                         alphaAnim.setDuration(300L);
                         alphaAnim.start();
                     } else {
-                        com.tencent.mtt.uifw2.base.ui.animation.view.QBViewHelper.setAlpha(thumbView, 1);
+                        com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper.setAlpha(thumbView, 1);
                         thumbView.setUseMaskForNightMode(true);
                     }
                     

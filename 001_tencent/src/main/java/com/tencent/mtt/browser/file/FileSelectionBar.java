@@ -54,7 +54,7 @@ public class FileSelectionBar extends QBRelativeLayout implements Handler.Callba
 
 		sizeTextView = new QBTextView(context);
 		sizeTextView.setTextSize(SkinStrings.getDimension(2131560372));
-		sizeTextView.setTextColorId(R.color.theme_common_color_push_text_normal);
+		sizeTextView.setTextColorNormalIds(R.color.theme_common_color_push_text_normal);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -81,7 +81,7 @@ public class FileSelectionBar extends QBRelativeLayout implements Handler.Callba
 		progressView.setLayoutParams(params);
 		progressView.setImageDrawable(SkinStrings.getDrawable(R.drawable.uifw_recycler_refresh_progress));
 		progressView.setText(SkinStrings.getString(R.string.file_loading));
-		progressView.setTextColorId(R.color.theme_common_color_a2);
+		progressView.setTextColorNormalIds(R.color.theme_common_color_a2);
 	}
 
 	/**
@@ -114,8 +114,8 @@ public class FileSelectionBar extends QBRelativeLayout implements Handler.Callba
 
 		// Kept so exitEditMode can replay the same page type.
 		this.pendingState = pendingState;
-		String name = FileListUtils2.getTitle(this.pendingState);
-		long pageSize = FileStore.getInstance().getTotalSize(FilePageParam.pageTypeOf(this.pendingState));
+		String name = FileListUtils2.getCategoryTitle(this.pendingState);
+		long pageSize = FileStore.getInstance().getTotalSize(FilePageParam.getFileType(this.pendingState));
 
 		List<File> list = StorageUtils.getStorageDirs();
 		ArrayList<String> paths = new ArrayList<String>();
@@ -136,7 +136,7 @@ public class FileSelectionBar extends QBRelativeLayout implements Handler.Callba
 	private void showText(String text) {
 		sizeTextView.setVisibility(View.VISIBLE);
 		sizeTextView.setText(text);
-		sizeTextView.setTextColorId(R.color.theme_common_128_alpha);
+		sizeTextView.setTextColorNormalIds(R.color.theme_common_128_alpha);
 	}
 
 	private void updateActionButton(Bundle args) {

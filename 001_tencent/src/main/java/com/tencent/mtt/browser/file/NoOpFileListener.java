@@ -24,7 +24,7 @@ public class NoOpFileListener implements FileEventListener {
 	}
 
 	@Override
-	public void setFilter(FileFilter filter) {
+	public void setFilter(FileSelectListener filter) {
 	}
 
 	@Override

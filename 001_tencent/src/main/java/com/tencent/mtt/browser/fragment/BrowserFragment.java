@@ -5,6 +5,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.menu.BrowserMenu;
+
 /**
  * A screen of the main activity: its content view, plus the activity's input and lifecycle
  * hooks. A hook that returns false leaves the event to the activity.
@@ -34,6 +37,18 @@ public class BrowserFragment
 
 	public boolean handleKeyDown(int keyCode, KeyEvent event)
 	{
+		// The Menu key opens the browser menu, and closes it when it shows.
+		if (keyCode == KeyEvent.KEYCODE_MENU)
+		{
+			if (BrowserMenu.isShowing())
+				BrowserEngine.getInstance().dismissMenu(true);
+			else
+			{
+				BrowserMenu.getInstance().setHardMenuKeyState(true);
+				BrowserEngine.getInstance().showMenu(true);
+			}
+			return true;
+		}
 		return false;
 	}
 

@@ -154,6 +154,22 @@ public class HistoryManager implements Shutdownable {
 		return cleared;
 	}
 
+	/** Empties what was typed into the address and search boxes (input history, start-page searches). */
+	public synchronized void clearInputHistory() {
+		BaseDatabase db = BaseDatabase.getInstance();
+		if (db.exist("inputhistory"))
+			db.clearTable("inputhistory");
+		if (db.exist("startpage_search"))
+			db.clearTable("startpage_search");
+	}
+
+	/** Empties the often-visited sites ("recent"). */
+	public synchronized void clearOftenVisited(boolean notify) {
+		BaseDatabase db = BaseDatabase.getInstance();
+		if (db.exist("recent"))
+			db.clearTable("recent");
+	}
+
 	@Override
 	public void shutdown() {
 	}

@@ -146,7 +146,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
         this.screenMinSize = Math.min(GdiMeasureImpl.getScreenWidth(MttApplication.sContext),
                 GdiMeasureImpl.getScreenHeight(MttApplication.sContext));
         // A non-default skin tints icons with a color resource id; the default skin passes 0.
-        if (!(BrowserEngine.getInstance().getSkinManager().isDefaultSkin())) {
+        if (!(BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive())) {
             iconTintColor = (R.color.theme_common_color_c1);
         } else {
             iconTintColor = (0);
@@ -1023,7 +1023,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 // in.
                 if (mPublicSettings != null && (BrowserEngine.getInstance().getAccountService().isLogined()))
                     mPublicSettings.setUnloginTip(false);
-                boolean ret = BrowserEngine.getInstance().getDownloadManager().getTaskCount(false, 262144) > 0;
+                boolean ret = BrowserEngine.getInstance().getDownloadTaskManager().countTasksWithFlag(false, 262144) > 0;
                 boolean hasNewVideo = VideoStatus.hasNewVideo();
                 if (isTablet)
                     item.showBadgeAt(ret || hasNewVideo, null, 0, SkinStrings.getDimension(2131558826), 3);
@@ -1061,7 +1061,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
 
                 }
             } else if (item.getId() == 105) {
-                int dlg = BrowserEngine.getInstance().getDownloadManager().getUnfinishedTasks(false).size();
+                int dlg = BrowserEngine.getInstance().getDownloadTaskManager().getUnfinishedTasks(false).size();
                 // A positive count shows a number badge; zero clears the dot.
                 if (dlg > 0) {
                     if (this.isTablet)
@@ -1164,7 +1164,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
             this.rightColumn.setPadding(0, 0, 0, 0);
         }
 
-        if (!(BrowserEngine.getInstance().getSkinManager().isDefaultSkin())) {
+        if (!(BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive())) {
             iconTintColor = (R.color.theme_common_color_c1);
         } else {
             iconTintColor = (0);
@@ -1354,10 +1354,10 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                         public void onConfirm(SwitchSkinTip switchSkinTip) {
                             if (isNight) {
                                 String skinName = BrowserEngine.getInstance().getPublicSettings().getLastSkinName();
-                                BrowserEngine.getInstance().getSkinManager().changeSkin(skinName, 0);
+                                BrowserEngine.getInstance().getSkinManager().applySkinById(skinName, 0);
                                 StatCollector.getInstance().collect(60);
                             } else {
-                                BrowserEngine.getInstance().getSkinManager().changeSkin("night_mode", 0);
+                                BrowserEngine.getInstance().getSkinManager().applySkinById("night_mode", 0);
                                 StatCollector.getInstance().collect(61);
                             }
                             StatManager.getInstance().userBehaviorStatistics("N142");
@@ -1420,7 +1420,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
             case 114: {
                 // The break sits inside the branch, so the toast shows only when there is no video
                 // service.
-                if (BrowserEngine.getInstance().getVideoService() != null) {
+                if (BrowserEngine.getInstance().getVideoDataManager() != null) {
                     FunctionWindowManager.getInstance().openWindow(112);
                     StatManager.getInstance().userBehaviorStatistics("N309");
                     break;
@@ -1441,12 +1441,12 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 if (BootSettings.getInstance().getRotate() != 1) {
                     Toast2.showText(SkinStrings.getString(2131495722), 1);
                     BootSettings.getInstance().setRotate(1);
-                    BrowserEngine.getInstance().getRotationManager().lockRotation(null, 5, 1);
+                    BrowserEngine.getInstance().getScreenRotateManager().requestOrientation(null, 5, 1);
                 } else {
                     Toast2.showText(SkinStrings.getString(2131495723), 1);
                     boolean isLandscape = ActivityUtils.isLandscape();
                     BootSettings.getInstance().setRotate(isLandscape ? 3 : 2);
-                    BrowserEngine.getInstance().getRotationManager().unlockRotation(null, 5, 1);
+                    BrowserEngine.getInstance().getScreenRotateManager().releaseOrientation(null, 5, 1);
 
                 }
                 break;

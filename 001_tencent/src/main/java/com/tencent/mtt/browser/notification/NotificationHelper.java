@@ -53,7 +53,7 @@ public class NotificationHelper {
     public static PublicSettings getSettings() {
         if (settings == null) {
             settings = BrowserEngine.getInstance().getPublicSettings();
-            activeIds = settings.getActiveNotificationIds();
+            activeIds = settings.getNotificationIds();
         }
         return settings;
     }
@@ -62,13 +62,14 @@ public class NotificationHelper {
      * Writes to settings only when the id is new.
      */
     public static synchronized void markActive(int i) {
+        getSettings();
         if (activeIds == null) {
             activeIds = new HashSet();
         }
         String valueOf = String.valueOf(i);
         if (!activeIds.contains(valueOf)) {
             activeIds.add(valueOf);
-            getSettings().setActiveNotificationIds(activeIds);
+            getSettings().setNotificationIds(activeIds);
         }
     }
 
@@ -76,14 +77,14 @@ public class NotificationHelper {
         if (activeIds != null) {
             activeIds.remove(String.valueOf(i));
         }
-        if (activeIds != null && activeIds.size() > 0) {
+        if (activeIds != null) {
             // Persists a copy on a separate thread. The caller is not blocked, and later changes
             // to activeIds do not affect the write.
             final Set hashSet = new HashSet(activeIds);
             new Thread() {
                 @Override // java.lang.Thread, java.lang.Runnable
                 public void run() {
-                    NotificationHelper.getSettings().setActiveNotificationIds(hashSet);
+                    NotificationHelper.getSettings().setNotificationIds(hashSet);
                 }
             }.start();
         }
@@ -95,17 +96,17 @@ public class NotificationHelper {
      */
     public static synchronized void cancelAllTracked() {
         if (activeIds == null) {
-            activeIds = getSettings().getActiveNotificationIds();
+            activeIds = getSettings().getNotificationIds();
             if (activeIds == null) {
                 return;
             }
         }
-        NotificationManager notificationManager = getNotificationManager(BrowserEngine.getInstance().getAppContext());
+        NotificationManager notificationManager = getNotificationManager(BrowserEngine.getInstance().getContext());
         Iterator<String> it = activeIds.iterator();
         while (it.hasNext()) {
             notificationManager.cancel(Integer.parseInt(it.next()));
         }
-        getSettings().setActiveNotificationIds((Set<String>) null);
+        getSettings().setNotificationIds((Set<String>) null);
         activeIds = null;
     }
 
@@ -132,8 +133,8 @@ public class NotificationHelper {
         PushRemoteService service = PushRemoteService.getInstance();
         // With no service instance here, or inside the browser process, the request goes to
         // PushRemoteService by intent with "nid" and "notification" extras.
-        if (service == null || ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getAppContext())) {
-            Context context = BrowserEngine.getInstance().getAppContext();
+        if (service == null || ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getContext())) {
+            Context context = BrowserEngine.getInstance().getContext();
             Intent intent = new Intent(context, PushRemoteService.class);
             intent.setAction("com.tencent.mtt.service.ACTION_SHOW_NOTIFICATION");
             intent.putExtra("nid", i);
@@ -148,8 +149,8 @@ public class NotificationHelper {
     }
 
     public static void stopForegroundNotification() {
-        if (ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getAppContext())) {
-            Context context = BrowserEngine.getInstance().getAppContext();
+        if (ThreadUtils.isQQBrowserProcess(BrowserEngine.getInstance().getContext())) {
+            Context context = BrowserEngine.getInstance().getContext();
             Intent intent = new Intent(context, PushRemoteService.class);
             intent.setAction("com.tencent.mtt.service.ACTION_CANCEL_NOTIFICATION");
             context.startService(intent);

@@ -76,7 +76,7 @@ public class ClearDataPage extends SettingPageBase
             // value is written back unchanged. updateClearButtonState does nothing until
             // clearButton exists, so this is harmless during construction.
             cacheOption.setCheckedChangeListener(this);
-            cacheOption.setChecked(settings.isCacheSelected());
+            cacheOption.setChecked(settings.isBufferChecked());
             // View ids are the keys onClick switches on, so each must be unique and match its case
             // there. Id 100 belongs to the clear button.
             cacheOption.setId(0);
@@ -88,7 +88,7 @@ public class ClearDataPage extends SettingPageBase
         {
             historyOption = new SwitchOptionItem(getContext(), 102, 101, clearOptions);
             historyOption.setCheckedChangeListener(this);
-            historyOption.setChecked(settings.isHistorySelected());
+            historyOption.setChecked(settings.isBrowsingHistoryChecked());
             historyOption.setId(1);
             historyOption.setOnClickListener(this);
             historyOption.setTitle(SkinStrings.getString(2131493286));
@@ -108,7 +108,7 @@ public class ClearDataPage extends SettingPageBase
         {
             cookieOption = new SwitchOptionItem(getContext(), 102, 101, clearOptions);
             cookieOption.setCheckedChangeListener(this);
-            cookieOption.setChecked(settings.isCookieSelected());
+            cookieOption.setChecked(settings.isCookieChecked());
             cookieOption.setId(2);
             cookieOption.setOnClickListener(this);
             cookieOption.setTitle(SkinStrings.getString(2131493292));
@@ -118,7 +118,7 @@ public class ClearDataPage extends SettingPageBase
         {
             offlineOption = new SwitchOptionItem(getContext(), 102, 101, clearOptions);
             offlineOption.setCheckedChangeListener(this);
-            offlineOption.setChecked(settings.isOfflineSelected());
+            offlineOption.setChecked(settings.isOfflineReadDataClearChecked());
             offlineOption.setId(3);
             offlineOption.setOnClickListener(this);
             offlineOption.setTitle(SkinStrings.getString(2131493295));
@@ -141,7 +141,7 @@ public class ClearDataPage extends SettingPageBase
             // value flips with extraOptionsEnabled.
             videoOption = new SwitchOptionItem(getContext(), 102, extraOptionsEnabled ? 101 : 102, clearOptions);
             videoOption.setCheckedChangeListener(this);
-            videoOption.setChecked(settings.isVideoSelected());
+            videoOption.setChecked(settings.isVideoRecordChecked());
             videoOption.setId(8);
             videoOption.setOnClickListener(this);
             videoOption.setTitle(SkinStrings.getString(2131493296));
@@ -186,14 +186,14 @@ public class ClearDataPage extends SettingPageBase
         if(clearButton != null)
         {
             // Non-short-circuit OR calls every getter. The result is the same as with ||.
-            boolean flag = settings.isCacheSelected() | settings.isHistorySelected() | settings.isCookieSelected() | settings.isOfflineSelected() | settings.isBookmarkSelected() | settings.isFormDataSelected() | settings.isVideoSelected();
+            boolean flag = settings.isBufferChecked() | settings.isBrowsingHistoryChecked() | settings.isCookieChecked() | settings.isOfflineReadDataClearChecked() | settings.isBookmarkSelected() | settings.isFormDataSelected() | settings.isVideoRecordChecked();
             if(extraOptionsEnabled)
                 flag |= settings.isNovelSelected();
             clearButton.setEnabled(flag);
         }
         if(clearButton != null)
         {
-            boolean flag1 = settings.isCacheSelected() | settings.isHistorySelected() | settings.isCookieSelected() | settings.isOfflineSelected() | settings.isBookmarkSelected() | settings.isFormDataSelected() | settings.isVideoSelected();
+            boolean flag1 = settings.isBufferChecked() | settings.isBrowsingHistoryChecked() | settings.isCookieChecked() | settings.isOfflineReadDataClearChecked() | settings.isBookmarkSelected() | settings.isFormDataSelected() | settings.isVideoRecordChecked();
             if(extraOptionsEnabled)
                 flag1 |= settings.isNovelSelected();
             clearButton.setEnabled(flag1);
@@ -289,7 +289,7 @@ public class ClearDataPage extends SettingPageBase
                 // Set once any selected category finishes without throwing. Each category has its
                 // own try, so one failure does not stop the rest, and a failure is silent.
                 boolean status = false;
-                if(settings.isCacheSelected())
+                if(settings.isBufferChecked())
                 {
                     try
                     {
@@ -303,7 +303,7 @@ public class ClearDataPage extends SettingPageBase
                     }
                     catch(Exception exception) { }
                 }
-                if(settings.isHistorySelected())
+                if(settings.isBrowsingHistoryChecked())
                 {
                     try
                     {
@@ -325,7 +325,7 @@ public class ClearDataPage extends SettingPageBase
                     }
                     catch(Exception exception2) { }
                 }
-                if(settings.isCookieSelected())
+                if(settings.isCookieChecked())
                 {
                     try
                     {
@@ -337,7 +337,7 @@ public class ClearDataPage extends SettingPageBase
                 // Any exception here skips every later step in this block, including
                 // setOfflineCacheCleared. The read, video and novel interfaces are each skipped
                 // when null.
-                if(settings.isOfflineSelected())
+                if(settings.isOfflineReadDataClearChecked())
                 {
                     try
                     {
@@ -391,7 +391,7 @@ public class ClearDataPage extends SettingPageBase
                 }
                 // This block has no try, so an exception here ends the thread and no toast is
                 // shown.
-                if(settings.isVideoSelected())
+                if(settings.isVideoRecordChecked())
                 {
                     FileDataManager.getInstance().clearRecords();
                     IVideoDataManager videoDataManager = BrowserEngine.getInstance().getVideoDataManager();
@@ -417,16 +417,16 @@ public class ClearDataPage extends SettingPageBase
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
         if(compoundbutton.getParent() == cacheOption)
-            settings.setCacheSelected(flag);
+            settings.setBufferChecked(flag);
         else
         if(compoundbutton.getParent() == historyOption)
-            settings.setHistorySelected(flag);
+            settings.setBrowsingHistoryChecked(flag);
         else
         if(compoundbutton.getParent() == cookieOption)
-            settings.setCookieSelected(flag);
+            settings.setCookieChecked(flag);
         else
         if(compoundbutton.getParent() == offlineOption)
-            settings.setOfflineSelected(flag);
+            settings.setOfflineReadDataClearChecked(flag);
         else
         if(compoundbutton.getParent() == bookmarkOption)
             settings.setBookmarkSelected(flag);
@@ -438,7 +438,7 @@ public class ClearDataPage extends SettingPageBase
             settings.setFormDataSelected(flag);
         else
         if(compoundbutton.getParent() == videoOption)
-            settings.setVideoSelected(flag);
+            settings.setVideoRecordChecked(flag);
         updateClearButtonState();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
-import com.tencent.mtt.browser.notification.NotificationHelper;
+import com.tencent.mtt.browser.notification.ResidentNotificationManager;
 import com.tencent.mtt.browser.notification.NotificationStore;
 import com.tencent.mtt.browser.setting.ui.SettingPageBase;
 import com.tencent.mtt.uifw2.base.ui.widget.QBOptionListView;
@@ -109,15 +109,15 @@ public class ConstellationPage extends SettingPageBase
                 BrowserEngine.getInstance().getNotificationManager().cancelType4Notification();
             // Existing notifications and stored notification data are cleared before the new type
             // and sign are written.
-            NotificationHelper.cancelNotification();
+            ResidentNotificationManager.closeService();
             NotificationStore.clear();
             BrowserEngine.getInstance().getSettingManager().setNotificationConstellationType(i);
             BrowserEngine.getInstance().getSettingManager().setNotificationType(2);
             if(flag)
                 BrowserEngine.getInstance().getNotificationManager().requestConstellation(BrowserEngine.getInstance().getSettingManager().getNotificationConstellationType());
-            NotificationHelper helper = new NotificationHelper();
+            ResidentNotificationManager helper = new ResidentNotificationManager();
             // Runs for every valid pick, whether or not a request was made.
-            helper.show(BrowserEngine.getInstance().getAppContext(), true);
+            helper.show(BrowserEngine.getInstance().getContext(), true);
         }
     }
 }

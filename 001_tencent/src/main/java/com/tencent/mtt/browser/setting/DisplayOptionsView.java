@@ -8,7 +8,7 @@ import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatCollector;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
-import com.tencent.mtt.browser.setting.base.SettingPageBase;
+import com.tencent.mtt.browser.setting.ui.SettingPageBase;
 import com.tencent.mtt.uifw2.base.ui.widget.QBOptionListView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
 import com.tencent.mtt.x86.R;
@@ -27,7 +27,7 @@ public class DisplayOptionsView extends SettingPageBase implements QBOptionListV
         QBOptionListView optionList = new QBOptionListView(context, this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         params.topMargin = listTopMargin;
-        optionList.setBackgroundNormalIds(0, R.color.theme_common_color_item_bg, 0, 0);
+        optionList.setBackgroundIds(0, R.color.theme_common_color_item_bg, 0, 0);
         optionList.setLayoutParams(params);
         this.addView(optionList);
         // The add order fixes each index. It must match the setDisplayMode values in
@@ -59,7 +59,7 @@ public class DisplayOptionsView extends SettingPageBase implements QBOptionListV
                 0, 0);
         tipView.setLayoutParams(tipViewParams);
         tipView.setGravity(3);
-        tipView.setTextColorNormalId(R.color.theme_common_color_push_text_normal);
+        tipView.setTextColorNormalIds(R.color.theme_common_color_push_text_normal);
         tipView.setText(2131493346);
         tipView.setTextSize(SkinStrings.getDimension(2131558696));
         tipView.setTextColor(SkinStrings.getColor(R.color.theme_common_color_tips_text));
@@ -73,7 +73,7 @@ public class DisplayOptionsView extends SettingPageBase implements QBOptionListV
                     + SkinStrings.getString(2131493345));
         }
         // Assumes getDisplayMode() returns 0 to 3, the indices added above.
-        optionList.setSelectedIndex(this.displaySettings.getDisplayMode());
+        optionList.setSelectedIndex(this.displaySettings.getMode());
     }
 
     @Override
@@ -82,20 +82,20 @@ public class DisplayOptionsView extends SettingPageBase implements QBOptionListV
         // runs.
         switch (whichItem) {
             case 0:
-                StatCollector.getInstance().record(356);
-                this.displaySettings.setDisplayMode(0);
+                StatCollector.getInstance().collect(356);
+                this.displaySettings.setModeAndNotify(false, this.displaySettings.getMode(), 0);
                 break;
             case 1:
-                StatCollector.getInstance().record(357);
-                this.displaySettings.setDisplayMode(1);
+                StatCollector.getInstance().collect(357);
+                this.displaySettings.setModeAndNotify(false, this.displaySettings.getMode(), 1);
                 break;
             case 2:
-                StatCollector.getInstance().record(358);
-                this.displaySettings.setDisplayMode(2);
+                StatCollector.getInstance().collect(358);
+                this.displaySettings.setModeAndNotify(false, this.displaySettings.getMode(), 2);
                 break;
             case 3:
-                StatCollector.getInstance().record(359);
-                this.displaySettings.setDisplayMode(3);
+                StatCollector.getInstance().collect(359);
+                this.displaySettings.setModeAndNotify(false, this.displaySettings.getMode(), 3);
                 break;
         }
         // Called after setDisplayMode, so the stored mode is already the new one.

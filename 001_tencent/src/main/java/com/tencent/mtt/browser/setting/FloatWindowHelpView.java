@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.tencent.common.utils.GdiMeasureImpl;
 import com.tencent.mtt.base.functionwindow.WindowHost;
-import com.tencent.mtt.base.ui.image.WebImageView;
-import com.tencent.mtt.browser.setting.common.SettingPageBase;
+import com.tencent.mtt.base.ui.image.AsyncImageView;
+import com.tencent.mtt.browser.setting.ui.SettingPageBase;
 import com.tencent.mtt.x86.MttApplication;
 
 /**
@@ -19,7 +19,7 @@ import com.tencent.mtt.x86.MttApplication;
 public class FloatWindowHelpView extends SettingPageBase
 {
 
-    private WebImageView helpImage;
+    private AsyncImageView helpImage;
     /**
      * Read once at construction. Later full-screen changes do not change which width is used.
      */
@@ -34,7 +34,7 @@ public class FloatWindowHelpView extends SettingPageBase
         orientation = context.getResources().getConfiguration().orientation;
         isFullScreen = com.tencent.mtt.base.utils.ActivityUtils.isFullScreen();
 
-        helpImage = new WebImageView(getContext());
+        helpImage = new AsyncImageView(getContext());
         helpImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         helpImage.setLayoutParams(lp);
@@ -42,8 +42,8 @@ public class FloatWindowHelpView extends SettingPageBase
         // start.
         updateImageHeight();
         addView(helpImage);
-        helpImage.prepareLoad();
-        helpImage.loadUrl("http://static.example/help/x5/float_window_introduction.png");
+        helpImage.prepare();
+        helpImage.setUrl("http://static.example/help/x5/float_window_introduction.png");
 
     }
 

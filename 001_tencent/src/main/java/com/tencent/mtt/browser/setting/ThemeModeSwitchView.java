@@ -20,7 +20,7 @@ import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.engine.ResourceLoader;
-import com.tencent.mtt.browser.setting.base.SettingPageBase;
+import com.tencent.mtt.browser.setting.ui.SettingPageBase;
 import com.tencent.mtt.uifw2.base.ui.animation.helper.ViewProperties;
 import com.tencent.mtt.uifw2.base.ui.widget.QBImageTextView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.browser.setting.base.ClearOptions;
-import com.tencent.mtt.browser.setting.base.SettingPageBase;
-import com.tencent.mtt.browser.setting.base.SwitchOptionItem;
+import com.tencent.mtt.browser.setting.ui.ClearOptions;
+import com.tencent.mtt.browser.setting.ui.SettingPageBase;
+import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.browser.setting.core.SettingsPreferences;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBSwitchButton;

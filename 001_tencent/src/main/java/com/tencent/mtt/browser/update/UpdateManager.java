@@ -28,7 +28,7 @@ import com.tencent.mtt.base.utils.FileTypeUtils;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.VersionUtils;
 import com.tencent.mtt.base.wup.WUPRequest;
-import com.tencent.mtt.base.wup.WupSender;
+import com.tencent.mtt.base.wup.WUPTaskProxy;
 import com.tencent.mtt.boot.browser.BootFlags2;
 import com.tencent.mtt.browser.download.DownloadRequest;
 import com.tencent.mtt.browser.download.DownloadTask;
@@ -104,7 +104,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 		new Thread("update_manager") {
 			@Override
 			public void run() {
-				WupSender.send(buildRequest(1, (byte) 2));
+				WUPTaskProxy.send(buildRequest(1, (byte) 2));
 			}
 		}.start();
 
@@ -120,7 +120,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 		}
 		
 		if (mUpdateChecker.needShowTip(rsp, manual)) {
-			if (mUpdateChecker.isDownloaded(rsp.url)) {
+			if (mUpdateChecker.isDownloaded(rsp.taskUrl)) {
 				UpdateTipManager.getInstance().showInstallTip(rsp);
 				
 				return;
@@ -199,7 +199,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 	}
 	
 	void handleUpgradeType(final UpgradeRsp rsp, final boolean manual) {
-		switch (rsp.upgradeType) {
+		switch (rsp.updateType) {
         case 1: {
            dispatchByStatus(rsp, manual);
            break;
@@ -210,7 +210,7 @@ public class UpdateManager implements IWUPRequestCallBack {
             break;
         }
         case 3: {
-        	setFileName(rsp.url);
+        	setFileName(rsp.taskUrl);
             UpdateNotifyManager.getInstance().setUpgradeInfo(rsp);
             dispatchByStatus(rsp, manual);
             break;
@@ -252,9 +252,10 @@ public class UpdateManager implements IWUPRequestCallBack {
         WUPRequest request = new WUPRequest("upgrade", "upgrade");
         
         UpgradeReq req = new UpgradeReq();
-        req.clientId = BrowserEngine.getInstance().getClientId();
+        req.clientId = BrowserEngine.getInstance().getIdentityManager().getIdentity();
         req.requestType = type;
         req.platform = 2;
+        req.version = VersionUtils.getVersionName();
         req.resourceVersion = ResourceLoader.getInstance().getVersion();
         req.deviceInfo = ActivityUtils.getDeviceInfo();
         attachQarMd5(req);
@@ -362,22 +363,22 @@ public class UpdateManager implements IWUPRequestCallBack {
 
 		DownloadRequest r = new DownloadRequest();
 
-		r.needNotification = false;
-		r.url = rsp.url;
+		r.needNotify = false;
+		r.url = rsp.taskUrl;
 
-		if (rsp.upgradeType != 2 && rsp.upgradeType != 5)
+		if (rsp.updateType != 2 && rsp.updateType != 5)
 			r.fileFolderPath = AppUtils.getApkDownloadDir().toString();
 		else
 			r.fileFolderPath = AppUtils.getPluginDownloadDir().toString();
 
 		r.observer = mTaskObserver;
 
-		final DownloadTask task = BrowserEngine.getInstance().getDownloadManager().startDownload(r);
+		final DownloadTask task = BrowserEngine.getInstance().getDownloadTaskManager().addRequest(r);
 
 		task.setFlag(0, true);
-		task.setNeedNotfiyCanceled(true);
+		task.setNeedNotify(true, false);
 		
-		task.startTask(false, true);
+		task.resumeFromUser();
 
 		mUpdateUi.showDownloadProgress(new View.OnClickListener() {
 		@Override
@@ -404,7 +405,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 			
 			@Override
 			public void notifyTaskDeleted(DownloadRequest r) {
-				if (r != null && !TextUtils.isEmpty(r.url) && r.url.equals(rsp.url)) {
+				if (r != null && !TextUtils.isEmpty(r.url) && r.url.equals(rsp.taskUrl)) {
 					if (!notified) {
 						notified = true;
 						
@@ -416,22 +417,22 @@ public class UpdateManager implements IWUPRequestCallBack {
 			@Override
 			public void notifyTaskLength(DownloadTask task, long alreadyWritelen, long totalLen) {
 				if (task != null) {
-					if (task.getTaskUrl().equals(rsp.url)) {	
+					if (task.getTaskUrl().equals(rsp.taskUrl)) {	
 						if (alreadyWritelen != totalLen && alreadyWritelen != 0) {
-							reportDownloadHijack(rsp.url, rsp.alternateUrl, alreadyWritelen, totalLen);
-							BrowserEngine.getInstance().getDownloadManager().deleteTask(task.getTaskId(), true);
+							reportDownloadHijack(rsp.taskUrl, rsp.newTaskUrl, alreadyWritelen, totalLen);
+							BrowserEngine.getInstance().getDownloadTaskManager().deleteTask(task.getTaskId(), true);
 							
-							UpdateDownloadManager.getInstance().switchDownloadUrl(rsp.alternateUrl);
+							UpdateDownloadManager.getInstance().switchDownloadUrl(rsp.newTaskUrl);
 							
-							StatManager.getInstance().addUserAction("AWNS002");
+							StatManager.getInstance().userBehaviorStatistics("AWNS002");
 						}
 					}
 					
-					if (rsp.upgradeType == 3) {
+					if (rsp.updateType == 3) {
 						if (alreadyWritelen != totalLen && alreadyWritelen != 0) {
-							StatManager.getInstance().addUserAction("AWNS003");
+							StatManager.getInstance().userBehaviorStatistics("AWNS003");
 
-							reportDownloadHijack(rsp.extraUrl, rsp.extraAlternateUrl, alreadyWritelen, totalLen);
+							reportDownloadHijack(rsp.fileUrl, rsp.newFileUrl, alreadyWritelen, totalLen);
 						}
 					}
 				}
@@ -468,10 +469,10 @@ public class UpdateManager implements IWUPRequestCallBack {
 	void showUpdateDialog(final UpgradeRsp rsp) {
 		String tmp = "";
 		
-		if (rsp.upgradeType == 3) {
-			tmp = BrowserEngine.getInstance().getSettings().getUpdateFilePath();
+		if (rsp.updateType == 3) {
+			tmp = BrowserEngine.getInstance().getPublicSettings().getAutoUpdatePath();
 		} else {
-			DownloadTask task = BrowserEngine.getInstance().getDownloadManager().getTaskByUrl(rsp.url);
+			DownloadTask task = BrowserEngine.getInstance().getDownloadTaskManager().findLatestTaskByUrl(rsp.taskUrl);
 			if (task != null) {
 				tmp = task.getFileFolderPath() + File.separator + task.getFileName();
 			}
@@ -520,7 +521,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 		if (packet != null) {
 			final UpgradeRsp rsp = (UpgradeRsp) packet.get("upgradeRsp");
 			if (rsp != null) {
-				BrowserEngine.getInstance().getMainHandler().post(new Runnable() {
+				BrowserEngine.getInstance().getHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						if (!suppressed) {
@@ -577,7 +578,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 					
 				}
 			} else {
-				((DownloadTask)task).handleFailure();
+				((DownloadTask)task).resetRuntimeState();
 				
 				if (task.getStatus() != 6) {
 					sendDelayedMessage(MSG_TASK_FAILED, task);
@@ -603,7 +604,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 
 		private void showSuccessPrompt() {
 			Drawable icon = SkinStrings.getDrawable(R.drawable.theme_update_success_normal);
-			String ver = BrowserEngine.getInstance().getSettings().getUpdateSuccessRecord();
+			String ver = BrowserEngine.getInstance().getPublicSettings().getFirstUpdate();
 			
 			if (!TextUtils.isEmpty(ver)) {
 				StringTokenizer st = new StringTokenizer(ver, ":");
@@ -643,16 +644,16 @@ public class UpdateManager implements IWUPRequestCallBack {
 
                         ++id;
 
-                        BrowserEngine.getInstance().getSettings().setUpdateSuccessRecord(VersionUtils.getVersionName() + ":" + Integer.toString(id));
+                        BrowserEngine.getInstance().getPublicSettings().setFirstUpdate(VersionUtils.getVersionName() + ":" + Integer.toString(id));
                         return;
                     }
                 }
             
                 mUpdateUi.showResult(icon, SkinStrings.getString(R.string.update_success_inform_2));
-                BrowserEngine.getInstance().getSettings().setUpdateSuccessRecord(VersionUtils.getVersionName() + ":" + Integer.toString(2));
+                BrowserEngine.getInstance().getPublicSettings().setFirstUpdate(VersionUtils.getVersionName() + ":" + Integer.toString(2));
             } else {
                   mUpdateUi.showResult(icon, SkinStrings.getString(R.string.update_success_inform_2));
-                  BrowserEngine.getInstance().getSettings().setUpdateSuccessRecord(VersionUtils.getVersionName() + ":" + Integer.toString(2));
+                  BrowserEngine.getInstance().getPublicSettings().setFirstUpdate(VersionUtils.getVersionName() + ":" + Integer.toString(2));
             }
 		}
 
@@ -694,7 +695,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 			final UpgradeRsp rsp = (UpgradeRsp) msg.obj;
 			
 			if (rsp != null) {
-				StatManager.getInstance().addUserAction("N208");
+				StatManager.getInstance().userBehaviorStatistics("N208");
 				
 				mUpdateUi.showUpdateDialog(rsp, new View.OnClickListener() {
 					@Override
@@ -702,12 +703,12 @@ public class UpdateManager implements IWUPRequestCallBack {
 						switch (((UiWidget)v).getId()) {
 						case 100:
 							registerDownloadObserver(rsp);
-							StatManager.getInstance().addUserAction("N218");
+							StatManager.getInstance().userBehaviorStatistics("N218");
 							mUpdateUi.dismissUpdateDialog();
 							break;
 						case 101:
 							mUpdateUi.dismissUpdateDialog();
-							StatManager.getInstance().addUserAction("N219");
+							StatManager.getInstance().userBehaviorStatistics("N219");
 							break;
 						default:
 							break;

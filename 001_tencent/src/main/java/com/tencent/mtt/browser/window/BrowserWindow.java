@@ -148,4 +148,18 @@ public class BrowserWindow extends FrameLayout implements BrowserPage
 		}
 		return super.dispatchKeyEvent(event);
 	}
+
+	/** After a skin change (night mode or another skin) the whole screen re-reads its resources. */
+	public void onNightModeChanged(boolean nightMode)
+	{
+		View root = getContext() instanceof android.app.Activity ? ((android.app.Activity) getContext()).getWindow().getDecorView() : getRootView();
+		com.tencent.mtt.uifw2.base.ui.widget.QBViewResourceManager.switchSkin(root);
+	}
+
+	/** The home page (the card page in the home view); null before the home view is made. */
+	public com.tencent.mtt.browser.homepage.HomePage getHomePage()
+	{
+		com.tencent.mtt.browser.homepage.HomeCardSink sink = BrowserEngine.getInstance().getHomePage().getHomeCardSink();
+		return sink != null ? sink.getCardPage() : null;
+	}
 }

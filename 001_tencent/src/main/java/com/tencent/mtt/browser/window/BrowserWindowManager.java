@@ -28,7 +28,7 @@ public class BrowserWindowManager implements Shutdownable
 	}
 
 	/**
-	 * from and flags tell where the open came from.
+	 * The function windows close, so the page shows. from and flags tell where the open came from.
 	 */
 	public void openUrl(String url, byte from, int flags)
 	{
@@ -41,6 +41,7 @@ public class BrowserWindowManager implements Shutdownable
 		BrowserWindow current = getCurrentWindow();
 		if (current == null)
 			return;
+		FunctionWindowManager.getInstance().closeAll();
 		ViewGroup content = (ViewGroup) FunctionWindowManager.getInstance().getCurrentActivity().findViewById(android.R.id.content);
 		if (current.getParent() == null)
 			content.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

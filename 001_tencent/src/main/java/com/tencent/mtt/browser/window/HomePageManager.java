@@ -51,4 +51,11 @@ public class HomePageManager
 			topPage = new TopPageController(homeView);
 		topPage.show(listener);
 	}
+
+	/** A plain launch: the home page shows. */
+	public void dispatch(byte fromWhere)
+	{
+		if (homeView != null)
+			homeView.setVisibility(View.VISIBLE);
+	}
 }

@@ -65,4 +65,27 @@ public class TopPageController
 	{
 		pageView.invalidate();
 	}
+
+	private AccountPresenter accountPresenter = null;
+
+	public AccountPresenter getAccountPresenter()
+	{
+		if (accountPresenter == null)
+			accountPresenter = new AccountPresenter();
+		return accountPresenter;
+	}
+
+	/**
+	 * Delivers a sign-in handed over in a launch intent to the account manager.
+	 */
+	public static class AccountPresenter
+	{
+		public void handleLogin(com.tencent.mtt.base.account.snapshot.AccountSnapshot snapshot)
+		{
+			com.tencent.mtt.base.account.AccountInfo info = new com.tencent.mtt.base.account.AccountInfo();
+			info.qq = snapshot.uin;
+			info.mType = snapshot.loginType;
+			com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getAccountService().login(info);
+		}
+	}
 }

@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.tencent.mtt.browser.bookmark.engine.BatchCodec;
+import com.tencent.mtt.browser.bookmark.engine.BatchOperation;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkUris;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,22 +49,42 @@ public class BookmarkProviderTest {
     public void addListSoftDeleteThenRemove() {
         ContentValues values = new ContentValues();
         values.put("title", "Example");
-        values.put("url", "http://example.com/");
+        values.put("url", "http://provider.example/");
         Uri item = resolver.insert(BookmarkUris.CONTENT_URI, values);
         assertNotNull(item);
 
-        Cursor c = resolver.query(BookmarkUris.CONTENT_URI, new String[] {"title", "parent_uuid"}, "url = 'http://example.com/'", null, null);
+        Cursor c = resolver.query(BookmarkUris.CONTENT_URI, new String[] {"title", "parent_uuid"}, "url = 'http://provider.example/'", null, null);
         c.moveToFirst();
         assertEquals("Example", c.getString(0));
         assertEquals(819087957, c.getInt(1));
         c.close();
 
         assertEquals(1, resolver.delete(item, null, null));
-        assertEquals(0, count("bookmark", "url = 'http://example.com/'"));
-        assertEquals(1, count("get_all_items", "url = 'http://example.com/' AND deleted = 1"));
+        assertEquals(0, count("bookmark", "url = 'http://provider.example/'"));
+        assertEquals(1, count("get_all_items", "url = 'http://provider.example/' AND deleted = 1"));
 
         resolver.delete(Uri.parse("content://mtt_x86_bookmarks/remove_items_with_delete_flag"), "deleted = 1", null);
-        assertEquals(0, count("get_all_items", "url = 'http://example.com/'"));
+        assertEquals(0, count("get_all_items", "url = 'http://provider.example/'"));
+    }
+
+    @Test
+    public void batchInsertsAndSoftDeletesInOneCall() {
+        BatchOperation insert = new BatchOperation(1, null);
+        insert.values = new ContentValues();
+        insert.values.put("title", "Batched");
+        insert.values.put("url", "http://batch.example/");
+        insert.values.put("parent_uuid", 819087957);
+        insert.values.put("uuid", 4242);
+        BatchOperation delete = new BatchOperation(3, "uuid = 4242");
+        ArrayList<BatchOperation> operations = new ArrayList<BatchOperation>();
+        operations.add(insert);
+        operations.add(delete);
+        ContentValues values = new ContentValues();
+        values.put("batch_operation_key", BatchCodec.encode(operations));
+
+        assertEquals(2, resolver.update(Uri.parse("content://mtt_x86_bookmarks/update_items_by_batch"), values, null, null));
+        assertEquals(0, count("bookmark", "uuid = 4242"));
+        assertEquals(1, count("get_all_items", "uuid = 4242 AND deleted = 1"));
     }
 
     @Test

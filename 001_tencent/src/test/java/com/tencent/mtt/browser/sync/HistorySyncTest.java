@@ -20,7 +20,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.qq.jce.wup.UniPacket;
-import com.tencent.mtt.base.account.SyncTestAccounts;
+import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.history.HistoryItem;
 import com.tencent.mtt.browser.history.HistoryManager;
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +52,17 @@ public class HistorySyncTest {
         Application app = RuntimeEnvironment.getApplication();
         BrowserEngine.init(app);
         servant = (SyncServant) WupServer.start(app).getServant("syncdatau");
-        SyncTestAccounts.signIn("10001");
         history = BrowserEngine.getInstance().getHistoryManager();
         history.getDatabase().execSQL("DELETE FROM history");
         BrowserEngine.getInstance().getPublicSettings().setSyncVersion(0);
         BrowserEngine.getInstance().getPublicSettings().setSyncNeedClear(false);
         sync = BrowserEngine.getInstance().getSyncManager();
+        // a run another test started may have lost its queued steps when that test ended
+        Field state = SyncManager.class.getDeclaredField("syncState");
+        state.setAccessible(true);
+        state.setInt(sync, -1);
+        sync.clearActions();
+        BrowserEngine.getInstance().getAccountService().logout();
         sync.addListener(new SyncManager.SyncListener() {
             public void onSyncStart() {
             }
@@ -69,10 +75,18 @@ public class HistorySyncTest {
                 failed++;
             }
         });
+        // signing in starts a full sync
+        AccountInfo account = new AccountInfo();
+        account.qq = "10001";
+        BrowserEngine.getInstance().getAccountService().login(account);
+        waitFor(() -> finished + failed > 0);
+        assertEquals(0, failed);
+        finished = 0;
     }
 
     @After
     public void tearDown() {
+        BrowserEngine.getInstance().getAccountService().logout();
         WupServer.stop();
     }
 

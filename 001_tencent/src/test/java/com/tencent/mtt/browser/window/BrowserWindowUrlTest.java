@@ -34,12 +34,14 @@ public class BrowserWindowUrlTest
         // A launch with a URL target leaves the home page hidden under the page.
         BrowserEngine.getInstance().getHomePage().init(activity);
         BrowserEngine.getInstance().getHomePage().getView().setVisibility(View.INVISIBLE);
+        FunctionWindowManager.getInstance().openWindow(102);
 
         BrowserEngine.getInstance().openUrl("http://127.0.0.1/page.html", (byte) 0, 1);
 
         BrowserWindow window = BrowserEngine.getInstance().getWindowManager().getCurrentWindow();
         assertTrue(window.isShown());
         assertEquals("http://127.0.0.1/page.html", window.getWebView().getUrl());
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(102));
 
         shadowOf(Looper.getMainLooper()).idle();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -6,4 +6,16 @@ package com.tencent.mtt.video.browser.export.player.ui;
  */
 public interface IH5VideoMediaController
 {
+	/** -1 when no live channel class has been chosen. */
+	int getCurrentClassifyId();
+
+	void setCurrentClassifyId(int classifyId);
+
+	/** -1 when no live channel has been played. */
+	long getCurrentLiveId();
+
+	void setCurrentLiveID(long liveId);
+
+	/** Plays the live channel of the info and records its class and id. */
+	void playLive(com.tencent.mtt.video.export.H5VideoInfo info);
 }

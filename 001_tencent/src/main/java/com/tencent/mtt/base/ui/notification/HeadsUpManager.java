@@ -223,6 +223,7 @@ public class HeadsUpManager {
                         }
                     };
                     final Intent i = new Intent(MttApplication.sContext, DialogActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MttApplication.sContext.startActivity(i);
                 }
             }

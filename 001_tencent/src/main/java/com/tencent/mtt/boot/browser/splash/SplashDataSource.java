@@ -1,5 +1,7 @@
 package com.tencent.mtt.boot.browser.splash;
 
+import MTT.SplashButtonCtl;
+
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
@@ -13,8 +15,8 @@ import java.util.Properties;
 
 /**
  * Where the splash data comes from: the splash kept in files/splash/splash.properties (keys type,
- * expire in ms, url, image, background, items as a comma list of image files, expired), with its
- * images beside it. With none kept, the intro pager when the boot settings say a splash is needed
+ * expire in ms, url, image, background, items as a comma list of image files, expired, and the
+ * buttons left, center, right and skip, each given by its shape), with its images beside it. With none kept, the intro pager when the boot settings say a splash is needed
  * (a first launch on a small screen sets that).
  */
 public class SplashDataSource {
@@ -68,6 +70,19 @@ public class SplashDataSource {
 				info.items.add(item);
 			}
 		}
+		info.leftButton = readButton(p, "left");
+		info.centerButton = readButton(p, "center");
+		info.rightButton = readButton(p, "right");
+		info.skipButton = readButton(p, "skip");
 		return info;
+	}
+
+	static SplashButtonCtl readButton(Properties p, String key) {
+		if (p.getProperty(key) == null) {
+			return null;
+		}
+		SplashButtonCtl button = new SplashButtonCtl();
+		button.type = Integer.parseInt(p.getProperty(key).trim());
+		return button;
 	}
 }

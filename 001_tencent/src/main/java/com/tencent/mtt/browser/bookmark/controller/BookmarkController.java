@@ -204,7 +204,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
     cur.rightType = 105;
     cur.rightText = SkinStrings.getString(2131493102);
-    cur.rightId = 100;
+    cur.rightId = 3;
     cur.rightListener = this;
 
     return cur;
@@ -228,13 +228,14 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
       cur.leftType = 105;
       cur.leftText = SkinStrings.getString(2131493106);
       cur.leftFlag = false;
+      cur.leftId = 1;
       cur.leftListener = this;
       hasFavorite = true;
     }
 
     cur.rightType = 105;
     cur.rightText = SkinStrings.getString(2131493107);
-    cur.rightId = 102;
+    cur.rightId = 3;
     // Right button starts disabled and is enabled by updateToolbar.
     cur.rightFlag = false;
     cur.rightListener = this;
@@ -295,6 +296,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     if (bookmarkManager.getFavoriteCount() > 0) {
       item.leftType = 105;
       item.leftText = SkinStrings.getString(2131493106);
+      item.leftId = 1;
       item.leftListener = this;
 
       int counts = presenter.getCounts()[1];

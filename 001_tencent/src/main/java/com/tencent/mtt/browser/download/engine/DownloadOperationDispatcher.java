@@ -19,11 +19,16 @@ public class DownloadOperationDispatcher {
     }
 
     /**
-     * Operation 1 (rename) copied onto the running task: the task keeps it, and the queued
-     * operation is cleared from the row so that the next scheduling pass does not hand it on again.
+     * Operation 1 (rename) copied onto the running task: the task takes the queued operations of
+     * its row (it renames its file when it finishes), and they are cleared from the row so that
+     * the next scheduling pass does not hand them on again.
      */
     public void dispatch(DownloadTask task) {
         if (task.operation.first == 1) {
+            DownloadTask row = DownloadProviderHelper.getTask(task.getTaskId());
+            if (row != null) {
+                task.mOperations = row.mOperations;
+            }
             ContentValues values = new ContentValues();
             values.put("id", task.getTaskId());
             values.put("download_operations", "");

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.mtt.base.utils.DownloadDbUtils;
+import com.tencent.mtt.browser.download.DownloadServiceBridge;
 import com.tencent.mtt.browser.download.DownloadTask;
 
 import java.io.File;
@@ -89,6 +90,8 @@ public class DownloadTaskManager {
         DownloadTask.taskLocks.put(task.getTaskId(), new Object());
         this.mEntries.add(entry);
         task.setDownloading(true);
+        task.addObserver(DownloadServiceBridge.getInstance());
+        task.fireObserverEvent();
         this.mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -143,17 +146,28 @@ public class DownloadTaskManager {
     }
 
     /**
-     * A row paused by the user (11): its running download stops and the row keeps status 11.
+     * A row paused (11): its running download stops. A row paused because the network went
+     * (waiting for the network) waits in status 6, to go on when the network is back; a row paused
+     * by the user keeps status 11, also when the download wrote its running status over it before
+     * it stopped.
      */
     public void addTask(DownloadTask task) {
         if (findEntry(task.getTaskId()) == null) {
             return;
         }
         stop(task.getTaskId());
-        ContentValues values = new ContentValues();
-        values.put("id", task.getTaskId());
-        values.put("status", task.getStatus());
-        DownloadProviderHelper.updateValues(values);
+        byte now = DownloadProviderHelper.getTaskStatus(task.getTaskId());
+        if (task.isWaitingNetwork()) {
+            ContentValues values = new ContentValues();
+            values.put("id", task.getTaskId());
+            values.put("status", 6);
+            DownloadProviderHelper.updateValues(values);
+        } else if (now == 1 || now == 2) {
+            ContentValues values = new ContentValues();
+            values.put("id", task.getTaskId());
+            values.put("status", task.getStatus());
+            DownloadProviderHelper.updateValues(values);
+        }
     }
 
     /** A row asked to resume (12) is queued again (0); the change wakes the scheduler. */

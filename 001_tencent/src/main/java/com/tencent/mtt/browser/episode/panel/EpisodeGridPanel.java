@@ -29,7 +29,7 @@ public class EpisodeGridPanel extends EpisodeBaseView {
      * heightForCount.
      */
     public static final int titleHeight = SkinStrings.getDimensionPixelSize(2131559827);
-    public static final int rowHeight = BrowserEngine.getInstance().getAppContext().getResources().getDimensionPixelSize(2131560401);
+    public static final int rowHeight = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560401);
     public static final int titleBottomMargin = SkinStrings.getDimensionPixelSize(2131560027);
     public static final int titleTopMargin = SkinStrings.getDimensionPixelSize(2131560034);
 
@@ -150,7 +150,7 @@ public class EpisodeGridPanel extends EpisodeBaseView {
 
         // title
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, titleHeight);
-        titleView.setTextColorResId(R.color.theme_common_color_item_text);
+        titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
         titleView.setTextSize(hostContext.getResources().getDimensionPixelSize(2131560372));
 
         params.setMargins(SkinStrings.getDimensionPixelSize(2131560050), titleTopMargin, 0, titleBottomMargin);
@@ -166,7 +166,7 @@ public class EpisodeGridPanel extends EpisodeBaseView {
             screenWidth = screenWidth > screenHeight ? (int) (screenWidth * 0.35f) : (int) (screenHeight * 0.35f);
         }
 
-        BrowserEngine.getInstance().getAppContext().getResources().getDimensionPixelSize(2131560400);
+        BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560400);
         int paddingRight = 0;
         int paddingInner = 0;
         // Both paddings are zero, so this is screenWidth / columnCount, rounded down. For example,

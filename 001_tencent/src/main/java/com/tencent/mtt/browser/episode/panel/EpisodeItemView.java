@@ -26,9 +26,9 @@ public class EpisodeItemView extends EpisodeBaseView {
     private static final int buttonWidth = SkinStrings.getDimensionPixelSize(2131558830);
     private static final int buttonHeight = SkinStrings.getDimensionPixelSize(2131558831);
 
-    public static final int topMargin = BrowserEngine.getInstance().getAppContext().getResources().getDimensionPixelSize(2131560036);
+    public static final int topMargin = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560036);
     public static final int rowHeight = SkinStrings.getDimensionPixelSize(2131559833);
-    public static final int sideMargin = BrowserEngine.getInstance().getAppContext().getResources().getDimensionPixelSize(2131560036);
+    public static final int sideMargin = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560036);
     /**
      * Every list row has this exact height, including the top margin. The adapter computes its
      * offsets from it.
@@ -118,7 +118,7 @@ public class EpisodeItemView extends EpisodeBaseView {
         paramsTitle.leftMargin = SkinStrings.getDimensionPixelSize(2131560042);
         paramsTitle.rightMargin = SkinStrings.getDimensionPixelSize(2131560038);
 
-        titleView.setTextColorResId(R.color.theme_common_color_item_text);
+        titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
 
         RelativeLayout.LayoutParams paramsBtn = new RelativeLayout.LayoutParams(-1, rowHeight);
 
@@ -129,7 +129,7 @@ public class EpisodeItemView extends EpisodeBaseView {
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         button.addView(radioIcon, params);
 
-        button.setBackgroundColorIds(Color.TRANSPARENT, R.color.theme_common_color_item_bg, Color.TRANSPARENT, R.color.theme_common_color_item_pressed_bg);
+        button.setBackgroundIds(Color.TRANSPARENT, R.color.theme_common_color_item_bg, Color.TRANSPARENT, R.color.theme_common_color_item_pressed_bg);
         button.setOnClickListener(this);
         button.setClickable(true);
 
@@ -154,7 +154,7 @@ public class EpisodeItemView extends EpisodeBaseView {
             // For the current episode, an existing download task for the player URL disables the
             // row.
             if (currentPlayingId == episode.mSubId) {
-                DownloadTask downloadTask = BrowserEngine.getInstance().getDownloadManager().getTaskByUrl(currentPlayer.url);
+                DownloadTask downloadTask = BrowserEngine.getInstance().getDownloadTaskManager().getTaskByUrl(currentPlayer.url);
                 button.setChecked(true);
                 if (downloadTask != null) {
                     setDisabledState();
@@ -230,15 +230,15 @@ public class EpisodeItemView extends EpisodeBaseView {
         if (view instanceof CheckableRelativeLayout) {
             boolean checked = ((CheckableRelativeLayout) view).isChecked();
             if (checked) {
-                titleView.setTextColorResId(R.color.theme_menu_item_text_pressed);
+                titleView.setTextColorNormalIds(R.color.theme_menu_item_text_pressed);
             } else {
-                titleView.setTextColorResId(R.color.theme_common_color_item_text);
+                titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
             }
         }
     }
 
     private void setDisabledState() {
-        titleView.setTextColorResId(R.color.theme_common_color_a4);
+        titleView.setTextColorNormalIds(R.color.theme_common_color_a4);
         button.setEnabled(false);
         button.setChecked(false);
     }

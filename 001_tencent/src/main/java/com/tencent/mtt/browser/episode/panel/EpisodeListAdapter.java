@@ -9,7 +9,7 @@ import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.video.adapter.EpisodeCursorAdapter;
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerListener;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 import com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo;
 import com.tencent.mtt.video.browser.export.data.VideoRequestBoby;
@@ -23,17 +23,17 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class EpisodeListAdapter extends EpisodeCursorAdapter {
 
-    public EpisodeListAdapter(Context context, EditableRecyclerListener listener, Cursor cursor, VideoRequestBoby body, boolean theEpisodePanel, boolean wideMode) {
+    public EpisodeListAdapter(Context context, EditableAdapter.OnItemEventListener listener, Cursor cursor, VideoRequestBoby body, boolean theEpisodePanel, boolean wideMode) {
         super(context, listener, cursor, body, theEpisodePanel, wideMode);
     }
 
     @Override
-    public int getItemCount() {
+    public int getDataCount() {
         return cursor.getCount();
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getContentItemType(int position) {
         // The row height doubles as the view type, so every row shares one type.
         return EpisodeItemView.totalHeight;
     }
@@ -60,7 +60,7 @@ public class EpisodeListAdapter extends EpisodeCursorAdapter {
     }
 
     @Override
-    public EditableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EditableViewHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         EditableViewHolder holder = new EditableViewHolder();
 
         EpisodeItemView view = new EpisodeItemView(context, this);
@@ -75,8 +75,8 @@ public class EpisodeListAdapter extends EpisodeCursorAdapter {
     }
 
     @Override
-    public void onBindViewHolder(EditableViewHolder holder, int position, int subposition) {
-        super.onBindViewHolder(holder, position, subposition);
+    public void onBindContentHolder(EditableViewHolder holder, int position, int subposition) {
+        super.onBindContentHolder(holder, position, subposition);
 
         EpisodeItemView itemView = (EpisodeItemView) holder.contentView;
         // If the cursor cannot move to this position, nothing is bound and the view keeps its old
@@ -108,7 +108,7 @@ public class EpisodeListAdapter extends EpisodeCursorAdapter {
         // mTaskStatus unchanged.
         DownloadTask task = taskMap.get(info.mTaskId);
         if (info.mTaskId > 0 && task != null) {
-            info.mTaskStatus = task.mStatus;
+            info.mTaskStatus = task.getStatus();
         }
     }
 
@@ -119,7 +119,7 @@ public class EpisodeListAdapter extends EpisodeCursorAdapter {
     private ConcurrentHashMap<Integer, DownloadTask> queryTaskMap(ArrayList<Integer> ids) {
         ConcurrentHashMap<Integer, DownloadTask> taskMap = null;
         if (ids != null && ids.size() > 0) {
-            taskMap = BrowserEngine.getInstance().getDownloadManager().getTasksByIds(ids);
+            taskMap = BrowserEngine.getInstance().getDownloadTaskManager().getTasksByIds(ids);
         }
         return taskMap;
     }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.widget.RelativeLayout;
 
 import com.tencent.common.utils.StringUtils;
-import com.tencent.mtt.base.resource.ResourceUtils;
+import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.uifw2.base.ui.widget.QBImageView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
@@ -16,10 +16,10 @@ import com.tencent.mtt.x86.R;
  * hidden, and 1px left and bottom dividers.
  */
 public class MenuItemView extends CheckableRelativeLayout {
-    private static final int iconMarginLeft = ResourceUtils.getDimensionPixelSize(2131560034);
-    private static final int iconMarginRight = ResourceUtils.getDimensionPixelSize(2131560038);
-    private static final int iconHeight = ResourceUtils.getDimensionPixelSize(2131558831);
-    private static final int iconWidth = ResourceUtils.getDimensionPixelSize(2131558830);
+    private static final int iconMarginLeft = SkinStrings.getDimensionPixelSize(2131560034);
+    private static final int iconMarginRight = SkinStrings.getDimensionPixelSize(2131560038);
+    private static final int iconHeight = SkinStrings.getDimensionPixelSize(2131558831);
+    private static final int iconWidth = SkinStrings.getDimensionPixelSize(2131558830);
     /**
      * Horizontal room the radio icon takes, counting its margins on both sides.
      */
@@ -27,12 +27,12 @@ public class MenuItemView extends CheckableRelativeLayout {
     protected boolean drawBottomDivider = true;
     protected boolean drawLeftDivider = true;
     protected Paint dividerPaint = new Paint();
-    protected int dividerColor = ResourceUtils.getColor(R.color.theme_common_color_item_line);
+    protected int dividerColor = SkinStrings.getColor(R.color.theme_common_color_item_line);
     private QBImageView radioIcon;
     private QBTextView titleView;
-    private int itemWidth = ResourceUtils.getResources().getDimensionPixelSize(2131560400);
-    private int itemHeight = ResourceUtils.getResources().getDimensionPixelSize(2131560401);
-    private int itemRightMargin = ResourceUtils.getResources().getDimensionPixelSize(2131560402);
+    private int itemWidth = SkinStrings.getResources().getDimensionPixelSize(2131560400);
+    private int itemHeight = SkinStrings.getResources().getDimensionPixelSize(2131560401);
+    private int itemRightMargin = SkinStrings.getResources().getDimensionPixelSize(2131560402);
 
     /**
      * A width above zero overrides the default cell width. colWidth is the number of columns and
@@ -54,15 +54,15 @@ public class MenuItemView extends CheckableRelativeLayout {
                 break;
         }
         setLayoutParams(lp);
-        setBackgroundNormalPressIds(0, R.color.theme_common_color_item_bg, 0, R.color.theme_common_color_item_pressed_bg);
+        setBackgroundIds(0, R.color.theme_common_color_item_bg, 0, R.color.theme_common_color_item_pressed_bg);
         this.titleView = new QBTextView(getContext());
         this.titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
-        this.titleView.setTextSize(ResourceUtils.getDimensionPixelSize(2131560373));
+        this.titleView.setTextSize(SkinStrings.getDimensionPixelSize(2131560373));
         RelativeLayout.LayoutParams textlp = new RelativeLayout.LayoutParams(-2, -2);
         textlp.addRule(13, -1);
         addView(this.titleView, textlp);
         this.radioIcon = new QBImageView(getContext());
-        this.radioIcon.setImageNormalIntIds(R.drawable.uifw_theme_radiobutton_on_fg);
+        this.radioIcon.setImageNormalIds(R.drawable.uifw_theme_radiobutton_on_fg);
         // Invisible rather than gone, so the icon keeps its space in the layout when toggled.
         this.radioIcon.setVisibility(4);
         this.radioIcon.setUseMaskForNightMode(true);
@@ -91,7 +91,7 @@ public class MenuItemView extends CheckableRelativeLayout {
      */
     public void updateTextColor() {
         if (this.checked) {
-            int textLen = StringUtils.getStringWidth(this.titleView.getText().toString(), ResourceUtils.getDimensionPixelSize(2131560373));
+            int textLen = StringUtils.getStringWidth(this.titleView.getText().toString(), SkinStrings.getDimensionPixelSize(2131560373));
             int sideSpace = (this.itemWidth - textLen) / 2;
             if (!(this.itemWidth > textLen && sideSpace < totalIconSpace)) {
             }

@@ -22,6 +22,10 @@ public class FileUploadInfo {
     public int fileId;
     public String fileKey = null;
     public float progress = 0.0f;
+    public String category = null;
+    public String uploadHost = null;
+    public String uploadExtra = null;
+    public byte[] checkKey = null;
 
     /**
      * Raises chunkSize to i only when i is 0 or larger than the current chunkSize, then caps it at

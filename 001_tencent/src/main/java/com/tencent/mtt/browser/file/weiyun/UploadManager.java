@@ -15,7 +15,7 @@ import com.tencent.mtt.base.download.PostTask;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.task.TaskObserver;
-import com.tencent.mtt.base.utils.DigestUtils;
+import com.tencent.mtt.base.utils.HashUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -119,12 +119,12 @@ public class UploadManager implements Handler.Callback {
         int lastId = this.host.getDatabase().getMaxUploadId();
         for (String str : paths) {
             if (!TextUtils.isEmpty(str) && !handleExistingPath(str)) {
-                StatManager.getInstance().countEvent("N224");
+                StatManager.getInstance().userBehaviorStatistics("N224");
                 File f = new File(str);
                 lastId++;
                 final FileUploadInfo item = createItem(f, lastId);
                 WeiyunDataManager.setFlag(WeiyunDataManager.uploadFlag, false);
-                item.state = 3;
+                item.uploadState = 3;
                 synchronized (this.lock) {
                     this.items.add(0, item);
                     SpaceUsageNotifier.instance.notifyListenersOnMainThread("weiyun_upload", countActive());
@@ -134,8 +134,8 @@ public class UploadManager implements Handler.Callback {
                     @Override
                     public void run() {
                         synchronized (UploadManager.this.lock) {
-                            item.sha1 = DigestUtils.getFileSha1(item.path);
-                            if (item.sha1 == null) {
+                            item.sha1Digest = HashUtils.computeFileDigest(item.filePath);
+                            if (item.sha1Digest == null) {
                                 return;
                             }
                             UploadManager.this.host.getDatabase().insertUploadItem(item);
@@ -165,14 +165,14 @@ public class UploadManager implements Handler.Callback {
 
     FileUploadInfo createItem(File f, int fileId) {
         FileUploadInfo item = new FileUploadInfo();
-        item.id = fileId;
-        item.path = f.getAbsolutePath();
-        item.name = f.getName();
-        item.size = (int) f.length();
-        item.uploadedSize = 0L;
-        item.createTime = System.currentTimeMillis();
+        item.fileId = fileId;
+        item.filePath = f.getAbsolutePath();
+        item.fileName = f.getName();
+        item.fileSize = (int) f.length();
+        item.uploadSize = 0L;
+        item.modifyTime = System.currentTimeMillis();
         item.category = this.host.getCategory(f.getName());
-        item.chunkSize = getChunkSize();
+        item.chunkSize = (int) getChunkSize();
         return item;
     }
 
@@ -201,7 +201,7 @@ public class UploadManager implements Handler.Callback {
                     break;
                 }
                 pendingItem = this.items.get(i);
-                if (pendingItem.state == 3) {
+                if (pendingItem.uploadState == 3) {
                     break;
                 }
                 i--;
@@ -210,7 +210,7 @@ public class UploadManager implements Handler.Callback {
         if (!isPaused()) {
             if (pendingItem != null) {
                 setCurrent(2, pendingItem);
-                pendingItem.state = 1;
+                pendingItem.uploadState = 1;
                 saveItem(pendingItem);
                 if (this.uploadHandler != null) {
                     this.uploadHandler.sendMessage(this.uploadHandler.obtainMessage(0, pendingItem));
@@ -227,14 +227,14 @@ public class UploadManager implements Handler.Callback {
      */
     public void prepareItem(FileUploadInfo item) {
         if (item != null) {
-            FileTaskListener l = this.listeners.get(item.id);
+            FileTaskListener l = this.listeners.get(item.fileId);
             if (l != null) {
                 l.onUploadStart(item);
             }
             if (!TextUtils.isEmpty(item.uploadUrl)) {
                 startUpload(item, this.taskObserver);
             } else if (!this.host.computeMd5(item)) {
-                StatManager.getInstance().countEvent("N383_0");
+                StatManager.getInstance().userBehaviorStatistics("N383_0");
                 onFailed(item, "MD5计算失败");
             }
         }
@@ -270,8 +270,8 @@ public class UploadManager implements Handler.Callback {
      * there.
      */
     void handleResponse(byte[] data, FileUploadInfo item) {
-        if (data != null && data.length > 0 && item.state == 1) {
-            FileTaskListener l = this.listeners.get(item.id);
+        if (data != null && data.length > 0 && item.uploadState == 1) {
+            FileTaskListener l = this.listeners.get(item.fileId);
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             try {
                 // Skip the four header ints.
@@ -281,14 +281,14 @@ public class UploadManager implements Handler.Callback {
                 dis.readInt();
                 byte result = dis.readByte();
                 int got = dis.readInt();
-                if (result == 1 && item.uploadedSize == 0L) {
+                if (result == 1 && item.uploadSize == 0L) {
                 }
-                item.uploadedSize = got;
+                item.uploadSize = got;
                 item.adjustChunkSize(0);
                 // Result 1, or a count that reaches the file size, finishes the item. Results 0
                 // and 2 send the next chunk. Any other result, or a reply too short to read, fails
                 // the item.
-                if (result == 1 || got >= item.size) {
+                if (result == 1 || got >= item.fileSize) {
                     onComplete(item);
                 } else if (result == 0 || result == 2) {
                     if (l != null) {
@@ -310,11 +310,11 @@ public class UploadManager implements Handler.Callback {
      * The task is kept on the item so pause, delete and completion can cancel it.
      */
     public void startUpload(FileUploadInfo item, UploadObserver taskObserver) {
-        if (item.state == 1) {
+        if (item.uploadState == 1) {
             byte[] data = buildUploadPacket(item);
             if (data == null) {
-                StatManager.getInstance().countEvent("N383_1");
-                onFailed(item, "文件读取失败或组包失败" + item.path);
+                StatManager.getInstance().userBehaviorStatistics("N383_1");
+                onFailed(item, "文件读取失败或组包失败" + item.filePath);
                 return;
             }
             PostTask task = new PostTask(item.uploadUrl, (byte) 3, data, item.uploadHost, item.uploadExtra, item, true);
@@ -336,9 +336,9 @@ public class UploadManager implements Handler.Callback {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         PacketHeader hdr = new PacketHeader();
-        String fileName = item.path;
-        long fileSize = item.size;
-        long start = item.uploadedSize;
+        String fileName = item.filePath;
+        long fileSize = item.fileSize;
+        long start = item.uploadSize;
         long bodyLen = Math.min(item.chunkSize, fileSize - start);
         byte[] big = FileUtils.read(fileName, start, (int) bodyLen);
         if (big != null) {
@@ -353,10 +353,10 @@ public class UploadManager implements Handler.Callback {
                     dos.writeInt(hdr.length);
                     dos.writeShort(checkKey.length);
                     dos.write(checkKey);
-                    // The SHA-1 length is always written as 20, so item.sha1 must hold exactly 20
+                    // The SHA-1 length is always written as 20, so item.sha1Digest must hold exactly 20
                     // bytes.
                     dos.writeShort(20);
-                    dos.write(item.sha1);
+                    dos.write(item.sha1Digest);
                     dos.writeInt((int) fileSize);
                     dos.writeInt((int) start);
                     dos.writeInt((int) bodyLen);
@@ -375,7 +375,7 @@ public class UploadManager implements Handler.Callback {
     public boolean isIdle() {
         synchronized (this.lock) {
             for (FileUploadInfo item : this.items) {
-                if (item.state == 3 || item.state == 1) {
+                if (item.uploadState == 3 || item.uploadState == 1) {
                     return false;
                 }
             }
@@ -387,7 +387,7 @@ public class UploadManager implements Handler.Callback {
         if (uploadState != 1 || currentItem == null) {
             synchronized (this.lock) {
                 for (FileUploadInfo item : this.items) {
-                    if (item.state == 1) {
+                    if (item.uploadState == 1) {
                         return item;
                     }
                 }
@@ -410,7 +410,7 @@ public class UploadManager implements Handler.Callback {
         synchronized (this.lock) {
             Iterator<FileUploadInfo> it = this.items.iterator();
             while (it.hasNext()) {
-                if (it.next().state == 0) {
+                if (it.next().uploadState == 0) {
                     it.remove();
                     deleted = true;
                 }
@@ -433,7 +433,7 @@ public class UploadManager implements Handler.Callback {
         synchronized (this.lock) {
             this.items.remove(item);
         }
-        this.listeners.remove(item.id);
+        this.listeners.remove(item.fileId);
         if (item == currentItem) {
             setCurrent(3, null);
         }
@@ -446,13 +446,13 @@ public class UploadManager implements Handler.Callback {
         if (item.uploadTask != null) {
             item.uploadTask.cancel();
         }
-        item.state = 2;
+        item.uploadState = 2;
         item.adjustChunkSize(0);
         saveItem(item);
         if (item == currentItem) {
             setCurrent(3, null);
         }
-        FileTaskListener l = this.listeners.get(item.id);
+        FileTaskListener l = this.listeners.get(item.fileId);
         if (l != null) {
             l.onUploadCancel(item);
         }
@@ -463,20 +463,20 @@ public class UploadManager implements Handler.Callback {
      * Otherwise it takes the slot, and any earlier task is cancelled before the new send.
      */
     public void resumeItem(FileUploadInfo item) {
-        if (item.state == 4) {
-            StatManager.getInstance().countEvent("N224");
+        if (item.uploadState == 4) {
+            StatManager.getInstance().userBehaviorStatistics("N224");
         }
         if (isPaused()) {
-            item.state = 3;
+            item.uploadState = 3;
             saveItem(item);
-            FileTaskListener l = this.listeners.get(item.id);
+            FileTaskListener l = this.listeners.get(item.fileId);
             if (l != null) {
                 l.onUploadStart(item);
             }
             return;
         }
         setCurrent(2, item);
-        item.state = 1;
+        item.uploadState = 1;
         saveItem(item);
         if (item.uploadTask != null) {
             item.uploadTask.cancel();
@@ -494,7 +494,7 @@ public class UploadManager implements Handler.Callback {
         ArrayList<FileUploadInfo> list = new ArrayList<>();
         synchronized (this.lock) {
             for (FileUploadInfo item : this.items) {
-                if (StringUtils.isStringEqual(item.category, category) && item.state != 0) {
+                if (StringUtils.isStringEqual(item.category, category) && item.uploadState != 0) {
                     list.add(item);
                 }
             }
@@ -506,7 +506,7 @@ public class UploadManager implements Handler.Callback {
         int c = 0;
         synchronized (this.lock) {
             for (FileUploadInfo item : this.items) {
-                if (item.state != 0) {
+                if (item.uploadState != 0) {
                     c++;
                 }
             }
@@ -529,16 +529,16 @@ public class UploadManager implements Handler.Callback {
                     break;
                 }
                 FileUploadInfo item = it.next();
-                if (StringUtils.isStringEqual(item.path, path)) {
-                    if (item.state == 1 || item.state == 3) {
+                if (StringUtils.isStringEqual(item.filePath, path)) {
+                    if (item.uploadState == 1 || item.uploadState == 3) {
                         return true;
                     }
-                    if (item.state == 4 || item.state == 0) {
+                    if (item.uploadState == 4 || item.uploadState == 0) {
                         it.remove();
                         staleItem = item;
                         break;
-                    } else if (item.state == 2) {
-                        item.state = 3;
+                    } else if (item.uploadState == 2) {
+                        item.uploadState = 3;
                         restart = item;
                         break;
                     }
@@ -574,7 +574,7 @@ public class UploadManager implements Handler.Callback {
     }
 
     void onComplete(FileUploadInfo item) {
-        FileTaskListener l = this.listeners.get(item.id);
+        FileTaskListener l = this.listeners.get(item.fileId);
         markSucceeded(item);
         if (l != null) {
             l.onUploadFinish(item);
@@ -589,7 +589,7 @@ public class UploadManager implements Handler.Callback {
     void onFailed(FileUploadInfo item, String extra) {
         markFailed(item);
         if (item != null) {
-            FileTaskListener l = this.listeners.get(item.id);
+            FileTaskListener l = this.listeners.get(item.fileId);
             if (l != null) {
                 l.onUploadError(item, extra);
             }
@@ -602,21 +602,21 @@ public class UploadManager implements Handler.Callback {
      * removeDeleted removes it.
      */
     public void markSucceeded(FileUploadInfo item) {
-        StatManager.getInstance().countEvent("N382");
-        item.uploadedSize = item.size;
-        item.state = 0;
+        StatManager.getInstance().userBehaviorStatistics("N382");
+        item.uploadSize = item.fileSize;
+        item.uploadState = 0;
         if (item.uploadTask != null) {
             item.uploadTask.cancel();
         }
         this.host.getDatabase().deleteUploadItem(item);
-        this.listeners.remove(item.id);
+        this.listeners.remove(item.fileId);
         setCurrent(3, null);
     }
 
     public void markFailed(FileUploadInfo item) {
-        StatManager.getInstance().countEvent("N225");
+        StatManager.getInstance().userBehaviorStatistics("N225");
         if (item != null) {
-            item.state = 4;
+            item.uploadState = 4;
             saveItem(item);
         }
         setCurrent(3, null);
@@ -635,7 +635,7 @@ public class UploadManager implements Handler.Callback {
         Iterator<FileUploadInfo> it = temp.iterator();
         while (it.hasNext()) {
             FileUploadInfo item2 = it.next();
-            item2.category = this.host.getCategory(item2.name);
+            item2.category = this.host.getCategory(item2.fileName);
             saveItem(item2);
         }
     }
@@ -661,20 +661,20 @@ public class UploadManager implements Handler.Callback {
         int pos = -1;
         String suffix = null;
         SimpleDateFormat format = new SimpleDateFormat("_yyyyMMddHHmmss");
-        if (!TextUtils.isEmpty(item.name)) {
-            pos = item.name.lastIndexOf(46);
-            if (pos > -1 && pos < item.name.length() - 1 && item.name.indexOf(File.separatorChar, pos) < 0) {
-                suffix = item.name.substring(pos);
+        if (!TextUtils.isEmpty(item.fileName)) {
+            pos = item.fileName.lastIndexOf(46);
+            if (pos > -1 && pos < item.fileName.length() - 1 && item.fileName.indexOf(File.separatorChar, pos) < 0) {
+                suffix = item.fileName.substring(pos);
             }
         }
         String stamp = format.format(new Date(System.currentTimeMillis()));
-        if (suffix != null && pos > 0 && !TextUtils.isEmpty(item.name)) {
-            item.name = item.name.substring(0, pos) + stamp + suffix;
+        if (suffix != null && pos > 0 && !TextUtils.isEmpty(item.fileName)) {
+            item.fileName = item.fileName.substring(0, pos) + stamp + suffix;
         } else {
-            item.name += stamp;
+            item.fileName += stamp;
         }
         if (!this.host.computeMd5(item)) {
-            StatManager.getInstance().countEvent("N383_0");
+            StatManager.getInstance().userBehaviorStatistics("N383_0");
             onFailed(item, "MD5计算失败");
         }
     }
@@ -714,9 +714,9 @@ public class UploadManager implements Handler.Callback {
         public void onTaskProgress(Task task) {
             FileUploadInfo item = UploadManager.this.toItem(task);
             if (item != null) {
-                FileTaskListener l = UploadManager.this.listeners.get(item.id);
+                FileTaskListener l = UploadManager.this.listeners.get(item.fileId);
                 // Progress is reported only while the item is uploading.
-                if (l != null && item.state == 1) {
+                if (l != null && item.uploadState == 1) {
                     l.onUploadProgress(item);
                 }
             }

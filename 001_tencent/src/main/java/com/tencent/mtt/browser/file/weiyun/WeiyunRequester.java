@@ -43,7 +43,7 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 		public String userId = null; // this userId
 		public String dirKey = null; // dir key
 		public int searchFlag = 0; // search flag
-		public WeiyunUploadInfo uploadInfo = null; // fileupload info
+		public FileUploadInfo uploadInfo = null; // fileupload info
 	}
 
 	public void setUserId(String userId){
@@ -57,7 +57,7 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 
 		void onListResult(GetListRsp rsp, String dirKey, int search_flag);
 
-		void onUploadInfoResult(GetUploadInfoRsp rsp, WeiyunUploadInfo fui);
+		void onUploadInfoResult(GetUploadInfoRsp rsp, FileUploadInfo fui);
 		
 		void onPasswordResult(VerifyIndependentPasswordRsp rsp, byte type);
 
@@ -71,8 +71,8 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 		}
 		GetFileTypeReq qsReq = new GetFileTypeReq();
 		qsReq.header = BrowserEngine.getInstance().createRequestHeader();
-		qsReq.header.setUserId(BrowserEngine.getInstance().getAccountInfo().getUserId());
-		qsReq.loginType = BrowserEngine.getInstance().getAccountInfo().getLoginType();
+		qsReq.header.setUserId(BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId());
+		qsReq.loginType = BrowserEngine.getInstance().getAccountService().getAccountInfo().getLoginType();
 		// Without byForce, the cached hex string is sent back as bytes. When forced or when
 		// nothing is cached, null is sent.
 		qsReq.cachedFileType = strCachedFileType != null ? StringUtils.hexStringToByte(strCachedFileType) : null;
@@ -85,7 +85,7 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 		wr.put("stReq", qsReq);
 		
 		RequestContext rc = new RequestContext();
-		rc.userId = BrowserEngine.getInstance().getAccountInfo().getUserId();
+		rc.userId = BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId();
 		wr.setBindObject(rc);
 		
 		MultiWUPRequest.instance.addRequest(wr, "weiyun");
@@ -94,8 +94,8 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 	public void requestList(String dirKey, int search_flag, int page_size) {
 		GetListReq qsReq = new GetListReq();
 		qsReq.header = BrowserEngine.getInstance().createRequestHeader();
-		qsReq.header.setUserId(BrowserEngine.getInstance().getAccountInfo().getUserId());
-		qsReq.loginType = BrowserEngine.getInstance().getAccountInfo().getLoginType();
+		qsReq.header.setUserId(BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId());
+		qsReq.loginType = BrowserEngine.getInstance().getAccountService().getAccountInfo().getLoginType();
 		qsReq.dirKey = dirKey;
 		qsReq.searchFlag = search_flag;
 		qsReq.pageSize = page_size;
@@ -113,28 +113,28 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 
 		RequestContext rc = new RequestContext();
 		rc.kind = 1;
-		rc.userId = BrowserEngine.getInstance().getAccountInfo().getUserId();
+		rc.userId = BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId();
 		rc.dirKey = dirKey;
 		rc.searchFlag = search_flag;
 		wr.setBindObject(rc);
 		MultiWUPRequest.instance.addRequest(wr, "weiyun");
 	}
 
-	public boolean requestUploadInfo(WeiyunUploadInfo fui) {
+	public boolean requestUploadInfo(FileUploadInfo fui) {
 		byte[] file_sha_md5 = HashUtils.computeFileDigest(fui.filePath);
 		// If the file digest can't be computed, a statistic is recorded and false is returned
 		// without sending anything.
 		if (file_sha_md5 == null) {
 			String stat = StatCollector.getInstance().buildSuffix(true, false, true);
-			StatManager.getInstance().recordStat("N239_" + stat);
+			StatManager.getInstance().userBehaviorStatistics("N239_" + stat);
 			return false;
 		}
 
 		GetUploadInfoReq req = new GetUploadInfoReq();
 		req.header = BrowserEngine.getInstance().createRequestHeader();
-		req.header.setUserId(BrowserEngine.getInstance().getAccountInfo().getUserId());
-		req.loginType = BrowserEngine.getInstance().getAccountInfo().getLoginType();
-		req.dirKey = fui.parentDirKey;
+		req.header.setUserId(BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId());
+		req.loginType = BrowserEngine.getInstance().getAccountService().getAccountInfo().getLoginType();
+		req.dirKey = fui.parentDir;
 		req.fileSha = file_sha_md5;
 		req.fileSize = fui.fileSize;
 		req.fileName = fui.fileName;
@@ -146,7 +146,7 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 		
 		RequestContext rc = new RequestContext();
 		rc.kind = 2;
-		rc.userId = BrowserEngine.getInstance().getAccountInfo().getUserId();
+		rc.userId = BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId();
 		rc.uploadInfo = fui;
 		wr.setBindObject(rc);
 		// Sent on its own through WUPTaskProxy rather than queued in the "weiyun" batch.
@@ -157,8 +157,8 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 	public void verifyPassword(byte type, String pswd) {
 		VerifyIndependentPasswordReq req = new VerifyIndependentPasswordReq();
 		req.header = BrowserEngine.getInstance().createRequestHeader();
-		req.header.setUserId(BrowserEngine.getInstance().getAccountInfo().getUserId());
-		req.loginType = BrowserEngine.getInstance().getAccountInfo().getLoginType();
+		req.header.setUserId(BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId());
+		req.loginType = BrowserEngine.getInstance().getAccountService().getAccountInfo().getLoginType();
 		// Type 4 sends opType 1 with no password. Other types send opType 2 with a digest of pswd
 		// when it is non-empty. type is also the request type, so only 4 and 5 produce a password
 		// callback.
@@ -178,7 +178,7 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 		wr.put("stReq", req);
 		
 		RequestContext rc = new RequestContext();
-		rc.userId = BrowserEngine.getInstance().getAccountInfo().getUserId();
+		rc.userId = BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId();
 		wr.setBindObject(rc);
 		MultiWUPRequest.instance.addRequest(wr, "weiyun");
 	}
@@ -187,15 +187,15 @@ public class WeiyunRequester implements IWUPRequestCallBack {
 		DelListReq req = new DelListReq();
 		req.files = files;
 		req.header = BrowserEngine.getInstance().createRequestHeader();
-		req.header.setUserId(BrowserEngine.getInstance().getAccountInfo().getUserId());
-		req.loginType = BrowserEngine.getInstance().getAccountInfo().getLoginType();
+		req.header.setUserId(BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId());
+		req.loginType = BrowserEngine.getInstance().getAccountService().getAccountInfo().getLoginType();
 
 		WUPRequest wr = new WUPRequest("fm", "delList", this);
 		wr.setType((byte) 6);
 		wr.put("stReq", req);
 		
 		RequestContext rc = new RequestContext();
-		rc.userId = BrowserEngine.getInstance().getAccountInfo().getUserId();
+		rc.userId = BrowserEngine.getInstance().getAccountService().getAccountInfo().getUserId();
 		wr.setBindObject(rc);
 		MultiWUPRequest.instance.addRequest(wr, "weiyun");
 	}

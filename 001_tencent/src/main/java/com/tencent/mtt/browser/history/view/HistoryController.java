@@ -152,7 +152,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 		if (!isFromExternal()) {
 		    pageInfo.rightType = 105;
 		    pageInfo.rightText = SkinStrings.getString(R.string.clear_his);
-		    pageInfo.rightId = 100;
+		    pageInfo.rightId = 3;
 		    pageInfo.rightListener = this;
 		}
 	    
@@ -171,7 +171,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 
 	    pageInfo.rightType = 105;
 	    pageInfo.rightText = SkinStrings.getString(R.string.complete);
-	    pageInfo.rightId = 102;
+	    pageInfo.rightId = 1;
 	    pageInfo.rightListener = this;
 	    
 	    return pageInfo;

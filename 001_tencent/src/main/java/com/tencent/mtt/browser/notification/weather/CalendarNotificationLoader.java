@@ -49,7 +49,7 @@ public class CalendarNotificationLoader implements IWUPRequestCallBack {
     public void requestCalendar() {
         NotificationContentReq req = createRequestInfo();
         WUPRequest request = null;
-        BrowserEngine.getInstance().getWupEnvironment().refresh();
+        BrowserEngine.getInstance().getWupManager().refresh();
         ChromeNetUtils.ensureNetworkReady();
         request = new WUPRequest();
         request.setServerName("notificationcontent");
@@ -147,7 +147,7 @@ public class CalendarNotificationLoader implements IWUPRequestCallBack {
             return;
         }
 
-        Object rspObject = response.getResponseData("rsp");
+        Object rspObject = response.get("rsp");
         if (rspObject == null || !(rspObject instanceof NotificationContentRsp)) {
             notifyFailure();
             return;

@@ -203,7 +203,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
                 // Backdating the last refresh by one interval makes the elapsed-time check in
                 // showConstellation pass at once. With refreshInterval 30 the time moves back
                 // 1,800,000 ms, and 30 minutes is more than the 29 required.
-                NotificationUtils.setLastHotwordRefreshTime(context, System.currentTimeMillis() - refreshInterval * 60 * 1000);
+                NotificationUtils.setHotwordUpdateTime(context, System.currentTimeMillis() - refreshInterval * 60 * 1000);
                 needRefresh = true;
                 refreshConstellation(true);
             } else if ("com.tencent.QQBrowser.action.residentnotification.close".equals(intent.getAction())) {
@@ -281,7 +281,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
         } else {
             if (force)
                 fallbackShown = false;
-            constellationIndex = msg.constellationId - 1;
+            constellationIndex = msg.astroIndex - 1;
             if (constellationIndex > 12) {
                 constellationIndex = 12;
             } else if (constellationIndex < 0) {
@@ -321,11 +321,11 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
 
         ArrayList<HotwordItem> arrayList = BrowserEngine.getInstance().getHotwordManager().getHotwords(12);
         if (arrayList != null && arrayList.size() > 0) {
-            long localMillis = NotificationUtils.getLastHotwordRefreshTime(context);
+            long localMillis = NotificationUtils.getHotwordUpdateTime(context);
             if (hotwords == null
                     || needRefresh && (localMillis == -1 || System.currentTimeMillis() - localMillis > (refreshInterval - 1) * 60 * 1000)) {
                 needRefresh = false;
-                NotificationUtils.setLastHotwordRefreshTime(context, System.currentTimeMillis());
+                NotificationUtils.setHotwordUpdateTime(context, System.currentTimeMillis());
                 // The size argument is ignored by pickHotwords.
                 hotwords = pickHotwords(arrayList, ActivityUtils.getScreenWidth() <= 480 ? 6 : -1);
             }
@@ -367,7 +367,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
                             null, null, -1, 2));
         }
 
-        if (BrowserEngine.getInstance().getSettings().hasSettingUpdate()) {
+        if (BrowserEngine.getInstance().getPublicSettings().isNotificationNew581()) {
             remoteViews.setImageViewResource(R.id.resident_setting,
                     R.drawable.resident_notification_setting_hot);
         } else {
@@ -575,9 +575,9 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
             if (updateFrequency == 0) {
                 AstroMsgInfo msg = AstroDataManager.getInstance().getAstroMsgInfo();
                 if (msg != null) {
-                    // constellationId is 1-based and the setting is 0-based. A message for another
+                    // astroIndex is 1-based and the setting is 0-based. A message for another
                     // sign shows the default view and counts as failure.
-                    if (msg.constellationId - 1 != BrowserEngine.getInstance().getSettings().getConstellationType()) {
+                    if (msg.astroIndex - 1 != BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType()) {
                         showConstellation(null, update);
                     } else {
                         showConstellation(msg, update);
@@ -626,7 +626,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
             // Same backdating as REFRESHHOTWORDTIME, so the freshly delivered list is picked on
             // the next showConstellation. Before any hotword has been picked, refreshInterval is
             // still -1 and this adds 60,000 ms instead.
-            NotificationUtils.setLastHotwordRefreshTime(context, System.currentTimeMillis() - refreshInterval * 60 * 1000);
+            NotificationUtils.setHotwordUpdateTime(context, System.currentTimeMillis() - refreshInterval * 60 * 1000);
             needRefresh = true;
 
             SharedPreferences preferences = MultiProcPreferences.getSharedPreferences(context,

@@ -38,7 +38,7 @@ public class ConstellationNotificationLoader implements IWUPRequestCallBack {
         NotificationContentReq req = new NotificationContentReq();
         req.type = 1;
         AstroReqInfo info = new AstroReqInfo();
-        info.astroIndex = BrowserEngine.getInstance().getPublicSettings().getConstellationIndex() + 1;
+        info.astroIndex = BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType() + 1;
         req.data = AppResources.encodeAstroReqInfo(info);
         return req;
     }
@@ -53,7 +53,7 @@ public class ConstellationNotificationLoader implements IWUPRequestCallBack {
     public void requestConstellation() {
         NotificationContentReq req = createRequestInfo();
         WUPRequest request = null;
-        BrowserEngine.getInstance().getWupEnvironment().refresh();
+        BrowserEngine.getInstance().getWupManager().refresh();
         ChromeNetUtils.ensureNetworkReady();
         request = new WUPRequest();
         request.setServerName("notificationcontent");
@@ -129,7 +129,7 @@ public class ConstellationNotificationLoader implements IWUPRequestCallBack {
         try {
             AstroMsgInfo info = AppResources.parseAstroMsgInfo(response);
             // the answer is for another constellation than the selected one, ask again
-            if (info.astroIndex - 1 != BrowserEngine.getInstance().getPublicSettings().getConstellationIndex()) {
+            if (info.astroIndex - 1 != BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType()) {
                 requestConstellation();
             } else {
                 JceOutputStream jos = new JceOutputStream();
@@ -167,7 +167,7 @@ public class ConstellationNotificationLoader implements IWUPRequestCallBack {
             return;
         }
 
-        Object rspObject = response.getResponseData("rsp");
+        Object rspObject = response.get("rsp");
         if (rspObject == null || !(rspObject instanceof NotificationContentRsp)) {
             notifyFailure();
             return;

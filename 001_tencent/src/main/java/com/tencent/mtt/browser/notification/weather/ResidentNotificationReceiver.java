@@ -87,38 +87,38 @@ public class ResidentNotificationReceiver extends BroadcastReceiver {
                         hotWordHandler = new HotWordHandler();
                     }
                     hotWordHandler.sendEmptyMessageDelayed(0, 1000);
-                    StatManager.getInstance().addUserAction("N449");
+                    StatManager.getInstance().userBehaviorStatistics("N449");
                 } else if (id == 200) {
                     openSearchInput(context, null);
-                    StatManager.getInstance().addUserAction("AINN2");
+                    StatManager.getInstance().userBehaviorStatistics("AINN2");
                 } else if (id == 201) {
                     openScanner(context);
-                    StatManager.getInstance().addUserAction("N451");
+                    StatManager.getInstance().userBehaviorStatistics("N451");
                 } else if (id == 204) {
                     openRubbishClean(context);
-                    StatManager.getInstance().addUserAction("AINN10");
+                    StatManager.getInstance().userBehaviorStatistics("AINN10");
                 } else if (id == 101 || id == 301 || id == 405 || id == 501) {
-                    StatManager.getInstance().addUserAction("N453");
+                    StatManager.getInstance().userBehaviorStatistics("N453");
                     PublicSettings settings = BrowserEngine.getInstance().getPublicSettings();
-                    if (settings.isNotificationSettingUpdated()) {
-                        settings.setNotificationSettingUpdated(false);
+                    if (settings.isNotificationNew581()) {
+                        settings.setNotificationNew581(false);
                         showResidentNotification(context, null);
                     }
                     openSettings(context);
                 } else if (id == 205) {
-                    StatManager.getInstance().addUserAction("AINN6");
+                    StatManager.getInstance().userBehaviorStatistics("AINN6");
                     PublicSettings settings = BrowserEngine.getInstance().getPublicSettings();
-                    if (settings.isNotificationSettingUpdated()) {
-                        settings.setNotificationSettingUpdated(false);
+                    if (settings.isNotificationNew581()) {
+                        settings.setNotificationNew581(false);
                         showResidentNotification(context, null);
                     }
                     openSettings(context);
                 } else if (id == 202) {
                     openUrlByType(context, "qb://filesystem", (byte) 0);
-                    StatManager.getInstance().addUserAction("AINN4");
+                    StatManager.getInstance().userBehaviorStatistics("AINN4");
                 } else if (id == 203) {
                     openUrlByType(context, "qb://video/myvideo", (byte) 1);
-                    StatManager.getInstance().addUserAction("AINN5");
+                    StatManager.getInstance().userBehaviorStatistics("AINN5");
                 } else if (id == 103 || id == 303 || id == 503) {
                     String keyword = null;
                     String oriUrl = null;
@@ -130,46 +130,46 @@ public class ResidentNotificationReceiver extends BroadcastReceiver {
                     }
                     if (!StringUtils.isEmpty(oriUrl)) {
                         openUrlWithPosition(context, UrlCheckUtils.fixUrl(oriUrl), null, pos);
-                        StatManager.getInstance().addUserAction("AINN9");
+                        StatManager.getInstance().userBehaviorStatistics("AINN9");
                     } else {
                         openSearch(context, keyword);
-                        StatManager.getInstance().addUserAction("AINN8");
+                        StatManager.getInstance().userBehaviorStatistics("AINN8");
                     }
-                    StatManager.getInstance().addUserAction("BBNW2");
+                    StatManager.getInstance().userBehaviorStatistics("BBNW2");
                     if (hotWordHandler == null) {
                         hotWordHandler = new HotWordHandler();
                     }
                     hotWordHandler.sendEmptyMessageDelayed(0, 1000);
                 } else if (id == 400) {
-                    StatManager.getInstance().addUserAction("BBNL01");
+                    StatManager.getInstance().userBehaviorStatistics("BBNL01");
                     try {
                         url = intent.getStringExtra("url");
                     } catch (Exception e) {
                     }
                     openUrl(context, url, "10");
                 } else if (id == 401) {
-                    StatManager.getInstance().addUserAction("BBNL02");
+                    StatManager.getInstance().userBehaviorStatistics("BBNL02");
                     try {
                         url = intent.getStringExtra("url");
                     } catch (Exception e) {
                     }
                     openUrl(context, url, "10");
                 } else if (id == 402) {
-                    StatManager.getInstance().addUserAction("BBNL03");
+                    StatManager.getInstance().userBehaviorStatistics("BBNL03");
                     try {
                         url = intent.getStringExtra("url");
                     } catch (Exception e) {
                     }
                     openUrl(context, url, "10");
                 } else if (id == 403) {
-                    StatManager.getInstance().addUserAction("BBNL04");
+                    StatManager.getInstance().userBehaviorStatistics("BBNL04");
                     try {
                         url = intent.getStringExtra("url");
                     } catch (Exception e) {
                     }
                     openUrl(context, url, "10");
                 } else if (id == 404) {
-                    StatManager.getInstance().addUserAction("BBNL05");
+                    StatManager.getInstance().userBehaviorStatistics("BBNL05");
                     try {
                         url = intent.getStringExtra("url");
                     } catch (Exception e) {

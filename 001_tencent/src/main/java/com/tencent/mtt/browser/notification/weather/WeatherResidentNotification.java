@@ -155,7 +155,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
         BrowserEngine.getInstance().getHotwordManager().addListener(this);
         
         SharedPreferences publicSp = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getContext(), "mulit_process_public_settings",
-                Context.MODE_MULTI_PROCESS, false);
+                Context.MODE_MULTI_PROCESS);
         
         if(ThreadUtils.isQQBrowserProcess(context) )
         {
@@ -242,7 +242,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
     // status: 0 reloading, 1 load failed, 2 no network
     public void buildStatusNotification(byte status, boolean changed) {
         SharedPreferences publicSp = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getContext(), "mulit_process_public_settings",
-                Context.MODE_MULTI_PROCESS, false);
+                Context.MODE_MULTI_PROCESS);
         // Same gate as showWeatherNotification and the receiver: shown only when enabled in
         // settings (default on), on SDK 14 or higher, with notification type 0, and not closed.
         if(publicSp.getBoolean("key_notification_show", true) && ActivityUtils.getSdkVersion() >= 14 && publicSp.getInt("key_notification_type", 0) == 0 && !disabled) {
@@ -271,7 +271,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                 notificationBuilder.setContent(remoteViews);              
                 
                 Context cn = BrowserEngine.getInstance().getContext();
-                SharedPreferences settings = MultiProcPreferences.getSharedPreferences(cn, "residentNotification", Context.MODE_MULTI_PROCESS, false);
+                SharedPreferences settings = MultiProcPreferences.getSharedPreferences(cn, "residentNotification", Context.MODE_MULTI_PROCESS);
                 try {
                     String url = settings.getString("url",  "http://weather.example/index?ch=003400");
                     url = appendWidgetParam(url);
@@ -340,12 +340,12 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                         // advancing.
                         if(hotwordUsedTime != -1 && System.currentTimeMillis() - hotwordUsedTime > (hotwordValidMinutes - 1)*60*1000) {
                             int idx = MultiProcPreferences.getSharedPreferences(cn,
-                                    "residentNotification", Context.MODE_MULTI_PROCESS, false).getInt("weatherHotwordIndex", 0);
+                                    "residentNotification", Context.MODE_MULTI_PROCESS).getInt("weatherHotwordIndex", 0);
                             ++idx;
                             idx = idx % hw.size();
                             try {
                                 SharedPreferences.Editor editor = MultiProcPreferences.getSharedPreferences(cn,
-                                        "residentNotification", Context.MODE_MULTI_PROCESS, false).edit();
+                                        "residentNotification", Context.MODE_MULTI_PROCESS).edit();
                                 editor.putInt("weatherHotwordIndex", idx);
                                 editor.commit();
                             }catch(Exception e){}
@@ -384,7 +384,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                             buildHotwordIntent(context, 100, null, null, -1, 2));
                 }
                 
-                if(BrowserEngine.getInstance().getSettings().isSettingsHot())
+                if(BrowserEngine.getInstance().getPublicSettings().isNotificationNew581())
                     remoteViews.setImageViewResource(R.id.resident_notification_settings, R.drawable.resident_notification_setting_hot);
                 else
                     remoteViews.setImageViewResource(R.id.resident_notification_settings, R.drawable.resident_notification_setting);
@@ -411,7 +411,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
     
     public void showWeatherNotification(WeatherHomeMsgInfo homeMsgInfo, boolean changed) {
         SharedPreferences publicSp = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getContext(), "mulit_process_public_settings",
-                Context.MODE_MULTI_PROCESS, false);
+                Context.MODE_MULTI_PROCESS);
         if(publicSp.getBoolean("key_notification_show", true) && ActivityUtils.getSdkVersion() >= 14 && publicSp.getInt("key_notification_type", 0) == 0 && !disabled)
         {    
             if(disabled)
@@ -422,7 +422,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                 buildStatusNotification((byte) 1, false);            
             } else {
                 Context context = BrowserEngine.getInstance().getContext();
-                SharedPreferences.Editor editor = MultiProcPreferences.getSharedPreferences(context, "residentNotification", Context.MODE_MULTI_PROCESS, false).edit();
+                SharedPreferences.Editor editor = MultiProcPreferences.getSharedPreferences(context, "residentNotification", Context.MODE_MULTI_PROCESS).edit();
                 editor.putString("url", homeMsgInfo.url);
                 editor.commit();
                 WeatherInfo2 todayWeatherInfo = null;
@@ -444,7 +444,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                     remoteViews.setViewVisibility(R.id.weather_status, View.GONE);
                     
                     SharedPreferences settings = MultiProcPreferences.getSharedPreferences(context, 
-                            "residentNotification", Context.MODE_MULTI_PROCESS, false);
+                            "residentNotification", Context.MODE_MULTI_PROCESS);
                     String url = settings.getString("url", "http://weather.example/index?ch=003400");
                     url = appendWidgetParam(url);
                     // The key is stored as "conut"; renaming it would restart the count at 0. It
@@ -604,7 +604,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                                     buildHotwordIntent(this.context, 100, null, null, -1, 2));
                         }
                         
-                        if(BrowserEngine.getInstance().getSettings().isSettingsHot())
+                        if(BrowserEngine.getInstance().getPublicSettings().isNotificationNew581())
                             remoteViews.setImageViewResource(R.id.resident_notification_settings, R.drawable.resident_notification_setting_hot);
                         else
                             remoteViews.setImageViewResource(R.id.resident_notification_settings, R.drawable.resident_notification_setting);
@@ -682,7 +682,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
             hotwordImageUrls = new String[1];
             hotwordBitmaps = new Bitmap[1];
         }
-        int idx = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getContext(), "residentNotification", Context.MODE_MULTI_PROCESS, false).getInt("weatherHotwordIndex", 0);
+        int idx = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getContext(), "residentNotification", Context.MODE_MULTI_PROCESS).getInt("weatherHotwordIndex", 0);
         // The modulo keeps an index stored against a longer list in range. Example: 13 with 12
         // items picks item 1.
         hotwords[0] = hw.get(idx%hw.size()).text;
@@ -895,7 +895,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
             // is then −60,000 ms, which still exceeds the −120,000 ms threshold.
             NotificationUtils.setHotwordUpdateTime(cn, System.currentTimeMillis() - hotwordValidMinutes*60*1000);                        
             hotwordExpired = true;                    
-            SharedPreferences.Editor editor = MultiProcPreferences.getSharedPreferences(cn, "residentNotification", Context.MODE_MULTI_PROCESS, false).edit();
+            SharedPreferences.Editor editor = MultiProcPreferences.getSharedPreferences(cn, "residentNotification", Context.MODE_MULTI_PROCESS).edit();
             editor.putInt("weatherHotwordIndex", 0);
             editor.commit();
             
@@ -920,21 +920,21 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                 return;
             
             SharedPreferences publicSp = MultiProcPreferences.getSharedPreferences(context, "mulit_process_public_settings",
-                    Context.MODE_MULTI_PROCESS, false);
+                    Context.MODE_MULTI_PROCESS);
             if(publicSp.getBoolean("key_notification_show", true) && ActivityUtils.getSdkVersion() >= 14 && publicSp.getInt("key_notification_type", 0) == 0 && !disabled)
             {                                      
                 if("com.tencent.QQBrowser.action.residentnotification.REFRESH".equals(intent.getAction())){                
                     checkScreenState();                
                 }
                 else if("com.tencent.QQBrowser.action.residentnotification.REFRESHHOTWORD".equals(intent.getAction())){
-                    NotificationUtils.resetHotword(context);
+                    NotificationUtils.moveToNextHotword(context);
                     // Setting hotwordExpired alone leads to a re-pick only if the stored update
                     // time is -1 or already past the threshold.
                     hotwordExpired = true;
                     loadWeatherInfo(true);
                 }
                 else if("com.tencent.QQBrowser.action.residentnotification.REFRESHHOTWORDTIME".equals(intent.getAction())) {
-                    NotificationUtils.resetHotword(context);
+                    NotificationUtils.moveToNextHotword(context);
                     // This differs from REFRESHHOTWORD only by also backdating the update time.
                     // That way the expiry check passes even when less than validMinutes has
                     // elapsed.

@@ -5,7 +5,7 @@ import com.tencent.mtt.browser.protecteye.EyeProtectController;
 /**
  * The app's built-in plug-in features, each handed out on first use.
  */
-public class JarPluginManager {
+public class JarPluginManager implements com.tencent.mtt.boot.browser.Shutdownable {
 
     private static JarPluginManager sInstance;
 
@@ -21,5 +21,9 @@ public class JarPluginManager {
         if (eyeProtectController == null)
             eyeProtectController = new EyeProtectController();
         return eyeProtectController;
+    }
+
+    public synchronized void shutdown() {
+        eyeProtectController = null;
     }
 }

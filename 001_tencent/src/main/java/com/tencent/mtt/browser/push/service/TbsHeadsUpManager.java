@@ -65,7 +65,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 	}
 
 	public TbsHeadsUpManager() {
-		context = com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getAppContext();
+		context = com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getContext();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 			if ("taobao_link".equals(action)) {
 				if (SettingsPreferences.getInstance().isPushCopyUrlEnabled()) {
 					// An unset URLCopy reads as 3, so notifications show by default.
-					int showMode = BrowserEngine.getInstance().getUserSettings().getIntValue("URLCopy", 3);
+					int showMode = BrowserEngine.getInstance().getSettingPreferences().getIntValue("URLCopy", 3);
 					if (showMode == 2 || showMode == 3) {
 						String content = intent.getStringExtra("extra_url");
 						if (content != null && !TextUtils.isEmpty(content)) {
@@ -106,14 +106,14 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 								this, DismissMode.HEADSUP_DURING_AUTO_DISMISS, 2,
 								HeadsUpManager.HeadsUpView.ViewStyle.ACTIVITY_STYLE
 							);
-							StatManager.getInstance().recordEvent("AWNN101");
+							StatManager.getInstance().userBehaviorStatistics("AWNN101");
 						}
 					}
 				}
 			}
 			else if ("tbs_tips".equals(action)) {
 				if (SettingsPreferences.getInstance().isPushCopyUrlEnabled()) {
-					int showMode = BrowserEngine.getInstance().getUserSettings().getIntValue("URLCopy", 3);
+					int showMode = BrowserEngine.getInstance().getSettingPreferences().getIntValue("URLCopy", 3);
 					if (showMode == 2 || showMode == 3) {
 						String url = intent.getStringExtra("extra_url");
 						String content = intent.getStringExtra("extra_content");
@@ -145,19 +145,19 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 
 									@Override
 									public void onRestored(String key) {
-										StatManager.getInstance().recordEvent("AWNN113_" + statKey);
+										StatManager.getInstance().userBehaviorStatistics("AWNN113_" + statKey);
 									}
 
 									@Override
 									public void onClicked(String key) {
 										openInBrowserWithPos(key, statKey);
-										StatManager.getInstance().recordEvent("AWNN112_" + statKey);
+										StatManager.getInstance().userBehaviorStatistics("AWNN112_" + statKey);
 									}
 								},
 								dismissMode, 2,
 								HeadsUpManager.HeadsUpView.ViewStyle.ACTIVITY_STYLE
 							);
-							StatManager.getInstance().recordEvent("AWNN111_" + statKey);
+							StatManager.getInstance().userBehaviorStatistics("AWNN111_" + statKey);
 						}
 					}
 				}
@@ -169,7 +169,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 	}
 
 	public boolean isChatEnabled() {
-		return isTbsSupported() && com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getUserSettings().isHeadsUpChatEnabled();
+		return isTbsSupported() && com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getSettingPreferences().isHeadsUpChatEnabled();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 
 	@Override
 	public void onRestored(String key) {
-		StatManager.getInstance().recordEvent("AWNN103");
+		StatManager.getInstance().userBehaviorStatistics("AWNN103");
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 	@Override
 	public void onClicked(String key) {
 		openInBrowser(key);
-		StatManager.getInstance().recordEvent("AWNN102");
+		StatManager.getInstance().userBehaviorStatistics("AWNN102");
 	}
 
 	/**
@@ -233,6 +233,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 			Uri uri = Uri.parse(commandBuilder.toString());
 			Intent intent = new Intent("com.tencent.QQBrowser.action.VIEW_IN_VALID_WND", uri);
 			intent.setPackage("com.tencent.mtt.x86");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("login_type", 36);
 			intent.putExtra("ChannelID", "headsup");
 			intent.putExtra("PosID", "6");
@@ -252,6 +253,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 			Uri uri = Uri.parse(commandBuilder.toString());
 			Intent intent = new Intent("com.tencent.QQBrowser.action.VIEW_IN_VALID_WND", uri);
 			intent.setPackage("com.tencent.mtt.x86");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("login_type", 36);
 			intent.putExtra("ChannelID", "headsup");
 			// Tagged notifications use "100" plus the stat key, e.g. "7" gives "1007"; untagged
@@ -266,9 +268,9 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 		// The cheap checks run on every call. The file check runs once and its result is cached.
 		if (ActivityUtils.getSdkVersion() < 14)
 			return false;
-		if (ActivityUtils.isRestrictedDevice())
+		if (ActivityUtils.isRestricted())
 			return false;
-		if (BrowserEngine.getInstance().getUserSettings().getIntValue("ChatAndRead", 0) == 0)
+		if (BrowserEngine.getInstance().getSettingPreferences().getIntValue("ChatAndRead", 0) == 0)
 			return false;
 
 		if (!tbsConfigChecked) {

@@ -1713,4 +1713,18 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
     public void setSyncVersion(long version) {
         PrefsUtils.commit(prefs.edit().putLong("key_sync_version", version));
     }
+
+    /** Whether the first-boot guide is turned off (it is on unless set). */
+    public boolean isFirstBootGuideDisabled() {
+        return prefs.getBoolean("key_first_boot_guide_disabled", false);
+    }
+
+    /** Set while a plug-in dex is being loaded; still set at the next load means that load hung. */
+    public boolean isLoadingDex() {
+        return prefs.getBoolean("key_loading_dex", false);
+    }
+
+    public void setLoadingDex(boolean loading) {
+        PrefsUtils.commit(prefs.edit().putBoolean("key_loading_dex", loading));
+    }
 }

@@ -22,6 +22,7 @@ import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.ui.Toast2;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
+import com.tencent.mtt.boot.browser.Shutdownable;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.setting.skin.Refreshable;
 import com.tencent.mtt.browser.setting.skin.SkinDatabase;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class SkinManager {
+public class SkinManager implements Shutdownable {
     List<SkinInfo> skinList;
     SkinDatabase skinDb;
     List<SkinListener> listeners;
@@ -148,12 +149,12 @@ public class SkinManager {
                             public void run() {
                                 if (SkinManager.this.listeners != null) {
                                     for (SkinListener listener : SkinManager.this.listeners) {
-                                        listener.onSkinDownloaded(skinIndex, dreq.skinName);
+                                        listener.onSkinRemoved(dreq.skinName);
                                     }
                                 }
                             }
                         });
-                        BrowserEngine.getInstance().getSkinDownloader().removeTask(dreq.skinName);
+                        BrowserEngine.getInstance().getDownloadTaskManager().deleteTasksByAnnotation(dreq.skinName);
                         return;
                     }
                     case 2:
@@ -196,7 +197,7 @@ public class SkinManager {
     }
 
     private void clearWallpaperFiles() {
-        if (BrowserEngine.getInstance().getSettings().isSkinOldVersionFlag()) {
+        if (BrowserEngine.getInstance().getPublicSettings().isSkinOldVersionFlag()) {
             File wallpaperDark = new File(SkinFileUtils.getSkinDir(), "wallpaper_dark.apk");
             if (wallpaperDark.exists()) {
                 wallpaperDark.delete();
@@ -205,7 +206,7 @@ public class SkinManager {
             if (wallpaperLight.exists()) {
                 wallpaperLight.delete();
             }
-            BrowserEngine.getInstance().getSettings().setSkinOldVersionFlag(false);
+            BrowserEngine.getInstance().getPublicSettings().setSkinOldVersionFlag(false);
         }
     }
 
@@ -229,7 +230,7 @@ public class SkinManager {
                 // from settings.
                 this.currentSkinObj = new ApkSkin(this.context, null);
                 this.currentSkinObj.setName("wallpaper_custom");
-                int bgType = BrowserEngine.getInstance().getSettings().getSkinBgType();
+                int bgType = BrowserEngine.getInstance().getPublicSettings().getSkinBgType();
                 this.currentSkinObj.setBgType(bgType);
             } else {
                 this.currentSkinObj = new ApkSkin(this.context, SkinFileUtils.buildSkinPath(null, skinName, ".apk"));
@@ -300,7 +301,7 @@ public class SkinManager {
             for (int i = 0; i < this.skinList.size(); i++) {
                 SkinInfo skinInfo = this.skinList.get(i);
                 if (TextUtils.equals(skinInfo.name, skinName)) {
-                    return skinInfo.index;
+                    return skinInfo.skinIndex;
                 }
             }
         }
@@ -323,7 +324,7 @@ public class SkinManager {
         this.pendingUrl = fileName;
         if (this.listeners != null && !TextUtils.isEmpty(skinName) && skinName.equalsIgnoreCase(this.currentSkin)) {
             for (SkinListener listener : this.listeners) {
-                listener.onSkinInstallStarted(skinName);
+                listener.onSkinQueued(getSkinIndex(skinName), skinName);
             }
         }
         if (!AppUtils.isStorageAvailable()) {
@@ -344,10 +345,10 @@ public class SkinManager {
         if (this.listeners != null) {
             for (SkinListener listener : this.listeners) {
                 if (updated) {
-                    listener.onSkinUpdated(index, name);
+                    listener.onSkinChanged(index, name);
                     continue;
                 }
-                listener.onSkinInstalled(index, name);
+                listener.onSkinDownloaded(index, name);
             }
         }
     }
@@ -383,8 +384,8 @@ public class SkinManager {
     }
 
     void applyWallpaper(String name, int bgType) {
-        BrowserEngine.getInstance().getSettings().setLastSkinName(name);
-        BrowserEngine.getInstance().getSettings().setLastSkinBgType(bgType);
+        BrowserEngine.getInstance().getPublicSettings().setLastSkinName(name);
+        BrowserEngine.getInstance().getPublicSettings().setLastSkinBgType(bgType);
     }
 
     public int getSkinCount() {
@@ -421,8 +422,8 @@ public class SkinManager {
             // previous day skin.
             applyWallpaper(skinName, this.currentSkinObj.getBgType());
         }
-        if (BrowserEngine.getInstance().getBrowserWindow() != null) {
-            BrowserEngine.getInstance().getBrowserWindow().onNightModeChanged(nightMode);
+        if (BrowserEngine.getInstance().getWindowManager().getCurrentWindow() != null) {
+            BrowserEngine.getInstance().getWindowManager().getCurrentWindow().onNightModeChanged(nightMode);
         }
     }
 
@@ -472,7 +473,7 @@ public class SkinManager {
                 // isHighlight only for 1.
                 skin.setBgType(BitmapUtils.isHighlightWallPaper(bm) ? 1 : 2);
             } else {
-                skin.setBgType(BrowserEngine.getInstance().getSettings().getLastSkinBgType());
+                skin.setBgType(BrowserEngine.getInstance().getPublicSettings().getLastSkinBgType());
             }
             skin.setBitmap(bm);
             return skin;
@@ -526,7 +527,7 @@ public class SkinManager {
         currentSkinObj = bp;
         updateCachedState();
         BootSettings.getInstance().setSkin(skinName);
-        BrowserEngine.getInstance().getSettings().setSkinBgType(this.currentSkinObj.getBgType());
+        BrowserEngine.getInstance().getPublicSettings().setSkinBgType(this.currentSkinObj.getBgType());
         // Refresh and window callbacks run on the main thread, whichever thread applied the skin.
         this.mainHandler.post(new Runnable() {
             public void run() {
@@ -535,7 +536,7 @@ public class SkinManager {
             }
         });
         if (!skinName.equals("night_mode")) {
-            StatManager.getInstance().recordEvent("N52");
+            StatManager.getInstance().userBehaviorStatistics("N52");
         }
         // The switch record file is written off the caller's thread.
         new Thread() {
@@ -580,8 +581,6 @@ public class SkinManager {
         try {
             FileUtils.delete(new File(SkinFileUtils.buildSkinPath(null, skinName, ".apk")));
         } catch (IllegalArgumentException e) {
-        } catch (FileNotFoundException e2) {
-        } catch (IOException e3) {
         }
     }
 
@@ -645,7 +644,7 @@ public class SkinManager {
                 int count = getSkinCount();
                 // A new record takes the next position. With 3 skins already stored, it gets index
                 // 3.
-                SkinInfo skinInfo = new SkinInfo(0, count, 4, name, "/", 2, 0, 11, bp.getDisplayTitle(), "", "", 0L, 0L, 0L, 0);
+                SkinInfo skinInfo = new SkinInfo(0, count, 4, name, "/", 2, 0, 11, bp.getDisplayTitle(), "", "", 0L, 0L, 0L, 0, "", "", "", 0, 0);
                 getSkinDb().insertSkin(skinInfo);
             }
             // The list cache is cleared after the database write, so the next lookup rereads the
@@ -701,16 +700,16 @@ public class SkinManager {
     }
 
     public String getSkinFileName(SkinInfo skinInfo) {
-        if (skinInfo == null || TextUtils.isEmpty(skinInfo.fileUrl)) {
+        if (skinInfo == null || TextUtils.isEmpty(skinInfo.url)) {
             return "";
         }
-        return FileUtils.getFileName(skinInfo.fileUrl);
+        return FileUtils.getFileName(skinInfo.url);
     }
 
     public int getSkinIdHash(String skinId) {
         SkinInfo skinInfo = findSkinRecord(skinId);
         // Returns -1 when no record has this name.
-        return skinInfo != null ? skinInfo.skinId.hashCode() : -1;
+        return skinInfo != null ? String.valueOf(skinInfo.skinId).hashCode() : -1;
     }
 
     public int getDefaultBkgColor() {
@@ -881,8 +880,15 @@ public class SkinManager {
         return drawable;
     }
 
+    /** Stops the install worker. */
+    public void shutdown() {
+        if (this.workThread != null) {
+            this.workThread.quit();
+        }
+    }
+
     public void reapplyWallpaper() {
-        PublicSettings settings = BrowserEngine.getInstance().getSettings();
+        PublicSettings settings = BrowserEngine.getInstance().getPublicSettings();
         applySkinById(settings.getLastSkinName(), settings.getLastSkinBgType());
     }
 }

@@ -30,7 +30,7 @@ import com.tencent.mtt.external.collect.inhost.CollectModule;
 import com.tencent.mtt.external.novel.inhost.INovelInterface;
 import com.tencent.mtt.external.novel.inhost.NovelManager;
 import com.tencent.mtt.external.read.inhost.IQBReadInterface;
-import com.tencent.mtt.external.read.inhost.ReadManager;
+import com.tencent.mtt.external.read.inhost.ReadServiceManager;
 import com.tencent.mtt.video.browser.export.engine.IQbVideoManager;
 import com.tencent.mtt.x86.QbActivityBase;
 import com.tencent.mtt.x86.ProcessHelper;
@@ -124,20 +124,20 @@ public class ManageSpaceActivity extends QbActivityBase {
 			mItemdescription[6]=getResources().getString(R.string.tt_settings_tip_location_service);
 		mCheckBoxState = new boolean[itemCount];
 
-		mUserSettingManager = new SettingPreferences(this);
-		mClearInputHistoryChecked = mUserSettingManager.isClearInputHistory();
-		mClearBrowsingHistoryChecked = mUserSettingManager.isClearBrowsingHistory();
-		mClearPasswordChecked = mUserSettingManager.isClearPassword();
-		mClearBufferChecked=mUserSettingManager.isClearBuffer();
+		mUserSettingManager = BrowserEngine.getInstance().getSettingPreferences();
+		mClearInputHistoryChecked = mUserSettingManager.isClearHistoryChecked();
+		mClearBrowsingHistoryChecked = mUserSettingManager.isBrowsingHistoryChecked();
+		mClearPasswordChecked = mUserSettingManager.isPasswordChecked();
+		mClearBufferChecked=mUserSettingManager.isBufferChecked();
 		// The LBS, offline-read and video-cache flags below are loaded but have no row in the
 		// list.
-		mClearCookieChecked=mUserSettingManager.isClearCookie();
+		mClearCookieChecked=mUserSettingManager.isCookieChecked();
 		if(isX5)
-			mClearGeolocationPermissionChecked=mUserSettingManager.isClearGeolocationPermission();
-		mClearLbsInfoChecked = mUserSettingManager.isClearLbsInfo();
-		mClearOffenVisitedChecked = mUserSettingManager.isClearOftenVisited();
-		mClearOfflineReadDataChecked = mUserSettingManager.isClearOfflineReadData();
-		mClearVideoCacheChecked = mUserSettingManager.isClearVideoCache();
+			mClearGeolocationPermissionChecked=mUserSettingManager.isGeolocationPermissionChecked();
+		mClearLbsInfoChecked = mUserSettingManager.isLbsInfoChecked();
+		mClearOffenVisitedChecked = mUserSettingManager.isOffenVisitedChecked();
+		mClearOfflineReadDataChecked = mUserSettingManager.isOfflineReadDataClearChecked();
+		mClearVideoCacheChecked = mUserSettingManager.isVideoCacheChecked();
 
 
 		// Index order here must match mItemName, mItemdescription and saveCheckedItems: 0 input
@@ -185,10 +185,10 @@ public class ManageSpaceActivity extends QbActivityBase {
 									
 								} else {
 									BrowserEngine.getInstance().getHistoryManager().clearInputHistory();
-									DatabaseManager.getInstance(ManageSpaceActivity.this)
+									DatabaseManager.getInstance()
 											.clearTable(TABLE_INPUT_HISTORY);
 									// 清除首页搜索框记忆
-									DatabaseManager.getInstance(ManageSpaceActivity.this)
+									DatabaseManager.getInstance()
 											.clearTable(TABLE_STARTPAGE_SEARCH_HISTORY);
 								}
 								ResourceLoader.getInstance().clearInputData();
@@ -206,7 +206,7 @@ public class ManageSpaceActivity extends QbActivityBase {
 								if (bRunning) { // 引擎启动
 									BrowserEngine.getInstance().getHistoryManager().clearHistory();
 								} else {
-									DatabaseManager.getInstance(ManageSpaceActivity.this).clearTable(TABLE_HISTORY);
+									DatabaseManager.getInstance().clearTable(TABLE_HISTORY);
 								}
 								RecentFileManager.getInstance().clearRecentRecords(); // 清空最近文件记录
 								mIsCheckedSomething = true;
@@ -240,7 +240,7 @@ public class ManageSpaceActivity extends QbActivityBase {
 								// 同时清理离线下载的文章
 								if (bRunning) { // 引擎启动
 									ResourceLoader.getInstance().clearCache();
-                                    IQBReadInterface readInterface = ReadManager.getInstance().getReadInterface(true);
+                                    IQBReadInterface readInterface = ReadServiceManager.getInstance().getReadInterface(true);
 									if(readInterface != null) {
 										readInterface.clearAllOfflineData();
 									}
@@ -248,7 +248,7 @@ public class ManageSpaceActivity extends QbActivityBase {
 									BrowserEngine.getInstance().getDataObserver().notifyDataCleared();
 								} else {
 									BrowserEngine.getInstance().getCacheManager().clearCache();
-                                    IQBReadInterface readInterface = ReadManager.getInstance().getReadInterface(true);
+                                    IQBReadInterface readInterface = ReadServiceManager.getInstance().getReadInterface(true);
 									if(readInterface != null) {
 										readInterface.clearAllOfflineData();
 									}
@@ -260,7 +260,7 @@ public class ManageSpaceActivity extends QbActivityBase {
 			            			vrm.getWonderCacheMgr().userDeleteCacheFile();
 			            		}
 								ResourceLoader.getInstance().clearCache();
-								BrowserEngine.getInstance().getSettingManager().setCacheCleared(true);
+								BrowserEngine.getInstance().getPublicSettings().setOfflineCacheCleared(true);
                                 INovelInterface iniovel = NovelManager.getInstance().getNovelInterface();
                                 if(iniovel != null){
                                     iniovel.clearL2(null);
@@ -293,7 +293,7 @@ public class ManageSpaceActivity extends QbActivityBase {
                             try {
                                 ResourceLoader.getInstance().clearGeolocationPermissions();
                                 mIsCheckedSomething = true;
-                                StatManager.getInstance().reportEvent("AWNL105");
+                                StatManager.getInstance().userBehaviorStatistics("AWNL105");
                             } catch (Exception e) {
                             }
                         }
@@ -303,7 +303,7 @@ public class ManageSpaceActivity extends QbActivityBase {
 								if (bRunning) { // 引擎启动
 									BrowserEngine.getInstance().getHistoryManager().clearOftenVisited(false);
 								} else {
-									DatabaseManager.getInstance(ManageSpaceActivity.this).clearTable(TABLE_RECENT);
+									DatabaseManager.getInstance().clearTable(TABLE_RECENT);
 								}
 								mIsCheckedSomething = true;
 							} catch (Exception e) {
@@ -375,28 +375,28 @@ public class ManageSpaceActivity extends QbActivityBase {
 
 	void saveCheckedItems() {
 		mClearInputHistoryChecked = mCheckBoxState[0];
-		mUserSettingManager.setClearInputHistory(mClearInputHistoryChecked);
+		mUserSettingManager.setClearHistoryChecked(mClearInputHistoryChecked);
 
 		mClearBrowsingHistoryChecked = mCheckBoxState[1];
-		mUserSettingManager.setClearBrowsingHistory(mClearBrowsingHistoryChecked);
+		mUserSettingManager.setBrowsingHistoryChecked(mClearBrowsingHistoryChecked);
 
 		mClearOffenVisitedChecked = mCheckBoxState[2];
-		mUserSettingManager.setClearOftenVisited(mClearOffenVisitedChecked);
+		mUserSettingManager.setOffenVisitedChecked(mClearOffenVisitedChecked);
 
 		mClearPasswordChecked = mCheckBoxState[3];
-		mUserSettingManager.setClearPassword(mClearPasswordChecked);
+		mUserSettingManager.setPasswordChecked(mClearPasswordChecked);
 
 		mClearBufferChecked = mCheckBoxState[4];
-		mUserSettingManager.setClearBuffer(mClearBufferChecked);
+		mUserSettingManager.setBufferChecked(mClearBufferChecked);
 
 		mClearCookieChecked = mCheckBoxState[5];
-		mUserSettingManager.setClearCookie(mClearCookieChecked);
+		mUserSettingManager.setCookieChecked(mClearCookieChecked);
 
         // Index 6 exists only when X5 is enabled, so this flag is neither read nor saved
         // otherwise.
         if (isX5) {
             mClearGeolocationPermissionChecked = mCheckBoxState[6];
-            mUserSettingManager.setClearGeolocationPermission(mClearGeolocationPermissionChecked);
+            mUserSettingManager.setGeolocationPermissionChecked(mClearGeolocationPermissionChecked);
         }
 	}
 

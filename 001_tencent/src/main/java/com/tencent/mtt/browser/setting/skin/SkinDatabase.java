@@ -67,7 +67,7 @@ public class SkinDatabase
      */
     public synchronized void rebuildTable()
     {
-        PublicSettings localPublicSettings = BrowserEngine.getInstance().getSettings();
+        PublicSettings localPublicSettings = BrowserEngine.getInstance().getPublicSettings();
         try
         {
             // Rebuilds when the preference flag was never set, or when the stored night_mode row
@@ -299,7 +299,7 @@ public class SkinDatabase
             int rowId = -1;
             try
             {
-                rowId = this.dbHelper.insert("skin", localContentValues);
+                rowId = (int) this.dbHelper.insert("skin", localContentValues);
             }
             catch (Exception localException)
             {

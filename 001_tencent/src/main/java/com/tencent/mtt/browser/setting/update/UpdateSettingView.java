@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.tencent.common.utils.StringUtils;
 import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.base.ui.dialog.base.BaseDialog;
+import com.tencent.mtt.base.ui.dialog.core.BaseDialog;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.FileTypeUtils;
 import com.tencent.mtt.browser.download.DownloadRequest;
@@ -221,7 +221,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 			updateButton.action = 1003;
 			updateButton.setStatus(101);
 			// Registers the button so it receives progress for the download already running.
-			BrowserEngine.getInstance().getDownloadTaskManager().addTaskListener(updateButton);
+			BrowserEngine.getInstance().getDownloadTaskManager().registerObserver(updateButton);
 		}
 		else
 		{
@@ -475,37 +475,37 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	        // An existing task for the key is resumed rather than added again, which avoids a
 	        // duplicate download.
 	        if(task != null) {
-	            dm.resumeTask(task.getTaskId());
+	            dm.resumeTask(task, false, true);
 	            updateButton.setStatus(101);
 	            hideDialog();
 	            updateButton.setTaskId(task.getTaskId());
 	        }else {
 	        	DownloadRequest request = new DownloadRequest();
 	            request.url = strUrl;
-	            request.needConfirm = false;
+	            request.showDialog = false;
 	            request.taskType = 3;
 	            // Core update types (2, 4, 5) save to the core update directory. Type 3 saves to
 	            // the app update directory, with an extra flag and the current referer.
 	            if(updateType == 2 || updateType == 4 || updateType == 5){
-	                request.savePath = AppUtils.getCoreUpdateDir().toString();
+	                request.fileFolderPath = AppUtils.getCoreUpdateDir().toString();
 	            }
 	            
 	            if (updateType == 3)
 				{
-					request.flags = request.flags | 0x800;
-					request.savePath = AppUtils.getAppUpdateDir().toString();
-					request.referer=BrowserEngine.getInstance().getRefererProvider().getReferer();
+					request.flag = request.flag | 0x800;
+					request.fileFolderPath = AppUtils.getAppUpdateDir().toString();
+					request.referer=BrowserEngine.getInstance().getWindowManager().getCurrentUrl();
 				}
-	            task = dm.addTask(request);
+	            task = dm.addRequest(request);
 	            
 	            // When addTask yields nothing, the method returns before the button gets a task id
 	            // or is registered as a listener.
 	            if (task == null) return;
 	            
-	            BrowserEngine.getInstance().getDownloadHistory().addRecord(strUrl,task.getFileName(), 1,  null, false);
+	            BrowserEngine.getInstance().getDownloadRecorder().record(strUrl, null, task.getFileName(), 1, null, false);
 	            
 	            // Needed so cancellation reaches the delete listener below.
-	            task.setNeedNotfiyCanceled(true);
+	            task.setNeedNotify(true, false);
 	            //设置icon
 	            if (updateType == 2 || updateType == 4)
 	            {
@@ -514,18 +514,18 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	            
 	            if(updateType == 3)
 	            {
-	            	task.setFlags(1L, true);
+	            	task.setExtFlag(task.getExtFlag() | 1L, true);
 	            	task.setIcon(SkinStrings.getBitmap(R.drawable.application_icon));
 		        	if(upgradeRsp != null)
 		        	{
 		        		// Four fields joined by commas in a fixed order: extraInfo, fileUrl,
 		        		// extraFlag, taskUrl.
-		        		task.setExtraData(upgradeRsp.extraInfo + "," + upgradeRsp.fileUrl + "," + upgradeRsp.extraFlag + "," + upgradeRsp.taskUrl, true);
+		        		task.setAnnotationExt(upgradeRsp.extraInfo + "," + upgradeRsp.fileUrl + "," + upgradeRsp.extraFlag + "," + upgradeRsp.taskUrl, true);
 		        	}
 		    	}
 	
 	    		
-	    		dm.addTaskListener(new DownloadTaskManager.TaskDeleteListener()
+	    		dm.registerDeleteListener(new DownloadTaskManager.TaskDeleteListener()
 	    		{
 	    			// Guards against handling the same deletion twice, so only one message reaches
 	    			// the handler per listener.
@@ -580,7 +580,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	    						if ((length != max)&& (length != 0))
 	    						{
 	    			    			reportHijack(upgradeRsp.taskUrl, upgradeRsp.newTaskUrl,length,max);
-	    			    			BrowserEngine.getInstance().getDownloadTaskManager().removeTask(task.getTaskId(), true);
+	    			    			BrowserEngine.getInstance().getDownloadTaskManager().deleteTask(task.getTaskId(), true);
 	    			    			HijackUrlManager.getInstance().addHijackedUrl(upgradeRsp.newTaskUrl);
 	    						}
 	    					}
@@ -603,7 +603,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	        }
 	
 	    	//更新BTN中的listener
-	    	BrowserEngine.getInstance().getDownloadTaskManager().addTaskListener(updateButton);
+	    	BrowserEngine.getInstance().getDownloadTaskManager().registerObserver(updateButton);
 	    }
 	}
 	void reportHijack(String oldUrl,String newUrl,long oldSize,long newSize)
@@ -640,10 +640,10 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		if(!StringUtils.isEmpty(taskKey))
 		{
 			DownloadTaskManager dm = BrowserEngine.getInstance().getDownloadTaskManager();
-	        task =dm.getDownloadedTask(taskKey);
+	        task =dm.getFinishedTaskByUrl(taskKey);
 	        if(task != null)
 	        {
-	        	downloadDir = task.getSavePath();
+	        	downloadDir = task.getFileFolderPath();
 	        	fileName = task.getFileName();
 	            if(!StringUtils.isEmpty(downloadDir) && !StringUtils.isEmpty(fileName))
 	            {
@@ -669,7 +669,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		if(!StringUtils.isEmpty(taskKey))
 		{
 			DownloadTaskManager dm = BrowserEngine.getInstance().getDownloadTaskManager();
-			DownloadTask task = dm.queryTaskByUrl(taskKey);
+			DownloadTask task = dm.findLatestTaskByUrl(taskKey);
 			if(task != null && task.getTotalSize() != 0 && task.getStatus() != 6)
 			{
 				int progress = task.getProgress();
@@ -698,7 +698,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
             if(task != null && (task.getStatus() == 6 || task.getStatus() == 5
                 	|| task.getStatus() == 11)) {
             	status = task.getStatus();
-            }else if(task == null && dtm.findTaskByUrl(key) == null) {
+            }else if(task == null && dtm.findLatestTaskByUrl(key) == null) {
             	status = 1007;
             }
         }

@@ -500,7 +500,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
                 + "video_max_id" + "," + "video_id" + " from "
                 + "video_drama" + " group by " + "video_drama.video_id"
                 + ")"
-                + "  AS D on C.video_id = D.video_id";
+                + "  AS D on C.video_id = D.video_id order by visit_time DESC";
 
         DBHelper helper = BaseDatabase.getInstance();
         Cursor cursor = null;

@@ -71,7 +71,7 @@ public class HistoryVideoItemView extends VideoItemView
 		/**
 		 *  剧集提示view
 		 */
-		int tipsTextSize = SkinStrings.getFontSize(2131560371);
+		int tipsTextSize = SkinStrings.getDimensionPixelSize(2131560371);
 		tipsView = new HighlightTextView(context, SkinStrings.getColor(R.color.theme_common_color_tips_text),
 			tipsTextSize);
 		// WRAP_CONTENT width, MATCH_PARENT height, weight 0.5.
@@ -102,7 +102,7 @@ public class HistoryVideoItemView extends VideoItemView
 
 		infoView = new QBTextView(context);
 		infoView.setTextSize(textSize);
-		infoView.setTextColorResId(R.color.theme_common_color_item_text);
+		infoView.setTextColorNormalIds(R.color.theme_common_color_item_text);
 		infoView.setClickable(false);
 		infoView.setMaxLines(1);
 		infoView.setEllipsize(TextUtils.TruncateAt.END);
@@ -120,7 +120,7 @@ public class HistoryVideoItemView extends VideoItemView
 		bottomRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
 		// Same font size as tipsView, so the two parts of the episode line match.
-		tipsTextSize = SkinStrings.getFontSize(2131560371);
+		tipsTextSize = SkinStrings.getDimensionPixelSize(2131560371);
 
 		titleView = new QBTextView(context);
 		titleView.setTextSize(tipsTextSize);
@@ -128,7 +128,7 @@ public class HistoryVideoItemView extends VideoItemView
 		layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131560027);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.setGravity(Gravity.TOP | Gravity.LEFT);
-		titleView.setTextColorResId(R.color.theme_common_color_tips_text);
+		titleView.setTextColorNormalIds(R.color.theme_common_color_tips_text);
 		titleView.setClickable(false);
 
 		// titleView comes before tipsView, so the tips follow the title on the same line, or below
@@ -164,7 +164,7 @@ public class HistoryVideoItemView extends VideoItemView
 			{
 				if (item.updateCount > 0)
 				{
-					titleView.setText(SkinStrings.formatString(2131494727,
+					titleView.setText(SkinStrings.getFormattedString(2131494727,
 						new Object[]{getEpisodeText(item)}));
 				}
 				else
@@ -191,13 +191,13 @@ public class HistoryVideoItemView extends VideoItemView
 			}
 			else if (item.episodeType == 3)
 			{
-				titleView.setText(SkinStrings.formatString(2131494728,
+				titleView.setText(SkinStrings.getFormattedString(2131494728,
 						new Object[]{getEpisodeText(item)}));
 				tipsView.setVisibility(View.GONE);
 			}
 			else
 			{
-				titleView.setText(SkinStrings.formatString(2131494727,
+				titleView.setText(SkinStrings.getFormattedString(2131494727,
 						new Object[]{getEpisodeText(item)}));
 			}
 		}
@@ -244,12 +244,12 @@ public class HistoryVideoItemView extends VideoItemView
 			timePoint = "";
 			if ( item.dramaType == 2)
 			{
-				timePoint = SkinStrings.formatString(2131494736,
+				timePoint = SkinStrings.getFormattedString(2131494736,
 					new Object[]{Integer.valueOf(item.currentEpisode)});
 			}
 			else
 			{
-				timePoint = SkinStrings.formatString(2131494735,
+				timePoint = SkinStrings.getFormattedString(2131494735,
 					new Object[]{Integer.valueOf(item.currentEpisode)});
 			}
 
@@ -272,12 +272,12 @@ public class HistoryVideoItemView extends VideoItemView
 
 			if ( item.dramaType == 2)
 			{
-				infoTxt = SkinStrings.formatString(2131494734, new Object[]{playCount});
+				infoTxt = SkinStrings.getFormattedString(2131494734, new Object[]{playCount});
 			}
 			else
 			{
 				infoTxt = SkinStrings
-					.formatString(2131494733, new Object[]{playCount});
+					.getFormattedString(2131494733, new Object[]{playCount});
 			}
 			view.setVisibility(View.VISIBLE);
 			// Only the count inside the sentence is highlighted.
@@ -308,12 +308,12 @@ public class HistoryVideoItemView extends VideoItemView
 			if (item.dramaType == 2)
 			{
 				view.setText(SkinStrings
-					.formatString(2131494730, new Object[]{Integer.valueOf(infoNum)}));
+					.getFormattedString(2131494730, new Object[]{Integer.valueOf(infoNum)}));
 			}
 			else
 			{
 				view.setText(SkinStrings
-					.formatString(2131494729,
+					.getFormattedString(2131494729,
 						new Object[]{Integer.valueOf(infoNum)}));
 			}
 		}

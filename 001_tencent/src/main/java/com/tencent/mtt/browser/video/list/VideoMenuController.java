@@ -18,4 +18,6 @@ public interface VideoMenuController {
   public void onPause();
   public PageState getCurrentPage();
   public PageState getPreviousPage();
+  public void onListEmpty();
+  public void refreshPage(VideoListPage page);
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.tencent.mtt.base.functionwindow.PageItem;
-import com.tencent.mtt.browser.video.VideoManager;
+import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.RecyclerAdapter;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.widget.QBRelativeLayout;
 
 /**
@@ -24,7 +24,7 @@ public abstract class VideoPage {
     protected PageItem.PageRequest state = new PageItem.PageRequest();
     protected boolean needsRefresh = false;
     protected QBRelativeLayout rootLayout;
-    public RecyclerAdapter adapter;
+    public EditableAdapter adapter;
 
     public VideoPage(Context context, VideoMenuController host) {
         this.host = host;
@@ -72,7 +72,7 @@ public abstract class VideoPage {
     }
 
     public void onReturn() {
-        host.showPage(state.pageId);
+        host.showPage(state.state);
     }
 
     public void onDestroy() {

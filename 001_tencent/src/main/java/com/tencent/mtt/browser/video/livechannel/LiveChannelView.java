@@ -18,9 +18,7 @@ import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.video.ui.EmptyView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.ItemDivider;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
-import com.tencent.mtt.uifw2.base.ui.widget.WidgetDimens;
 import com.tencent.mtt.video.browser.export.data.IVideoLiveDataCompleteObserver;
 import com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController;
 import com.tencent.mtt.video.export.H5VideoInfo;
@@ -245,9 +243,7 @@ public class LiveChannelView extends QBLinearLayout implements EmptyView.Listene
         addView(line);
 
         channelView = new EditableRecyclerView(BrowserEngine.getInstance().getContext());
-        channelView.setEmptyViewEnabled(true);
-        channelView.setEmptyContent(SkinStrings.getImage(R.drawable.video_live_empty_classify), SkinStrings.getString(R.string.video_left_empty_channel_text));
-        channelView.setEmptyTextColorId(R.color.video_live_empty_channel_text);
+        channelView.setEmptyWatermark(SkinStrings.getDrawable(R.drawable.video_live_empty_classify), SkinStrings.getString(R.string.video_left_empty_channel_text));
         channelAdapter = new ChannelAdapter(context, this);
         ArrayList<ChannelItem> channelItems = new ArrayList<ChannelItem>();
 
@@ -294,8 +290,8 @@ public class LiveChannelView extends QBLinearLayout implements EmptyView.Listene
         channelView.setOverScrollEnabled(false);
         channelView.setDividerEnabled(true);
 
-        ItemDivider.Params divider = new ItemDivider.Params(1, WidgetDimens.dividerHeight, R.color.video_episode_lite_item_line, 0, 0);
-        channelView.setDividerParams(divider);
+        channelView.setDivider(new android.graphics.drawable.ColorDrawable(SkinStrings.getColor(R.color.video_episode_lite_item_line)));
+        channelView.setDividerHeight(1);
 
 
         // Configured width minus the 1px separator, e.g. 300 becomes 299.
@@ -306,7 +302,7 @@ public class LiveChannelView extends QBLinearLayout implements EmptyView.Listene
 
         // Brings the played channel to the top row. Position 0 is already at the top.
         if(channelPosition > 0){
-            channelView.scrollToPositionWithOffset(channelPosition,0);
+            channelView.setSelectionFromTop(channelPosition,0);
         }
 
 
@@ -413,7 +409,7 @@ public class LiveChannelView extends QBLinearLayout implements EmptyView.Listene
                     channelAdapter.refreshData();
 
                     // 回顶部
-                    channelView.scrollToPosition(0);
+                    channelView.setSelection(0);
                 }
                 else
                 {
@@ -491,7 +487,7 @@ public class LiveChannelView extends QBLinearLayout implements EmptyView.Listene
                     info.mCurrentClassifyId = currentClassifyId;
                     info.mCurrentLiveID = currentLiveId;
                     mediaController.playLive(info);
-                    StatManager.getInstance().countAction("N394");
+                    StatManager.getInstance().userBehaviorStatistics("N394");
                 }
             }
             else

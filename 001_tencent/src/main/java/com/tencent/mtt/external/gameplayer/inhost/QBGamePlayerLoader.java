@@ -3,7 +3,7 @@ package com.tencent.mtt.external.gameplayer.inhost;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.tencent.mtt.browser.plugin.DexLoader;
+import com.tencent.mtt.browser.plugin.PluginLoader;
 import com.tencent.mtt.browser.setting.core.SettingsPreferences;
 import com.tencent.mtt.x86.MttApplication;
 
@@ -49,7 +49,7 @@ public class QBGamePlayerLoader {
     private boolean loadManager() {
         if (null == fakeActivityManager) {
             String VERSION = "20150916_151353";
-            if (SettingsPreferences.getBoolean("key_loading_jar_flag_qbgame", false)) {
+            if (SettingsPreferences.getBoolean2("key_loading_jar_flag_qbgame", false)) {
                 HashMap<String, String> pvdatas = new HashMap<String, String>();
                 pvdatas.put("dexName", "com.tencent.mtt.qbgame.jar");
                 pvdatas.put("errorType", "thread block error");
@@ -67,7 +67,7 @@ public class QBGamePlayerLoader {
             SettingsPreferences.setBoolean("key_loading_jar_flag_qbgame", true);
             Object obj = null;
             try {
-                obj = DexLoader.invokeStaticMethod("com.tencent.mtt.qbgame.jar", "com.tencent.mtt.external.gameplayer.outhost.QBGamePlayerFakeActivityManager", "getInstance", VERSION);
+                obj = PluginLoader.loadPlugin("com.tencent.mtt.qbgame.jar", "com.tencent.mtt.external.gameplayer.outhost.QBGamePlayerFakeActivityManager", "getInstance", VERSION);
             } catch (Throwable e) {
                 HashMap<String, String> pvdatas = new HashMap<String, String>();
                 pvdatas.put("dexName", "com.tencent.mtt.qbgame.jar");

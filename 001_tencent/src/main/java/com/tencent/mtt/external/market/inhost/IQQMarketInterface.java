@@ -9,13 +9,13 @@ import android.util.SparseArray;
 
 import com.tencent.mtt.boot.browser.Shutdownable;
 import com.tencent.mtt.browser.download.DownloadTask;
-import com.tencent.mtt.browser.home.HomeRequest;
+import com.tencent.mtt.browser.core.HomeRequest;
 import com.tencent.mtt.browser.window.PageHost;
 
 import java.util.ArrayList;
 
 public interface IQQMarketInterface extends Shutdownable {
-    public com.tencent.mtt.base.page.PageContainer getQQMarketContainer(PageHost userCenter);
+    public com.tencent.mtt.base.functionwindow.PageContainer getQQMarketContainer(PageHost userCenter);
 
     public void refrashStatus(String pkgName);
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.tencent.common.utils.DBHelper;
 import com.tencent.common.utils.StringUtils;
-import com.tencent.mtt.base.database.Database;
+import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.base.database.SqlUtils;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class QQMarketContentProvider extends ContentProvider {
     private void ensureTable() {
         if (!tableReady) {
             try {
-                DBHelper helper = Database.getHelper(getContext());
+                DBHelper helper = BaseDatabase.getInstance(getContext());
                 if (!helper.exist("softwares")) {
                     helper.execSQL(SqlUtils.createTable("softwares",
                             getColumnNames(), getColumnTypes()));
@@ -96,7 +96,7 @@ public class QQMarketContentProvider extends ContentProvider {
         Cursor c = null;
         SQLiteOpenHelper helper = null;
         try {
-            helper = Database.getHelper(getContext()).getOpenHelper();
+            helper = BaseDatabase.getInstance(getContext()).getOpenHelper();
         } catch (Exception e){}
 
         if(null != helper){
@@ -149,7 +149,7 @@ public class QQMarketContentProvider extends ContentProvider {
         switch (nMatch) {
             case 0:
                 try {
-                    Database.getHelper(getContext()).insert("softwares", values);
+                    BaseDatabase.getInstance(getContext()).insert("softwares", values);
                 } catch (Exception e) {
                     rowUri = null;
                 }
@@ -176,7 +176,7 @@ public class QQMarketContentProvider extends ContentProvider {
         switch (nMacth) {
             case 4:
                 try {
-                    count = Database.getHelper(getContext()).delete("softwares", selection, selectionArgs);
+                    count = BaseDatabase.getInstance(getContext()).delete("softwares", selection, selectionArgs);
                 } catch (Exception e) {
                     count = -1;
                 }
@@ -203,7 +203,7 @@ public class QQMarketContentProvider extends ContentProvider {
                 }
                 ensureTable();
                 try {
-                    rowCount = Database.getHelper(getContext()).update("softwares", values, selection, selectionArgs);
+                    rowCount = BaseDatabase.getInstance(getContext()).update("softwares", values, selection, selectionArgs);
                 } catch (Exception e) { }
                 break;
             case 6:
@@ -219,7 +219,7 @@ public class QQMarketContentProvider extends ContentProvider {
                     }
                     SQLiteDatabase write = null;
                     try {
-                        DBHelper dbhelper = Database.getHelper(getContext());
+                        DBHelper dbhelper = BaseDatabase.getInstance(getContext());
                         write = dbhelper.getOpenHelper().getWritableDatabase();
                         write.beginTransaction();
                         long now = System.currentTimeMillis();

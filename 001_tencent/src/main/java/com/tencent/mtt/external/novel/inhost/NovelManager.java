@@ -115,7 +115,7 @@ public class NovelManager implements StartupTask, Shutdownable, AppResources
 				// A flag still set at entry means an earlier load set it and never reached the
 				// finally that clears it. That case is reported, and the optimized output file is
 				// deleted, noting a failed delete.
-				if(BrowserEngine.getInstance().getSettings().isLoadingDex()){
+				if(BrowserEngine.getInstance().getSettingPreferences().isLoadingDex()){
 					HashMap<String, String> statMap = new HashMap<String, String>();
 					statMap.put("errorType", "thread block error");
 					File optimizedDirectory = BrowserEngine.getInstance().getContext()
@@ -133,7 +133,7 @@ public class NovelManager implements StartupTask, Shutdownable, AppResources
 				}
 				// Set before loading and cleared in finally, so it stays set only if loadPlugin
 				// neither returns nor throws.
-				BrowserEngine.getInstance().getSettings().setLoadingDex(true);
+				BrowserEngine.getInstance().getSettingPreferences().setLoadingDex(true);
 				Object instance = null;
 				try {
 					instance = PluginLoader
@@ -151,7 +151,7 @@ public class NovelManager implements StartupTask, Shutdownable, AppResources
 					}
 					StatManager.getInstance().reportEvent("LOAD_DEX_FAILD", statMap);
 				}finally{
-					BrowserEngine.getInstance().getSettings().setLoadingDex(false);
+					BrowserEngine.getInstance().getSettingPreferences().setLoadingDex(false);
 				}
 				
 				// A result that is not an INovelInterface leaves novelInterface null without a
@@ -199,7 +199,7 @@ public class NovelManager implements StartupTask, Shutdownable, AppResources
 			result = new ArrayList<BookInfo>();
 			
 			File dbFile = MttApplication.sContext.getDatabasePath(
-					BrowserEngine.getInstance().getAccountManager().getCurrentAccountName() + ".db");
+					BrowserEngine.getInstance().getAccountService().getUserId() + ".db");
 			try
 			{
 				db = DBHelper.openDatabase(dbFile.getAbsolutePath());
@@ -268,7 +268,7 @@ public class NovelManager implements StartupTask, Shutdownable, AppResources
         else
         {
     		File dbFile = MttApplication.sContext.getDatabasePath(
-    				BrowserEngine.getInstance().getAccountManager().getCurrentAccountName() + ".db");
+    				BrowserEngine.getInstance().getAccountService().getUserId() + ".db");
     		
     		try
     		{

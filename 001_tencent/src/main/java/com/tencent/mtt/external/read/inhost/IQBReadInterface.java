@@ -11,4 +11,7 @@ public interface IQBReadInterface {
 
     /** The reading-mode url with the channel the reader was opened from (mttChannel). */
     String addReadChannel(String url, String channel);
+
+    /** Deletes the articles kept for offline reading. */
+    void clearAllOfflineData();
 }

@@ -10,4 +10,8 @@ public class BaseDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
+
+    public void dismissDialog() {
+        dismiss();
+    }
 }

@@ -44,12 +44,15 @@ public class OfflineNotifier {
 		int resultCode = 0;
 		/**离线下载的信息*/
 		OfflineTask task = null;
+		/** The user the message is for. */
+		String uin = null;
 
 		public OfflineMessage(CommMsg msg) {
 		
 			OfflineDownloadMessage message = PushDataParser.parse(OfflineDownloadMessage.class, msg.data);
 			if (message != null) {
 				url = message.url;
+				uin = message.uin;
 				resultCode = message.resultType;
 				// resultType 0 parses a success body and 1 a failure body. Any other value, or a
 				// body that fails to parse, leaves task null.
@@ -92,13 +95,13 @@ public class OfflineNotifier {
 	}
 
 	static void notifyFailure(OfflineMessage message) {
-		WeiyunOfflineContentProvider.ContentStore database = WeiyunOfflineContentProvider.store;
+		OfflineTaskStore database = OfflineTaskStore.instance;
 		
 		OfflineFileInfo info = database.findTask(message.task.taskId);
 		// Only tasks known to the local store are marked as errors and notified.
 		if (info != null) {
-			database.setState(info.taskId, 3);
-			String record = info.name + SkinStrings.getString(R.string.weiyun_offline_notification_error);
+			database.setStatus(info.taskId, 3);
+			String record = info.fileName + SkinStrings.getString(R.string.weiyun_offline_notification_error);
 			showNotification(NotificationHelper.nextNotificationId(), record, record);
 		}
 		
@@ -112,9 +115,9 @@ public class OfflineNotifier {
 		if (notificationId == 0) {
 			notificationId = NotificationHelper.nextNotificationId();
 		}		
-		WeiyunOfflineContentProvider.ContentStore database = WeiyunOfflineContentProvider.store;
+		OfflineTaskStore database = OfflineTaskStore.instance;
 		// The task is marked finished before counting, so the count includes it.
-		database.setState(task.taskId, 2);
+		database.setStatus(task.taskId, 2);
 		int count = database.countByState(2);
 		
 		String record = task.fileName + SkinStrings.getString(R.string.weiyun_offline_notification_finished);

@@ -16,7 +16,7 @@ import java.util.List;
  * listener. All updates run on the main thread.
  */
 public class OfflineTaskMonitor {
-    OfflineTaskStore stateType = OfflineTaskStore.INSTANCE;
+    OfflineTaskStore stateType = OfflineTaskStore.instance;
     final Handler handler = new Handler(Looper.getMainLooper());
     final public TaskPoller poller = new TaskPoller();
     public OfflineTaskMonitor() {}
@@ -87,7 +87,7 @@ public class OfflineTaskMonitor {
     }
 
     public void handleCommMsg(CommMsg msg) {
-        final OfflineMessages.OfflineMessage message = new OfflineMessages.OfflineMessage(msg);
+        final OfflineNotifier.OfflineMessage message = new OfflineNotifier.OfflineMessage(msg);
         if(message.task == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class OfflineTaskMonitor {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String userId = BrowserEngine.getInstance().getAccountService().getUin();
+                String userId = BrowserEngine.getInstance().getAccountService().getUserId();
                 // A message for a different account than the current one is ignored.
                 if(!userId.equals(message.uin)) {
                     return;

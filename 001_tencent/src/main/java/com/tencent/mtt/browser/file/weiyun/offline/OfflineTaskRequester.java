@@ -25,7 +25,7 @@ import com.tencent.common.wup.WUPRequestBase;
 import com.tencent.common.wup.WUPResponseBase;
 import com.tencent.mtt.base.wup.MultiWUPRequest;
 import com.tencent.mtt.base.wup.WUPRequest;
-import com.tencent.mtt.base.wup.WUPRequestSender;
+import com.tencent.mtt.base.wup.WUPTaskProxy;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.engine.ResourceLoader;
 
@@ -60,7 +60,7 @@ public class OfflineTaskRequester implements Handler.Callback, IWUPRequestCallBa
         request.resourceInfo = ResourceLoader.getInstance().lookup(fileName);
         request.fileSize = fsize;
 
-        // Add, retry and delete go straight to WUPRequestSender. Info and task-list requests are
+        // Add, retry and delete go straight to WUPTaskProxy. Info and task-list requests are
         // batched through MultiWUPRequest.
         WUPRequest wupRequest = new WUPRequest("offline_download", "addDownloadTask", this);
         wupRequest.setType((byte) 1);
@@ -74,7 +74,7 @@ public class OfflineTaskRequester implements Handler.Callback, IWUPRequestCallBa
         data.putString("sSUin", request.userBase.getUin());
 
         wupRequest.setBindObject(data);
-        WUPRequestSender.send(wupRequest);
+        WUPTaskProxy.send(wupRequest);
     }
 
     public void getOfflineInfo() {
@@ -146,7 +146,7 @@ public class OfflineTaskRequester implements Handler.Callback, IWUPRequestCallBa
         data.putString("sSUin", retryDownloadReq.userBase.getUin());
         request.setBindObject(data);
 
-        WUPRequestSender.send(request);
+        WUPTaskProxy.send(request);
     }
 
     public void deleteDownloadTask(String taskId) {
@@ -164,7 +164,7 @@ public class OfflineTaskRequester implements Handler.Callback, IWUPRequestCallBa
         data.putString("sSUin", deleteDownloadReq.userBase.getUin());
         request.setBindObject(data);
 
-        WUPRequestSender.send(request);
+        WUPTaskProxy.send(request);
     }
 
     /**
@@ -179,7 +179,7 @@ public class OfflineTaskRequester implements Handler.Callback, IWUPRequestCallBa
      */
     private static CommUserBase buildCommUserBase() {
         CommUserBase commUserBase = BrowserEngine.getInstance().getCommUserBase();
-        commUserBase.setUin(BrowserEngine.getInstance().getAccountService().getUin());
+        commUserBase.setUin(BrowserEngine.getInstance().getAccountService().getUserId());
         return commUserBase;
     }
 
@@ -225,7 +225,7 @@ public class OfflineTaskRequester implements Handler.Callback, IWUPRequestCallBa
                 // The bind object is expected to be the Bundle attached by one of the send methods
                 // above.
                 Bundle requestData = (Bundle) request.getBindObject();
-                String userId = BrowserEngine.getInstance().getAccountService().getUin();
+                String userId = BrowserEngine.getInstance().getAccountService().getUserId();
                 // Replies for a different account than the current one are dropped without any
                 // callback.
                 if (!userId.equals(requestData.getString("sSUin"))) {
@@ -359,7 +359,7 @@ public class OfflineTaskRequester implements Handler.Callback, IWUPRequestCallBa
                 WUPRequestBase wupRequestBase = msg.getData().getParcelable("request");
                 Bundle requestData = (Bundle) wupRequestBase.getBindObject();
 
-                String userId = BrowserEngine.getInstance().getAccountService().getUin();
+                String userId = BrowserEngine.getInstance().getAccountService().getUserId();
                 if (!userId.equals(requestData.getString("sSUin"))) {
                     return false;
                 }

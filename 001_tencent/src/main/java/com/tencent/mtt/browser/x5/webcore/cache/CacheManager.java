@@ -10,7 +10,7 @@ import java.io.File;
  * The web cache on disk: the app's cache directory, the web view's databases and its page
  * storage directory. getCacheInfo measures them and clearCache empties them.
  */
-public class CacheManager {
+public class CacheManager implements com.tencent.mtt.boot.browser.Shutdownable {
 
     private static CacheManager sInstance;
 
@@ -69,5 +69,9 @@ public class CacheManager {
                 deleteContents(c);
             c.delete();
         }
+    }
+
+    /** Nothing is held open between calls, so there is nothing to close at exit. */
+    public void shutdown() {
     }
 }

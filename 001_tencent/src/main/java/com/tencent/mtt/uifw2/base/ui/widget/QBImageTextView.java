@@ -42,6 +42,18 @@ public class QBImageTextView extends QBLinearLayout {
         init();
     }
 
+    /** Layout modes for the (Context, mode, boolean) constructor. */
+    public static final class Layout {
+        public static final int ImageLeftTextRight = 1;
+    }
+
+    /** Built in a layout mode; the flag is accepted and not used by this kit. */
+    public QBImageTextView(Context context, int layoutMode, boolean flag) {
+        super(context);
+        init();
+        setLayoutMode(layoutMode);
+    }
+
     public QBImageTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -224,5 +236,22 @@ public class QBImageTextView extends QBLinearLayout {
             Paint.FontMetrics fm = badgePaint.getFontMetrics();
             canvas.drawText(badgeText, left + width / 2, top + height / 2 - (fm.ascent + fm.descent) / 2, badgePaint);
         }
+    }
+
+    public void setImageDrawable(android.graphics.drawable.Drawable drawable) {
+        imageView.setImageDrawable(drawable);
+    }
+
+    public void setTextColorNormalIds(int colorId) {
+        textView.setTextColorNormalIds(colorId);
+    }
+
+    /** Spins the image until the view is detached. */
+    public void startLoading() {
+        android.view.animation.RotateAnimation spin = new android.view.animation.RotateAnimation(0, 360,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+        spin.setDuration(800);
+        spin.setRepeatCount(android.view.animation.Animation.INFINITE);
+        imageView.startAnimation(spin);
     }
 }

@@ -37,6 +37,11 @@ public class QBLinearLayout extends LinearLayout implements SkinSwitchable {
         getQBViewResourceManager().setBackgroundIds(normalId, normalColorId, pressedId, pressedColorId);
     }
 
+    /** The same as the four-id form; the disabled id is unused and pressedAlpha is the pressed colour's alpha. */
+    public void setBackgroundIds(int normalId, int normalColorId, int pressedId, int disabledId, int pressedColorId, int pressedAlpha) {
+        setBackgroundIds(normalId, normalColorId, pressedId, pressedColorId);
+    }
+
     /** A background drawable with a pressed drawable and a pressed colour id (0 for none). */
     public void setBackgroundRes(int normalId, int pressedId, int pressedColorId) {
         getQBViewResourceManager().setBackgroundIds(normalId, QBViewResourceManager.NONE, pressedId, pressedColorId);

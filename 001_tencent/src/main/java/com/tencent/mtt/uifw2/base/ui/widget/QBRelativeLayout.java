@@ -44,4 +44,20 @@ public class QBRelativeLayout extends RelativeLayout implements SkinSwitchable {
         }
         SkinSwitchable.Children.switchSkin(this);
     }
+
+    private boolean useMaskForNightMode;
+
+    /** With the mask on, the layout and its children are drawn darker while the night skin is on. */
+    public void setUseMaskForNightMode(boolean use) {
+        useMaskForNightMode = use;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (useMaskForNightMode && !com.tencent.mtt.uifw2.QBUIAppEngine.sIsDayMode) {
+            canvas.drawColor(0x80000000);
+        }
+    }
 }

@@ -34,6 +34,11 @@ public class QBTextView extends TextView implements SkinSwitchable {
         getQBViewResourceManager().setTextColorIds(colorId, QBViewResourceManager.NONE, QBViewResourceManager.NONE, 255);
     }
 
+    /** Colours for normal and pressed. */
+    public void setTextColorIds(int normalId, int pressedId) {
+        setTextColorIds(normalId, pressedId, QBViewResourceManager.NONE, 255);
+    }
+
     /** Colours for normal, pressed and disabled; a state without one uses the normal colour at pressedAlpha. */
     public void setTextColorIds(int normalId, int pressedId, int disabledId, int pressedAlpha) {
         getQBViewResourceManager().setTextColorIds(normalId, pressedId, disabledId, pressedAlpha);

@@ -13,4 +13,8 @@ public class QBView extends View {
     public QBView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Called when the skin changes; subclasses re-read their skin resources. */
+    public void switchSkin() {
+    }
 }

@@ -146,4 +146,13 @@ public class QBViewResourceManager {
         }
         return d;
     }
+
+    /** Every kit widget in the tree re-reads its resources (after a skin change). */
+    public static void switchSkin(View root) {
+        if (root instanceof SkinSwitchable) {
+            ((SkinSwitchable) root).switchSkin();
+        } else if (root instanceof android.view.ViewGroup) {
+            SkinSwitchable.Children.switchSkin((android.view.ViewGroup) root);
+        }
+    }
 }

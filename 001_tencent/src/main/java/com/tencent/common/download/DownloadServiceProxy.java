@@ -1,0 +1,28 @@
+package com.tencent.common.download;
+
+import android.content.Context;
+
+/**
+ * Holds the app's download service binder once the download manager has started, for the
+ * download SDK's clients inside the app.
+ */
+public class DownloadServiceProxy {
+    private static DownloadServiceProxy sInstance = null;
+
+    private IDownloadService mService;
+
+    public static synchronized DownloadServiceProxy getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DownloadServiceProxy();
+        }
+        return sInstance;
+    }
+
+    public void setDownloadService(IDownloadService service) {
+        this.mService = service;
+    }
+
+    public IDownloadService getDownloadService() {
+        return mService;
+    }
+}

@@ -1,0 +1,303 @@
+package com.tencent.mtt.base.functionwindow;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.mtt.base.functionwindow.PageItem.PageState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The view of one function window over the main activity: a title bar, the page views of its
+ * stacks (one shown at a time, the last index), and a bottom bar. Back goes to the window's
+ * ActivityHost.
+ */
+public class WindowHost extends LinearLayout
+{
+    public static int contentWidth = 0;
+
+    ActivityHost rootController;
+    private List<PageStack> stacks = new ArrayList<PageStack>();
+    private FrameLayout pageLayer;
+    private FrameLayout bottomLayer;
+    private TextView leftButton;
+    private TextView titleView;
+    private TextView rightButton;
+    private PageState shownState;
+    private boolean cancelable = true;
+    private boolean touchable = true;
+    private int lastIndex = 0;
+
+    public WindowHost(Context context)
+    {
+        super(context);
+        setOrientation(VERTICAL);
+        setBackgroundColor(Color.WHITE);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        setClickable(true);
+
+        int barHeight = (int) (48 * context.getResources().getDisplayMetrics().density);
+        LinearLayout titleBar = new LinearLayout(context);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        leftButton = new TextView(context);
+        leftButton.setPadding(barHeight / 4, 0, barHeight / 4, 0);
+        leftButton.setGravity(Gravity.CENTER);
+        titleBar.addView(leftButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        titleView = new TextView(context);
+        titleView.setTextSize(18);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setGravity(Gravity.CENTER);
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        rightButton = new TextView(context);
+        rightButton.setPadding(barHeight / 4, 0, barHeight / 4, 0);
+        rightButton.setGravity(Gravity.CENTER);
+        titleBar.addView(rightButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
+
+        pageLayer = new FrameLayout(context);
+        addView(pageLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        bottomLayer = new FrameLayout(context);
+        addView(bottomLayer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public int getStackCount()
+    {
+        return stacks.size();
+    }
+
+    /**
+     * The host position of the page shown; 0 while the host has no page.
+     */
+    public int getLastIndex()
+    {
+        return lastIndex;
+    }
+
+    public void attachStack(PageStack stack)
+    {
+        stacks.add(stack);
+    }
+
+    /**
+     * A window whose last stack leaves closes.
+     */
+    public void detachStack(PageStack stack)
+    {
+        stacks.remove(stack);
+        if (stacks.isEmpty() && rootController != null)
+            rootController.finish();
+    }
+
+    /**
+     * A page added while a stack is attached is a push: the host moves forward to it and the
+     * stacks hear the move.
+     */
+    public void addPageView(View view, ViewGroup.LayoutParams params)
+    {
+        pageLayer.addView(view, params);
+        if (!stacks.isEmpty()) {
+            int from = lastIndex;
+            lastIndex = pageLayer.getChildCount() - 1;
+            for (PageStack stack : new ArrayList<PageStack>(stacks))
+                stack.onNavigated(from, lastIndex, 2);
+        }
+        showLast();
+    }
+
+    public void popPageView()
+    {
+        if (pageLayer.getChildCount() > 0)
+            pageLayer.removeViewAt(pageLayer.getChildCount() - 1);
+        lastIndex = Math.max(0, pageLayer.getChildCount() - 1);
+        showLast();
+    }
+
+    public void removePageView(int index)
+    {
+        if (index >= 0 && index < pageLayer.getChildCount())
+            pageLayer.removeViewAt(index);
+        lastIndex = Math.max(0, pageLayer.getChildCount() - 1);
+        showLast();
+    }
+
+    /**
+     * Back by one page: the stacks hear the move (a stack going below its root detaches), then
+     * the page left is removed.
+     */
+    void navigateBack()
+    {
+        int from = lastIndex;
+        for (PageStack stack : new ArrayList<PageStack>(stacks))
+            stack.onNavigated(from, from - 1, 0);
+        if (stacks.isEmpty())
+            return;
+        if (from < pageLayer.getChildCount())
+            pageLayer.removeViewAt(from);
+        lastIndex = Math.max(0, pageLayer.getChildCount() - 1);
+        showLast();
+    }
+
+    /**
+     * Shows the page at the last index with the state of the top stack's top page.
+     */
+    private void showLast()
+    {
+        for (int i = 0; i < pageLayer.getChildCount(); i++)
+            pageLayer.getChildAt(i).setVisibility(i == lastIndex ? View.VISIBLE : View.GONE);
+        if (!stacks.isEmpty())
+            stacks.get(stacks.size() - 1).showTop();
+    }
+
+    public void applyState(PageState state)
+    {
+        if (state == null)
+            return;
+        shownState = state;
+        titleView.setText(state.title);
+        final PageState shown = state;
+        leftButton.setText(state.leftText != null ? state.leftText : "<");
+        leftButton.setEnabled(state.leftFlag);
+        leftButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                if (shown.leftListener != null) {
+                    v.setId(shown.leftId);
+                    shown.leftListener.onClick(v);
+                } else if (rootController != null) {
+                    rootController.handleBack(0);
+                }
+            }
+        });
+        rightButton.setVisibility(state.rightText != null ? View.VISIBLE : View.GONE);
+        rightButton.setText(state.rightText);
+        rightButton.setEnabled(state.rightFlag);
+        rightButton.setId(state.rightId);
+        rightButton.setOnClickListener(state.rightListener);
+        applyPageConfig(state);
+    }
+
+    public void updateState(PageState state)
+    {
+        if (state != null && state == shownState)
+            applyState(state);
+    }
+
+    public void loadState(final PageState state, boolean loadLater)
+    {
+        if (loadLater) {
+            post(new Runnable() {
+                public void run() {
+                    applyState(state);
+                }
+            });
+        } else {
+            applyState(state);
+        }
+    }
+
+    /**
+     * The bottom bar of the page shown, when it asks for one.
+     */
+    public void applyPageConfig(PageState state)
+    {
+        if (state == null || state != shownState)
+            return;
+        bottomLayer.removeAllViews();
+        if (state.bottomBar != null && state.barVisible) {
+            if (state.bottomBar.getParent() != null)
+                ((ViewGroup) state.bottomBar.getParent()).removeView(state.bottomBar);
+            bottomLayer.addView(state.bottomBar);
+        }
+    }
+
+    public void setStateTitle(PageState state, String title)
+    {
+        state.title = title;
+        if (state == shownState)
+            titleView.setText(title);
+    }
+
+    public void animateIn(boolean animated, int duration)
+    {
+        setVisibility(View.VISIBLE);
+        requestFocus();
+    }
+
+    public void animateOut(boolean animated, int duration)
+    {
+        if (rootController != null)
+            rootController.finish();
+    }
+
+    public void onResume()
+    {
+        if (rootController != null && rootController.callback != null)
+            rootController.callback.onStart(false);
+    }
+
+    public void onPause()
+    {
+        if (rootController != null && rootController.callback != null)
+            rootController.callback.onStop(false);
+    }
+
+    public void setHidden(boolean hidden)
+    {
+        setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    public void setCancelable(boolean cancelable)
+    {
+        this.cancelable = cancelable;
+    }
+
+    public boolean isCancelable()
+    {
+        return cancelable;
+    }
+
+    public void setTouchable(boolean touchable)
+    {
+        this.touchable = touchable;
+    }
+
+    public boolean isBusy()
+    {
+        return false;
+    }
+
+    public boolean dispatchOverScroll(int left, int top, int right, int bottom, int scrollX, int scrollY, int maxTopOverscroll, int maxBottomOverscroll, boolean clampedY)
+    {
+        return false;
+    }
+
+    public boolean onInterceptTouchEvent(MotionEvent ev)
+    {
+        return !touchable || super.onInterceptTouchEvent(ev);
+    }
+
+    public boolean dispatchKeyEvent(KeyEvent event)
+    {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP && rootController != null)
+                rootController.handleBack(1);
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        super.onSizeChanged(w, h, oldw, oldh);
+        contentWidth = w;
+    }
+}

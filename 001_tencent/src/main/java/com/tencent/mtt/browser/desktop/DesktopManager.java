@@ -1,0 +1,31 @@
+package com.tencent.mtt.browser.desktop;
+
+import com.tencent.mtt.boot.browser.Shutdownable;
+
+/**
+ * The desktop (launcher shortcut) side of the browser; it stops its work while the browser is
+ * paused and at exit.
+ */
+public class DesktopManager implements Shutdownable
+{
+	private static DesktopManager sInstance = null;
+
+	private boolean active = true;
+
+	public static synchronized DesktopManager getInstance()
+	{
+		if (sInstance == null)
+			sInstance = new DesktopManager();
+		return sInstance;
+	}
+
+	public void onPause()
+	{
+		active = false;
+	}
+
+	public void shutdown()
+	{
+		active = false;
+	}
+}

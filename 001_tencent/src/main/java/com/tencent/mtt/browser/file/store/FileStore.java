@@ -1,0 +1,105 @@
+package com.tencent.mtt.browser.file.store;
+
+import android.util.SparseIntArray;
+
+import com.tencent.mtt.base.utils.AppUtils;
+import com.tencent.mtt.base.utils.StorageUtils;
+import com.tencent.mtt.browser.file.FSFileInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The file manager's index of the files on the sdcard, by type, read from FileInfoStore. Types:
+ * 1 apk, 2 image, 3 video, 4 music, 5 document, 6 archive, 7 web page, 8 other, 9 folder.
+ */
+public class FileStore {
+    private static final String[][] EXTENSIONS = {
+            {},
+            {"apk"},
+            {"jpg", "jpeg", "png", "gif", "bmp", "webp"},
+            {"mp4", "3gp", "avi", "mkv", "flv", "rmvb", "rm", "wmv", "mov", "m3u8", "ts", "webm", "mpg", "mpeg"},
+            {"mp3", "wav", "wma", "aac", "ogg", "flac", "m4a", "amr", "ape"},
+            {"txt", "pdf", "epub", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "chm"},
+            {"zip", "rar", "7z", "tar", "gz"},
+            {"htm", "html", "mht", "xhtml"},
+    };
+
+    private static FileStore instance;
+
+    FileInfoStore infoStore;
+
+    public static synchronized FileStore getInstance() {
+        if (instance == null) {
+            instance = new FileStore();
+        }
+        return instance;
+    }
+
+    /**
+     * The index, opened on the first call while the sdcard is mounted.
+     */
+    synchronized FileInfoStore getInfoStore() {
+        if (infoStore == null) {
+            File sdcard = StorageUtils.getSdcardDir();
+            if (sdcard != null) {
+                infoStore = new FileInfoStore(sdcard);
+            }
+        }
+        return infoStore;
+    }
+
+    public static byte getFileType(String name) {
+        String ext = AppUtils.getExtension(name);
+        for (byte type = 1; type < EXTENSIONS.length; type++) {
+            for (String e : EXTENSIONS[type]) {
+                if (e.equals(ext)) {
+                    return type;
+                }
+            }
+        }
+        return 8;
+    }
+
+    public boolean isLoaded() {
+        FileInfoStore store = getInfoStore();
+        return store != null && store.isOpen();
+    }
+
+    /**
+     * Type to number of indexed files.
+     */
+    public SparseIntArray getCounts() {
+        FileInfoStore store = getInfoStore();
+        return store == null ? new SparseIntArray() : store.countByType();
+    }
+
+    public ArrayList<FSFileInfo> getFiles(byte type) {
+        FileInfoStore store = getInfoStore();
+        return toFileInfos(store == null ? null : store.queryByType(type, Integer.MAX_VALUE));
+    }
+
+    public long getTotalSize(byte type) {
+        FileInfoStore store = getInfoStore();
+        return store == null ? 0 : store.totalSizeOfType(type);
+    }
+
+    static ArrayList<FSFileInfo> toFileInfos(List<FileInfoStore.FileDetail> entries) {
+        ArrayList<FSFileInfo> list = new ArrayList<FSFileInfo>();
+        if (entries != null) {
+            for (FileInfoStore.FileDetail entry : entries) {
+                FSFileInfo info = new FSFileInfo();
+                info.filePath = entry.path;
+                info.fileName = entry.fileName;
+                info.folderPath = new File(entry.path).getParent();
+                info.isDirectory = entry.type == 9;
+                info.size = entry.size;
+                info.modifiedDate = entry.modifiedDate;
+                info.subFileCount = entry.subfileCount;
+                list.add(info);
+            }
+        }
+        return list;
+    }
+}

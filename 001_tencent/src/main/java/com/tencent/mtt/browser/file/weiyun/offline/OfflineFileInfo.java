@@ -1,0 +1,28 @@
+package com.tencent.mtt.browser.file.weiyun.offline;
+
+import MTT.OfflineTask;
+
+/**
+ * An offline download as the client keeps it: the server task, its file type, and the local
+ * status (1 downloading, 2 finished, 3 failed).
+ */
+public class OfflineFileInfo {
+    public String taskId;
+    public String url;
+    public String fileName;
+    public String typeId;
+    public int status;
+    public long fileSize;
+    public long downloadedSize;
+
+    public OfflineFileInfo(OfflineTask task, String typeId) {
+        this.taskId = task.taskId;
+        this.url = task.url;
+        this.fileName = task.fileName;
+        this.typeId = typeId;
+        // The server's 2 (done) and 3 (failed) carry over; waiting and fetching are downloading.
+        this.status = task.status == 2 || task.status == 3 ? task.status : 1;
+        this.fileSize = task.fileSize;
+        this.downloadedSize = task.downloadedSize;
+    }
+}

@@ -1,0 +1,85 @@
+package com.tencent.mtt.browser.file.weiyun.offline;
+
+import MTT.OfflineTask;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * The offline downloads the client knows of, by task id in list order, with their local status
+ * and progress. One store for the process.
+ */
+public class OfflineTaskStore {
+    public static final OfflineTaskStore instance = new OfflineTaskStore();
+
+    private final LinkedHashMap<String, OfflineFileInfo> tasks = new LinkedHashMap<String, OfflineFileInfo>();
+
+    public synchronized OfflineFileInfo findTask(String taskId) {
+        return tasks.get(taskId);
+    }
+
+    /**
+     * Keeps a page of typeId's tasks as listed by the server from offset on: with offset 0 the
+     * type's earlier tasks are dropped first.
+     */
+    public synchronized void saveTasks(List<OfflineTask> list, String typeId, int offset) {
+        if (offset == 0) {
+            for (OfflineFileInfo info : new ArrayList<OfflineFileInfo>(tasks.values())) {
+                if (typeId.equals(info.typeId)) {
+                    tasks.remove(info.taskId);
+                }
+            }
+        }
+        if (list != null) {
+            for (OfflineTask task : list) {
+                tasks.put(task.taskId, new OfflineFileInfo(task, typeId));
+            }
+        }
+    }
+
+    public synchronized void setStatus(String taskId, int status) {
+        OfflineFileInfo info = tasks.get(taskId);
+        if (info != null) {
+            info.status = status;
+        }
+    }
+
+    public synchronized void setProgress(String taskId, long downloaded, long total) {
+        OfflineFileInfo info = tasks.get(taskId);
+        if (info != null) {
+            info.downloadedSize = downloaded;
+            info.fileSize = total;
+        }
+    }
+
+    public synchronized int countByState(int status) {
+        int count = 0;
+        for (OfflineFileInfo info : tasks.values()) {
+            if (info.status == status) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized int countTasks(String typeId) {
+        int count = 0;
+        for (OfflineFileInfo info : tasks.values()) {
+            if (typeId.equals(info.typeId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized int countTasksWithStatus(String typeId, int status) {
+        int count = 0;
+        for (OfflineFileInfo info : tasks.values()) {
+            if (typeId.equals(info.typeId) && info.status == status) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

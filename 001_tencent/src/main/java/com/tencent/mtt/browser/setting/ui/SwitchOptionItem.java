@@ -1,0 +1,99 @@
+package com.tencent.mtt.browser.setting.ui;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+
+import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.uifw2.base.ui.widget.QBSwitchButton;
+import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
+
+/**
+ * One settings row: a title and, for switch rows, an on/off switch at its end. style 100 and 102
+ * are switch rows, 101 a button row (title only, centred); position (100 first, 101 middle, 102
+ * last, 103 single) places the row in its group.
+ */
+public class SwitchOptionItem extends FrameLayout {
+    public static class Style {
+        public int textColorId;
+        public int disabledTextColorId;
+        public int textColor;
+    }
+
+    public final Style style = new Style();
+    final QBTextView titleView;
+    final QBSwitchButton switchButton;
+    CompoundButton.OnCheckedChangeListener checkedChangeListener;
+
+    public SwitchOptionItem(Context context, int style, ClearOptions options) {
+        this(context, style, 103, options);
+    }
+
+    public SwitchOptionItem(Context context, int style, int position, ClearOptions options) {
+        super(context);
+        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        titleView = new QBTextView(context);
+        addView(titleView, new FrameLayout.LayoutParams(-2, -2,
+                (style == 101 ? Gravity.CENTER_HORIZONTAL : Gravity.START) | Gravity.CENTER_VERTICAL));
+        switchButton = new QBSwitchButton(context);
+        switchButton.setClickable(false);
+        switchButton.setFocusable(false);
+        switchButton.setVisibility(style == 101 ? View.GONE : View.VISIBLE);
+        addView(switchButton, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
+        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                if (checkedChangeListener != null)
+                    checkedChangeListener.onCheckedChanged(button, isChecked);
+            }
+        });
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setChecked(boolean checked) {
+        switchButton.setChecked(checked);
+    }
+
+    public boolean isChecked() {
+        return switchButton.isChecked();
+    }
+
+    public void toggle() {
+        switchButton.toggle();
+    }
+
+    /** The event's button has this row as its parent. */
+    public void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        checkedChangeListener = listener;
+    }
+
+    /** With clickable true a tap on the row flips the switch and reports to listener. */
+    public void setSwitchListener(boolean clickable, final QBSwitchButton.OnCheckedChangeListener listener) {
+        if (clickable) {
+            setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    toggle();
+                }
+            });
+        }
+        checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                listener.onCheckedChanged(SwitchOptionItem.this, isChecked);
+            }
+        };
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        int colorId = enabled ? style.textColorId : style.disabledTextColorId;
+        if (colorId != 0)
+            titleView.setTextColor(SkinStrings.getColor(colorId));
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.mtt.browser.update.core;
+
+/**
+ * Whether the user deleted the download of the app's update.
+ */
+public class UpdateStateManager {
+    private static UpdateStateManager sInstance = null;
+
+    private volatile boolean mTaskDeleted = false;
+
+    public static synchronized UpdateStateManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new UpdateStateManager();
+        }
+        return sInstance;
+    }
+
+    public void setTaskDeleted(boolean deleted) {
+        mTaskDeleted = deleted;
+    }
+}

@@ -1,0 +1,60 @@
+package com.tencent.mtt.browser.video.list;
+
+import android.database.Cursor;
+
+import com.tencent.mtt.video.browser.export.data.H5VideoHistoryInfo;
+import com.tencent.mtt.video.export.H5VideoInfo;
+
+/**
+ * One row of a my-videos list, read from the history query: the drama with its visit and the
+ * episode numbers the row shows.
+ */
+public class VideoItemData
+{
+	public H5VideoHistoryInfo videoInfo = new H5VideoHistoryInfo();
+	/** What the older menu pages play. */
+	public H5VideoInfo info;
+
+	public String title;
+	public String iconUrl;
+	public int height;
+
+	public int episodeType;
+	public boolean showEpisodeInfo;
+	public int dramaType;
+	public int videoType;
+	public int updateCount;
+
+	public int currentEpisode;
+	public int totalEpisodes;
+	public int latestEpisode;
+	public int watchedIssue;
+	public int latestIssue;
+
+	public int getWatchedEpisode()
+	{
+		return currentEpisode;
+	}
+
+	static VideoItemData fromCursor(Cursor c, int height)
+	{
+		VideoItemData data = new VideoItemData();
+		data.height = height;
+		data.videoInfo.mDramaInfo.mVideoId = c.getString(c.getColumnIndexOrThrow("video_id"));
+		data.videoInfo.mDramaInfo.mDramaId = c.getString(c.getColumnIndexOrThrow("drama_id"));
+		data.videoInfo.mDramaInfo.mDramaName = c.getString(c.getColumnIndexOrThrow("drama_name"));
+		data.videoInfo.mDramaInfo.mListItemShowType = c.getInt(c.getColumnIndexOrThrow("show_type"));
+		data.videoInfo.mVisiInfo.mVideoId = data.videoInfo.mDramaInfo.mVideoId;
+		data.videoInfo.mVisiInfo.mCurrentSubId = c.getInt(c.getColumnIndexOrThrow("current_sub_id"));
+		data.videoInfo.mVisiInfo.mVisitTime = c.getLong(c.getColumnIndexOrThrow("visit_time"));
+		data.title = data.videoInfo.mDramaInfo.mDramaName;
+		data.iconUrl = c.getString(c.getColumnIndexOrThrow("drama_img_url"));
+		data.dramaType = c.getInt(c.getColumnIndexOrThrow("drama_type"));
+		data.totalEpisodes = c.getInt(c.getColumnIndexOrThrow("total_count"));
+		data.currentEpisode = data.videoInfo.mVisiInfo.mCurrentSubId;
+		data.latestEpisode = c.getInt(c.getColumnIndexOrThrow("video_max_id"));
+		data.watchedIssue = data.currentEpisode;
+		data.latestIssue = data.latestEpisode;
+		return data;
+	}
+}

@@ -1,0 +1,144 @@
+package com.tencent.mtt.base.functionwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.mtt.base.functionwindow.PageItem.PageState;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FunctionWindowStackTest
+{
+    private Activity activity;
+
+    @Before
+    public void setUp()
+    {
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+    }
+
+    @After
+    public void tearDown()
+    {
+        FunctionWindowManager.getInstance().closeAll();
+    }
+
+    private static TextView findText(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private void pressBack()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void openWindowByIdShowsItsPageAndBackClosesIt()
+    {
+        FunctionWindowManager.getInstance().openWindow(103);
+
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(103));
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        assertEquals(1, layer.getChildCount());
+        TextView title = findText(layer, "History");
+        assertTrue(title != null && title.isShown());
+
+        pressBack();
+
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(103));
+        assertEquals(0, layer.getChildCount());
+    }
+
+    @Test
+    public void pushAndBackWalkThePagesOfTheStack()
+    {
+        FunctionWindowManager.getInstance().openWindow(101);
+        WindowHost host = (WindowHost) BrowserEngine.getInstance().getWindowLayer().getChildAt(0);
+        PageStack stack = host.rootController.stack;
+        final List<Integer> changes = new ArrayList<Integer>();
+        stack.setChangeListener(new PageStack.StackChangeListener() {
+            public void onPageChanged(int fromIndex, PageItem from, int toIndex, PageItem to) {
+                changes.add(fromIndex);
+                changes.add(toIndex);
+            }
+        });
+        PageState second = new PageState();
+        second.title = "Second";
+
+        assertEquals(1, stack.pushState(second));
+        assertEquals(1, stack.getCurrentIndex());
+        assertSame(second, stack.getCurrentState());
+        assertTrue(findText(host, "Second").isShown());
+
+        pressBack();
+
+        assertEquals(1, stack.getPageCount());
+        assertEquals(0, stack.getCurrentIndex());
+        assertTrue(findText(host, "Bookmarks").isShown());
+        assertEquals("[0, 1, 1, 0]", changes.toString());
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(101));
+    }
+
+    @Test
+    public void replaceKeepsThePageAndPopWorksOnlyWhileVisible()
+    {
+        FunctionWindowManager.getInstance().openWindow(104);
+        PageStack stack = ((WindowHost) BrowserEngine.getInstance().getWindowLayer().getChildAt(0)).rootController.stack;
+        // The factory's first push filled the root page instead of adding one.
+        assertEquals(1, stack.getPageCount());
+        assertFalse(stack.isInitializing());
+
+        PageState replaced = new PageState();
+        stack.replaceLast(replaced);
+        assertEquals(1, stack.getPageCount());
+        assertSame(replaced, stack.getCurrentState());
+
+        stack.pushState(new PageState());
+        stack.pushState(new PageState());
+        stack.popPage();
+        assertEquals(2, stack.getPageCount());
+        assertEquals(1, stack.getCurrentIndex());
+
+        stack.notifyPageFinish();
+        stack.popPage();
+        assertEquals(2, stack.getPageCount());
+    }
+}

@@ -1,0 +1,52 @@
+package com.tencent.mtt.base.ui.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.x86.MttApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FloatingToastNoticeTest {
+
+    @Test
+    public void noticeShowsBothPartsOverTheActivityAndGoesAfterItsTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserEngine.init(app);
+        MttApplication.sContext = app;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+
+        new FloatingToast("Download done ", "open", 3000).show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(FloatingToast.isShowing());
+        assertNotNull(FloatingToast.toastView.getParent());
+        assertEquals("Download done open", FloatingToast.toastView.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertFalse(FloatingToast.isShowing());
+        assertNull(FloatingToast.toastView.getParent());
+    }
+}

@@ -1,0 +1,103 @@
+package com.tencent.mtt.browser.account2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.common.http.Apn;
+import com.tencent.mobileqq.wtlogin.WtQuickLogin;
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.webview.QBWebView;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.wupserver.UserCenterServant;
+import com.tencent.mtt.wupserver.WupServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UserCenterWindowTest {
+    private ViewGroup layer;
+
+    @Before
+    public void setUp() throws Exception {
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        Apn.setApplicationContext(RuntimeEnvironment.getApplication());
+        UserCenterServant credits = (UserCenterServant) WupServer.start(RuntimeEnvironment.getApplication()).getServant("jifenpush");
+        credits.setCredits("40001", 250);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        layer = BrowserEngine.getInstance().getWindowLayer();
+    }
+
+    @After
+    public void tearDown() {
+        FunctionWindowManager.getInstance().closeAll();
+        BrowserEngine.getInstance().getAccountService().logout();
+        WupServer.stop();
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())) && view.isShown())
+            return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private View waitFor(Class<?> type, String text) throws Exception {
+        View found = null;
+        for (int i = 0; i < 300 && (found = find(layer, type, text)) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            layer.layout(0, 0, 480, 800);
+            Thread.sleep(10);
+        }
+        assertNotNull(type.getSimpleName() + " " + text + " not shown", found);
+        return found;
+    }
+
+    @Test
+    public void opensWithTheAccountAndItsCreditsAndOpensTheCreditsPage() throws Exception {
+        ((WtQuickLogin) BrowserEngine.getInstance().getQuickLoginManager().getProxy()).login("40001", "Alice");
+        Bundle args = new Bundle();
+        args.putInt("action", 0);
+        FunctionWindowManager.getInstance().openWindow(134, args);
+
+        waitFor(TextView.class, "Alice");
+        waitFor(TextView.class, "Signed in with QQ");
+        View credits = waitFor(TextView.class, "Credits: 250");
+
+        ((View) credits.getParent()).performClick();
+        waitFor(QBWebView.class, null);
+        assertTrue(BrowserEngine.getInstance().getPublicSettings().getPersonalCenterCreditsBillUrl().endsWith("/usercenter/credits"));
+    }
+
+    @Test
+    public void savedExchangeActionOpensTheExchangePageDirectly() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("action", 2);
+        FunctionWindowManager.getInstance().openWindow(134, args);
+        waitFor(QBWebView.class, null);
+        waitFor(TextView.class, "Credits exchange");
+    }
+}

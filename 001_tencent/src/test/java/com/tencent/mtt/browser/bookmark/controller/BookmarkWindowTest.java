@@ -1,0 +1,173 @@
+package com.tencent.mtt.browser.bookmark.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.common.utils.FileUtils;
+import com.tencent.mtt.base.database.BaseDatabase;
+import com.tencent.mtt.browser.bookmark.engine.Bookmark;
+import com.tencent.mtt.browser.bookmark.engine.BookmarkEntry;
+import com.tencent.mtt.browser.bookmark.engine.BookmarkManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BookmarkWindowTest {
+    private BookmarkManager manager;
+
+    @Before
+    public void setUp() {
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        FunctionWindowManager.getInstance().closeAll();
+        manager = BrowserEngine.getInstance().getBookmarkManager();
+        manager.clearAll();
+        BaseDatabase.getInstance().execSQL("DROP TABLE IF EXISTS app_bookmark");
+    }
+
+    @After
+    public void tearDown() {
+        FunctionWindowManager.getInstance().closeAll();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private static BookmarkController controller() {
+        return find(BrowserEngine.getInstance().getWindowLayer());
+    }
+
+    private static BookmarkController find(View view) {
+        if (view instanceof BookmarkView)
+            return ((BookmarkPresenter) ((BookmarkView) view).getAdapter()).controller;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                BookmarkController found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withId(int id) {
+        View v = new View(RuntimeEnvironment.getApplication());
+        v.setId(id);
+        return v;
+    }
+
+    @Test
+    public void appBookmarkFileIsImportedIntoItsFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(FileUtils.getQQBrowserDir(), "bookmark");
+        dir.mkdirs();
+        FileWriter out = new FileWriter(new File(dir, "app_bookmark.bm"));
+        out.write("iID:7\nsTitle:From an app\nsUrl:http://app.example/\niParentId:0\niType:0\niOrder:0\niLastSyncTime:0\niPlat:1\niClicks:0\n"
+                + "iID:8\nsTitle:Unfinished\n");
+        out.close();
+        BrowserEngine.getInstance().getPublicSettings().setLastBookmarkSyncTag("");
+
+        FunctionWindowManager.getInstance().openWindow(101);
+        waitFor(() -> manager.hasAppSource("app_bookmark"));
+        ArrayList<BookmarkEntry> entries = manager.loadEntries(4, Bookmark.ROOT_UUID, true, false, false, false, true, false);
+        assertEquals(1, entries.size());
+        assertEquals("http://app.example/", entries.get(0).bookmark.url);
+    }
+
+    @Test
+    public void addFromMenuThenEditMoveIntoNewFolderAndDelete() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("bm_key_from_where", 1);
+        args.putString("key_url", "http://example.com/");
+        args.putString("key_title", "Example");
+        FunctionWindowManager.getInstance().openWindow(101, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        findText(BrowserEngine.getInstance().getWindowLayer(), "Save").performClick();
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(101));
+        assertEquals(1, manager.getFavoriteCount());
+
+        FunctionWindowManager.getInstance().openWindow(101);
+        final BookmarkController c = controller();
+        waitFor(() -> c.presenter.getDataCount() == 1);
+        Bookmark added = c.presenter.getEntry(0).bookmark;
+        assertEquals("Example", added.title);
+
+        c.openEditPage(added);
+        BookmarkEditPage edit = (BookmarkEditPage) c.windowController.getCurrentState().rightListener;
+        edit.titleEdit.setText("Renamed");
+        edit.onClick(withId(0));
+        waitFor(() -> "Renamed".equals(c.presenter.getEntry(0) == null ? null : c.presenter.getEntry(0).title));
+
+        c.openFolderPage(false);
+        BookmarkNewPage folderPage = (BookmarkNewPage) c.windowController.getCurrentState().rightListener;
+        folderPage.nameEdit.setText("Reading");
+        folderPage.onClick(withId(0));
+        waitFor(() -> c.presenter.getDataCount() == 2);
+        Bookmark folder = manager.getFolders().get(1);
+        assertEquals("Reading", folder.title);
+
+        ArrayList<Bookmark> moved = new ArrayList<Bookmark>();
+        moved.add(manager.getBookmark(added.id));
+        c.openMovePage(c, true, moved, c.currentBookmark);
+        android.widget.ListView targets = (android.widget.ListView) c.windowController.getCurrentState().pageView;
+        targets.performItemClick(null, 0, 0);
+        assertEquals(1, manager.getChildren(folder.id).size());
+
+        waitFor(() -> c.presenter.getDataCount() == 1);
+        c.bookmarkView.setPageIndex(1);
+        c.bookmarkView.performItemClick(c.presenter.getView(0, null, c.bookmarkView), 0, 0);
+        assertEquals(1, c.presenter.getCounts()[0]);
+        Thread.sleep(600);
+        c.onClick(withId(3));
+        Thread.sleep(600);
+        c.dialog.findViewById(100).performClick();
+        assertEquals(0, manager.getFavoriteCount());
+        assertEquals(1, manager.getFolders().size());
+    }
+}

@@ -1,0 +1,208 @@
+package com.tencent.mtt.browser.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.common.download.DownloadTaskInfo;
+import com.tencent.common.download.DownloadTaskObserver;
+import com.tencent.common.http.Apn;
+import com.tencent.downloadprovider.DownloadProviderHelper;
+import com.tencent.downloadprovider.QBDownloadService;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.x86.MttApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Downloads through the download manager: from an outside download intent, and through the
+ * download SDK binder, of files served on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadManagerFlowTest {
+    private static final int SIZE = 300 * 1024;
+    private final byte[] body = new byte[SIZE];
+    private HttpServer server;
+    private ServiceController<QBDownloadService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < SIZE; i++) body[i] = (byte) (i * 7);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean slow = exchange.getRequestURI().getPath().contains("slow");
+            exchange.sendResponseHeaders(200, SIZE);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < SIZE; i += 16384) {
+                    out.write(body, i, Math.min(16384, SIZE - i));
+                    out.flush();
+                    Thread.sleep(slow ? 60 : 10);
+                }
+            } catch (Exception e) {
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserEngine.init(app);
+        MttApplication.sContext = app;
+        DownloadProviderHelper.setContext(app);
+        Apn.setApplicationContext(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The manager starts its service with startService, which the test host only records.
+        service = Robolectric.buildService(QBDownloadService.class).create();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) service.destroy();
+        // The service stops the shared engine's downloads on its schedule thread: let it run
+        // before the next test starts its own.
+        Thread.sleep(300);
+        server.stop(0);
+    }
+
+    private String url(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+    }
+
+    private DownloadTask waitDone(String url) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadTask task = BrowserEngine.getInstance().getDownloadTaskManager().queryTaskByUrl(url);
+            if (task != null && task.getStatus() == 3) return task;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("not finished: " + url);
+    }
+
+    @Test
+    public void showDownloadIntentEndsInFinishedFileAndRow() throws Exception {
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url("intent.bin")));
+        intent.putExtra("method", "GET");
+        DownloadTaskManager.handleDownloadIntent(intent);
+        DownloadTask done = waitDone(url("intent.bin"));
+        assertEquals(SIZE, done.getTotalSize());
+        assertArrayEquals(body, Files.readAllBytes(new File(done.getFileFolderPath(), done.getFileName()).toPath()));
+    }
+
+    @Test
+    public void sdkBinderObserverHearsProgressAndCompletion() throws Exception {
+        final CopyOnWriteArrayList<String> heard = new CopyOnWriteArrayList<String>();
+        DownloadServiceBinder binder = new DownloadServiceBinder();
+        binder.addTaskObserver(new DownloadTaskObserver.Stub() {
+            public void onTaskCreated(DownloadTaskInfo info) { heard.add("created"); }
+            public void onTaskStarted(DownloadTaskInfo info) { heard.add("started"); }
+            public void onTaskProgress(DownloadTaskInfo info) { heard.add("progress"); }
+            public void onTaskCompleted(DownloadTaskInfo info) { heard.add("completed " + info.mDownloadSize); }
+            public void onTaskFailed(DownloadTaskInfo info) { heard.add("failed"); }
+            public void onTaskExtEvent(DownloadTaskInfo info) { heard.add("ext"); }
+        });
+        assertTrue(binder.startDownloadTask(url("sdk.bin"), null, null, null, null, 0, 0, false));
+        waitDone(url("sdk.bin"));
+        for (int i = 0; i < 200 && !heard.contains("completed " + SIZE); i++) Thread.sleep(25);
+        assertTrue(heard.toString(), heard.contains("progress"));
+        assertTrue(heard.toString(), heard.contains("completed " + SIZE));
+        assertTrue(binder.isCompletedTask(url("sdk.bin")));
+    }
+
+    @Test
+    public void renameOfRunningDownloadAppliesWhenItFinishes() throws Exception {
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url("slow.bin")));
+        intent.putExtra("method", "GET");
+        DownloadTaskManager.handleDownloadIntent(intent);
+        DownloadTaskManager manager = BrowserEngine.getInstance().getDownloadTaskManager();
+        for (int i = 0; i < 200 && com.tencent.downloadprovider.DownloadProviderHelper.getRunningTaskByUrl(url("slow.bin")) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(manager.renameTaskFile(url("slow.bin"), "renamed.bin"));
+        DownloadTask done = waitDone(url("slow.bin"));
+        assertEquals("renamed.bin", done.getFileName());
+        assertArrayEquals(body, Files.readAllBytes(new File(done.getFileFolderPath(), "renamed.bin").toPath()));
+    }
+
+    @Test
+    public void lostNetworkPausesDownloadAndWifiResumesIt() throws Exception {
+        final String url = url("slow-net.bin");
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url));
+        intent.putExtra("method", "GET");
+        DownloadTaskManager.handleDownloadIntent(intent);
+        DownloadTaskManager manager = BrowserEngine.getInstance().getDownloadTaskManager();
+        waitStatus(manager, url, 2);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        manager.onBroadcastReceiver(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitStatus(manager, url, 6);
+        assertTrue(manager.queryTaskByUrl(url).isWaitingNetwork());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        manager.onBroadcastReceiver(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DownloadTask done = waitDone(url);
+        assertArrayEquals(body, Files.readAllBytes(new File(done.getFileFolderPath(), done.getFileName()).toPath()));
+    }
+
+    private static void waitStatus(DownloadTaskManager manager, String url, int status) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadTask task = manager.queryTaskByUrl(url);
+            if (task != null && task.getStatus() == status) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("status " + manager.queryTaskByUrl(url).getStatus() + ", not " + status);
+    }
+
+    @Test
+    public void finishedPackageIsReportedToAppDistribution() throws Exception {
+        // The app's own resource package (built by aapt) stands for a downloaded APK.
+        final byte[] apk = Files.readAllBytes(new File("target/resources.ap_").toPath());
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        com.tencent.mtt.wupserver.WupServer wup = com.tencent.mtt.wupserver.WupServer.start(RuntimeEnvironment.getApplication());
+        try {
+            Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url("app.apk")));
+            intent.putExtra("method", "GET");
+            DownloadTaskManager.handleDownloadIntent(intent);
+            waitDone(url("app.apk"));
+            com.tencent.mtt.wupserver.AppDistributionServant servant =
+                    (com.tencent.mtt.wupserver.AppDistributionServant) wup.getServant("appdistribution");
+            for (int i = 0; i < 200 && servant.getReports().isEmpty(); i++) Thread.sleep(25);
+            assertEquals(1, servant.getReports().size());
+            assertEquals("com.tencent.mtt.x86", servant.getReports().get(0).packageName);
+            assertEquals(1024, servant.getReports().get(0).checkLength);
+        } finally {
+            com.tencent.mtt.wupserver.WupServer.stop();
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.tencent.mtt.browser.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.common.http.Apn;
+import com.tencent.downloadprovider.DownloadProviderHelper;
+import com.tencent.downloadprovider.QBDownloadService;
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.x86.MttApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * The downloads window (102): a running download is paused, resumed and deleted from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadWindowTest {
+    private static final int SIZE = 256 * 1024;
+    private final byte[] body = new byte[SIZE];
+    private HttpServer server;
+    private ServiceController<QBDownloadService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < SIZE; i++) body[i] = (byte) (i * 13);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, SIZE - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < SIZE; i += 4096) {
+                    out.write(body, i, Math.min(4096, SIZE - i));
+                    out.flush();
+                    Thread.sleep(range == null ? 30 : 5);
+                }
+            } catch (Exception e) {
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserEngine.init(app);
+        MttApplication.sContext = app;
+        DownloadProviderHelper.setContext(app);
+        Apn.setApplicationContext(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        service = Robolectric.buildService(QBDownloadService.class).create();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FunctionWindowManager.getInstance().closeAll();
+        service.destroy();
+        Thread.sleep(300);
+        server.stop(0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!done.call()) throw new AssertionError("timed out");
+    }
+
+    private static int status(String url) {
+        DownloadTask task = BrowserEngine.getInstance().getDownloadTaskManager().queryTaskByUrl(url);
+        return task == null ? -1 : task.getStatus();
+    }
+
+    /** The row of the file (its text starts with the file name) holds the buttons. */
+    private static View row(View view, String fileName) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(fileName + "\n")) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), fileName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void click(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        find(row(BrowserEngine.getInstance().getWindowLayer(), "window.bin"), text).performClick();
+    }
+
+    @Test
+    public void pauseResumeAndDeleteFromTheWindow() throws Exception {
+        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/window.bin";
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url));
+        intent.putExtra("method", "GET");
+        DownloadTaskManager.handleDownloadIntent(intent);
+        waitFor(() -> status(url) == 2);
+        FunctionWindowManager.getInstance().openWindow(102);
+
+        click("Pause");
+        waitFor(() -> status(url) == 11);
+        click("Resume");
+        waitFor(() -> status(url) == 3);
+        final DownloadTask done = BrowserEngine.getInstance().getDownloadTaskManager().queryTaskByUrl(url);
+        File file = new File(done.getFileFolderPath(), done.getFileName());
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+
+        click("Delete");
+        waitFor(() -> status(url) == -1);
+        assertFalse(file.exists());
+    }
+}
