@@ -19,7 +19,17 @@ public class ProviderAccessChecker {
 			return false;
 		}
 		try {
-			return context.getPackageManager().checkSignatures(Process.myUid(), uid) == PackageManager.SIGNATURE_MATCH;
+			PackageManager pm = context.getPackageManager();
+			String[] callers = pm.getPackagesForUid(uid);
+			if (callers == null) {
+				return false;
+			}
+			for (String caller : callers) {
+				if (pm.checkSignatures(context.getPackageName(), caller) == PackageManager.SIGNATURE_MATCH) {
+					return true;
+				}
+			}
+			return false;
 		} catch (Exception e) {
 			return false;
 		}

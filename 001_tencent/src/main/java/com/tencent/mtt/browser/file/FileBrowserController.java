@@ -40,7 +40,7 @@ import com.tencent.mtt.browser.file.weiyun.WeiyunActionHandler;
 import com.tencent.mtt.browser.file.weiyun.WeiyunDataManager;
 import com.tencent.mtt.browser.file.weiyun.WeiyunFileListPage;
 import com.tencent.mtt.browser.file.weiyun.WeiyunFilePage;
-import com.tencent.mtt.browser.file.weiyun.WeiyunTypePage;
+import com.tencent.mtt.browser.file.weiyun.FileTypePage;
 import com.tencent.mtt.x86.QbActivityBase;
 import com.tencent.mtt.x86.TaskExecutor;
 
@@ -89,7 +89,7 @@ public class FileBrowserController extends EditModeController implements Handler
         this.selectedFiles = new ArrayList<>();
         this.handler = new Handler(Looper.getMainLooper(), this);
         this.pendingParams = new ArrayList<>();
-        this.controller.setStackChangeListener(this);
+        this.controller.setChangeListener(this);
         Bundle savedState = this.controller.getSavedState();
         this.pageParams = parseParams(savedState);
         // Missing or invalid page params close the window with result -2.
@@ -113,7 +113,7 @@ public class FileBrowserController extends EditModeController implements Handler
             }
             // Storage broadcasts are observed only when the root page is neither type 2 nor type
             // 4.
-            if (!this.pageParams.isEmpty() && this.pageParams.get(0).type != 2 && this.pageParams.get(0).type != 4) {
+            if (!this.pageParams.isEmpty() && this.pageParams.get(0).pageType != 2 && this.pageParams.get(0).pageType != 4) {
                 BrowserEngine.getInstance().getBroadcastDispatcher().addObserver(this);
             }
             StatManager.getInstance().reportEvent("AINF2");
@@ -219,7 +219,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 break;
             case 11:
                 if (this.resumed && FileStoreManager.getInstance().isScanning() && message.obj instanceof FileSelectionBar) {
-                    ((FileSelectionBar) message.obj).startProgress();
+                    ((FileSelectionBar) message.obj).enterEditMode();
                 }
                 handled = true;
                 break;
@@ -232,23 +232,23 @@ public class FileBrowserController extends EditModeController implements Handler
                     break;
                 }
                 this.prepareDirectory(filePageParam);
-                if (filePageParam.type != 2 && this.resumed && FileStoreManager.getInstance().isScanning()) {
+                if (filePageParam.pageType != 2 && this.resumed && FileStoreManager.getInstance().isScanning()) {
                     PageItem.PageState activeState = this.controller.getActiveState();
                     if (activeState != null && activeState.pageView instanceof FileSelectionBar) {
                         activeState.barVisible = true;
-                        ((FileSelectionBar) activeState.bottomBar).startProgress();
+                        ((FileSelectionBar) activeState.bottomBar).enterEditMode();
                     }
                     PageItem.PageState inactiveState = this.controller.getInactiveState();
                     if (inactiveState != null && inactiveState.pageView instanceof FileSelectionBar) {
                         inactiveState.barVisible = true;
-                        ((FileSelectionBar) inactiveState.bottomBar).startProgress();
+                        ((FileSelectionBar) inactiveState.bottomBar).enterEditMode();
                     }
                 }
                 // Watch rules: a persistent page of type 0 or 3 resets the watch with no path.
                 // Other persistent pages watch their own path, if it is not empty. Non-persistent
                 // pages turn watching off. onPagePopped applies the same rules.
                 if (filePageParam.persistent) {
-                    if (filePageParam.type != 0 && filePageParam.type != 3) {
+                    if (filePageParam.pageType != 0 && filePageParam.pageType != 3) {
                         if (!TextUtils.isEmpty(filePageParam.path)) {
                             FileStoreManager.getInstance().watchPath(filePageParam.path, true);
                         }
@@ -353,7 +353,7 @@ public class FileBrowserController extends EditModeController implements Handler
                             case 2: {
                                 Bundle bundle2 = new Bundle();
                                 bundle2.putString("filePath", "/storage/sdcard0/baidu/ime/noti/msgTime.txt");
-                                FunctionWindowManager.getInstance().startWindow(123, bundle2);
+                                FunctionWindowManager.getInstance().openWindow(123, bundle2);
                                 break;
                             }
                             default:
@@ -387,8 +387,8 @@ public class FileBrowserController extends EditModeController implements Handler
         pageState.leftType = 104;
         pageState.rightFlag = false;
         pageState.rightType = 107;
-        if (filePageParam.type == 2) {
-            if (filePageParam.category == 0) {
+        if (filePageParam.pageType == 2) {
+            if (filePageParam.dataSource == 0) {
                 pageState.barVisible = true;
                 pageState.menuFlag = true;
                 pageState.menuType = 105;
@@ -399,7 +399,7 @@ public class FileBrowserController extends EditModeController implements Handler
             } else {
                 barMode = 0;
             }
-        } else if (filePageParam.type == 7) {
+        } else if (filePageParam.pageType == 7) {
             pageState.title = SkinStrings.getString(2131493855);
             pageState.leftType = 105;
             pageState.leftId = 100;
@@ -415,7 +415,7 @@ public class FileBrowserController extends EditModeController implements Handler
             }
             barMode = 0;
         } else {
-            if (filePageParam.type == 4) {
+            if (filePageParam.pageType == 4) {
                 // When the path has a ":" after its first character, only the text before it is
                 // used to find the extension. For example, "a.zip:b" is checked as "a.zip".
                 int index = filePageParam.path.indexOf(":");
@@ -429,8 +429,8 @@ public class FileBrowserController extends EditModeController implements Handler
                 this.permissionHelper.setButtonsEnabled(this.showShare, supported);
                 return pageState;
             }
-            if (filePageParam.category != 0) {
-                if (filePageParam.source == 7) {
+            if (filePageParam.dataSource != 0) {
+                if (filePageParam.contentType == 7) {
                     FileEventListener topPageController = this.getTopPageController();
                     pageState.menuFlag = topPageController != null && topPageController.hasFiles();
                     pageState.menuType = 105;
@@ -438,7 +438,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     pageState.menuText = SkinStrings.getString(2131492969);
                     pageState.menuListener = this;
                     barMode = 1;
-                } else if (filePageParam.source != 0) {
+                } else if (filePageParam.contentType != 0) {
                     barMode = 3;
                 } else {
                     barMode = 0;
@@ -448,7 +448,7 @@ public class FileBrowserController extends EditModeController implements Handler
         FileSelectionBar fileSelectionBar = new FileSelectionBar(this.context);
         // The bar mode and source reach the new bar through message 13. They are applied on the
         // main looper after this state has been returned.
-        this.handler.obtainMessage(13, barMode, filePageParam.source, fileSelectionBar).sendToTarget();
+        this.handler.obtainMessage(13, barMode, filePageParam.contentType, fileSelectionBar).sendToTarget();
         // Bar mode 0 always hides the bar. Any other mode shows it.
         pageState.barVisible = barMode == 0 ? false : visible;
         pageState.bottomBar = fileSelectionBar;
@@ -502,7 +502,7 @@ public class FileBrowserController extends EditModeController implements Handler
     public PageItem.PageState createCompactPageConfig(FilePageParam filePageParam) {
         PageItem.PageState pageState = new PageItem.PageState();
         pageState.title = filePageParam.title;
-        if (!this.isLocalPage(filePageParam) && !this.controller.isRootPage()) {
+        if (!this.isLocalPage(filePageParam) && !this.controller.isSingle()) {
             pageState.leftType = 104;
         } else {
             pageState.leftType = 107;
@@ -512,7 +512,7 @@ public class FileBrowserController extends EditModeController implements Handler
         pageState.rightText = SkinStrings.getString(2131492957);
         pageState.rightListener = this;
         FileSelectionBar fileSelectionBar = new FileSelectionBar(this.context);
-        this.handler.obtainMessage(13, 0, filePageParam.source, fileSelectionBar).sendToTarget();
+        this.handler.obtainMessage(13, 0, filePageParam.contentType, fileSelectionBar).sendToTarget();
         pageState.barVisible = false;
         pageState.bottomBar = fileSelectionBar;
         return pageState;
@@ -521,12 +521,12 @@ public class FileBrowserController extends EditModeController implements Handler
     public PageItem.PageState createEditPageConfig(FilePageParam filePageParam) {
         int barMode = 4;
         PageItem.PageState pageState;
-        if (filePageParam.type == 4) {
+        if (filePageParam.pageType == 4) {
             // Pages of type 4 have no edit state.
             pageState = null;
         } else {
             pageState = new PageItem.PageState();
-            if (filePageParam.category != 0 && filePageParam.type != 2) {
+            if (filePageParam.dataSource != 0 && filePageParam.pageType != 2) {
                 pageState.leftType = 105;
                 pageState.leftText = SkinStrings.getString(2131494051);
                 pageState.leftId = 100;
@@ -545,7 +545,7 @@ public class FileBrowserController extends EditModeController implements Handler
             pageState.menuId = 102;
             pageState.menuFlag = false;
             pageState.menuListener = this;
-            if (filePageParam.type != 2 && filePageParam.source != 7) {
+            if (filePageParam.pageType != 2 && filePageParam.contentType != 7) {
                 pageState.centerType = 105;
                 pageState.centerText = SkinStrings.getString(2131493870);
                 pageState.centerId = 100;
@@ -554,13 +554,13 @@ public class FileBrowserController extends EditModeController implements Handler
             } else {
                 pageState.centerType = 107;
             }
-            if (filePageParam.type != 2) {
-                if (filePageParam.type != 1 && filePageParam.type != 9 && filePageParam.type != 10) {
-                    if (filePageParam.type != 0 && filePageParam.type != 3) {
-                        if (filePageParam.type != 6) {
+            if (filePageParam.pageType != 2) {
+                if (filePageParam.pageType != 1 && filePageParam.pageType != 9 && filePageParam.pageType != 10) {
+                    if (filePageParam.pageType != 0 && filePageParam.pageType != 3) {
+                        if (filePageParam.pageType != 6) {
                             barMode = 1;
                         }
-                    } else if (filePageParam.source == 7 || filePageParam.source == 2) {
+                    } else if (filePageParam.contentType == 7 || filePageParam.contentType == 2) {
                         barMode = 1;
                     }
                 }
@@ -569,11 +569,11 @@ public class FileBrowserController extends EditModeController implements Handler
             }
             // A bottom bar is built only when the mode is not 1 and the page is not a cloud page.
             // Otherwise the edit state has no bar.
-            if (barMode != 1 && filePageParam.type != 2) {
+            if (barMode != 1 && filePageParam.pageType != 2) {
                 FileSelectionBar fileSelectionBar = new FileSelectionBar(this.context);
                 fileSelectionBar.setFocusable(true);
                 fileSelectionBar.setId(5);
-                this.handler.obtainMessage(13, barMode, filePageParam.source, fileSelectionBar).sendToTarget();
+                this.handler.obtainMessage(13, barMode, filePageParam.contentType, fileSelectionBar).sendToTarget();
                 pageState.bottomBar = fileSelectionBar;
                 pageState.extraListener = this;
             }
@@ -636,7 +636,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 barMode = 1;
             }
         }
-        this.handler.obtainMessage(13, barMode, filePageParam.source, fileSelectionBar).sendToTarget();
+        this.handler.obtainMessage(13, barMode, filePageParam.contentType, fileSelectionBar).sendToTarget();
         pageState.bottomBar = fileSelectionBar;
         if (barMode != 1 && this.selectTo != 1) {
             pageState.extraListener = this;
@@ -646,7 +646,7 @@ public class FileBrowserController extends EditModeController implements Handler
 
     public void confirmDelete() {
         // Deleting from a cloud page needs a network. Without one, only a notice is shown.
-        if (this.getTopPageParam().type == 2 && !Apn.isNetworkAvailable()) {
+        if (this.getTopPageParam().pageType == 2 && !Apn.isNetworkAvailable()) {
             String text = SkinStrings.getString(2131493983);
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setPositiveButton(SkinStrings.getString(2131492956), 1);
@@ -671,7 +671,7 @@ public class FileBrowserController extends EditModeController implements Handler
                             }
                             FileBrowserController.this.exitEditMode();
                             // After a delete on a type 3 page, the page below is refreshed too.
-                            if (FileBrowserController.this.getTopPageParam().type == 3) {
+                            if (FileBrowserController.this.getTopPageParam().pageType == 3) {
                                 FileBrowserController.this.notifyInnerPageRefresh();
                             }
                             break;
@@ -693,7 +693,7 @@ public class FileBrowserController extends EditModeController implements Handler
 
     void handleSelectionConfirm() {
         FilePageParam topPageParam = this.getTopPageParam();
-        if (topPageParam != null && topPageParam.type == 2) {
+        if (topPageParam != null && topPageParam.pageType == 2) {
             FileEventListener topPageController = this.getTopPageController();
             if (topPageController != null && topPageController instanceof WeiyunActionHandler) {
                 ((WeiyunActionHandler) topPageController).performAction();
@@ -761,7 +761,7 @@ public class FileBrowserController extends EditModeController implements Handler
         if (this.filteredFiles != null && !this.filteredFiles.isEmpty()) {
             switch (this.selectTo) {
                 case 1:
-                    StatCollector.getInstance().reportCount(448);
+                    StatCollector.getInstance().collect(448);
                     this.uploadFiles(this.filteredFiles);
                     // The window closes at once. The upload itself starts on the task executor
                     // after 100 ms.
@@ -787,11 +787,11 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     public boolean goBack() {
-        StatCollector.getInstance().reportCount(431);
+        StatCollector.getInstance().collect(431);
         boolean handled;
         // While the stack animates or a transfer runs, back is consumed and nothing happens.
         if (!this.controller.isAnimating() && !this.isTransferring()) {
-            View currentView = this.controller.getCurrentView();
+            View currentView = this.controller.getTopView();
             if (currentView instanceof FilePageInterface) {
                 ((FilePageInterface) currentView).release();
             }
@@ -815,7 +815,7 @@ public class FileBrowserController extends EditModeController implements Handler
                         if (previousView instanceof FilePageInterface) {
                             ((FilePageInterface) previousView).setVisible(false, 1);
                         }
-                        this.controller.popCurrent();
+                        this.controller.popPage();
                         return true;
                     }
                 }
@@ -863,7 +863,7 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     public void onPagePopped(FilePageInterface fromPage, final FilePageInterface toPage) {
-        StatCollector.getInstance().reportCount(432);
+        StatCollector.getInstance().collect(432);
         if (fromPage != null) {
             fromPage.getPageParam();
             fromPage.release();
@@ -898,7 +898,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 FileEventListener presenter = toPage.getPresenter();
                 // Cloud pages refresh only once their presenter reports ready. Other pages always
                 // refresh.
-                if (pageParam.type != 2 || presenter.isReady()) {
+                if (pageParam.pageType != 2 || presenter.isReady()) {
                     presenter.refresh((byte) 0);
                 }
                 if (this.isMultiSelectMode()) {
@@ -907,7 +907,7 @@ public class FileBrowserController extends EditModeController implements Handler
             }
             this.refreshTitle();
             if (pageParam.persistent) {
-                if (pageParam.type != 0 && pageParam.type != 3) {
+                if (pageParam.pageType != 0 && pageParam.pageType != 3) {
                     if (!TextUtils.isEmpty(pageParam.path)) {
                         FileStoreManager.getInstance().watchPath(pageParam.path, true);
                     }
@@ -925,9 +925,9 @@ public class FileBrowserController extends EditModeController implements Handler
         FileEventListener presenter = null;
         boolean allowSelect = true;
         FilePageInterface pageView;
-        switch (filePageParam.category) {
+        switch (filePageParam.dataSource) {
             case 0:
-                if (filePageParam.type != 2 && filePageParam.type != 8 && filePageParam.type != 9 && filePageParam.type != 10) {
+                if (filePageParam.pageType != 2 && filePageParam.pageType != 8 && filePageParam.pageType != 9 && filePageParam.pageType != 10) {
                     pageView = new FilePageView(this.context, filePageParam);
                     break;
                 }
@@ -937,7 +937,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 pageView = new FilePageView2(this.context, filePageParam);
                 break;
             case 2:
-                pageView = new FilePageCard(this.context, filePageParam, filePageParam.type == 2);
+                pageView = new FilePageCard(this.context, filePageParam, filePageParam.pageType == 2);
                 break;
             case 3:
                 pageView = new WeiyunNewDirView(this.context, filePageParam);
@@ -954,11 +954,11 @@ public class FileBrowserController extends EditModeController implements Handler
             pageView = new FilePageView(this.context, filePageParam);
             presenter = new FilePagePresenter(this, filePageParam);
         } else {
-            switch (filePageParam.type) {
+            switch (filePageParam.pageType) {
                 case 0:
                 case 1:
                 case 3:
-                    switch (filePageParam.category) {
+                    switch (filePageParam.dataSource) {
                         case 0:
                             presenter = new FilePagePresenter(this, filePageParam);
                             break;
@@ -966,13 +966,13 @@ public class FileBrowserController extends EditModeController implements Handler
                             presenter = new FileListAdapter(pageView.getListView(), this, filePageParam);
                             break;
                         case 2:
-                            if (filePageParam.source == 2) {
+                            if (filePageParam.contentType == 2) {
                                 // Selection inside the page is disabled while uploading (selectTo
                                 // 1).
                                 presenter = new FolderShortcutPage(this, filePageParam, pageView.getListView(), this.selectTo == 1 ? false : allowSelect);
                                 break;
                             }
-                            if (filePageParam.source == 3) {
+                            if (filePageParam.contentType == 3) {
                                 presenter = new MovieFilePage(this, filePageParam, pageView.getListView());
                                 break;
                             }
@@ -987,9 +987,9 @@ public class FileBrowserController extends EditModeController implements Handler
                     }
                     break;
                 case 2:
-                    switch (filePageParam.category) {
+                    switch (filePageParam.dataSource) {
                         case 0:
-                            presenter = new WeiyunTypePage(this, filePageParam, pageView.getListView());
+                            presenter = new FileTypePage(this, filePageParam, pageView.getListView());
                             break;
                         case 1:
                             presenter = new WeiyunFilePage(pageView.getListView(), this, filePageParam);
@@ -998,7 +998,7 @@ public class FileBrowserController extends EditModeController implements Handler
                             presenter = new WeiyunFileListPage(this, filePageParam, pageView.getListView());
                             break;
                         case 3:
-                            presenter = new ControllerHolder(this);
+                            presenter = new FileControllerHolder(this);
                             break;
                         default:
                             break;
@@ -1011,7 +1011,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     presenter = new FileOpenPresenter(this, filePageParam, pageView);
                     break;
                 case 6:
-                    if (filePageParam.source == 3) {
+                    if (filePageParam.contentType == 3) {
                         presenter = new MovieFilePage(this, filePageParam, pageView.getListView());
                         break;
                     }
@@ -1056,10 +1056,10 @@ public class FileBrowserController extends EditModeController implements Handler
         FilePageInterface pageView = new FilePageCard(this.context, filePageParam, false);
         if (pageView != null) {
             FileEventListener presenter = null;
-            switch (filePageParam.type) {
+            switch (filePageParam.pageType) {
                 case 0:
                 case 1:
-                    switch (filePageParam.category) {
+                    switch (filePageParam.dataSource) {
                         case 2:
                         case 4:
                             presenter = new FileListAdapter2(this, filePageParam, pageView.getListView(), false);
@@ -1072,7 +1072,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     presenter = new FileListPresenter(this, filePageParam, pageView.getListView());
                     break;
                 case 6:
-                    if (filePageParam.source == 3) {
+                    if (filePageParam.contentType == 3) {
                         presenter = new MovieFilePage(this, filePageParam, pageView.getListView());
                     }
                     break;
@@ -1150,7 +1150,7 @@ public class FileBrowserController extends EditModeController implements Handler
             // Directory creation and path watching for the new top page run 20 ms later, through
             // message 12. Message 12 ignores the param if another page has become the top by then.
             this.handler.sendMessageDelayed(this.handler.obtainMessage(12, lastParam), 20L);
-            if (lastParam.type == 2) {
+            if (lastParam.pageType == 2) {
                 // A cloud top page marks the window as not resumed, and it registers the logout
                 // callback only once.
                 this.resumed = false;
@@ -1206,7 +1206,7 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     public boolean pushWeiyunPages(ArrayList<FilePageParam> list, int start) {
-        if (list.get(start).type == 2) {
+        if (list.get(start).pageType == 2) {
             WeiyunDataManager.getInstance().refreshAccount();
             // needs login first; the remaining pages are pushed after login succeeds
             if (WeiyunDataManager.getInstance().needLogin()) {
@@ -1327,7 +1327,7 @@ public class FileBrowserController extends EditModeController implements Handler
 
     @Override
     public void onTransferStart(boolean b) {
-        StatCollector.getInstance().reportCount(433);
+        StatCollector.getInstance().collect(433);
         this.transferring = true;
         FilePageInterface topPageView = this.getTopPageView();
         if (topPageView != null) {
@@ -1345,7 +1345,7 @@ public class FileBrowserController extends EditModeController implements Handler
             BrowserEngine.getInstance().getFileSelectHost().setPageListener(null);
         }
         this.releasePermissionHelper();
-        StatCollector.getInstance().reportCount(434);
+        StatCollector.getInstance().collect(434);
         BrowserEngine.getInstance().getBroadcastDispatcher().removeObserver(this);
         FileStoreManager.getInstance().removeListener(this);
         FileStoreManager.getInstance().release();
@@ -1376,7 +1376,7 @@ public class FileBrowserController extends EditModeController implements Handler
         } else {
             FilePageParam topPageParam = this.getTopPageParam();
             // Pages of type 7 do not leave edit mode on back; they fall through to goBack.
-            if (this.isEditMode() && !this.isSelectMode() && topPageParam.type != 7) {
+            if (this.isEditMode() && !this.isSelectMode() && topPageParam.pageType != 7) {
                 this.exitEditMode();
                 BrowserEngine.getInstance().getFileSelectHost().setSelectedFiles(null);
                 handled = true;
@@ -1492,7 +1492,7 @@ public class FileBrowserController extends EditModeController implements Handler
                         this.updateScanBar(filePageParam, pageState);
                     } else {
                         FilePageParam topPageParam = this.getTopPageParam();
-                        if (topPageParam != null && topPageParam.source == 7) {
+                        if (topPageParam != null && topPageParam.contentType == 7) {
                             pageState.barVisible = false;
                         }
                     }
@@ -1570,11 +1570,11 @@ public class FileBrowserController extends EditModeController implements Handler
             // Progress starts only on a bar that is not in edit mode while a scan runs and the
             // window is resumed. It stops on a bar in edit mode once the scan is over.
             if (!fileSelectionBar.inEditMode && scanning && this.resumed) {
-                fileSelectionBar.startProgress();
+                fileSelectionBar.enterEditMode();
             } else if (fileSelectionBar.inEditMode && !scanning) {
-                fileSelectionBar.stopProgress();
+                fileSelectionBar.exitEditMode();
             }
-            this.applyPageCommand(fileSelectionBar, fileSelectionBar.state, (byte) filePageParam.source);
+            this.applyPageCommand(fileSelectionBar, fileSelectionBar.state, (byte) filePageParam.contentType);
         }
     }
 
@@ -1584,10 +1584,10 @@ public class FileBrowserController extends EditModeController implements Handler
             FileSelectionBar fileSelectionBar = (FileSelectionBar) activeState.bottomBar;
             if (fileSelectionBar.inEditMode) {
                 if (!visible) {
-                    fileSelectionBar.stopProgress();
+                    fileSelectionBar.exitEditMode();
                 }
             } else if (visible) {
-                fileSelectionBar.startProgress();
+                fileSelectionBar.enterEditMode();
             }
         }
     }
@@ -1599,16 +1599,16 @@ public class FileBrowserController extends EditModeController implements Handler
     public void applyPageCommand(FileSelectionBar fileSelectionBar, byte command, byte source) {
         switch (command) {
             case 3:
-                fileSelectionBar.setSource(source);
+                fileSelectionBar.setStateAndFlag(source);
                 break;
             case 4:
-                fileSelectionBar.setActionEnabled(this.selectedFiles.size() > 0);
+                fileSelectionBar.setSelectionEnabled(this.selectedFiles.size() > 0);
                 break;
             case 7:
-                fileSelectionBar.setSelectedFiles(this.selectedFiles);
+                fileSelectionBar.startSizeCalculation(this.selectedFiles);
                 break;
             default:
-                fileSelectionBar.setMode(command);
+                fileSelectionBar.setState(command);
                 break;
         }
     }
@@ -1631,15 +1631,15 @@ public class FileBrowserController extends EditModeController implements Handler
                 FileSelectionBar pageBar = (FileSelectionBar) pageState.bottomBar;
                 FileSelectionBar editBar = (FileSelectionBar) editState.bottomBar;
                 if (scanning) {
-                    pageBar.startProgress();
-                    editBar.startProgress();
+                    pageBar.enterEditMode();
+                    editBar.enterEditMode();
                 } else {
-                    pageBar.stopProgress();
-                    editBar.stopProgress();
+                    pageBar.exitEditMode();
+                    editBar.exitEditMode();
                 }
-                pageState.barVisible = !pageBar.isHidden();
+                pageState.barVisible = !pageBar.isIdle();
                 // visible never changes, so each bar's visibility simply follows isHidden.
-                editState.barVisible = editBar.isHidden() ? false : visible;
+                editState.barVisible = editBar.isIdle() ? false : visible;
                 this.controller.replaceWith(pageState, editState);
             }
         }
@@ -1714,7 +1714,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 // Because && binds tighter than ||, this reads as (includeNonCloud && not cloud)
                 // || local. onScanProgress passes false, so mid-scan only local root pages
                 // refresh. onScanFinish also refreshes other non-cloud pages.
-                if (topPageParam != null && (includeNonCloud && topPageParam.type != 2 || this.isLocalPage(topPageParam))) {
+                if (topPageParam != null && (includeNonCloud && topPageParam.pageType != 2 || this.isLocalPage(topPageParam))) {
                     this.notifyTopPage(true, (byte) 4);
                 }
             }
@@ -1745,7 +1745,7 @@ public class FileBrowserController extends EditModeController implements Handler
 
     FilePageInterface getTopPageView() {
         if (this.controller.getPageCount() > 0) {
-            View currentView = this.controller.getCurrentView();
+            View currentView = this.controller.getTopView();
             if (currentView instanceof FilePageInterface) {
                 return (FilePageInterface) currentView;
             }
@@ -1785,7 +1785,7 @@ public class FileBrowserController extends EditModeController implements Handler
      * Local pages are types 0, 1 and 8 in category 0.
      */
     public boolean isLocalPage(FilePageParam filePageParam) {
-        return (filePageParam.type == 0 || filePageParam.type == 1 || filePageParam.type == 8) && filePageParam.category == 0;
+        return (filePageParam.pageType == 0 || filePageParam.pageType == 1 || filePageParam.pageType == 8) && filePageParam.dataSource == 0;
     }
 
     public boolean isSelectMode() {
@@ -1889,11 +1889,11 @@ public class FileBrowserController extends EditModeController implements Handler
                 this.controller.removePage(i);
             }
             if (animate) {
-                View currentView = this.controller.getCurrentView();
+                View currentView = this.controller.getTopView();
                 if (currentView instanceof FilePageInterface) {
                     ((FilePageInterface) currentView).release();
                 }
-                this.controller.popCurrent();
+                this.controller.popPage();
             }
         }
         return popped;
@@ -1903,7 +1903,7 @@ public class FileBrowserController extends EditModeController implements Handler
         FilePageParam pageParam = this.getPageParam(0);
         // A cloud root page (type 2, category 0) cannot be a start page, so the window closes
         // instead.
-        if (pageParam != null && (pageParam.type != 2 || pageParam.category != 0)) {
+        if (pageParam != null && (pageParam.pageType != 2 || pageParam.dataSource != 0)) {
             this.popPagesTo(0, true);
         } else {
             this.controller.setHostResult(-2, null);
@@ -2009,7 +2009,7 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     public boolean isTopPage(FilePageInterface filePageInterface) {
-        View currentView = this.controller.getCurrentView();
+        View currentView = this.controller.getTopView();
         return currentView instanceof FilePageInterface && (FilePageInterface) currentView == filePageInterface;
     }
 
@@ -2060,12 +2060,12 @@ public class FileBrowserController extends EditModeController implements Handler
     public void onBroadcastReceiver(Intent intent) {
         String action = intent.getAction();
         if ("android.intent.action.MEDIA_UNMOUNTED".equals(action)) {
-            StatCollector.getInstance().reportCount(457);
+            StatCollector.getInstance().collect(457);
         } else {
             if (!"android.intent.action.MEDIA_MOUNTED".equals(action)) {
                 return;
             }
-            StatCollector.getInstance().reportCount(458);
+            StatCollector.getInstance().collect(458);
         }
         FilePageInterface topPageView = this.getTopPageView();
         // Cloud pages ignore storage mount changes.
@@ -2232,7 +2232,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 FilePageParam topPageParam = this.getTopPageParam();
                 // On a folder-choice page (type 7), button 0 returns to the page that opened it
                 // without moving anything.
-                if (topPageParam.type == 7) {
+                if (topPageParam.pageType == 7) {
                     Bundle extras = topPageParam.extras;
                     this.popPagesTo(extras != null ? extras.getInt("startPageIndex") : defaultIndex, true);
                     break;
@@ -2255,7 +2255,7 @@ public class FileBrowserController extends EditModeController implements Handler
             }
             case 1: {
                 FilePageParam topPageParam = this.getTopPageParam();
-                if (topPageParam.type == 7) {
+                if (topPageParam.pageType == 7) {
                     // On a folder-choice page, button 1 moves the files into the chosen folder.
                     this.moveFilesToDirectory(topPageParam);
                     break;
@@ -2281,18 +2281,18 @@ public class FileBrowserController extends EditModeController implements Handler
             case 3: {
                 FileEventListener topPageController = this.getTopPageController();
                 if (topPageController != null) {
-                    if (topPageController instanceof WeiyunTypePage) {
+                    if (topPageController instanceof FileTypePage) {
                         Bundle pageBundle = createPageBundle(FilePageParams.createHomeParam(true), true);
                         // The upload window is opened in multi select mode with selectTo 1, so its
                         // confirm button uploads.
                         pageBundle.putInt("selectMode", 4);
                         pageBundle.putInt("selectTo", 1);
-                        FunctionWindowManager.getInstance().startWindow(105, pageBundle);
+                        FunctionWindowManager.getInstance().openWindow(105, pageBundle);
                         break;
                     }
                     // Source 7 pages clear either the selection or every entry, depending on edit
                     // mode, after confirmation.
-                    if (topPageController instanceof FileListAdapter2 && this.getTopPageParam().source == 7) {
+                    if (topPageController instanceof FileListAdapter2 && this.getTopPageParam().contentType == 7) {
                         int actionRes;
                         if (this.isEditMode()) {
                             actionRes = 2131493452;
@@ -2340,7 +2340,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     }
                 }
                 if (this.isEditMode() && !this.isSelectMode()) {
-                    StatCollector.getInstance().reportCount(449);
+                    StatCollector.getInstance().collect(449);
                     this.confirmDelete();
                     break;
                 }
@@ -2366,26 +2366,26 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     public void reportPageStat(FilePageParam filePageParam) {
-        if (filePageParam.type == 0) {
+        if (filePageParam.pageType == 0) {
             StatManager.getInstance().reportEvent("N301");
-            if (filePageParam.source == 1) {
+            if (filePageParam.contentType == 1) {
                 StatManager.getInstance().reportEvent("N302");
-            } else if (filePageParam.source == 2) {
+            } else if (filePageParam.contentType == 2) {
                 StatManager.getInstance().reportEvent("N303");
-            } else if (filePageParam.source == 3) {
+            } else if (filePageParam.contentType == 3) {
                 StatManager.getInstance().reportEvent("N304");
-            } else if (filePageParam.source == 4) {
+            } else if (filePageParam.contentType == 4) {
                 StatManager.getInstance().reportEvent("N305");
-            } else if (filePageParam.source == 5) {
+            } else if (filePageParam.contentType == 5) {
                 StatManager.getInstance().reportEvent("N306");
-            } else if (filePageParam.source == 6) {
+            } else if (filePageParam.contentType == 6) {
                 StatManager.getInstance().reportEvent("N307");
-            } else if (filePageParam.source == 9) {
+            } else if (filePageParam.contentType == 9) {
                 StatManager.getInstance().reportEvent("AHNG301");
-            } else if (filePageParam.source == 10) {
+            } else if (filePageParam.contentType == 10) {
                 StatManager.getInstance().reportEvent("AHNG302");
             }
-        } else if (filePageParam.type == 2) {
+        } else if (filePageParam.pageType == 2) {
             StatManager.getInstance().reportEvent("N112");
         } else {
             StatManager.getInstance().reportEvent("N111");
@@ -2396,30 +2396,30 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     public void reportPageView(FilePageParam filePageParam) {
-        if (filePageParam.type == 0) {
-            if (filePageParam.source == 1) {
-                StatCollector.getInstance().reportCount(435);
-            } else if (filePageParam.source == 2) {
-                StatCollector.getInstance().reportCount(436);
-            } else if (filePageParam.source == 3) {
-                StatCollector.getInstance().reportCount(437);
-            } else if (filePageParam.source == 4) {
-                StatCollector.getInstance().reportCount(438);
-            } else if (filePageParam.source == 5) {
-                StatCollector.getInstance().reportCount(439);
-            } else if (filePageParam.source == 6) {
-                StatCollector.getInstance().reportCount(440);
+        if (filePageParam.pageType == 0) {
+            if (filePageParam.contentType == 1) {
+                StatCollector.getInstance().collect(435);
+            } else if (filePageParam.contentType == 2) {
+                StatCollector.getInstance().collect(436);
+            } else if (filePageParam.contentType == 3) {
+                StatCollector.getInstance().collect(437);
+            } else if (filePageParam.contentType == 4) {
+                StatCollector.getInstance().collect(438);
+            } else if (filePageParam.contentType == 5) {
+                StatCollector.getInstance().collect(439);
+            } else if (filePageParam.contentType == 6) {
+                StatCollector.getInstance().collect(440);
             }
-        } else if (filePageParam.type == 2) {
-            StatCollector.getInstance().reportCount(442);
+        } else if (filePageParam.pageType == 2) {
+            StatCollector.getInstance().collect(442);
         } else {
-            StatCollector.getInstance().reportCount(441);
+            StatCollector.getInstance().collect(441);
         }
     }
 
     @Override
     public void onShow() {
-        View currentView = this.controller.getCurrentView();
+        View currentView = this.controller.getTopView();
         if (currentView != null && currentView instanceof FilePageInterface) {
             ((FilePageInterface) currentView).loadData();
         }
@@ -2435,7 +2435,7 @@ public class FileBrowserController extends EditModeController implements Handler
         this.firstLoad = false;
         FilePageParam pageParam = this.getPageParam(0);
         // The file store resumes scanning only when the root page is neither cloud nor type 4.
-        if (pageParam != null && pageParam.type != 2 && pageParam.type != 4) {
+        if (pageParam != null && pageParam.pageType != 2 && pageParam.pageType != 4) {
             FileStoreManager.getInstance().resume();
         }
         AppUtils.onFileWindowShown();

@@ -62,7 +62,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 	 */
 	private ArrayList<FSFileInfo> loadFiles() {
 		Bundle bun = new Bundle();
-		bun.putByte("fileType", FilePageParam.getFileType(pageParam.filterType));
+		bun.putByte("fileType", FilePageParam.getFileType(pageParam.contentType));
 		if (pageParam.pageType == 3) {
 			bun.putInt("maxCount", 60);
 		} else if (pageParam.pageType == 1) {
@@ -146,7 +146,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		// With filter type 3, the merged added and removed lists are deselected, not only the
 		// removed files.
 		if (removed.size() > 0) {
-			if (pageParam.filterType == 3) {
+			if (pageParam.contentType == 3) {
 				pageHost.setFilesSelected(FileListMerger.merge(added, removed), false);
 			} else {
 				pageHost.setFilesSelected(removed, false);

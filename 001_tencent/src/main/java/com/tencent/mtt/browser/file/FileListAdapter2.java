@@ -755,7 +755,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             param = FilePageParams.createDirParam(SkinStrings.getString(2131493854), fileInfo.filePath, true);
             param.allowSelect = browser.isSelectMode() ? false : true;
             if (pageParam.category == 7) {
-                param.category = 7;
+                param.pageType = 7;
                 param.allowSelect = false;
                 param.extras = new Bundle();
                 Bundle extras = pageParam.extras;

@@ -423,7 +423,7 @@ public class MovieFilePage extends FileListAdapter2 {
 				param = (FilePageParam) info.extra;
 			} else {
 				param = FilePageParams.createCategoryParam((byte) 3);
-				param.category = 6;
+				param.pageType = 6;
 				param.path = info.folderPath;
 				param.editable = FileConfig.isRestricted() ? false : true;
 				param.sortDescending = StringUtils.isStringEqual(info.folderPath, FileListUtils.rootPath);

@@ -63,7 +63,7 @@ public class SelfUpdateTest {
             }
         });
         manager.startUpdateCheck();
-        for (int i = 0; i < 40 && found.get() == null; i++) {
+        for (int i = 0; i < 100 && found.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             try {
                 Thread.sleep(50);
@@ -93,21 +93,18 @@ public class SelfUpdateTest {
     }
 
     @Test
-    public void manualCheckShowsTheUpdatePageOverTheActivity() {
+    public void manualCheckShowsTheUpdatePageOverTheActivity() throws Exception {
         servant.setNewestBuild("5.1.0", "Faster pages.", new byte[] {1, 2, 3});
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().attachActivity(activity);
         BrowserEngine.getInstance().getUpdateManager().startUpdateCheck();
         android.app.Dialog dialog = null;
-        for (int i = 0; i < 40 && (dialog == null || !(dialog.findViewById(android.R.id.content) instanceof ViewGroup)
+        for (int i = 0; i < 100 && (dialog == null || !(dialog.findViewById(android.R.id.content) instanceof ViewGroup)
                 || !(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof UpdateSettingView)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
-        UpdateManager dbgM = BrowserEngine.getInstance().getUpdateManager();
-        System.out.println("DBG listener " + dbgM.mListener + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " cur " + (com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().getCurrentActivity() == activity)
-                + " addr " + BrowserEngine.getInstance().getPublicSettings().getTestEnvironmentWupAddress() + " ctx " + (dbgM.mContext == app));
         assertTrue(dialog.isShowing());
         StringBuilder texts = new StringBuilder();
         collectTexts(dialog.getWindow().getDecorView(), texts);

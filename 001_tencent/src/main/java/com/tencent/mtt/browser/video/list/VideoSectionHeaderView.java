@@ -40,9 +40,9 @@ public class VideoSectionHeaderView extends QBFrameLayout
 		layoutParams.bottomMargin = SkinStrings.getDimensionPixelSize(2131560036);
 		titleView.setLayoutParams(layoutParams);
 		titleView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-		titleView.setTextColorResId(R.color.theme_history_title_item_text_color_normal);
-		titleView.setTextSize(SkinStrings.getFontSize(2131560372));
-		titleView.setTextColorResId(R.color.theme_common_color_tips_text);
+		titleView.setTextColorNormalIds(R.color.theme_history_title_item_text_color_normal);
+		titleView.setTextSize(SkinStrings.getDimensionPixelSize(2131560372));
+		titleView.setTextColorNormalIds(R.color.theme_common_color_tips_text);
 		titleView.setClickable(false);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.mtt.base.account.login.LoginListener;
+import com.tencent.mtt.base.account.AccountManager.LoginListener;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.smtt.export.internal.interfaces.IX5WebView;
 
@@ -33,7 +33,7 @@ public class NovelJsExtensionInhost implements LoginListener
 		initHandler();
 		
 		// Stays registered with the login manager until destroy() is called.
-		BrowserEngine.getInstance().getLoginManager().register(this);
+		BrowserEngine.getInstance().getAccountService().addLoginListener(this);
 	}
 	public void initHandler() {
 		mUIHandler = new Handler(Looper.getMainLooper()){
@@ -94,7 +94,7 @@ public class NovelJsExtensionInhost implements LoginListener
 	}
 	
 	public void destroy() {
-		BrowserEngine.getInstance().getLoginManager().unregister(this);
+		BrowserEngine.getInstance().getAccountService().removeLoginListener(this);
 		// Requests already queued still run after this and then pass a null web view.
 		this.mx5WebView = null;
 	}

@@ -288,9 +288,11 @@ public class NovelManager implements StartupTask, Shutdownable, AppResources
                             {
                                 // 粗暴处理, 直接将readTime置为0即为删除
                                 info.readTime = 0;
-                                // Every column is rewritten. pos_array becomes "" because
-                                // readBookInfo leaves positions empty.
-                                db.update("tb_bookinfo", toContentValues(info), buildBookWhere(info), null);
+                                // Every column is rewritten except pos_array, which readBookInfo
+                                // does not read.
+                                ContentValues values = toContentValues(info);
+                                values.remove("pos_array");
+                                db.update("tb_bookinfo", values, buildBookWhere(info), null);
                             }
                         }
                     }

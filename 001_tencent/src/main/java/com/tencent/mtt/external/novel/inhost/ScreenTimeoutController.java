@@ -132,7 +132,7 @@ public class ScreenTimeoutController implements Handler.Callback
 		// minutes.
 		int value = 120000;
 		
-        switch (BrowserEngine.getInstance().getSettings().getScreenTimeoutMode())
+        switch (BrowserEngine.getInstance().getPublicSettings().getScreenTimeoutMode())
         {
         case 3:
         	value = 300000;

@@ -2,10 +2,10 @@ package com.tencent.mtt.browser.tmslite.outhost;
 
 import android.content.Context;
 
-import com.tencent.mtt.base.functionwindow.h;
-import com.tencent.mtt.base.functionwindow.k;
+import com.tencent.mtt.base.functionwindow.PageCallback;
+import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.browser.tmslite.inhost.ITmsliteInterface;
-import com.tencent.mtt.browser.tmslite.n;
+import com.tencent.mtt.browser.tmslite.TmsliteController;
 
 public class TmsliteInterfaceImpl implements ITmsliteInterface {
 
@@ -42,16 +42,16 @@ public class TmsliteInterfaceImpl implements ITmsliteInterface {
      * 
      * @param nType 功能的标识，仅 1 和 2 有对应窗口，其他值返回 null
      */
-    public h getController(Context context, k frameController, byte nType) {
-        h controller = null;
+    public PageCallback getController(Context context, PageStack frameController, byte nType) {
+        PageCallback controller = null;
         switch (nType) {
             case 1:
                 // Every call builds a new instance with nothing cached per type, and the matched
                 // type value is passed through unchanged.
-                controller = new n(context, frameController, (byte) 1);
+                controller = new TmsliteController(context, frameController, (byte) 1);
                 break;
             case 2:
-                controller = new n(context, frameController, (byte) 2);
+                controller = new TmsliteController(context, frameController, (byte) 2);
                 break;
         }
         return controller;
