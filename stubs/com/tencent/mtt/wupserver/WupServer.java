@@ -48,6 +48,7 @@ public class WupServer {
         mServants.put("notificationcontent", new NotificationContentServant());
         mServants.put("weather", new WeatherServant());
         mServants.put("videocenter", new VideoCenterServant());
+        mServants.put("login", new LoginServant());
         FileManagerServant fm = new FileManagerServant();
         mServants.put("fm", fm);
         mServants.put("offline_download", new OfflineDownloadServant(fm));

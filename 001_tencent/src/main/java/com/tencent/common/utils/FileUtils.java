@@ -205,6 +205,31 @@ public class FileUtils {
     }
 
     /**
+     * Copies the folder src with everything in it to dst; false when any file failed.
+     */
+    public static boolean copyFolder(String src, String dst) {
+        File from = new File(src);
+        File to = new File(dst);
+        if (!from.isDirectory() || (!to.isDirectory() && !to.mkdirs())) {
+            return false;
+        }
+        boolean ok = true;
+        File[] children = from.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                File target = new File(to, child.getName());
+                if (child.isDirectory()) {
+                    ok = copyFolder(child.getPath(), target.getPath()) && ok;
+                } else {
+                    byte[] data = read(child);
+                    ok = data != null && save(target, data) && ok;
+                }
+            }
+        }
+        return ok;
+    }
+
+    /**
      * Names that the shared storage treats as one file (it ignores case).
      */
     public static boolean isSameFileName(String a, String b) {

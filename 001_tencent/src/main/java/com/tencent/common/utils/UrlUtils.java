@@ -96,6 +96,13 @@ public class UrlUtils {
     }
 
     /**
+     * The URL as a literal inside single quotes in SQL: each quote doubled.
+     */
+    public static String resolvValidSqlUrl(String url) {
+        return url == null ? null : url.replace("'", "''");
+    }
+
+    /**
      * scheme://host[:port] of the URL, without path, query or fragment.
      */
     public static String stripPath(String url) {

@@ -2,7 +2,7 @@ package com.tencent.mtt.external;
 
 import com.tencent.mtt.x86.R;
 
-/** Resource ids of the button bar (TripleButtonBar), by their use. */
+/** Resource ids of the external modules' screens (the TripleButtonBar, the novel screen), by their use. */
 public class AppResources {
     public static class Dimens {
         public static final int barHeight = R.dimen.triple_bar_height;
@@ -18,6 +18,13 @@ public class AppResources {
         public static final int barBackground = R.drawable.triple_bar_background;
         public static final int barBackgroundAlternate = R.drawable.triple_bar_background_alternate;
         public static final int barBackgroundPlain = R.drawable.triple_bar_background_plain;
+    }
+
+    /** Transitions of the novel reading screen: open (enter, leave) and a close without animation. */
+    public static class Animations {
+        public static final int enterAnim = android.R.anim.fade_in;
+        public static final int leaveAnim = android.R.anim.fade_out;
+        public static final int exitAnim = android.R.anim.slide_out_right;
     }
 
     /** Colours of the bar's buttons. */

@@ -28,4 +28,15 @@ public class BackgroundExecutor
     {
         post(task);
     }
+
+    /** Runs the job on the worker after delay ms. */
+    public void execute(final Runnable task, long delay)
+    {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run()
+            {
+                post(task);
+            }
+        }, delay);
+    }
 }

@@ -34,10 +34,15 @@ public class FunctionWindowFactory
             return new com.tencent.mtt.browser.setting.ui.SettingController(context, stack);
         case 106:
             return new com.tencent.mtt.browser.account.LoginController(context, stack);
+        case 110:
+            return new com.tencent.mtt.external.reader.ReaderController(context, stack);
         case 112:
             return new com.tencent.mtt.browser.video.list.VideoListController(context, stack);
         case 134:
             return new com.tencent.mtt.browser.account2.UserCenterController(context, stack);
+        case 140:
+            // the TMS-lite plug-in's clean-up window
+            return com.tencent.mtt.browser.tmslite.inhost.TmsliteLoader.getController(context, stack, (byte) 2);
         default:
             PageState state = new PageState();
             state.title = getTitle(id);

@@ -36,7 +36,14 @@ public class FunctionWindowManager
 		void onActivityState(Activity activity, ActivityState state);
 	}
 
+	/** Hears the results of activities started for a result by an activity of its own. */
+	public interface ActivityResultListener
+	{
+		void onActivityResult(int requestCode, int resultCode, Intent data);
+	}
+
 	private static FunctionWindowManager sInstance = null;
+	private final ArrayList<ActivityResultListener> mResultListeners = new ArrayList<ActivityResultListener>();
 
 	private Activity mCurrentActivity = null;
 	private final ArrayList<Activity> mActivities = new ArrayList<Activity>();
@@ -185,6 +192,46 @@ public class FunctionWindowManager
 		ActivityHost window = new ActivityHost(mCurrentActivity, windowId, args, requestCode);
 		mWindows.add(window);
 		window.create(BrowserEngine.getInstance().getWindowLayer());
+	}
+
+	public synchronized void addActivityResultListener(ActivityResultListener listener)
+	{
+		if (!mResultListeners.contains(listener))
+			mResultListeners.add(listener);
+	}
+
+	public synchronized void removeActivityResultListener(ActivityResultListener listener)
+	{
+		mResultListeners.remove(listener);
+	}
+
+	/** An activity's result to the listeners. */
+	public void dispatchResult(int requestCode, int resultCode, Intent data)
+	{
+		ArrayList<ActivityResultListener> listeners;
+		synchronized (this)
+		{
+			listeners = new ArrayList<ActivityResultListener>(mResultListeners);
+		}
+		for (ActivityResultListener listener : listeners)
+			listener.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** An activity's result to the controller of the top function window (opened over it). */
+	public void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
+	{
+		if (!mWindows.isEmpty())
+		{
+			ActivityHost top = mWindows.get(mWindows.size() - 1);
+			if (top.getActivity() == activity && top.callback != null)
+				top.callback.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** The open window with this id, or null. */
+	public ActivityHost getWindow(int windowId)
+	{
+		return findWindow(windowId);
 	}
 
 	public boolean isWindowOpened(int windowId)

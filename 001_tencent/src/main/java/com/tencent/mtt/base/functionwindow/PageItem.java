@@ -26,6 +26,8 @@ public class PageItem
     public static class PageState
     {
         public String title;
+        /** Whether the title bar shows the title (WindowHost always shows it). */
+        public boolean titleVisible = true;
         public boolean barVisible = false;
         public View bottomBar;
         public View pageView;

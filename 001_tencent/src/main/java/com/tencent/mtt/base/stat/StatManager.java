@@ -34,6 +34,11 @@ public class StatManager {
         StatDataManager.getInstance().addKeyCount(key, count);
     }
 
+    /** Records one event without values. */
+    public void reportEvent(String key) {
+        reportEvent(key, null);
+    }
+
     /** Records one event with its named values. */
     public void reportEvent(String key, Map<String, String> params) {
         if (TextUtils.isEmpty(key)) {

@@ -141,6 +141,50 @@ public class AppUtils {
         return mime == null ? defaultType : mime;
     }
 
+    /** true when the name ends in "." + ext, in any case. */
+    public static boolean hasExtension(String name, String ext) {
+        return name != null && ext != null && name.toLowerCase().endsWith("." + ext.toLowerCase());
+    }
+
+    /**
+     * Offers the files to other apps through the system chooser; the callback, when given, hears
+     * 0 once the chooser is up, or -1 when no app takes them.
+     */
+    public static void shareFiles(android.app.Activity activity, String[] paths,
+            com.tencent.mtt.base.ui.dialog.DialogCallback callback) {
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<android.net.Uri>();
+        for (String path : paths) {
+            uris.add(android.net.Uri.fromFile(new File(path)));
+        }
+        android.content.Intent intent;
+        if (uris.size() == 1) {
+            intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+            intent.putExtra(android.content.Intent.EXTRA_STREAM, uris.get(0));
+            intent.setType(getMimeType(getExtension(paths[0]), "*/*"));
+        } else {
+            intent = new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+            intent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
+            intent.setType("*/*");
+        }
+        int result = 0;
+        try {
+            activity.startActivity(android.content.Intent.createChooser(intent, null));
+        } catch (Exception e) {
+            result = -1;
+        }
+        if (callback != null) {
+            callback.onResult(result);
+        }
+    }
+
+    /** A file move or delete of the file window began; nothing else in the app waits on it yet. */
+    public static void onTransferStarted() {
+    }
+
+    /** The file window is on screen; nothing else in the app waits on it yet. */
+    public static void onFileWindowShown() {
+    }
+
     public static boolean isApkFile(String name) {
         return "apk".equals(getExtension(name));
     }
@@ -293,6 +337,38 @@ public class AppUtils {
     /** Writes the name just switched to into the record file of that kind (e.g. ".switchskin"). */
     public static void writeSwitchRecord(String name, String recordName) {
         FileUtils.save(new File(getDataDir(), recordName), String.valueOf(name).getBytes());
+    }
+
+    /**
+     * Writes the bitmap to the file as JPEG; with scan set the media store is told of the new
+     * image so that galleries show it.
+     */
+    public static boolean saveBitmap(File file, android.graphics.Bitmap bitmap, boolean scan) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            if (!bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out)) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        if (scan) {
+            android.media.MediaScannerConnection.scanFile(BrowserEngine.getInstance().getContext(),
+                    new String[] { file.getAbsolutePath() }, null, null);
+        }
+        return true;
     }
 
     /**

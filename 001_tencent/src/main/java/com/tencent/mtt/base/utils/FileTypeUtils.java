@@ -15,6 +15,19 @@ import java.io.File;
  * What a file is, by its name's extension or its MIME type, and the apps that open it.
  */
 public class FileTypeUtils {
+
+    /** File extensions, without the dot, that callers test for by name. */
+    public static class FileExtType {
+        public static final String FILE_EXT_M3U8 = "m3u8";
+        public static final String FILE_EXT_GIF = "gif";
+    }
+
+    /** true when the app itself opens files of this extension (pages, images, documents, archives). */
+    public static boolean isSupported(String ext, Context context) {
+        return !TextUtils.isEmpty(ext) && (isSupportedType(null, null, ext) || isNovelFormat(null, ext)
+                || isDocFormat(null, ext) || isZipFormat(null, ext) || isArchive(null, ext));
+    }
+
     private static final String[] VIDEO = {"mp4", "3gp", "avi", "mkv", "flv", "rmvb", "rm", "wmv", "mov", "m3u8", "ts", "webm", "mpg", "mpeg"};
     private static final String[] READER = {"txt", "pdf", "epub", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "chm"};
 
@@ -80,5 +93,77 @@ public class FileTypeUtils {
 
     public static void openFile(String dir, String name, int from) {
         openFile(new File(dir, name).getPath(), from);
+    }
+
+    private static final String[] NOVEL = {"txt"};
+    private static final String[] DOC = {"pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx"};
+    private static final String[] ZIP = {"zip", "rar", "7z"};
+    private static final String[] ARCHIVE = {"tar", "gz", "bz2"};
+    /** Files the browser shows by itself as a page. */
+    private static final String[] PAGE = {"htm", "html", "mht", "jpg", "jpeg", "png", "gif", "bmp", "webp"};
+
+    /** By the given extension when there is one, else by the path's. */
+    private static boolean isFormat(String path, String ext, String[] exts) {
+        return TextUtils.isEmpty(ext) ? hasExt(path, exts) : hasExt("." + ext, exts);
+    }
+
+    public static boolean isSupportedType(String path, String mimeType, String ext) {
+        return (mimeType != null && (mimeType.startsWith("image/") || mimeType.equals("text/html")))
+                || isFormat(path, ext, PAGE);
+    }
+
+    public static boolean isNovelFormat(String path, String ext) {
+        return isFormat(path, ext, NOVEL);
+    }
+
+    public static boolean isDocFormat(String path, String ext) {
+        return isFormat(path, ext, DOC);
+    }
+
+    public static boolean isZipFormat(String path, String ext) {
+        return isFormat(path, ext, ZIP);
+    }
+
+    public static boolean isEpubFormat(String path, String ext) {
+        return isFormat(path, ext, new String[]{"epub"});
+    }
+
+    public static boolean isArchive(String path, String ext) {
+        return isFormat(path, ext, ARCHIVE);
+    }
+
+    public static boolean isReaderFile(String url) {
+        return isReaderFile(url, null);
+    }
+
+    public static boolean isApkFile(String url) {
+        return hasExt(url, new String[]{"apk"});
+    }
+
+    public static boolean isPdfFormat(String url) {
+        return hasExt(url, new String[]{"pdf"});
+    }
+
+    /** The reader takes text, PDF and office documents. */
+    public static boolean isMimeSupported(String mimeType) {
+        String ext = getExtensionFromMime(mimeType);
+        return ext != null && (hasExt("." + ext, READER) || hasExt("." + ext, DOC));
+    }
+
+    public static String getExtensionFromMime(String mimeType) {
+        return mimeType == null ? null : android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+    }
+
+    /** Opens a file in the app for its type (share: the caller lets the file be passed on). */
+    public static void openFile(String path, int from, boolean share) {
+        openFile(path, from);
+    }
+
+    public static void openPdf(String path, int from) {
+        openFile(path, from);
+    }
+
+    public static void openUnknown(String path) {
+        openFile(path, 0);
     }
 }

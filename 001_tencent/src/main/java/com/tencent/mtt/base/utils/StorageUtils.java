@@ -25,6 +25,13 @@ public class StorageUtils {
     }
 
     /**
+     * true when the primary external storage is not mounted for reading and writing.
+     */
+    public static boolean isStorageUnavailable() {
+        return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
      * Free and total bytes.
      */
     public static class StorageSize {

@@ -78,6 +78,8 @@ public class BootFunctionUtils
 			return 104;
 		if (url.startsWith("qb://filesystem"))
 			return 105;
+		if (url.startsWith("qb://rubbishclean"))
+			return 140;
 		return -1;
 	}
 

@@ -1621,27 +1621,6 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  }
 
 	/**
-	 * The first task row for the URL in any state; null when there is none.
-	 */
-	public DownloadTask getTaskByUrl(String url)
-	{
-	  if (url == null)
-	    return null;
-	  DownloadTask task = null;
-	  Cursor cursor = null;
-	  try {
-	    cursor = DownloadProviderHelper.queryAllTasksByUrl(url);
-	    if (cursor != null && cursor.moveToFirst())
-	      task = DownloadDbUtils.fromCursor(this.appContext, cursor);
-	  } catch (Exception e) {
-	  } finally {
-	    if (cursor != null)
-	      cursor.close();
-	  }
-	  return task;
-	}
-
-	/**
 	 * The tasks with these ids, by id.
 	 */
 	public ConcurrentHashMap<Integer, DownloadTask> getTasksByIds(ArrayList<Integer> ids)

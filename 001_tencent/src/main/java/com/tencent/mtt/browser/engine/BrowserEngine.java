@@ -382,6 +382,15 @@ public class BrowserEngine {
         return mBroadcastManager;
     }
 
+    private com.tencent.mtt.browser.x5.GeolocationManager mGeolocationManager;
+
+    /** The device location the web engine asks for. */
+    public synchronized com.tencent.mtt.browser.x5.GeolocationManager getGeolocationManager() {
+        if (mGeolocationManager == null)
+            mGeolocationManager = new com.tencent.mtt.browser.x5.GeolocationManager(getContext());
+        return mGeolocationManager;
+    }
+
     public ScreenRotateManager getScreenRotateManager() {
         return ScreenRotateManager.getInstance();
     }
@@ -640,6 +649,26 @@ public class BrowserEngine {
     /** A forced update was turned down: the browser may not go on, so it closes. */
     public void onUpdateCanceled() {
         exitApp();
+    }
+
+    public com.tencent.mtt.base.account.card.NaviCardManager getCardManager() {
+        return com.tencent.mtt.base.account.card.NaviCardManager.getInstance();
+    }
+
+    private com.tencent.mtt.browser.setting.core.SettingNotifier mSettingNotifier;
+
+    public synchronized com.tencent.mtt.browser.setting.core.SettingNotifier getSettingNotifier() {
+        if (mSettingNotifier == null)
+            mSettingNotifier = new com.tencent.mtt.browser.setting.core.SettingNotifier();
+        return mSettingNotifier;
+    }
+
+    private StateManager mStateManager;
+
+    public synchronized StateManager getStateManager() {
+        if (mStateManager == null)
+            mStateManager = new StateManager();
+        return mStateManager;
     }
 
     /** Closes the browser: its activity finishes (BrowserLauncher's exit path is not in the build yet). */

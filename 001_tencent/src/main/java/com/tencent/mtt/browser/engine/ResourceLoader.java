@@ -36,6 +36,15 @@ public class ResourceLoader implements StartupTask
 		return sInstance;
 	}
 
+	private TipsManager tipsManager;
+
+	public synchronized TipsManager getTipsManager()
+	{
+		if (tipsManager == null)
+			tipsManager = new TipsManager();
+		return tipsManager;
+	}
+
 	/**
 	 * A device that the system calls low-RAM, or whose app heap is under 64 MB.
 	 */

@@ -1,5 +1,7 @@
 package com.tencent.mtt.browser.file;
 
+import java.util.ArrayList;
+
 /**
  * One file or folder as the file manager lists it.
  */
@@ -11,6 +13,23 @@ public class FSFileInfo {
     public long size;
     public long modifiedDate;
     public int subFileCount;
+    /** The index row's id, 0 when the file is not indexed. */
+    public int fileId;
+    /** A shown name and a second line where they differ from the file name. */
+    public String title;
+    public String description;
+    /** The folder the row stands for when it heads a group of files. */
+    public String parentPath;
+    /** Where the file came from (an app's folder name), or null. */
+    public String sourceType;
+    /** Put before the path in the row's state key. */
+    public String keyPrefix = "";
+    /** false: the row cannot be selected for edits. */
+    public boolean editable = true;
+    /** What a click on the row opens: a FilePageParam, a Bundle of arguments or a video record. */
+    public Object extra;
+    /** A folder's entries when they were read with it, else null. */
+    public ArrayList<FSFileInfo> children;
 
     @Override
     public boolean equals(Object o) {

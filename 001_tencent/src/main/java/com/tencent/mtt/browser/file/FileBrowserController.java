@@ -16,24 +16,23 @@ import com.tencent.common.utils.FileUtils;
 import com.tencent.common.utils.StringUtils;
 import com.tencent.common.utils.UrlUtils;
 import com.tencent.mtt.base.functionwindow.EditModeController;
-import com.tencent.mtt.base.functionwindow.FunctionWindowCallback;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.functionwindow.PageCallback;
 import com.tencent.mtt.base.functionwindow.PageItem;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatCollector;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.ui.Toast2;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.dialog.DialogCallback;
 import com.tencent.mtt.base.ui.dialog.ProgressDialog;
-import com.tencent.mtt.base.ui.dialog.QbDialog;
 import com.tencent.mtt.base.ui.notification.NotificationHelper;
 import com.tencent.mtt.base.utils.AppUtils;
-import com.tencent.mtt.base.utils.FileExtUtils;
 import com.tencent.mtt.base.utils.FileTypeUtils;
 import com.tencent.mtt.base.utils.StorageUtils;
-import com.tencent.mtt.browser.engine.BroadcastObserver;
+import com.tencent.mtt.browser.engine.BroadcastListener;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.store.FileStoreManager;
 import com.tencent.mtt.browser.file.weiyun.WeiyunActionHandler;
@@ -42,7 +41,7 @@ import com.tencent.mtt.browser.file.weiyun.WeiyunFileListPage;
 import com.tencent.mtt.browser.file.weiyun.WeiyunFilePage;
 import com.tencent.mtt.browser.file.weiyun.FileTypePage;
 import com.tencent.mtt.x86.QbActivityBase;
-import com.tencent.mtt.x86.TaskExecutor;
+import com.tencent.mtt.x86.BackgroundExecutor;
 
 import java.io.File;
 import java.io.Serializable;
@@ -53,17 +52,17 @@ import java.util.Iterator;
 import java.util.List;
 
 public class FileBrowserController extends EditModeController implements Handler.Callback,
-        View.OnClickListener, FunctionWindowCallback, PageStack.StackChangeListener,
-        BroadcastObserver, FileStoreManager.StoreListener, FileSelectListener, DownloadTaskManager.DownloadCallback
+        View.OnClickListener, PageCallback, PageStack.StackChangeListener,
+        BroadcastListener, FileStoreManager.StoreListener, FileSelectListener, DownloadTaskManager.DownloadCallback
 {
     public String channelId;
     private boolean firstShow = true;
     private boolean firstLoad = true;
     private ArrayList<FSFileInfo> selectedFiles = null;
     private ArrayList<FSFileInfo> filteredFiles = null;
-    QbDialog dialog = null;
-    QbDialog secondaryDialog = null;
-    QbDialog messageDialog = null;
+    ButtonDialog dialog = null;
+    ButtonDialog secondaryDialog = null;
+    ButtonDialog messageDialog = null;
     private boolean transferring = false;
     private int selectMode = 0;
     private int selectTo = 2;
@@ -114,7 +113,7 @@ public class FileBrowserController extends EditModeController implements Handler
             // Storage broadcasts are observed only when the root page is neither type 2 nor type
             // 4.
             if (!this.pageParams.isEmpty() && this.pageParams.get(0).pageType != 2 && this.pageParams.get(0).pageType != 4) {
-                BrowserEngine.getInstance().getBroadcastDispatcher().addObserver(this);
+                BrowserEngine.getInstance().getBroadcastManager().addBroadcastListener(this);
             }
             StatManager.getInstance().reportEvent("AINF2");
             FileStoreManager.getInstance().addListener(this);
@@ -130,7 +129,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 handled = true;
                 break;
             case 2:
-                if (this.controller.isAnimating()) {
+                if (this.controller.isHostBusy()) {
                     // While the page stack animates, the start-page restore is retried every 20 ms
                     // until the animation ends.
                     this.handler.sendMessageDelayed(this.handler.obtainMessage(2), 20L);
@@ -143,7 +142,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 if (!this.pendingParams.isEmpty()) {
                     // Queued pages are pushed only after the current animation ends, checked again
                     // every 20 ms.
-                    if (this.controller.isAnimating()) {
+                    if (this.controller.isHostBusy()) {
                         this.handler.sendMessageDelayed(this.handler.obtainMessage(3), 20L);
                     } else {
                         ArrayList<FilePageParam> clone;
@@ -162,7 +161,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 handled = true;
                 break;
             case 4:
-                if (this.controller.isAnimating()) {
+                if (this.controller.isHostBusy()) {
                     this.handler.sendMessageDelayed(this.handler.obtainMessage(4), 20L);
                 } else {
                     // Several refresh requests queued during an animation collapse into a single
@@ -233,12 +232,12 @@ public class FileBrowserController extends EditModeController implements Handler
                 }
                 this.prepareDirectory(filePageParam);
                 if (filePageParam.pageType != 2 && this.resumed && FileStoreManager.getInstance().isScanning()) {
-                    PageItem.PageState activeState = this.controller.getActiveState();
+                    PageItem.PageState activeState = this.controller.getCurrentState();
                     if (activeState != null && activeState.pageView instanceof FileSelectionBar) {
                         activeState.barVisible = true;
                         ((FileSelectionBar) activeState.bottomBar).enterEditMode();
                     }
-                    PageItem.PageState inactiveState = this.controller.getInactiveState();
+                    PageItem.PageState inactiveState = this.controller.getCurrentRequest();
                     if (inactiveState != null && inactiveState.pageView instanceof FileSelectionBar) {
                         inactiveState.barVisible = true;
                         ((FileSelectionBar) inactiveState.bottomBar).enterEditMode();
@@ -276,7 +275,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     int arg1 = message.arg1;
                     DialogBuilder dialogBuilder = new DialogBuilder();
                     dialogBuilder.setPositiveButton(SkinStrings.getString(2131492956), 1);
-                    final QbDialog failDialog = dialogBuilder.create();
+                    final ButtonDialog failDialog = dialogBuilder.create();
                     failDialog.setButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -298,7 +297,7 @@ public class FileBrowserController extends EditModeController implements Handler
             case 15:
                 if (this.isEditMode() && message.obj != null) {
                     String text = (String) message.obj;
-                    this.controller.getActiveState().title = SkinStrings.getString(2131493639) + " " + text;
+                    this.controller.getCurrentState().title = SkinStrings.getString(2131493639) + " " + text;
                     this.refreshTitle();
                 }
                 handled = true;
@@ -650,15 +649,15 @@ public class FileBrowserController extends EditModeController implements Handler
             String text = SkinStrings.getString(2131493983);
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setPositiveButton(SkinStrings.getString(2131492956), 1);
-            QbDialog noNetworkDialog = dialogBuilder.create();
-            noNetworkDialog.setContent(text);
+            ButtonDialog noNetworkDialog = dialogBuilder.create();
+            noNetworkDialog.setMessage(text);
             noNetworkDialog.show();
         } else {
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setMessage(SkinStrings.getString(2131493881));
             dialogBuilder.setTitle(null);
-            dialogBuilder.setPositiveButtonRes(2131492967, 2);
-            dialogBuilder.setNegativeButtonRes(2131492957);
+            dialogBuilder.setPositiveButton(2131492967, 2);
+            dialogBuilder.setNegativeButton(2131492957);
             this.dialog = dialogBuilder.create();
             this.dialog.setButtonListener(new View.OnClickListener() {
                 @Override
@@ -718,7 +717,7 @@ public class FileBrowserController extends EditModeController implements Handler
             // uploading.
             for (FSFileInfo fsFileInfo : this.selectedFiles) {
                 if (!fsFileInfo.isDirectory) {
-                    if (AppUtils.hasExtension(fsFileInfo.fileName, FileExtUtils.FileExt.FILE_EXT_M3U8)) {
+                    if (AppUtils.hasExtension(fsFileInfo.fileName, FileTypeUtils.FileExtType.FILE_EXT_M3U8)) {
                         hasM3u8 = true;
                         continue;
                     }
@@ -737,19 +736,19 @@ public class FileBrowserController extends EditModeController implements Handler
                 if (!hasTooLarge) {
                     this.performSelectionAction();
                 } else {
-                    String text = SkinStrings.format(2131493904, new Object[]{actionName});
+                    String text = SkinStrings.getFormattedString(2131493904, new Object[]{actionName});
                     if (this.filteredFiles.isEmpty()) {
                         this.showMessage(text, SkinStrings.getString(2131492956), 0);
                     } else {
-                        this.showMessage(text + SkinStrings.format(2131493905, new Object[]{actionName}), actionName, 9);
+                        this.showMessage(text + SkinStrings.getFormattedString(2131493905, new Object[]{actionName}), actionName, 9);
                     }
                 }
             } else {
-                String text = SkinStrings.format(2131493895, new Object[]{actionName});
+                String text = SkinStrings.getFormattedString(2131493895, new Object[]{actionName});
                 if (this.filteredFiles.isEmpty()) {
                     this.showMessage(text, SkinStrings.getString(2131492956), 0);
                 } else {
-                    this.showMessage(text + SkinStrings.format(2131493894, new Object[]{actionName}), actionName, 9);
+                    this.showMessage(text + SkinStrings.getFormattedString(2131493894, new Object[]{actionName}), actionName, 9);
                 }
             }
         }
@@ -790,7 +789,7 @@ public class FileBrowserController extends EditModeController implements Handler
         StatCollector.getInstance().collect(431);
         boolean handled;
         // While the stack animates or a transfer runs, back is consumed and nothing happens.
-        if (!this.controller.isAnimating() && !this.isTransferring()) {
+        if (!this.controller.isHostBusy() && !this.isTransferring()) {
             View currentView = this.controller.getTopView();
             if (currentView instanceof FilePageInterface) {
                 ((FilePageInterface) currentView).release();
@@ -830,14 +829,14 @@ public class FileBrowserController extends EditModeController implements Handler
     @Override
     public void onPageChanged(int fromIndex, PageItem fromItem, int toIndex, PageItem toItem) {
         FilePageInterface fromPage;
-        if (fromItem.getView() instanceof FilePageInterface) {
-            fromPage = (FilePageInterface) fromItem.getView();
+        if (fromItem.getContentView() instanceof FilePageInterface) {
+            fromPage = (FilePageInterface) fromItem.getContentView();
         } else {
             fromPage = null;
         }
         FilePageInterface toPage;
-        if (toItem.getView() instanceof FilePageInterface) {
-            toPage = (FilePageInterface) toItem.getView();
+        if (toItem.getContentView() instanceof FilePageInterface) {
+            toPage = (FilePageInterface) toItem.getContentView();
         } else {
             toPage = null;
         }
@@ -1046,7 +1045,7 @@ public class FileBrowserController extends EditModeController implements Handler
             pageView.attachPresenter(presenter);
             presenter.onCreate();
             if (presenter instanceof FileSelectPresenter && ((FileSelectPresenter) presenter).isActionAvailable()
-                    && this.controller.getActiveState().bottomBar instanceof FileActionHelper) {
+                    && this.controller.getCurrentState().bottomBar instanceof FileActionHelper) {
             }
         }
         return (View) pageView;
@@ -1069,7 +1068,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     }
                     break;
                 case 5:
-                    presenter = new FileListPresenter(this, filePageParam, pageView.getListView());
+                    presenter = new FilePageListAdapter(this, filePageParam, pageView.getListView());
                     break;
                 case 6:
                     if (filePageParam.contentType == 3) {
@@ -1080,7 +1079,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     Bundle extras = filePageParam.extras;
                     boolean isSelectSdcard = extras != null ? extras.getBoolean("isSelectSdcard") : false;
                     if (extras != null && isSelectSdcard) {
-                        presenter = new FileListPresenter(this, filePageParam, pageView.getListView());
+                        presenter = new FilePageListAdapter(this, filePageParam, pageView.getListView());
                         break;
                     }
                     presenter = new FileListAdapter2(this, filePageParam, pageView.getListView(), this.selectTo != 1);
@@ -1259,7 +1258,7 @@ public class FileBrowserController extends EditModeController implements Handler
     private View createAndAddPage(FilePageParam filePageParam) {
         int index = this.addPageView(filePageParam);
         View pageView = this.createPageView(filePageParam);
-        this.controller.setViewAt(pageView, index);
+        this.controller.showViewAt(pageView, index);
         FileEventListener presenter = ((FilePageInterface) pageView).getPresenter();
         if (presenter != null) {
             presenter.setController(this);
@@ -1346,7 +1345,7 @@ public class FileBrowserController extends EditModeController implements Handler
         }
         this.releasePermissionHelper();
         StatCollector.getInstance().collect(434);
-        BrowserEngine.getInstance().getBroadcastDispatcher().removeObserver(this);
+        BrowserEngine.getInstance().getBroadcastManager().removeBroadcastListener(this);
         FileStoreManager.getInstance().removeListener(this);
         FileStoreManager.getInstance().release();
         // Pages are released from the top down.
@@ -1362,7 +1361,7 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     @Override
-    public boolean interceptFinish() {
+    public boolean shouldInterceptBack() {
         return false;
     }
 
@@ -1370,7 +1369,7 @@ public class FileBrowserController extends EditModeController implements Handler
     public boolean onBackPressed(int keyType) {
         boolean handled;
         // While the stack animates, back only clears the host's selected files.
-        if (this.controller.isAnimating()) {
+        if (this.controller.isHostBusy()) {
             BrowserEngine.getInstance().getFileSelectHost().setSelectedFiles(null);
             handled = true;
         } else {
@@ -1395,7 +1394,6 @@ public class FileBrowserController extends EditModeController implements Handler
         return handled;
     }
 
-    @Override
     public void onWindowStateChanged(int state) {
         FilePageInterface topPageView = this.getTopPageView();
         if (topPageView != null) {
@@ -1460,7 +1458,7 @@ public class FileBrowserController extends EditModeController implements Handler
 
     public void refreshCurrentPage() {
         FilePageParam topPageParam = this.getTopPageParam();
-        PageItem.PageState activeState = this.controller.getActiveState();
+        PageItem.PageState activeState = this.controller.getCurrentState();
         if (topPageParam != null) {
             activeState.title = topPageParam.title;
         }
@@ -1579,7 +1577,7 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     public void setScanProgressVisible(boolean visible) {
-        PageItem.PageState activeState = this.controller.getActiveState();
+        PageItem.PageState activeState = this.controller.getCurrentState();
         if (activeState != null && activeState.bottomBar != null && activeState.bottomBar instanceof FileSelectionBar) {
             FileSelectionBar fileSelectionBar = (FileSelectionBar) activeState.bottomBar;
             if (fileSelectionBar.inEditMode) {
@@ -1621,11 +1619,11 @@ public class FileBrowserController extends EditModeController implements Handler
             PageItem.PageState pageState;
             PageItem.PageState editState;
             if (this.isEditMode()) {
-                editState = this.controller.getActiveState();
-                pageState = this.controller.getInactiveState();
+                editState = this.controller.getCurrentState();
+                pageState = this.controller.getCurrentRequest();
             } else {
-                pageState = this.controller.getActiveState();
-                editState = this.controller.getInactiveState();
+                pageState = this.controller.getCurrentState();
+                editState = this.controller.getCurrentRequest();
             }
             if (pageState != null && editState != null && pageState.bottomBar instanceof FileSelectionBar && editState.bottomBar instanceof FileSelectionBar) {
                 FileSelectionBar pageBar = (FileSelectionBar) pageState.bottomBar;
@@ -1965,7 +1963,7 @@ public class FileBrowserController extends EditModeController implements Handler
         if (!Apn.isNetworkAvailable()) {
             Toast2.show(SkinStrings.getString(2131492966), 0);
         } else {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String[] array = new String[list.size()];
@@ -1985,7 +1983,7 @@ public class FileBrowserController extends EditModeController implements Handler
             topPageView.setVisible(false, 2);
             if (topPageView.getPageParam() != null) {
                 // After a transfer, cloud pages refresh only once their presenter reports ready.
-                if (topPageView.getPageParam().type != 2 || topPageView.getPresenter().isReady()) {
+                if (topPageView.getPageParam().pageType != 2 || topPageView.getPresenter().isReady()) {
                     topPageView.getPresenter().refresh((byte) 0);
                 }
                 this.controller.getViewAt(topPageView.getPageParam().index);
@@ -2069,7 +2067,7 @@ public class FileBrowserController extends EditModeController implements Handler
         }
         FilePageInterface topPageView = this.getTopPageView();
         // Cloud pages ignore storage mount changes.
-        if (topPageView != null && topPageView.getPageParam() != null && topPageView.getPageParam().type != 2) {
+        if (topPageView != null && topPageView.getPageParam() != null && topPageView.getPageParam().pageType != 2) {
             // The unmount notice is shown only on the change from mounted to unmounted, so
             // repeated broadcasts do not stack dialogs.
             if ("android.intent.action.MEDIA_UNMOUNTED".equals(action) && this.sdcardMounted) {
@@ -2122,7 +2120,7 @@ public class FileBrowserController extends EditModeController implements Handler
             }
             if (list != null && list.size() > 0) {
                 final int size = list.size();
-                TaskExecutor executor = TaskExecutor.getInstance();
+                BackgroundExecutor executor = BackgroundExecutor.getInstance();
                 // Each move task writes only its own slot, so the tasks share no counter. The
                 // summary task counts the true slots.
                 final boolean[] results = new boolean[size];
@@ -2135,13 +2133,13 @@ public class FileBrowserController extends EditModeController implements Handler
                         public void run() {
                             if (fsFileInfo.isDirectory) {
                                 if (fsFileInfo.children != null) {
-                                    ArrayList<FSFileInfo> children = FileListUtils.listFiles(fsFileInfo);
+                                    ArrayList<FSFileInfo> children = FileListUtils2.listFiles(fsFileInfo);
                                     boolean success;
                                     if (children != null) {
                                         success = true;
                                         for (FSFileInfo child : children) {
-                                            boolean copyMoveFile = FileUtils.copyMoveFile(child.filePath,
-                                                    dstPath + File.separator + FileUtils.getFileName(child.fileName));
+                                            boolean copyMoveFile = FileUtils.renameTo(new File(child.filePath),
+                                                    new File(dstPath + File.separator + FileUtils.getFileName(child.fileName)));
                                             success = success && copyMoveFile;
                                         }
                                     } else {
@@ -2162,7 +2160,7 @@ public class FileBrowserController extends EditModeController implements Handler
                                     results[position] = true;
                                 }
                             } else {
-                                results[position] = FileUtils.copyMoveFile(srcPath, dstPath + File.separator + fsFileInfo.fileName);
+                                results[position] = FileUtils.renameTo(new File(srcPath), new File(dstPath + File.separator + fsFileInfo.fileName));
                             }
                         }
                     });
@@ -2217,8 +2215,8 @@ public class FileBrowserController extends EditModeController implements Handler
             View viewAt = this.controller.getViewAt(index);
             if (viewAt instanceof FilePageCard) {
                 FilePageCard filePageCard = (FilePageCard) viewAt;
-                if (filePageCard.getPresenter() instanceof FilePageCardPresenter) {
-                    ((FilePageCardPresenter) filePageCard.getPresenter()).refresh((byte) 4);
+                if (filePageCard.getPresenter() instanceof FileEventListener) {
+                    ((FileEventListener) filePageCard.getPresenter()).refresh((byte) 4);
                 }
             }
         }
@@ -2303,8 +2301,8 @@ public class FileBrowserController extends EditModeController implements Handler
                         DialogBuilder dialogBuilder = new DialogBuilder();
                         dialogBuilder.setMessage(actionName + SkinStrings.getString(2131493883));
                         dialogBuilder.setTitle(actionName + SkinStrings.getString(2131493882));
-                        dialogBuilder.setPositiveButtonRes(actionRes, 2);
-                        dialogBuilder.setNegativeButtonRes(2131492957);
+                        dialogBuilder.setPositiveButton(actionRes, 2);
+                        dialogBuilder.setNegativeButton(2131492957);
                         this.dialog = dialogBuilder.create();
                         this.dialog.setButtonListener(new View.OnClickListener() {
                             @Override
@@ -2418,7 +2416,19 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     @Override
-    public void onShow() {
+    public void onStart(boolean statusBarShown) {
+    }
+
+    @Override
+    public void onStop(boolean statusBarShown) {
+    }
+
+    @Override
+    public void onMenuClick(int menuId) {
+    }
+
+    @Override
+    public void onShown() {
         View currentView = this.controller.getTopView();
         if (currentView != null && currentView instanceof FilePageInterface) {
             ((FilePageInterface) currentView).loadData();
@@ -2442,6 +2452,6 @@ public class FileBrowserController extends EditModeController implements Handler
     }
 
     @Override
-    public void onNewBundle(Bundle bundle) {
+    public void onReceiveArguments(Bundle bundle) {
     }
 }

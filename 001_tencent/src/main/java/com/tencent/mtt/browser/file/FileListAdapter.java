@@ -32,7 +32,7 @@ import java.util.Set;
 public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements FileEventListener {
 	protected FilePageParam pageParam = null;
 	public int padding = SkinStrings.getDimension(R.dimen.file_item_padding);
-	protected Set<FileFilter> listeners = null;
+	protected Set<FileSelectListener> listeners = null;
 	protected FilePageView2 controller = null;
 	protected FileBrowserController pageHost;
 	ArrayList<FSFileInfo> fileList = null;
@@ -277,9 +277,9 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 	}
 
 	@Override
-	public void addListener(FileFilter filter) {
+	public void addListener(FileSelectListener filter) {
 		if (listeners == null)
-			listeners = new HashSet<FileFilter>(1);
+			listeners = new HashSet<FileSelectListener>(1);
 		listeners.add(filter);
 	}
 
@@ -323,7 +323,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 			notifyDataSetChanged();
 
 			if (null != nameList && nameList.size() > 0) {
-				DownloadTaskManager.getInstance().removeTasks(nameList, pageHost);
+				DownloadTaskManager.getInstance().saveFileList(nameList, pageHost);
 				DownloadTaskManager.getInstance().removeRecords(filePathList);
 			}
 		}
@@ -395,9 +395,9 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 			selectAllItems();
 			ArrayList<FSFileInfo> list = this.getDataList();
 			if (listeners != null && listeners.size() > 0) {
-				for (FileFilter listener : listeners) {
+				for (FileSelectListener listener : listeners) {
 					for (FSFileInfo info : list) {
-						listener.onSelected(info);
+						listener.onFileSelected(info);
 					}
 				}
 
@@ -406,9 +406,9 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 			clearSelection();
 			ArrayList<FSFileInfo> list = this.getDataList();
 			if (listeners != null && listeners.size() > 0) {
-				for (FileFilter listener : listeners) {
+				for (FileSelectListener listener : listeners) {
 					for (FSFileInfo info : list) {
-						listener.onUnselected(info);
+						listener.onFileUnselected(info);
 					}
 				}
 
@@ -497,8 +497,8 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 				EditableAdapter.ItemInfo item = getItemInfo(position);
 				if (item != null) {
 					FSFileInfo info = (FSFileInfo) item.data;
-					for (FileFilter listener : listeners) {
-						listener.onSelected(info);
+					for (FileSelectListener listener : listeners) {
+						listener.onFileSelected(info);
 					}
 				}
 
@@ -574,8 +574,8 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 					if (pageHost.isEditMode() && listeners != null
 							&& listeners.size() > 0) {
 						FSFileInfo info = (FSFileInfo) item.data;
-						for (FileFilter listener : listeners) {
-							listener.onSelected(info);
+						for (FileSelectListener listener : listeners) {
+							listener.onFileSelected(info);
 						}
 					}
 				}

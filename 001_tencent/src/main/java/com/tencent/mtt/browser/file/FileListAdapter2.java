@@ -47,7 +47,7 @@ import java.util.List;
 public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         implements FileQueryManager.Callback
 {
-    final int separatorHeight = SkinStrings.getDimenPixelSize(2131559249);
+    final int separatorHeight = SkinStrings.getDimensionPixelSize(2131559249);
 
     final static String SEPARATOR_DEFINE = "__.separator";
 
@@ -95,12 +95,12 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     protected void loadFileList() {
         Bundle args = new Bundle();
 
-        args.putByte("fileType", FilePageParam.typeToByte(pageParam.type));
+        args.putByte("fileType", FilePageParam.getFileType(pageParam.contentType));
 
-        if (pageParam.category == 0) {
+        if (pageParam.pageType == 0) {
             ArrayList<FSFileInfo> list = FileQueryManager.getInstance().queryFiles((byte) 0, args);
 
-            if (fromHome && pageParam.type == 5 && FileStore.getInstance().isRecentEnabled()) {
+            if (fromHome && pageParam.contentType == 5 && FileStore.getInstance().isRecentEnabled()) {
                 FileListUtils2.removeHiddenFiles(list);
             }
 
@@ -110,7 +110,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
         } else {
 
-            if (pageParam.category == 3) {
+            if (pageParam.pageType == 3) {
                 fileList = FileStore.getInstance().getCachedList();
             } else {
                 args.putString("folderPath", pageParam.folderPath);
@@ -182,7 +182,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                     type = 7;
                 } else if (StringUtils.isStringEqual(FileListUtils2.SECTION_FILE_SHORTCUT, item.filePath)) {
                     type = 8;
-                } else if (item.isDir) {
+                } else if (item.isDirectory) {
                     type = 4;
                 } else {
                     type = 3;
@@ -275,7 +275,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 separator.setFocusable(false);
                 separator.setBackgroundColor(SkinStrings.getColor(R.color.theme_common_color_bg));
                 separator.setTextColorRes(R.color.file_item_main_text);
-                separator.setPadding(SkinStrings.getDimenPixelSize(2131559320), 0, 0, 0);
+                separator.setPadding(SkinStrings.getDimensionPixelSize(2131559320), 0, 0, 0);
                 separator.setTextSize(SkinStrings.getTextSize(2131558694));
                 separator.setUseMaskForNightMode(true);
                 itemView = separator;
@@ -330,7 +330,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
             FileItemBase fileItem = (FileItemBase) itemView;
             boolean selectable = true;
-            if (browser.isSelectMode() && info.isDir) {
+            if (browser.isSelectMode() && info.isDirectory) {
                 selectable = false;
             }
 
@@ -344,7 +344,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 fileItem.setSelectMode(false);
                 holder.setSwipeable(false);
             } else {
-                if (pageParam.category == 3) {
+                if (pageParam.pageType == 3) {
                     fileItem.setThumbnail(new byte[]{});
                 } else {
                     configureFileItem(fileItem, info);
@@ -399,7 +399,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     protected void configureFileItem(FileItemBase fileItem, FSFileInfo info) {
         fileItem.setViewStyle((byte) 1);
 
-        if (info.isDir) {
+        if (info.isDirectory) {
             fileItem.setThumbnail((byte[]) null);
             fileItem.setDetailThumbnail((byte[]) null);
         } else {
@@ -438,7 +438,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             }
         }
 
-        if (pageParam.type == 7) {
+        if (pageParam.contentType == 7) {
             FileStore.getInstance().removeFiles(fileList);
             refreshAfterChange();
         } else {
@@ -518,7 +518,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             @Override
             public void run() {
 
-                if (pageParam.category == 1) {
+                if (pageParam.pageType == 1) {
                     String path = pageParam.folderPath;
                     if (!TextUtils.isEmpty(path)) {
                         if (!new java.io.File(path).exists()) {
@@ -564,8 +564,8 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             FileListUtils2.diffLists(items, list, listAdded, listDeleted);
 
             if (listDeleted.size() > 0) {
-                if (pageParam.type == 3) {
-                    browser.notifyFilesChanged(FileListUtils.mergeLists(listAdded, listDeleted), false);
+                if (pageParam.contentType == 3) {
+                    browser.notifyFilesChanged(FileListUtils2.mergeLists(listAdded, listDeleted), false);
                 } else {
                     browser.notifyFilesChanged(listDeleted, false);
                 }
@@ -622,11 +622,11 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
     protected void addSeparators() {
 
-        if (getFileCount() > 1 && pageParam.type != 7) {
+        if (getFileCount() > 1 && pageParam.contentType != 7) {
 
             ArrayList<FSFileInfo> separators = new ArrayList<FSFileInfo>();
 
-            if (pageParam.type == 5) {
+            if (pageParam.contentType == 5) {
                 FSFileInfo recentLabel = FileListUtils2.findItemByName(items, FileListUtils2.SECTION_RECENT);
                 if (recentLabel != null) {
                     FSFileInfo separator = FileListUtils2.findItemByName(items, SEPARATOR_DEFINE);
@@ -639,7 +639,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                         separators.add(separator);
                     }
                 }
-            } else if (pageParam.type == 8) {
+            } else if (pageParam.contentType == 8) {
                 FSFileInfo recentLabel = FileListUtils2.findItemByName(items, FileListUtils2.SECTION_SHORTCUT);
                 if (recentLabel != null) {
                     FSFileInfo separator = FileListUtils2.findItemByName(items, SEPARATOR_DEFINE);
@@ -656,7 +656,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
             FileListUtils2.sortFiles(items, pageParam.ascending);
 
-            if (pageParam.type == 5) {
+            if (pageParam.contentType == 5) {
                 FileListUtils2.groupByType(items);
             }
 
@@ -689,7 +689,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     @Override
     public boolean hasVisibleItems() {
         boolean result = false;
-        if (pageParam.type == 7) {
+        if (pageParam.contentType == 7) {
             result = (recyclerView.displayMode == 1 && browser.isEditable()) ? getSelectedCount() > 0 : hasAnyItem();
         } else {
             List<FSFileInfo> selected = getSelectedItems();
@@ -737,7 +737,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         if (selected != null && !selected.isEmpty()) {
             result = true;
             for (FSFileInfo file : selected) {
-                if (file.isDir) {
+                if (file.isDirectory) {
                     result = false;
                     break;
                 }
@@ -754,7 +754,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         } else {
             param = FilePageParams.createDirParam(SkinStrings.getString(2131493854), fileInfo.filePath, true);
             param.allowSelect = browser.isSelectMode() ? false : true;
-            if (pageParam.category == 7) {
+            if (pageParam.pageType == 7) {
                 param.pageType = 7;
                 param.allowSelect = false;
                 param.extras = new Bundle();
@@ -837,7 +837,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     @Override
     public byte getDisplayMode() {
         byte mode = 1;
-        if (pageParam.category == 7) {
+        if (pageParam.pageType == 7) {
             mode = 0;
         } else {
             if (getFileCount() < 1) {
@@ -857,7 +857,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         if (editable) {
             selectAll();
             if (fileFilters != null && fileFilters.size() > 0) {
-                for (FileFilter filter : fileFilters) {
+                for (FileSelectListener filter : fileFilters) {
                     for (int i = 0; i < getRowCount(); i++) {
                         int type = getItemType(i);
                         if (type == 2
@@ -867,14 +867,14 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                         }
 
                         FSFileInfo info = (FSFileInfo) items.get(i);
-                        filter.select(info);
+                        filter.onFileSelected(info);
                     }
                 }
             }
         } else {
             deselectAll();
             if (fileFilters != null && fileFilters.size() > 0) {
-                for (FileFilter filter : fileFilters) {
+                for (FileSelectListener filter : fileFilters) {
                     for (int i = 0; i < getRowCount(); i++) {
 
                         int type = getItemType(i);
@@ -885,7 +885,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                         }
 
                         FSFileInfo info = (FSFileInfo) items.get(i);
-                        filter.deselect(info);
+                        filter.onFileUnselected(info);
                     }
                 }
             }
@@ -935,7 +935,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
         ArchiveTask task = new OpenArchiveTask(archive);
 
-        StatManager.getInstance().report("");
+        StatManager.getInstance().reportEvent("");
 
         final Object object = tag;
         TaskCallback callback = new TaskCallback() {
@@ -1364,41 +1364,41 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 return;
             }
 
-            if (browser.isEditable() && !browser.isSelectMode() && pageParam.category != 7) {
+            if (browser.isEditable() && !browser.isSelectMode() && pageParam.pageType != 7) {
                 return;
             }
 
             if (position >= 0 && position < items.size()) {
                 FSFileInfo info = items.get(position);
-                if (info.isDir) {
+                if (info.isDirectory) {
                     int type = getItemType(position);
                     StatCollector.getInstance().collect(460);
                     openItem(info, type);
                     if (type == 2) {
 
-                        if (pageParam.type == 2) {
-                            StatManager.getInstance().report("");
+                        if (pageParam.contentType == 2) {
+                            StatManager.getInstance().reportEvent("");
                         } else {
-                            StatManager.getInstance().report("");
+                            StatManager.getInstance().reportEvent("");
                         }
 
                     }
                 } else {
-                    if (pageParam.category == 7) {
+                    if (pageParam.pageType == 7) {
                         return;
                     }
 
                     if (browser.isSelectMode()) {
                         if (fileFilters != null && fileFilters.size() > 0) {
-                            for (FileFilter filter : fileFilters) {
-                                filter.deselect(info);
+                            for (FileSelectListener filter : fileFilters) {
+                                filter.onFileUnselected(info);
                             }
                         }
                     } else {
 
                         StatCollector.getInstance().collect(459);
                         if (!AppUtils.isImageFile(info.fileName) && !AppUtils.isMediaFile(info.fileName)) {
-                            StatManager.getInstance().report("");
+                            StatManager.getInstance().reportEvent("");
                         }
 
                         String suffix = FileUtils.getFileExt(info.fileName);
@@ -1410,7 +1410,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                             archiver = ArchiverFactory.create(BrowserEngine.getInstance().getContext(), info.filePath);
 
                             if (archiver != null && archiver != null && archiver.isArchive()) {
-                                StatManager.getInstance().report("");
+                                StatManager.getInstance().reportEvent("");
 
                                 int result = archiver.openFile();
 
@@ -1427,7 +1427,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                             ArrayList<FSFileInfo> imageList = FileListUtils2.collectImages(items);
                             if (imageList != null) {
                                 int index = imageList.indexOf(info);
-                                FileListUtils2.openImage(imageList, index, pageParam.category == 1);
+                                FileListUtils2.openImage(imageList, index, pageParam.pageType == 1);
                             }
                             return;
                         } else if (FileTypeUtils.isVideoFile(FileUtils.getFileExt(info.fileName))) {
@@ -1497,7 +1497,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                         Bundle args = new Bundle();
                         args.putParcelable("fileInfo", items.get(position));
 
-                        if (pageParam.type == 0) {
+                        if (pageParam.contentType == 0) {
                             args.putBoolean("showOpenDir", false);
                         }
 
@@ -1539,13 +1539,13 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             }
 
             FSFileInfo info = items.get(position);
-            if (info.isDir) {
+            if (info.isDirectory) {
                 StatCollector.getInstance().collect(460);
                 openItem(info, type);
                 if (type == 2) {
-                    StatManager.getInstance().report("");
+                    StatManager.getInstance().reportEvent("");
                 } else if (type == 5) {
-                    StatManager.getInstance().report("");
+                    StatManager.getInstance().reportEvent("");
                 }
             }
         }

@@ -1,12 +1,136 @@
 package com.tencent.mtt.browser.file;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.base.utils.AppUtils;
+import com.tencent.mtt.base.utils.FileTypeUtils;
+import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.x86.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Helpers for the file manager's category lists.
  */
 public class FileListUtils2 {
+
+    /** The paths of the section header rows a list may hold among its files. */
+    public static final String SECTION_RECENT = "__.section.recent";
+    public static final String SECTION_FAVORITE = "__.section.favorite";
+    public static final String SECTION_SHORTCUT = "__.section.shortcut";
+    public static final String SECTION_ACCOUNT = "__.section.account";
+    public static final String SECTION_FILE_SHORTCUT = "__.section.fileshortcut";
+
+    /** Drops files and folders whose name starts with a dot. */
+    public static void removeHiddenFiles(List<FSFileInfo> list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            String name = list.get(i).fileName;
+            if (name != null && name.startsWith(".")) {
+                list.remove(i);
+            }
+        }
+    }
+
+    /** added: the rows of newList not in oldList; deleted: the rows of oldList not in newList. */
+    public static void diffLists(List<FSFileInfo> oldList, List<FSFileInfo> newList,
+            List<FSFileInfo> added, List<FSFileInfo> deleted) {
+        for (FSFileInfo info : newList) {
+            if (!oldList.contains(info)) {
+                added.add(info);
+            }
+        }
+        for (FSFileInfo info : oldList) {
+            if (!newList.contains(info)) {
+                deleted.add(info);
+            }
+        }
+    }
+
+    public static ArrayList<FSFileInfo> mergeLists(List<FSFileInfo> first, List<FSFileInfo> second) {
+        ArrayList<FSFileInfo> list = new ArrayList<FSFileInfo>(first);
+        list.addAll(second);
+        return list;
+    }
+
+    /** The first row whose path is name (header and separator rows carry their name as path). */
+    public static FSFileInfo findItemByName(List<FSFileInfo> list, String name) {
+        for (FSFileInfo info : list) {
+            if (name.equals(info.filePath)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** Folders first, then by name, A-Z or Z-A. */
+    public static void sortFiles(List<FSFileInfo> list, final boolean ascending) {
+        Collections.sort(list, new Comparator<FSFileInfo>() {
+            @Override
+            public int compare(FSFileInfo a, FSFileInfo b) {
+                if (a.isDirectory != b.isDirectory) {
+                    return a.isDirectory ? -1 : 1;
+                }
+                int c = String.valueOf(a.fileName).compareToIgnoreCase(String.valueOf(b.fileName));
+                return ascending ? c : -c;
+            }
+        });
+    }
+
+    /** Keeps the order within each FileStore type and puts the types in their order. */
+    public static void groupByType(List<FSFileInfo> list) {
+        Collections.sort(list, new Comparator<FSFileInfo>() {
+            @Override
+            public int compare(FSFileInfo a, FSFileInfo b) {
+                return typeOf(a) - typeOf(b);
+            }
+        });
+    }
+
+    private static int typeOf(FSFileInfo info) {
+        return info.isDirectory ? 0 : FileStore.getFileType(info.fileName);
+    }
+
+    public static ArrayList<FSFileInfo> collectImages(List<FSFileInfo> list) {
+        ArrayList<FSFileInfo> images = new ArrayList<FSFileInfo>();
+        for (FSFileInfo info : list) {
+            if (!info.isDirectory && AppUtils.isImageFile(info.fileName)) {
+                images.add(info);
+            }
+        }
+        return images;
+    }
+
+    public static ArrayList<FSFileInfo> collectVideos(List<FSFileInfo> list) {
+        ArrayList<FSFileInfo> videos = new ArrayList<FSFileInfo>();
+        for (FSFileInfo info : list) {
+            if (!info.isDirectory && FileStore.getFileType(info.fileName) == 3) {
+                videos.add(info);
+            }
+        }
+        return videos;
+    }
+
+    /** Opens the image at index of the list in the app that shows images. */
+    public static void openImage(List<FSFileInfo> images, int index, boolean fromFolder) {
+        if (index >= 0 && index < images.size()) {
+            FileTypeUtils.openFile(images.get(index).filePath, 0);
+        }
+    }
+
+    /** The entries of a folder, read now. */
+    public static ArrayList<FSFileInfo> listFiles(FSFileInfo folder) {
+        ArrayList<FSFileInfo> list = new ArrayList<FSFileInfo>();
+        File[] children = new File(folder.filePath).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                list.add(FileQueryManager.toFileInfo(child));
+            }
+        }
+        return list;
+    }
 
     /**
      * The title of a home-grid content type (1 apk, 2 photo, 3 video, 4 music, 5 document,

@@ -23,6 +23,7 @@ import com.tencent.mtt.browser.setting.ui.ClearOptions;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.browser.shortcut.FileTabCreator;
 import com.tencent.mtt.uifw2.base.ui.widget.QBViewResources;
+import com.tencent.mtt.x86.BackgroundExecutor;
 import com.tencent.mtt.x86.MttApplication;
 import com.tencent.mtt.x86.R;
 
@@ -139,10 +140,10 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 	 * 加载页面数据
 	 */
 	@Override
-	public void loadPageData(final byte pageType) {
+	public void refresh(final byte pageType) {
 		// 界面的初始化和更新，界面的数据加载
 		if (pageType == 2) {
-			TaskExecutor.getInstance().execute(new BackgroundTask() {
+			BackgroundExecutor.getInstance().execute(new BackgroundTask() {
 				@Override
 				public void doWork() {
 					// 1.构建额外需要后台初始化的数据,标志性的数据为第一个参数
@@ -179,11 +180,11 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 								for (byte page : pageTypes) {
 									if (page == 10) // 其他类型就是未定义和其他的总和
 									{
-										int val = data.get(FilePageParam.getPageType(page), 0)
+										int val = data.get(FilePageParam.getFileType(page), 0)
 												+ data.get(0, 0);
 										counts.put(page, val);
 									} else
-										counts.put(page, data.get(FilePageParam.getPageType(page), 0));
+										counts.put(page, data.get(FilePageParam.getFileType(page), 0));
 								}
 							} else { // filestore还未加载导致的数据获取失败
 								handler.sendMessageDelayed(
@@ -204,7 +205,7 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 			});
 		} else // 具体数字加载
 		{
-			TaskExecutor.getInstance().execute(new BackgroundTask() {
+			BackgroundExecutor.getInstance().execute(new BackgroundTask() {
 				@Override
 				public void doWork() {
 					// 如果filestore已加载,读取各类文件的数量
@@ -214,11 +215,11 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 							for (byte pageType : pageTypes) {
 								if (pageType == 10) // 其他类型就是未定义和其他的总和
 								{
-									int val = data.get(FilePageParam.getPageType(pageType), 0)
+									int val = data.get(FilePageParam.getFileType(pageType), 0)
 											+ data.get(0, 0);
 									counts.put(pageType, val);
 								} else
-									counts.put(pageType, data.get(FilePageParam.getPageType(pageType), 0));
+									counts.put(pageType, data.get(FilePageParam.getFileType(pageType), 0));
 							}
 						handler.sendEmptyMessage(2);
 					} else { // 尚未加载，稍后重试
@@ -438,8 +439,8 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_zip));
 		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_web));
 		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_other));
-		itemHeight = SkinStrings.getPixelSize(R.dimen.filebrowser_grid_height);
-		itemSpacing = SkinStrings.getPixelSize(R.dimen.filebrowser_item_spacing);
+		itemHeight = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_grid_height);
+		itemSpacing = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_item_spacing);
 	}
 
 	/**
@@ -471,7 +472,7 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 		switch (msg.what) {
 		case 0: // filestore更新事件
 			if (FileStore.getInstance().isLoaded()) {
-				this.loadPageData((byte) 4);
+				this.refresh((byte) 4);
 			} else
 				handler.sendEmptyMessageDelayed(0, 10);
 			break;

@@ -48,7 +48,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 	protected LinkTipView secondTipView = null; // 文件管理器的下载文字
 	QBRelativeLayout firstTipLayout = null;
 	QBRelativeLayout secondTipLayout = null;
-	final int dividerHeight = SkinStrings.getPixelSize(R.dimen.uifw_list_item_divider_height);
+	final int dividerHeight = SkinStrings.getDimensionPixelSize(R.dimen.uifw_list_item_divider_height);
  
 	private boolean isBuilt = false; // 内容是否构建过
 	boolean isSelectMode = false; // 默认为非选择状态
@@ -69,13 +69,13 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 		super(context);
 		pageParam = param;
 		layoutMode = ActivityUtils.isPad() ? 2 : 1;
-		sectionTopMargin = SkinStrings.getPixelSize(R.dimen.filebrowser_sec_top_margin);
-		sectionBottomMargin = SkinStrings.getPixelSize(R.dimen.filebrowser_sec_bottom_margin);
-		gridTopMargin = SkinStrings.getPixelSize(R.dimen.filebrowser_grid_top_margin);
-		gridBottomMargin = SkinStrings.getPixelSize(R.dimen.filebrowser_grid_bottom_margin);
-		padding = SkinStrings.getPixelSize(R.dimen.uifw_list_item_space);
+		sectionTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_sec_top_margin);
+		sectionBottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_sec_bottom_margin);
+		gridTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_grid_top_margin);
+		gridBottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_grid_bottom_margin);
+		padding = SkinStrings.getDimensionPixelSize(R.dimen.uifw_list_item_space);
 		dividerColor = SkinStrings.getColor(R.color.theme_common_color_item_line);
-		tipTopMargin = SkinStrings.getPixelSize(R.dimen.filebrowser_tip_top_margin);
+		tipTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_tip_top_margin);
 	}
 
 	public Vector<FileGridItem> getGridViews() {
@@ -100,7 +100,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 	public void loadData() {
 		// 第二次之后这里会直接构建内容
 		if (presenter != null && !presenter.isLoaded)
-			presenter.loadPageData((byte) 2);
+			presenter.refresh((byte) 2);
 		else
 			buildContent(); // 界面内容构建的时机都需要等待后台数据
 	}
@@ -223,7 +223,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 				if (presenter.showFileShortcut) {
 					presenter.showFileShortcut = false;
 					// 需要动画关闭,并修改状态
-					StatManager.getInstance().recordEvent("N379");
+					StatManager.getInstance().reportEvent("N379");
 					FileTabCreator.notifyChanged();
 					final LinkTipView oldTip = firstTipView;
 					// 完成加入另外一个文字
@@ -286,13 +286,13 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 					hideAnim.setDuration(500);
 					hideAnim.start();
 					// 提交统计项
-					StatManager.getInstance().recordEvent("AINT2");
+					StatManager.getInstance().reportEvent("AINT2");
 				}
 			}
 		});
 		secondTipLayout.addView(secondTipView);
 		// 提交统计项
-		StatManager.getInstance().recordEvent("AINT1");
+		StatManager.getInstance().reportEvent("AINT1");
 	}
 
 	@Override
@@ -378,7 +378,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 	}
 
 	@Override
-	public QBEditableRecyclerView getEditableRecyclerView() {
+	public QBEditableRecyclerView getListView() {
 		return null;
 	}
 
@@ -390,7 +390,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 	@Override
 	public void refreshData() {
 		if (presenter != null && !presenter.isLoaded)
-			presenter.loadPageData((byte) 2);
+			presenter.refresh((byte) 2);
 	}
 
 	@Override

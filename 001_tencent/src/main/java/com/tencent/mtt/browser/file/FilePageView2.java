@@ -44,7 +44,7 @@ public class FilePageView2 extends QBLinearLayout implements FilePageInterface {
 	}
 
 	@Override
-	public void setPresenter(FileEventListener presenter) {
+	public void attachPresenter(FileEventListener presenter) {
 		// The presenter must be a FileListAdapter, or this cast throws. It also gets a
 		// back-reference to this page.
 		this.presenter = (FileListAdapter) presenter;

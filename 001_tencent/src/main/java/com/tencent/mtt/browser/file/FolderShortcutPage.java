@@ -41,7 +41,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			return;
 		}
 		
-		byte fileType = FilePageParam.pageTypeOf(pageParam.type);
+		byte fileType = FilePageParam.getFileType(pageParam.contentType);
 		
 		// Until FileStore is ready, this re-posts itself every 50 ms on hostView and reports load
 		// status 2 after each attempt. fileList stays untouched until the store is ready.
@@ -65,7 +65,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 				boolean bQQwork = (pageParam.extras != null && (pageParam.extras.getInt("filework", -1) == 1));
 				if(bQQwork == true){
 					for (FSFileInfo fsFileInfo : tmpList) {
-						Object tag = fsFileInfo.tag;
+						Object tag = fsFileInfo.extra;
 						if (tag != null && tag instanceof FilePageParam){
 							if(((FilePageParam)tag).extras == null){
 								((FilePageParam)tag).extras = new Bundle();
@@ -78,7 +78,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 				bQQwork = (pageParam.extras != null && (pageParam.extras.getInt("filework", -1) == 2));
 				if(bQQwork == true){
 					for (FSFileInfo fsFileInfo : tmpList) {
-						Object tag = fsFileInfo.tag;
+						Object tag = fsFileInfo.extra;
 						if (tag != null && tag instanceof FilePageParam){
 							if(((FilePageParam)tag).extras == null){
 								((FilePageParam)tag).extras = new Bundle();
@@ -91,7 +91,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 				bQQwork = (pageParam.extras != null && (pageParam.extras.getInt("filework", -1) == 3));
 				if(bQQwork == true){
 					for (FSFileInfo fsFileInfo : tmpList) {
-						Object tag = fsFileInfo.tag;
+						Object tag = fsFileInfo.extra;
 						if (tag != null && tag instanceof FilePageParam){
 							if(((FilePageParam)tag).extras == null){
 								((FilePageParam)tag).extras = new Bundle();
@@ -104,7 +104,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 				bQQwork = (pageParam.extras != null && (pageParam.extras.getInt("filework", -1) == 5));
 				if(bQQwork == true){
 					for (FSFileInfo fsFileInfo : tmpList) {
-						Object tag = fsFileInfo.tag;
+						Object tag = fsFileInfo.extra;
 						if (tag != null && tag instanceof FilePageParam){
 							if(((FilePageParam)tag).extras == null){
 								((FilePageParam)tag).extras = new Bundle();
@@ -363,7 +363,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 	
 	@Override
 	public void saveFileList(ArrayList<FSFileInfo> list, DownloadTaskManager.DownloadCallback downloadCallback) {
-		byte pageType = FilePageParam.pageTypeOf(pageParam.type);
+		byte pageType = FilePageParam.getFileType(pageParam.contentType);
 		
 		ArrayList<FSFileInfo> subFiles = new ArrayList<FSFileInfo>();
 		for (FSFileInfo info : list) {
@@ -383,7 +383,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			}
 		}
 		
-		DownloadTaskManager.getInstance().addFiles(folderList, downloadCallback);
+		DownloadTaskManager.getInstance().saveFileList(folderList, downloadCallback);
 		DownloadTaskManager.getInstance().addKeys(keyList);
 	}
 

@@ -47,7 +47,7 @@ public class MovieFilePage extends FileListAdapter2 {
 
 	@Override
 	protected void loadFileList() {
-		if (pageParam.category == 6) {
+		if (pageParam.pageType == 6) {
 			if (pageParam.pageBundle != null) {
 				final FSFileInfo parent = pageParam.pageBundle.getParcelable("movieInfos");
 				if (parent != null) {
@@ -62,7 +62,7 @@ public class MovieFilePage extends FileListAdapter2 {
 							first.parentPath = parent.filePath;
 							first.subFileCount = items.size();
 							first.sourceType = parent.sourceType;
-							first.isDir = true;
+							first.isDirectory = true;
 							first.editable = false;
 							fileList.add(0,first);
 						}
@@ -72,7 +72,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			} 
 		} else {
 			final Bundle data = new Bundle();
-			data.putByte("fileType", FilePageParam.toFileType(pageParam.fileType));
+			data.putByte("fileType", FilePageParam.getFileType(pageParam.contentType));
 			fileList = FileListUtils.toFileInfoList(FileQueryManager.getInstance().query((byte) 0, data));
 			if (!FileConfig.isRestricted()) {
 				if (fileList != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -80,7 +80,7 @@ public class MovieFilePage extends FileListAdapter2 {
 						final FSFileInfo first = new FSFileInfo();
 						first.fileName = FileListUtils2.wechatFolder;
 						first.filePath = FileListUtils2.wechatFolder;
-						first.isDir = true;
+						first.isDirectory = true;
 						first.editable = false;
 						fileList.add(0, first);
 					}
@@ -166,7 +166,7 @@ public class MovieFilePage extends FileListAdapter2 {
 		FileItemBase fileItem = (FileItemBase) item;
 		FSFileInfo info = fileItems.get(position);
 		boolean selectable = true;
-		if (FileConfig.isRestricted() && info.isDir) {
+		if (FileConfig.isRestricted() && info.isDirectory) {
 			selectable = false;
 		} else if (viewType == TYPE_AITENCENTVIDEOlist || viewType == TYPE_WeChatVideo) {
 			selectable = false;
@@ -176,7 +176,7 @@ public class MovieFilePage extends FileListAdapter2 {
 		fileItem.updateView();
 
 		FileStateManager.FileItemInfo fileitemInfo = fileItemInfos.get(info.filePath);
-		if (fileitemInfo == null && info.isDir) {
+		if (fileitemInfo == null && info.isDirectory) {
 			fileitemInfo = new FileStateManager.FileItemInfo();
 			fileitemInfo.path = info.filePath;
 		}
@@ -190,13 +190,13 @@ public class MovieFilePage extends FileListAdapter2 {
 		} else {
 			fileItem.setSelectable(selectable);
 			holder.setEditable(selectable);
-			fileItem.setSelectMode(pageParam.category == 7 ? false : selectable);
+			fileItem.setSelectMode(pageParam.pageType == 7 ? false : selectable);
 			/*
 			 * 本地视频，视频一律可点击，以便全网视频直接调起 全隐私，调起全网视频列表也需要可点击
 			 */
 			boolean canClick = true;
 			if (FileConfig.isRestricted()) {
-				if (!info.isDir && FileNameUtils.hasExtension(info.fileName, FileConstants.FileExtensions.FILE_EXT_M3U8)) {
+				if (!info.isDirectory && FileNameUtils.hasExtension(info.fileName, FileConstants.FileExtensions.FILE_EXT_M3U8)) {
 					canClick = false;
 				}
 			}
@@ -234,7 +234,7 @@ public class MovieFilePage extends FileListAdapter2 {
 		}
 
 		// set content
-		if (info.isDir) {
+		if (info.isDirectory) {
 			if (StringUtils.isStringEqual(info.folderPath, FileListUtils.rootPath)) {
 				fileItem.setData(new byte[]{});
 			} else if (StringUtils.isStringEqual(FileListUtils2.movieFolder, info.filePath)) {
@@ -287,7 +287,7 @@ public class MovieFilePage extends FileListAdapter2 {
 				}
 			}
 		}
-		DownloadTaskManager.getInstance().saveFiles(origins, callback);
+		DownloadTaskManager.getInstance().saveFileList(origins, callback);
 		DownloadTaskManager.getInstance().saveItemInfos(itemInfos);
 
 	}
@@ -295,7 +295,7 @@ public class MovieFilePage extends FileListAdapter2 {
 	@Override
 	public void addSeparators() {
 		if (fileItems.size() > 1) {
-			if (pageParam.category == 6) {
+			if (pageParam.pageType == 6) {
 				final FSFileInfo cacheFolder = FileListUtils2.findFile(fileItems, FileListUtils2.movieFolder);
 				if (pageParam.sortDescending) {
 					FileListUtils2.sortItems(fileItems, true);
@@ -398,7 +398,7 @@ public class MovieFilePage extends FileListAdapter2 {
 							req.netFlags = 5;
 
 							BrowserEngine.getInstance().getDownloadManager().startDownload(req);
-							StatManager.getInstance().addUserAction("AINF7");
+							StatManager.getInstance().reportEvent("AINF7");
 						}
 						default:
 							break;
@@ -412,11 +412,11 @@ public class MovieFilePage extends FileListAdapter2 {
 					intent.setComponent(new ComponentName("com.tencent.FileManager",
 							"com.fteam.openmaster.thirdcall.WxVideoThirdCallActivity"));
 					FunctionWindowManager.getInstance().startActivity(true, intent);
-					StatManager.getInstance().addUserAction("AINF8");
+					StatManager.getInstance().reportEvent("AINF8");
 				} catch (Exception e) {
 				}
 			}
-			StatManager.getInstance().addUserAction("AINF6");
+			StatManager.getInstance().reportEvent("AINF6");
 		} else {
 			FilePageParam param = null;
 			if (info.extra instanceof FilePageParam) {
@@ -438,10 +438,10 @@ public class MovieFilePage extends FileListAdapter2 {
 	@Override
 	public void onLoadStatusChanged(final byte status) {
 		// 针对全网视频列表页，刷新一级列表页
-		if (status == 4 && pageParam.category == 6) {
+		if (status == 4 && pageParam.pageType == 6) {
 			// 重新查询一次数据库刷新数据
 			Bundle data = new Bundle();
-			data.putByte("fileType", FilePageParam.toFileType(pageParam.fileType));
+			data.putByte("fileType", FilePageParam.getFileType(pageParam.contentType));
 			final ArrayList<FSFileInfo> items = FileListUtils
 					.toFileInfoList(FileQueryManager.getInstance().query((byte) 0, data));
 
@@ -469,7 +469,7 @@ public class MovieFilePage extends FileListAdapter2 {
 					first.parentPath = parent.filePath;
 					first.subFileCount = fileList.size();
 					first.sourceType = parent.sourceType;
-					first.isDir = true;
+					first.isDirectory = true;
 					first.editable = false;
 					fileList.add(0,first);
 				}

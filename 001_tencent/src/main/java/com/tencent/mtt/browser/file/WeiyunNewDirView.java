@@ -52,7 +52,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 	 * The parent must be a FileControllerHolder, or the cast throws ClassCastException.
 	 */
 	@Override
-	public void setParentController(FileEventListener parent) {
+	public void attachPresenter(FileEventListener parent) {
 		parentController = (FileControllerHolder) parent;
 	}
 
@@ -151,7 +151,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 	}
 
 	@Override
-	public FileEventListener getParentController() {
+	public FileEventListener getPresenter() {
 
 		return parentController;
 	}

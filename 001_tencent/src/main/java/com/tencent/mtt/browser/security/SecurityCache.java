@@ -33,7 +33,7 @@ public class SecurityCache
 		{
 			if (dbHelper.exist("security_cache"))
 			{
-				if (BrowserEngine.getInstance().getSettings().isNeedsSecurityCacheUpgrade())
+				if (BrowserEngine.getInstance().getPublicSettings().isNeedsSecurityCacheUpgrade())
 				{
 					if( !dbHelper.isColumnExist( "security_cache", "SITE_TYPE" ))
 						dbHelper.execSQL("ALTER TABLE security_cache ADD SITE_TYPE INTEGER");
@@ -76,7 +76,7 @@ public class SecurityCache
 					
 					if( !dbHelper.isColumnExist( "security_cache", "realFileName" ))
 						dbHelper.execSQL("ALTER TABLE security_cache ADD realFileName TEXT");
-					BrowserEngine.getInstance().getSettings().setNeedsSecurityCacheUpgrade(false);
+					BrowserEngine.getInstance().getPublicSettings().setNeedsSecurityCacheUpgrade(false);
 				}
 			}
 			else
@@ -98,7 +98,7 @@ public class SecurityCache
 					+ "apkType INTEGER DEFAULT 0 ,"
 					+ "apkSwitch INTEGER DEFAULT 0 "
 					+ ");" );
-				BrowserEngine.getInstance().getSettings().setNeedsSecurityCacheUpgrade(false);
+				BrowserEngine.getInstance().getPublicSettings().setNeedsSecurityCacheUpgrade(false);
 			}
 		}
 		catch (Exception e)
@@ -222,7 +222,7 @@ public class SecurityCache
 			ContentValues cv = toContentValues(rec);
 			if (cv != null)
 			{
-				return DatabaseManager.getDBHelper().insert("security_cache", cv);
+				return (int) DatabaseManager.getDBHelper().insert("security_cache", cv);
 			}
 		}
 		catch (Exception e)

@@ -24,7 +24,7 @@ import com.tencent.mtt.uifw2.base.ui.widget.ImageTextButton;
 import com.tencent.mtt.uifw2.base.ui.widget.QBFrameLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
-import com.tencent.mtt.uifw2.base.ui.widget.SwitchButton;
+import com.tencent.mtt.uifw2.base.ui.widget.QBSwitchButton;
 import com.tencent.mtt.x86.R;
 
 /**
@@ -74,18 +74,18 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 
 		// Turning the switch saves the state in two places, shows or hides the mode row and the
 		// hint, then notifies setting listeners.
-		toggleSwitch.setSwitchListener(true, new SwitchButton.OnSwitchListener()
+		toggleSwitch.setSwitchListener(true, new QBSwitchButton.OnCheckedChangeListener()
 		{
 			@Override
-			public void onSwitched(View v, boolean checked)
+			public void onCheckedChanged(View v, boolean checked)
 			{
 				if(checked)
-					StatCollector.getInstance().recordAction(344);
+					StatCollector.getInstance().collect(344);
 				else
-					StatCollector.getInstance().recordAction(345);
+					StatCollector.getInstance().collect(345);
 				
-				settings.setFastPageSwitch(checked);
-				BrowserEngine.getInstance().getUserSettings().setFastPageEnabled(checked);
+				settings.setFastPage(checked);
+				BrowserEngine.getInstance().getSettingPreferences().setFastPage(checked);
 				
 				if(checked)
 				{
@@ -175,7 +175,7 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 		// With tinted icons, the selected button reuses the normal bitmap in the checked tint.
 		// Otherwise it uses the separate pressed bitmap. Mode 0 marks the left button, 1 the right
 		// and 2 the volume button. Any other mode leaves all three unchecked.
-		if(BrowserEngine.getInstance().getSkinManager().tintIcons)
+		if(!BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive())
 		{			
 			leftButton = createFastPageItem(SkinStrings.getString(2131493358),
 					ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_left_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)),1);
@@ -233,7 +233,7 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 		button.setId(id);
 		button.setOnClickListener(this);
 		button.setText(text);
-		button.setTextColorId(uncheckedColor);
+		button.setTextColor(uncheckedColor);
 		button.setTextSizePx(textSize);
 		button.setImageTextSpacing(buttonTextSize);
 		button.imageView.setImageBitmap(imageRes);
@@ -263,12 +263,12 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 	}
 	
 	/**
-	 * textColor is a color resource id, not a color value, because it goes to setTextColorId.
+	 * textColor is a color resource id, not a color value, because it goes to setTextColor.
 	 */
 	private void updateFastPageItem(ImageTextButton button,Bitmap imageRes, int textColor)
 	{
 		button.imageView.setImageBitmap(imageRes);
-		button.setTextColorId(textColor);
+		button.setTextColor(textColor);
 		ViewHelper.setAlpha(button,BrowserEngine.getInstance().getSkinManager().isNightMode() ? 0.5f: 1.0f);
 	}
 
@@ -280,8 +280,8 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 		switch (v.getId())
 		{
 		case 1:
-			StatCollector.getInstance().recordAction(347);
-			if(BrowserEngine.getInstance().getSkinManager().tintIcons)
+			StatCollector.getInstance().collect(347);
+			if(!BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive())
 			{
 				updateFastPageItem(leftButton,ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_left_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_checked_image_color)),checkedColor);
 				updateFastPageItem(rightButton,ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_right_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)),uncheckedColor);
@@ -294,11 +294,11 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 				updateFastPageItem(volumeButton,SkinStrings.getBitmap(R.drawable.theme_setting_item_volume_fast_page_normal),uncheckedColor);
 			}
 
-			settings.setFastPageMode(0);
+			settings.setFastPageFavorite(0);
 			break;
 		case 2:
-			StatCollector.getInstance().recordAction(348);
-			if(BrowserEngine.getInstance().getSkinManager().tintIcons)
+			StatCollector.getInstance().collect(348);
+			if(!BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive())
 			{
 				updateFastPageItem(leftButton,ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_left_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)),uncheckedColor);
 				updateFastPageItem(rightButton,ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_right_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_checked_image_color)),checkedColor);
@@ -311,11 +311,11 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 				updateFastPageItem(volumeButton,SkinStrings.getBitmap(R.drawable.theme_setting_item_volume_fast_page_normal),uncheckedColor);
 			}
 
-			settings.setFastPageMode(1);
+			settings.setFastPageFavorite(1);
 			break;
 		case 3:
-			StatCollector.getInstance().recordAction(346);
-			if(BrowserEngine.getInstance().getSkinManager().tintIcons)
+			StatCollector.getInstance().collect(346);
+			if(!BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive())
 			{
 				updateFastPageItem(leftButton,ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_left_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)),uncheckedColor);
 				updateFastPageItem(rightButton,ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_right_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)),uncheckedColor);
@@ -328,10 +328,10 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 				updateFastPageItem(volumeButton,SkinStrings.getBitmap(R.drawable.theme_setting_item_volume_fast_page_pressed),checkedColor);
 			}
 
-			settings.setFastPageMode(2);
+			settings.setFastPageFavorite(2);
 			// Only the volume mode also turns on volume-key paging. Choosing another mode does not
 			// turn it off here.
-			settings.setVolumeKeyPaging(true);
+			settings.setVolumeTurnPageSetted(true);
 			break;
 		case 4:
 			// Persisting and notifying for the switch happen in its OnSwitchListener, not in this
@@ -349,9 +349,9 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 	
 	public static boolean isFastPageEnabled()
 	{
-		// Reads the state from the fast page manager, not from settings. A type of -1 means
+		// Reads the engine's user settings, not the page's own reference. A mode of -1 means
 		// disabled.
-		return BrowserEngine.getInstance().getFastPageManager().getFastPageType() != -1;
+		return BrowserEngine.getInstance().getSettingPreferences().getFastPageMode() != -1;
 	}
 
 }

@@ -14,14 +14,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.base.ui.dialog.BrowserDialog;
-import com.tencent.mtt.base.ui.dialog.BrowserDialogBuilder;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
+import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.engine.ResourceLoader;
 import com.tencent.mtt.browser.setting.ui.SettingPageBase;
-import com.tencent.mtt.uifw2.base.ui.animation.helper.ViewProperties;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper;
 import com.tencent.mtt.uifw2.base.ui.widget.QBImageTextView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
 import com.tencent.mtt.x86.MainActivity;
@@ -53,7 +53,7 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
 
     private void initViews() {
         this.optionsLayout = this.createGroupLayout(0);
-        this.optionsLayout.setBackgroundNormalIds(0, R.color.theme_common_color_item_bg, 0, 0);
+        this.optionsLayout.setBackgroundIds(0, R.color.theme_common_color_item_bg, 0, 0);
         this.optionsLayout.setOrientation(0);
         // The cast requires createGroupLayout to attach LinearLayout.LayoutParams; any other
         // params type throws ClassCastException here.
@@ -61,23 +61,23 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
         layoutParams.height = SkinStrings.getDimensionPixelSize(2131558979);
         this.optionsLayout.setLayoutParams(layoutParams);
         this.addView(this.optionsLayout);
-        this.phoneItem = new QBImageTextView(this.getContext(), 3);
+        this.phoneItem = new QBImageTextView(this.getContext(), 3, false);
         // Ids 0 and 1 are the cases switched on in onClick, so they must stay in step with it.
         this.phoneItem.setId(0);
-        if (BrowserEngine.getInstance().getSettingManager().useBookmarkColors) {
+        if (!BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive()) {
             this.phoneItem.setImageIds(R.drawable.theme_switch_phone_normal, R.color.theme_bookmark_item_unchecked_image_color, 0, R.color.theme_bookmark_item_checked_image_color, 0, 128);
-            this.phoneItem.setLabelColorIds(R.color.theme_bookmark_item_unchecked_image_color, R.color.theme_bookmark_item_checked_image_color);
+            this.phoneItem.setTextColorIds(R.color.theme_bookmark_item_unchecked_image_color, R.color.theme_bookmark_item_checked_image_color, 0, 255);
         } else {
             this.phoneItem.setImageIds(R.drawable.theme_switch_phone_normal, 0, 0, R.color.theme_menu_item_text_pressed, 0, 256);
-            this.phoneItem.setLabelColorIds(R.color.theme_menu_item_text_normal, R.color.theme_menu_item_text_pressed);
+            this.phoneItem.setTextColorIds(R.color.theme_menu_item_text_normal, R.color.theme_menu_item_text_pressed, 0, 255);
         }
-        this.phoneItem.setLabel(SkinStrings.getString(2131493397));
-        this.phoneItem.setLabelSize(SkinStrings.getDimensionPixelSize(2131558696));
+        this.phoneItem.setText(SkinStrings.getString(2131493397));
+        this.phoneItem.setTextSizePx(SkinStrings.getDimensionPixelSize(2131558696));
         this.phoneItem.setOnClickListener(this);
         this.phoneItem.setFocusable(true);
         // Alpha is set only once, at construction, so a night-mode change while the page is open
         // does not re-dim the items.
-        ViewProperties.setAlpha(this.phoneItem, BrowserEngine.getInstance().getSettingManager().isNightMode() ? 0.5f : 1f);
+        ViewHelper.setAlpha(this.phoneItem, BrowserEngine.getInstance().getSkinManager().isNightMode() ? 0.5f : 1f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         // Both items use weight 1 in the horizontal row, so they share its width equally.
         params.weight = 1f;
@@ -85,20 +85,20 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
         params.bottomMargin = itemVerticalMargin;
         params.gravity = 16;
         this.optionsLayout.addView(this.phoneItem, params);
-        this.padItem = new QBImageTextView(this.getContext(), 3);
+        this.padItem = new QBImageTextView(this.getContext(), 3, false);
         this.padItem.setId(1);
-        if (BrowserEngine.getInstance().getSettingManager().useBookmarkColors) {
+        if (!BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive()) {
             this.padItem.setImageIds(R.drawable.theme_switch_pad_normal, R.color.theme_bookmark_item_unchecked_image_color, 0, R.color.theme_bookmark_item_checked_image_color, 0, 128);
-            this.padItem.setLabelColorIds(R.color.theme_bookmark_item_unchecked_image_color, R.color.theme_bookmark_item_checked_image_color);
+            this.padItem.setTextColorIds(R.color.theme_bookmark_item_unchecked_image_color, R.color.theme_bookmark_item_checked_image_color, 0, 255);
         } else {
             this.padItem.setImageIds(R.drawable.theme_switch_pad_normal, 0, 0, R.color.theme_menu_item_text_pressed, 0, 256);
-            this.padItem.setLabelColorIds(R.color.theme_menu_item_text_normal, R.color.theme_menu_item_text_pressed);
+            this.padItem.setTextColorIds(R.color.theme_menu_item_text_normal, R.color.theme_menu_item_text_pressed, 0, 255);
         }
-        this.padItem.setLabel(SkinStrings.getString(2131493398));
-        this.padItem.setLabelSize(SkinStrings.getDimensionPixelSize(2131558696));
+        this.padItem.setText(SkinStrings.getString(2131493398));
+        this.padItem.setTextSizePx(SkinStrings.getDimensionPixelSize(2131558696));
         this.padItem.setOnClickListener(this);
         this.padItem.setFocusable(true);
-        ViewProperties.setAlpha(this.padItem, BrowserEngine.getInstance().getSettingManager().isNightMode() ? 0.5f : 1f);
+        ViewHelper.setAlpha(this.padItem, BrowserEngine.getInstance().getSkinManager().isNightMode() ? 0.5f : 1f);
         params = new LinearLayout.LayoutParams(-1, -2);
         params.weight = 1f;
         params.topMargin = itemVerticalMargin;
@@ -151,17 +151,17 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
     }
 
     void showModeSwitchDialog() {
-        BrowserDialogBuilder dlgBuilder = new BrowserDialogBuilder();
-        dlgBuilder.setTitleText(null);
-        dlgBuilder.setTitleId(2131492957);
-        dlgBuilder.addButton(2131493399, 1);
+        DialogBuilder dlgBuilder = new DialogBuilder();
+        dlgBuilder.setTitle(null);
+        dlgBuilder.setNegativeButton(2131492957);
+        dlgBuilder.setPositiveButton(2131493399, 1);
         boolean showPhoneDlg = BootSettings.getInstance().getPad() == 0 ? true : false;
         if (showPhoneDlg) {
             dlgBuilder.setMessage(SkinStrings.getString(2131493391));
         } else {
             dlgBuilder.setMessage(SkinStrings.getString(2131493390));
         }
-        dlgBuilder.setOnButtonClickListener(new View.OnClickListener() {
+        dlgBuilder.setButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ThemeModeSwitchView.this.restartPending = false;
@@ -175,7 +175,7 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
                             .setPad(switchToPad ? 1 : 0);
                     // "lsjd" is reset to 0 only when the new mode is 0.
                     if (!switchToPad) {
-                        BrowserEngine.getInstance().getSettingManager().setInt("lsjd",
+                        BrowserEngine.getInstance().getPublicSettings().setInt("lsjd",
                                 0);
                     }
                     // State is saved now because onPageDestroy exits the process once
@@ -192,14 +192,14 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
                 }
             }
         });
-        dlgBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        ButtonDialog dlg = dlgBuilder.create();
+        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Resyncs both items with getPad(), whether or not the switch was confirmed.
                 ThemeModeSwitchView.this.updateSelection();
             }
         });
-        BrowserDialog dlg = dlgBuilder.build();
         // Not cancelable, so the dialog is left through its button rather than by a back press.
         dlg.setCancelable(false);
         dlg.show();
@@ -210,7 +210,7 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
      */
     public static void showPadModeTip() {
         BrowserEngine engine = BrowserEngine.getInstance();
-        if (engine.getPreferences().shouldShowPadModeTip()) {
+        if (engine.getPublicSettings().shouldShowPadModeTip()) {
             TipsMsg msg = new TipsMsg();
             msg.title = SkinStrings.getString(2131492939);
             msg.type = 1;
@@ -232,7 +232,7 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
                 msg.content = SkinStrings.getString(2131495081);
                 ResourceLoader.getInstance().getTipsManager().showTips(0, 0, 0L, msg);
             }
-            engine.getPreferences().setShowPadModeTip(false);
+            engine.getPublicSettings().setShowPadModeTip(false);
         }
     }
 
@@ -244,9 +244,9 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
             // Relaunch the browser shortly after this process exits
             ((AlarmManager) this.getContext().getSystemService("alarm")).set(1,
                     System.currentTimeMillis() + 300, PendingIntent.getActivity(this.getContext(), 0,
-                            new Intent(this.getContext(), MainActivity.class), 268435456));
+                            new Intent(this.getContext(), MainActivity.class), 268435456 | PendingIntent.FLAG_IMMUTABLE));
             // Must come after the alarm is set; exiting first would leave no relaunch scheduled.
-            ProcessHelper.exit();
+            ProcessHelper.exitApp();
         }
     }
 

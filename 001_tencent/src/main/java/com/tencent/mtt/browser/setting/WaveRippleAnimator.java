@@ -5,7 +5,7 @@ import android.view.animation.LinearInterpolator;
 import com.tencent.mtt.uifw2.base.ui.animation.QBAnimator;
 import com.tencent.mtt.uifw2.base.ui.animation.QBAnimatorSet;
 import com.tencent.mtt.uifw2.base.ui.animation.QBPropertyAnimator;
-import com.tencent.mtt.uifw2.base.ui.animation.helper.ViewProperties;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper;
 
 /**
  * Runs the wave mask animation on a WavedView, deferring it until the view reports ready.
@@ -95,7 +95,7 @@ public class WaveRippleAnimator implements WavedView.ReadyListener {
 
                     @Override
                     public void onAnimationEnd(QBAnimator animator) {
-                        ViewProperties.invalidate(view);
+                        ViewHelper.invalidate(view);
                         // Cleared on end or cancel so that cancelWave skips a finished set.
                         WaveRippleAnimator.this.animatorSet = null;
                     }

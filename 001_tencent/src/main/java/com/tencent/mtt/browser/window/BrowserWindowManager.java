@@ -27,6 +27,15 @@ public class BrowserWindowManager implements Shutdownable
 		return window;
 	}
 
+	/** A window opened over another shows full screen when the one below does. */
+	public void adjustWindow(android.view.Window below, android.view.Window window)
+	{
+		if (WindowFlagsManager.isFullScreen(below))
+			window.addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
 	/**
 	 * The function windows close, so the page shows. from and flags tell where the open came from.
 	 */

@@ -17,6 +17,16 @@ public class WindowFlagsManager
 		void onChanged(Window window, int flags);
 	}
 
+	/** A window that also hears the input method show, hide and resize. */
+	public interface Listener extends OnWindowChangedListener
+	{
+		void onShowInputMethod();
+
+		void onHiddenInputMethod();
+
+		void onInputMethodViewSizeChange(int keyBoardWidth, int keyBoardHeight, int x, int y);
+	}
+
 	private static WindowFlagsManager sInstance = null;
 
 	private int flags = 0;
@@ -74,5 +84,10 @@ public class WindowFlagsManager
 	{
 		if (!listeners.contains(listener))
 			listeners.add(listener);
+	}
+
+	public void removeListener(OnWindowChangedListener listener)
+	{
+		listeners.remove(listener);
 	}
 }

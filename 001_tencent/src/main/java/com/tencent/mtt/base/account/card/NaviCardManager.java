@@ -242,6 +242,11 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
             pendingCard = null;
         }
     }
+    /** A skin's card extension: the card it names is added to the home page under its title. */
+    public void handleCardExt(int cardId, String title) {
+        setPendingCard(cardId, title);
+        commitPendingCard();
+    }
     /**
      * Id 0 is accepted here, unlike setPendingCard. A card already stored or already cached as a
      * section is not requested again.

@@ -26,6 +26,7 @@ public class ButtonDialog extends BaseDialog implements View.OnClickListener {
     private final TextView messageView;
     private final LinearLayout buttonRow;
     private View.OnClickListener buttonListener;
+    private boolean dismissOnButtonClick = false;
 
     public ButtonDialog(Context context) {
         super(context);
@@ -60,6 +61,19 @@ public class ButtonDialog extends BaseDialog implements View.OnClickListener {
         messageView.setText(message);
     }
 
+    /** Adds text after the message, on a new line when newLine is set. */
+    public void appendContent(String text, boolean newLine) {
+        if (newLine && messageView.length() > 0) {
+            messageView.append("\n");
+        }
+        messageView.append(text);
+    }
+
+    /** true: a button click also closes the dialog when a listener is set. */
+    public void setDismissOnButtonClick(boolean dismiss) {
+        this.dismissOnButtonClick = dismiss;
+    }
+
     public void setButtonListener(View.OnClickListener listener) {
         this.buttonListener = listener;
     }
@@ -87,6 +101,9 @@ public class ButtonDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (buttonListener != null) {
             buttonListener.onClick(v);
+            if (dismissOnButtonClick) {
+                dismiss();
+            }
         } else {
             dismiss();
         }

@@ -154,7 +154,7 @@ public class EpisodeItemView extends EpisodeBaseView {
             // For the current episode, an existing download task for the player URL disables the
             // row.
             if (currentPlayingId == episode.mSubId) {
-                DownloadTask downloadTask = BrowserEngine.getInstance().getDownloadTaskManager().getTaskByUrl(currentPlayer.url);
+                DownloadTask downloadTask = BrowserEngine.getInstance().getDownloadTaskManager().findTaskByUrl(currentPlayer.url);
                 button.setChecked(true);
                 if (downloadTask != null) {
                     setDisabledState();

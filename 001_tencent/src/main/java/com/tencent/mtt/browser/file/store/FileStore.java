@@ -80,6 +80,20 @@ public class FileStore {
         return toFileInfos(store == null ? null : store.queryByType(type, Integer.MAX_VALUE));
     }
 
+    /**
+     * Drops the paths from the index, when it is open; the files themselves stay. (A closed
+     * index loses vanished paths on its next scan.)
+     */
+    public void removeFiles(ArrayList<String> paths) {
+        FileInfoStore store;
+        synchronized (this) {
+            store = infoStore;
+        }
+        if (store != null) {
+            store.deleteByPaths(paths);
+        }
+    }
+
     public long getTotalSize(byte type) {
         FileInfoStore store = getInfoStore();
         return store == null ? 0 : store.totalSizeOfType(type);

@@ -1,5 +1,7 @@
 package com.tencent.mtt.browser.file.store;
 
+import android.os.Bundle;
+import android.os.FileObserver;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +22,10 @@ public class FileStoreManager {
         void onScanProgress(boolean changed);
 
         void onScanFinish(boolean changed);
+
+        /** A note for the file window to show (bundle "msgContent"); nothing sends one yet. */
+        default void onMessage(Bundle bundle) {
+        }
     }
 
     private static FileStoreManager instance;
@@ -27,6 +33,7 @@ public class FileStoreManager {
     private final ArrayList<StoreListener> listeners = new ArrayList<StoreListener>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean scanning = false;
+    private FileObserver watcher = null;
 
     public static synchronized FileStoreManager getInstance() {
         if (instance == null) {
@@ -43,6 +50,37 @@ public class FileStoreManager {
 
     public synchronized void removeListener(StoreListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Watches one folder: a file made, deleted or moved in it tells the listeners
+     * onScanProgress(true). A null path or enable false stops watching.
+     */
+    public synchronized void watchPath(String path, boolean enable) {
+        setWatchEnabled(false);
+        if (path == null || !enable) {
+            return;
+        }
+        watcher = new FileObserver(new File(path), FileObserver.CREATE | FileObserver.DELETE
+                | FileObserver.MOVED_FROM | FileObserver.MOVED_TO | FileObserver.CLOSE_WRITE) {
+            @Override
+            public void onEvent(int event, String name) {
+                notifyListeners(1, true);
+            }
+        };
+        watcher.startWatching();
+    }
+
+    public synchronized void setWatchEnabled(boolean enable) {
+        if (!enable && watcher != null) {
+            watcher.stopWatching();
+            watcher = null;
+        }
+    }
+
+    /** The file window closed: the folder watch ends. */
+    public void release() {
+        setWatchEnabled(false);
     }
 
     public boolean isScanning() {

@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.common.wup.WUPRequestBase;
+import com.tencent.mtt.base.account.AccountListener;
 import com.tencent.mtt.base.account.AccountManager;
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.boot.browser.Shutdownable;
 import com.tencent.mtt.boot.browser.StartupTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -35,7 +37,26 @@ public class WeiyunDataManager implements StartupTask, Shutdownable, WeiyunReque
 		void onUploadsChanged(boolean queued);
 	}
 
+	/** Hears of sign-in for the cloud pages; each method is optional. */
+	public interface Callback
+	{
+		default void onLogout()
+		{
+		}
+
+		default void onLoginSuccess()
+		{
+		}
+
+		default void onLoginCancel()
+		{
+		}
+	}
+
 	private static WeiyunDataManager sInstance = null;
+
+	private final ArrayList<Callback> accountCallbacks = new ArrayList<Callback>();
+	private AccountListener accountListener = null;
 
 	private boolean loaded = false;
 
@@ -74,6 +95,74 @@ public class WeiyunDataManager implements StartupTask, Shutdownable, WeiyunReque
 	{
 		AccountManager account = BrowserEngine.getInstance().getAccountService();
 		requester.setUserId(account.isLogined() ? account.getUserId() : null);
+	}
+
+	/** true while no one is signed in: the cloud pages need a sign-in first. */
+	public boolean needLogin()
+	{
+		return !BrowserEngine.getInstance().getAccountService().isLogined();
+	}
+
+	/**
+	 * Opens the sign-in window (106); callback hears onLoginSuccess once someone signed in, or
+	 * onLoginCancel when the sign-in failed.
+	 */
+	public void login(final Callback callback, boolean silent)
+	{
+		final AccountManager account = BrowserEngine.getInstance().getAccountService();
+		account.addLoginListener(new AccountManager.LoginListener()
+		{
+			public void onLoginSuccess()
+			{
+				account.removeLoginListener(this);
+				refreshAccount();
+				callback.onLoginSuccess();
+			}
+
+			public void onLoginFailed(int reason, String msg)
+			{
+				account.removeLoginListener(this);
+				callback.onLoginCancel();
+			}
+		});
+		FunctionWindowManager.getInstance().openWindow(106);
+	}
+
+	/** callback hears onLogout when the signed-in user signs out. */
+	public void addCallback(Callback callback)
+	{
+		synchronized (accountCallbacks)
+		{
+			if (accountListener == null)
+			{
+				accountListener = new AccountListener()
+				{
+					public void onUserSwitch(String oldID, String newID)
+					{
+						if (!needLogin())
+							return;
+						ArrayList<Callback> copy;
+						synchronized (accountCallbacks)
+						{
+							copy = new ArrayList<Callback>(accountCallbacks);
+						}
+						for (Callback c : copy)
+							c.onLogout();
+					}
+				};
+				BrowserEngine.getInstance().getAccountService().addAccountListener(accountListener);
+			}
+			if (callback != null && !accountCallbacks.contains(callback))
+				accountCallbacks.add(callback);
+		}
+	}
+
+	public void removeCallback(Callback callback)
+	{
+		synchronized (accountCallbacks)
+		{
+			accountCallbacks.remove(callback);
+		}
 	}
 
 	/** Asks for the files of typeId from start on, size of them; callback hears of the page. */

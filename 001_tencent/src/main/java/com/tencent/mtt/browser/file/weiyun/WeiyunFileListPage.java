@@ -133,7 +133,7 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
             selectedItems.clear();
         }
         // Reported whether or not anything changed.
-        StatManager.getInstance().report("BBNY2");
+        StatManager.getInstance().reportEvent("BBNY2");
     }
 
     @Override

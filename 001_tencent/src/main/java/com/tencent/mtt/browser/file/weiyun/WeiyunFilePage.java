@@ -322,7 +322,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		}
 		
 		// 添加点击删除统计项
-        StatManager.getInstance().recordStat("BBNY2");
+        StatManager.getInstance().reportEvent("BBNY2");
 	}
 
 	@Override

@@ -4075,4 +4075,15 @@ public class PublicSettings {
     public boolean isStateCacheEnabled() {
         return mPrefs.getBoolean(KEY_HOME_STATE_CACHE_ENABLED, true);
     }
+
+    private static final String KEY_SHOW_PAD_MODE_TIP = "key_show_pad_mode_tip";
+
+    /** Whether the phone/pad mode tip is still to be shown (once). */
+    public boolean shouldShowPadModeTip() {
+        return mPrefs.getBoolean(KEY_SHOW_PAD_MODE_TIP, true);
+    }
+
+    public void setShowPadModeTip(boolean show) {
+        PrefsUtils.save(mPrefs.edit().putBoolean(KEY_SHOW_PAD_MODE_TIP, show));
+    }
 }

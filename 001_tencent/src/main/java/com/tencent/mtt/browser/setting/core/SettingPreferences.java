@@ -225,7 +225,8 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         } else {
             setFastPage(false);
         }
-        return getFastPageFavorite();
+        int favourite = getFastPageFavorite();
+        return isFastPage() ? favourite : -1;
     }
 
     /**

@@ -425,6 +425,26 @@ public class SkinManager implements Shutdownable {
         if (BrowserEngine.getInstance().getWindowManager().getCurrentWindow() != null) {
             BrowserEngine.getInstance().getWindowManager().getCurrentWindow().onNightModeChanged(nightMode);
         }
+        for (SkinSwitchListener listener : new ArrayList<SkinSwitchListener>(switchListeners)) {
+            listener.onSwitchSkin();
+        }
+    }
+
+    /** A screen of its own (the novel reading screen) that repaints itself after a skin is applied. */
+    public interface SkinSwitchListener {
+        void onSwitchSkin();
+    }
+
+    private final List<SkinSwitchListener> switchListeners = new ArrayList<SkinSwitchListener>();
+
+    public void addSkinListener(SkinSwitchListener listener) {
+        if (!switchListeners.contains(listener)) {
+            switchListeners.add(listener);
+        }
+    }
+
+    public void removeSkinListener(SkinSwitchListener listener) {
+        switchListeners.remove(listener);
     }
 
     public void addListener(SkinListener listener) {

@@ -13,7 +13,7 @@ import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.setting.core.SkinManager;
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerAdapter;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerViewBase;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 import com.tencent.mtt.uifw2.base.ui.widget.EditCheckView;
@@ -28,7 +28,7 @@ import java.util.List;
  * Grid adapter for the skin list, with one header and one footer. The last row is padded with
  * type-99 placeholder items so every row is full.
  */
-public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecyclerAdapter.OnItemListener {
+public class SkinAdapter extends EditableAdapter implements EditableAdapter.OnItemEventListener {
 	public SkinSettingView settingView;
 	private WallpaperEntryView headerView;
 	long lastClickTime = 0;
@@ -76,7 +76,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 		}
 
 		loadItems();
-		setOnItemListener(this);
+		setItemEventListener(this);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 	}
 
 	@Override
-	public int getContentHeight() {
+	public int getTotalHeight() {
 		// Three columns are used only in landscape when three rows fit the height. Rows round up,
 		// so 7 items make 3 rows of three or 4 rows of two.
 		int rowHeight = screenWidth * 348 / 720;
@@ -97,7 +97,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 	}
 
 	@Override
-	public EditableViewHolder onCreateContentViewHolder(ViewGroup recyclerView, int view_type) {
+	public EditableViewHolder onCreateContentHolder(ViewGroup recyclerView, int view_type) {
 		WallpaperListView holder = null;
 		Context mContext = recyclerView.getContext();
 		switch (view_type) {
@@ -123,13 +123,13 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 	}
 
 	@Override
-	public void onBindContentViewHolder(EditableViewHolder holder, int position, int type) {
-		super.onBindContentViewHolder(holder, position, type);
+	public void onBindContentHolder(EditableViewHolder holder, int position, int type) {
+		super.onBindContentHolder(holder, position, type);
 
 		if (holder.contentView != null && holder.contentView instanceof ProgressModel) {
 			FrameLayout.LayoutParams pm = (FrameLayout.LayoutParams) holder.contentView.getLayoutParams();
 			pm.gravity = Gravity.CENTER;
-			holder.setEditEnabled(true);
+			holder.canEdit = true;
 			// In landscape, outer columns are padded on their outer side only and the middle
 			// column on both sides, so the gaps stay even.
 			DataItem model = getData(position);
@@ -171,7 +171,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 			}
 		} else if (holder.contentView != null && holder.contentView instanceof SkinItemView) {
 			// Placeholders can never be checked for deletion.
-			holder.checkable = false;
+			holder.setSelectable(false);
 		}
 	}
 
@@ -198,10 +198,9 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 			return;
 		}
 
-		// States 4 and 5 start a download; every other state applies the skin. The downloading and
+		// A skin not yet installed (type 5) starts a download; every other type applies the skin. The downloading and
 		// applying flags stop a second request while one is running.
-		switch (itemModel.skinInfo.state) {
-		case 4:
+		switch (itemModel.skinInfo.type) {
 		case 5:
 			if (!itemModel.downloading && settingView != null) {
 				itemModel.showDownloading();
@@ -219,8 +218,18 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 		}
 	}
 
-	@Override
 	public void onItemSubClick(View v, int position, EditableViewHolder holder) {}
+
+	@Override
+	public void onItemClickInEditMode(View v, int position, EditableViewHolder holder) {}
+
+	@Override
+	public void onDeleteItem(int position) {}
+
+	@Override
+	public boolean isLongClickEditable() {
+		return true;
+	}
 
 	@Override
 	public boolean onItemLongClick(View itemView, int position) {
@@ -228,7 +237,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 		// Any long press opens edit mode, even when settingView has not been set.
 		settingView.showDeleteDialog();
 
-		return true;
+		return false;
 	}
 
 	@Override
@@ -332,7 +341,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 	public void deleteCheckedItems() {
 		// Indexes are read before any removal. A skin that is still shown as current or last used
 		// falls back to "lsjd" instead of a deleted name.
-		ArrayList<Integer> index = getCheckedIndexes();
+		List<Integer> index = getSelectedPositions();
 		ArrayList<DataItem> oldList = getDataList();
 		if (index != null) {
 			for (Integer indx : index) {
@@ -340,13 +349,13 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 				if (model != null) {
 					SkinInfo skinInfo = (SkinInfo) model.data;
 					String currSkin = BootSettings.getInstance().getSkin();
-					if (currSkin.equals(skinInfo.skinName)) {
+					if (currSkin.equals(skinInfo.name)) {
 						settingsManager.selectSkin("lsjd");
 						settingsManager.currentSkin = "";
 						settingsManager.pendingUrl = "";
 					} else {
 						String lastSkin = BrowserEngine.getInstance().getPublicSettings().getLastSkinName();
-						if (lastSkin.equals(skinInfo.skinName)) {
+						if (lastSkin.equals(skinInfo.name)) {
 							BrowserEngine.getInstance().getPublicSettings().setLastSkinName("lsjd");
 						}
 					}
@@ -472,7 +481,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 		if (skins != null) {
 			for (int index = 0; index < skins.size(); index++) {
 				SkinInfo skinInfo = skins.get(index);
-				if (skinInfo != null && !skinInfo.skinName.equals("night_mode")) {
+				if (skinInfo != null && !skinInfo.name.equals("night_mode")) {
 					DataItem model = new DataItem();
 					model.data = skinInfo;
 					model.itemType = skinInfo.type;
@@ -482,7 +491,7 @@ public class SkinAdapter extends EditableRecyclerAdapter implements EditableRecy
 
 			fillRow();
 			if (skins != null && skins.size() > 0) {
-				StatManager.getInstance().countEvent("H105", skins.size());
+				StatManager.getInstance().userBehaviorStatistics("H105", skins.size());
 			}
 		}
 	}

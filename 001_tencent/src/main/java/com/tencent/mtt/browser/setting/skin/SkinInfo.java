@@ -26,6 +26,12 @@ public class SkinInfo {
     public int priority;
     public int skinId;
     public int status;
+    /** A download of the skin was asked for; the card extension the skin carries ("cardext&kind&url"). */
+    public boolean pending;
+    public String cardExt;
+
+    public SkinInfo() {
+    }
 
     public SkinInfo(int id, int skinIndex, int type, String name, String path, int pathType, int startColor,
                     int version, String description, String titleBmpName, String thumbBmpName, long modifiedDate,

@@ -16,10 +16,10 @@ import com.tencent.common.http.Apn;
 import com.tencent.common.utils.FileUtils;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.PageStack;
-import com.tencent.mtt.base.functionwindow.WindowParams.PageState;
+import com.tencent.mtt.base.functionwindow.PageItem.PageState;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.ui.Toast2;
-import com.tencent.mtt.base.ui.dialog.CommonDialog;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.utils.AppUtils;
@@ -101,7 +101,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		}
 
 		SkinInfo skin = new SkinInfo();
-		skin.skinName = "wallpaper_custom";
+		skin.name = "wallpaper_custom";
 
 		if (!ActivityUtils.isLandscape()) {
 			contentWidth = ActivityUtils.getScreenWidth();
@@ -159,7 +159,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		};
 		skinAdapter = new SkinAdapter(recyclerView);
 		skinAdapter.settingView = this;
-		recyclerView.setAdapter(skinAdapter);
+		recyclerView.setEditableAdapter(skinAdapter);
 		recyclerView.setDragEnabled(false);
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -173,13 +173,13 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 
 	public void showDeleteDialog() {
 		inEditMode = true;
-		ArrayList<Integer> index = skinAdapter.getCheckedIndexes();
+		List<Integer> index = skinAdapter.getSelectedPositions();
 		final PageState state = new PageState();
-		state.leftButtonType = 105;
+		state.leftType = 105;
 		state.title = SkinStrings.getString(2131493259);
-		state.leftButtonText = SkinStrings.getString(2131492963);
-		state.leftButtonStyle = 107;
-		state.leftButtonListener = new OnClickListener() {
+		state.leftText = SkinStrings.getString(2131492963);
+		state.primaryType = 107;
+		state.leftListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (recyclerView != null) {
@@ -188,20 +188,20 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 			}
 		};
 		state.titleVisible = true;
-		state.rightButtonType = 105;
-		state.rightButtonText = SkinStrings.getString(2131495384);
-		state.rightButtonStyle = 102;
+		state.rightType = 105;
+		state.rightText = SkinStrings.getString(2131495384);
+		state.secondaryType = 102;
 		// Delete is enabled only when at least one item is checked.
-		state.rightButtonEnabled = (index == null || index.isEmpty()) ? false : true;
-		state.rightButtonListener = new OnClickListener() {
+		state.rightFlag = (index == null || index.isEmpty()) ? false : true;
+		state.rightListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final DialogBuilder builder = new DialogBuilder();
 				builder.setPositiveButton(SkinStrings.getString(2131492967), 2);
-				builder.setNegativeButton(SkinStrings.getString(2131492957), 3);
-				final CommonDialog dialog = builder.create();
+				builder.setNegativeButton(SkinStrings.getString(2131492957));
+				final ButtonDialog dialog = builder.create();
 				dialog.setMessage(SkinStrings.getString(2131493263));
-				dialog.setButtonClickListener(new OnClickListener() {
+				dialog.setButtonListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						int id = v.getId();
@@ -223,7 +223,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 			functionWindow.replaceCurrent(state);
 		}
 
-		StatManager.getInstance().recordEvent("H103");
+		StatManager.getInstance().userBehaviorStatistics("H103");
 	}
 
 	public void onCancelEdit() {
@@ -234,8 +234,9 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 	}
 
 	public void scheduleDownload(SkinInfo skinInfo) {
-		// Only states 4 and 5 are downloaded. The work runs on the handler thread after 300 ms.
-		if (skinInfo.state == 4 || skinInfo.state == 5) {
+		// Only skins not yet installed (type 5) are downloaded. The work runs on the handler thread
+		// after 300 ms.
+		if (skinInfo.type == 5) {
 			handler.sendMessageDelayed(handler.obtainMessage(MSG_DOWNLOAD, skinInfo), 300);
 		}
 	}
@@ -256,8 +257,8 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 			return;
 		}
 
-		settingsManager.currentSkin = skinInfo.skinName;
-		this.currentSkinName = skinInfo.skinName;
+		settingsManager.currentSkin = skinInfo.name;
+		this.currentSkinName = skinInfo.name;
 		if (skinInfo != null) {
 			skinInfo.pending = true;
 		}
@@ -270,29 +271,29 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		DownloadRequest param = new DownloadRequest();
 		param.url = url;
 		param.fileName = settingsManager.getSkinFileName(skinInfo);
-		param.title = skinInfo.displayName;
-		param.savePath = AppUtils.getSkinDir().getPath();
-		param.autoStart = false;
-		param.wifiOnly = false;
-		param.replaceExisting = false;
-		param.flags |= 0x20;
-		task = downloadManager.addTask(param);
+		param.note = skinInfo.description;
+		param.fileFolderPath = AppUtils.getSkinDir().getPath();
+		param.autoOpen = false;
+		param.autoStartOnWifi = false;
+		param.overwrite = false;
+		param.flag |= 0x20;
+		task = downloadManager.addRequest(param);
 		if (task != null) {
-			task.bindSkin(skinInfo.skinName, true);
+			task.setAnnotation(skinInfo.name, true);
 		}
 	}
 
 	public void scheduleDelete(SkinInfo skinInfo) {
 		handler.sendMessageDelayed(handler.obtainMessage(MSG_DELETE, skinInfo), 100);
 
-		StatManager.getInstance().recordEvent("H104");
+		StatManager.getInstance().userBehaviorStatistics("H104");
 	}
 
 	void deleteSkinFile(SkinInfo skinInfo) {
 		// Nothing is deleted unless the skin is installed. The file is removed on its own thread,
 		// and an IOException is ignored.
-		if (skinInfo != null && settingsManager.isSkinInstalled(skinInfo.skinId, skinInfo.skinVersion, skinInfo.skinName)) {
-			final String path = AppUtils.getSkinDir().getAbsolutePath() + "/" + skinInfo.skinName;
+		if (skinInfo != null && settingsManager.isSkinRecordCached(skinInfo)) {
+			final String path = AppUtils.getSkinDir().getAbsolutePath() + "/" + skinInfo.name;
 			new Thread() {
 				@Override
 				public void run() {
@@ -301,7 +302,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 						if (file != null && file.exists()) {
 							FileUtils.delete(file);
 						}
-					} catch (IOException e) {
+					} catch (Exception e) {
 
 					}
 				};
@@ -316,7 +317,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 			applySkin(skinInfo);
 
 			handler.removeMessages(MSG_UPDATE);
-			handler.sendMessageDelayed(handler.obtainMessage(MSG_UPDATE, skinInfo.skinName), 200);
+			handler.sendMessageDelayed(handler.obtainMessage(MSG_UPDATE, skinInfo.name), 200);
 		}
 	}
 
@@ -353,13 +354,13 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		if (skin != null) {
 			selectedItem = skin;
 
-			// Skins in state 4 or 5 are saved as the skin but do not refresh the grid.
-			if (selectedItem.state != 4 && selectedItem.state != 5) {
+			// Skins still to download are saved as the skin but do not refresh the grid.
+			if (selectedItem.type != 5) {
 				if (recyclerView != null) {
 					recyclerView.notifyEvent(69633);
 				}
 			}
-			BootSettings.getInstance().setSkin(selectedItem.skinName);
+			BootSettings.getInstance().setSkin(selectedItem.name);
 		}
 	}
 
@@ -456,7 +457,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		List<SkinInfo> skins = settingsManager.getSkinRecords();
 		if (skins != null) {
 			for (SkinInfo skin : skins) {
-				if (skin != null && TextUtils.equals(skin.skinName, skinURL)) {
+				if (skin != null && TextUtils.equals(skin.name, skinURL)) {
 					this.cardExtUrl = skin.cardExt;
 					applySkin(skin);
 				}
@@ -521,19 +522,19 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 	public void updateDeleteButton() {
 		int selectCount = 0;
 		if (skinAdapter != null) {
-			ArrayList<Integer> index = skinAdapter.getCheckedIndexes();
+			List<Integer> index = skinAdapter.getSelectedPositions();
 			selectCount = (index == null || index.isEmpty()) ? 0 : index.size();
 		}
 
 		// functionWindow must be non-null here; it is not checked.
 		PageState state = functionWindow.getCurrentState();
-		state.rightButtonEnabled = selectCount > 0 ? true : false;
+		state.rightFlag = selectCount > 0 ? true : false;
 		functionWindow.replaceWith(null, state);
 	}
 
 	public void releaseLoader() {
 		if (skinLoader != null) {
-			skinLoader.release();
+			skinLoader.hide();
 			skinLoader = null;
 		}
 	}

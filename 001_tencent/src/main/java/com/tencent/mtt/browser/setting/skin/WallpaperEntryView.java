@@ -14,8 +14,8 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.FilePageParam;
 import com.tencent.mtt.browser.file.FileBrowserController;
 import com.tencent.mtt.browser.file.FilePageParams;
-import com.tencent.mtt.browser.setting.item.ClearOptions;
-import com.tencent.mtt.browser.setting.item.SwitchOptionItem;
+import com.tencent.mtt.browser.setting.ui.ClearOptions;
+import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.uifw2.base.ui.widget.QBFrameLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBImageView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
@@ -74,19 +74,19 @@ public class WallpaperEntryView extends QBFrameLayout {
 				param.extras.putInt("filework", 1);
 				pages.add(param);
 				Bundle bundle = FileBrowserController.createPageBundle(pages, false, 1);
-				FunctionWindowManager.getInstance().startWindow(105, bundle, 101);
-				StatManager.getInstance().recordAction("N444");
+				FunctionWindowManager.getInstance().openWindow(105, bundle, 101);
+				StatManager.getInstance().userBehaviorStatistics("N444");
 			}
 		});
-		// Enabled only while skinMode is 0. This is checked once, at construction.
-		fileEntry.setEnabled(0 == owner.settings.skinMode);
+		// Enabled only outside night mode. This is checked once, at construction.
+		fileEntry.setEnabled(!BrowserEngine.getInstance().getSkinManager().isNightMode());
 		addView(fileEntry);
 
 		skinPreview = new QBImageView(MttApplication.sContext);
 		skinPreview.setVisibility(View.GONE);
 		// The thumbnail starts hidden unless a custom skin is active now. switchSkin() updates it
 		// later.
-		if (BrowserEngine.getInstance().getSkinManager().isCustomSkin()) {
+		if (BrowserEngine.getInstance().getSkinManager().isWallpaperCustom()) {
 			skinPreview.setImageNormalIds(R.drawable.theme_setting_skin_custom_preview_image);
 			skinPreview.setVisibility(View.VISIBLE);
 		}
@@ -133,7 +133,7 @@ public class WallpaperEntryView extends QBFrameLayout {
 		super.switchSkin();
 		// After a skin switch the thumbnail shows the background image itself, not the preview
 		// drawable set at construction.
-		if (BrowserEngine.getInstance().getSkinManager().isCustomSkin()) {
+		if (BrowserEngine.getInstance().getSkinManager().isWallpaperCustom()) {
 			skinPreview.setImageNormalIds(R.drawable.theme_browser_content_image_bkg_normal);
 			skinPreview.setVisibility(View.VISIBLE);
 		} else {

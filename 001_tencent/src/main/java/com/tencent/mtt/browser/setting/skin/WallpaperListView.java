@@ -1,8 +1,8 @@
 package com.tencent.mtt.browser.setting.skin;
 
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 
-public class WallpaperListView extends EditableRecyclerView {
+public class WallpaperListView extends EditableViewHolder {
    /**
     * Two action codes are forwarded to the model first, only when it is a ProgressModel; every
     * action still reaches super afterward.
@@ -11,13 +11,13 @@ public class WallpaperListView extends EditableRecyclerView {
     public void handleAction(int nAction, int nParam) {
         switch (nAction) {
             case 69633:
-                if (model != null && model instanceof ProgressModel) {
-                    ((ProgressModel) model).onActionStart();
+                if (contentView != null && contentView instanceof ProgressModel) {
+                    ((ProgressModel) contentView).onActionStart();
                 }
                 break;
             case 69634:
-                if (model != null && model instanceof ProgressModel) {
-                    ((ProgressModel) model).onActionEnd();
+                if (contentView != null && contentView instanceof ProgressModel) {
+                    ((ProgressModel) contentView).onActionEnd();
                 }
                 break;
             default:
@@ -30,15 +30,15 @@ public class WallpaperListView extends EditableRecyclerView {
      */
     @Override
     public void onActivate() {
-        if (model != null && model instanceof ProgressModel) {
-            ((ProgressModel) model).onActivate();
+        if (contentView != null && contentView instanceof ProgressModel) {
+            ((ProgressModel) contentView).onActivate();
         }
         super.onActivate();
     }
     @Override
     public void onDeactivate() {
-        if (model != null && model instanceof ProgressModel) {
-            ((ProgressModel) model).onDeactivate();
+        if (contentView != null && contentView instanceof ProgressModel) {
+            ((ProgressModel) contentView).onDeactivate();
         }
         super.onDeactivate();
     }

@@ -83,10 +83,10 @@ public class WallpaperPreviewView extends QBRelativeLayout implements View.OnCli
 		} catch (Exception ex) {
 		}
 
-		// The window-state request is made only for an Activity context. hide() removes the same
-		// (3, 1) pair, so the two calls must stay matched.
+		// The full-screen flag is asked for only for an Activity context. hide() removes the same
+		// flag, so the two calls must stay matched.
 		if (context instanceof Activity) {
-			BrowserEngine.getInstance().getWindowStateManager().addRequest((Activity) context, 3, 1);
+			BrowserEngine.getInstance().getWindowFlagsManager().addFlag(((Activity) context).getWindow(), 1);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class WallpaperPreviewView extends QBRelativeLayout implements View.OnCli
 		}
 
 		if (context instanceof Activity) {
-			BrowserEngine.getInstance().getWindowStateManager().removeRequest((Activity) context, 3, 1);
+			BrowserEngine.getInstance().getWindowFlagsManager().removeFlag(((Activity) context).getWindow(), 1);
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.tencent.mtt.base.functionwindow.PageCallback;
 import com.tencent.mtt.base.functionwindow.PageItem.PageState;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.browser.setting.DisplayOptionsView;
+import com.tencent.mtt.browser.setting.FastPageSettingView;
 import com.tencent.mtt.browser.setting.FloatWindowHelpView;
 import com.tencent.mtt.browser.setting.VoiceAssistantSwitchView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
@@ -27,9 +28,10 @@ public class SettingController implements PageCallback {
     public static final String KEY_VIEW_ID = "ViewID";
     public static final int VIEW_DISPLAY_MODE = 1;
     public static final int VIEW_VOICE_ASSISTANT = 3;
+    public static final int VIEW_FAST_PAGE = 4;
     public static final int VIEW_FLOAT_WINDOW_HELP = 6;
 
-    static final int[] ROOT_PAGES = { VIEW_DISPLAY_MODE, VIEW_VOICE_ASSISTANT, VIEW_FLOAT_WINDOW_HELP };
+    static final int[] ROOT_PAGES = { VIEW_DISPLAY_MODE, VIEW_VOICE_ASSISTANT, VIEW_FAST_PAGE, VIEW_FLOAT_WINDOW_HELP };
 
     private final Context context;
     private final PageStack stack;
@@ -58,6 +60,8 @@ public class SettingController implements PageCallback {
             return new DisplayOptionsView(context, args);
         case VIEW_VOICE_ASSISTANT:
             return new VoiceAssistantSwitchView(context, args);
+        case VIEW_FAST_PAGE:
+            return new FastPageSettingView(context, args);
         case VIEW_FLOAT_WINDOW_HELP:
             return new FloatWindowHelpView(context, args);
         default:
@@ -71,6 +75,8 @@ public class SettingController implements PageCallback {
             return SkinStrings.getString(R.string.setting_display_mode_title);
         case VIEW_VOICE_ASSISTANT:
             return SkinStrings.getString(R.string.setting_voice_assistant_title);
+        case VIEW_FAST_PAGE:
+            return SkinStrings.getString(R.string.fast_page_switch_title);
         case VIEW_FLOAT_WINDOW_HELP:
             return SkinStrings.getString(R.string.setting_float_window_help_title);
         default:

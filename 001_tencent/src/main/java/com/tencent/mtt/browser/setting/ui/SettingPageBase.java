@@ -25,12 +25,15 @@ public class SettingPageBase extends QBLinearLayout {
     protected DisplayModeManager displaySettings = DisplayModeManager.getInstance();
     /** The space above a page's first list. */
     protected int listTopMargin;
+    /** The space above and below an item in a row of items. */
+    protected int itemVerticalMargin;
 
     public SettingPageBase(Context context) {
         super(context);
         setOrientation(LinearLayout.VERTICAL);
         settings = BrowserEngine.getInstance().getSettingPreferences();
         listTopMargin = (int) (12 * getResources().getDisplayMetrics().density);
+        itemVerticalMargin = (int) (8 * getResources().getDisplayMetrics().density);
     }
 
     /** A vertical group of rows; index 0 is the first group on the page. */
@@ -41,6 +44,30 @@ public class SettingPageBase extends QBLinearLayout {
         params.topMargin = (int) ((index == 0 ? 12 : 24) * getResources().getDisplayMetrics().density);
         group.setLayoutParams(params);
         return group;
+    }
+
+    /** A group of the orientation, full width. */
+    protected QBLinearLayout createLayout(int orientation) {
+        QBLinearLayout group = new QBLinearLayout(getContext());
+        group.setOrientation(orientation);
+        group.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        return group;
+    }
+
+    /** Fades the view in over the duration (ms). */
+    protected void showView(View view, int duration) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(duration).start();
+    }
+
+    /** Fades the view out over the duration (ms); it keeps its space. */
+    protected void hideView(final View view, int duration) {
+        view.animate().alpha(0f).setDuration(duration).withEndAction(new Runnable() {
+            public void run() {
+                view.setVisibility(View.INVISIBLE);
+            }
+        }).start();
     }
 
     /** A line along the bottom of a list row, between it and the next. */

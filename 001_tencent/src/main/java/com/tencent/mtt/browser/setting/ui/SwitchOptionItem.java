@@ -56,8 +56,12 @@ public class SwitchOptionItem extends FrameLayout {
         titleView.setText(title);
     }
 
+    /** Sets the state the row shows; the listener hears only taps (toggle). */
     public void setChecked(boolean checked) {
+        CompoundButton.OnCheckedChangeListener listener = checkedChangeListener;
+        checkedChangeListener = null;
         switchButton.setChecked(checked);
+        checkedChangeListener = listener;
     }
 
     public boolean isChecked() {

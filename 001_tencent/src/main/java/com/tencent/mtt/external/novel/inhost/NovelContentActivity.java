@@ -19,16 +19,17 @@ import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.page.callback.BackHandler;
+import com.tencent.mtt.browser.setting.core.SkinManager;
 import com.tencent.mtt.browser.window.BrowserWindow;
 import com.tencent.mtt.browser.window.WindowFlagsManager;
 import com.tencent.mtt.external.AppResources;
-import com.tencent.mtt.x86.MainActivity;
+import android.app.Activity;
 import com.tencent.mtt.x86.QbActivityBase;
 
 /**
  * Full-screen host for the novel container. Almost every call is delegated to INovelInterface.
  */
-public class NovelContentActivity extends QbActivityBase implements android.os.Handler.Callback, BackHandler, WindowFlagsManager.Listener {
+public class NovelContentActivity extends QbActivityBase implements android.os.Handler.Callback, BackHandler, WindowFlagsManager.Listener, SkinManager.SkinSwitchListener {
     private static final String TAG = "NovelContentActivity";
 
     INovelInterface mNovelInterface = null;
@@ -54,13 +55,13 @@ public class NovelContentActivity extends QbActivityBase implements android.os.H
 	mNovelInterface = NovelManager.getInstance().getNovelInterface();
 	 
 	// 主Activity不存在时直接关闭此容器
-	if (FunctionWindowManager.getInstance().getTopActivity() == null) {
+	if (FunctionWindowManager.getInstance().getActivity(0) == null) {
 	    super.finish();
 	    return;
 	}
 
-	// This registration is undone by removeWindow in finish(boolean, boolean).
-	FunctionWindowManager.getInstance().startWindow(this, 125, false);
+	// The app's activities are followed from here on; this one leaves the list when destroyed.
+	FunctionWindowManager.getInstance().attachActivity(this);
 
 	// Must run before setContentView, because requestWindowFeature is rejected once content has
 	// been added.
@@ -157,7 +158,6 @@ public class NovelContentActivity extends QbActivityBase implements android.os.H
 		}
 		mIsShowing = false;
 	
-		FunctionWindowManager.getInstance().removeWindow(NovelContentActivity.this);
     }
 
     /**
@@ -295,14 +295,14 @@ public class NovelContentActivity extends QbActivityBase implements android.os.H
 	// Only acts when the bottom bar is hidden, and only on the main activity's window.
 	if (BootSettings.getInstance().isHideBottom()) {
 	    WindowFlagsManager manager = WindowFlagsManager.getInstance();
-	    MainActivity mainActivity = FunctionWindowManager.getInstance()
-		    .getTopActivity();
+	    Activity mainActivity = FunctionWindowManager.getInstance()
+		    .getActivity(0);
 	    if (mainActivity != null) {
 		Window mainWnd = mainActivity.getWindow();
 		if (hide) {
-		    manager.addFlags(mainWnd, 128);
+		    manager.addFlag(mainWnd, 128);
 		} else {
-		    manager.clearFlags(mainWnd, 128);
+		    manager.removeFlag(mainWnd, 128);
 		}
 	    }
 	}
@@ -341,7 +341,7 @@ public class NovelContentActivity extends QbActivityBase implements android.os.H
 	case 105:
 	case 106:
 	case 107: {
-	    BrowserEngine.getInstance().getActivityResultDispatcher()
+	    FunctionWindowManager.getInstance()
 		    .dispatchActivityResult(this, requestCode, resultCode, data);
 	}
 	default:
@@ -392,7 +392,7 @@ public class NovelContentActivity extends QbActivityBase implements android.os.H
 
 		public void run() {
 		    mNovelInterface.manageMultiWindowAnimView(
-			    BrowserEngine.getInstance().getWindowManager().getCurrentWindowId(), false);
+			    BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getId(), false);
 		}
 	    }, 100);
 

@@ -83,13 +83,13 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        BootFunctionUtils.prepare(intent);
+        BootFunctionUtils.prepareIntent(intent);
         super.onCreate(savedInstanceState);
 
-        BrowserEngine.getInstance().getEngineHost()
-                .setLocalPluginServiceImpl(PluginBinderProvider.getLocalPluginService());
+        BrowserEngine.getInstance().getPluginSystem()
+                .setLocalPluginServiceImpl(PluginBinderProvider.getBinder());
 
-        ReaderManager.getInstance().init();
+        ReaderManager.getInstance().preload();
 
         if (checkShuttingStatus(false)) {
             return;
@@ -103,11 +103,12 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
 
         intent.putExtras(mThrCallbundle);
         intent.putExtra("WindowID", 110);
-        functionFragment = FunctionWindowFactory.getInstance().create(this, 110, intent);
+        FunctionWindowManager.getInstance().attachActivity(this);
         if (getIntent() != null) {
             boolean forResult = -1 != getIntent().getIntExtra("RequestCode", -1);
-            FunctionWindowManager.getInstance().open(this, 110, forResult);
+            FunctionWindowManager.getInstance().openWindow(110, intent.getExtras(), forResult ? getIntent().getIntExtra("RequestCode", -1) : -1);
         }
+        functionFragment = FunctionWindowManager.getInstance().getWindow(110);
         ActivityUtils.setupWindow(this);
         rotateScreen();
 
@@ -130,7 +131,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
         String packageName = bundle.getString(KET_READER_SDK_PACKAGENAME);
         String strChannel = bundle.getString(KET_READER_SDK_CHANNELID);
         if (!TextUtils.isEmpty(strChannel) && strChannel.equals("com.tencent.androidqqmail")) {
-            StatManager.getInstance().stat("AHNG400");
+            StatManager.getInstance().userBehaviorStatistics("AHNG400");
         }
         int appType = bundle.getInt(KET_READER_SDK_ID, 0);
         boolean isShareFile = bundle.getBoolean(KET_READER_SDK_SHARE, true);
@@ -148,15 +149,15 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
 
             if (FileTypeUtils.isSupportedType(strPath, null, strExt)) {
                 qbBundle.putParcelable("data", Uri.parse(strUrl));
-                FunctionWindowManager.getInstance().openData(qbBundle);
+                startActivity(new Intent(Intent.ACTION_VIEW, (Uri) qbBundle.getParcelable("data")).setClassName(this, "com.tencent.mtt.x86.MainActivity"));
                 return null;
             } else if (FileTypeUtils.isNovelFormat(strPath, strExt)) {
-                StatManager.getInstance().stat(statId);
+                StatManager.getInstance().userBehaviorStatistics(statId);
                 type = 8;
                 needAuth = true;
                 executedAction = true;
             } else if (FileTypeUtils.isDocFormat(strPath, strExt)) {
-                StatManager.getInstance().stat(statId);
+                StatManager.getInstance().userBehaviorStatistics(statId);
                 type = 5;
                 needAuth = true;
                 executedAction = true;
@@ -168,34 +169,34 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
 
                 DownloadRequest downloadParam = new DownloadRequest();
                 downloadParam.url = strUrl;
-                downloadParam.needNotification = false;
-                downloadParam.needConfirm = false;
+                downloadParam.needNotify = false;
+                downloadParam.showDialog = false;
                 downloadParam.flag = 0x20;
-                downloadTaskManager.addTask(downloadParam);
+                downloadTaskManager.addRequest(downloadParam);
             } else {
                 return null;
             }
         } else if (type == KET_READER_SDK_TYPE_LOCAL) {
 
             if (FileTypeUtils.isNovelFormat(strPath, strExt)) {
-                StatManager.getInstance().stat(statId);
+                StatManager.getInstance().userBehaviorStatistics(statId);
                 type = 7;
                 needAuth = true;
                 executedAction = true;
             } else if (FileTypeUtils.isDocFormat(strPath, strExt)) {
-                StatManager.getInstance().stat(statId);
+                StatManager.getInstance().userBehaviorStatistics(statId);
                 type = 0;
                 needAuth = true;
                 executedAction = true;
             } else if (FileTypeUtils.isZipFormat(strPath, strExt)) {
-                StatManager.getInstance().stat(statId);
-                StatManager.getInstance().stat("N346");
+                StatManager.getInstance().userBehaviorStatistics(statId);
+                StatManager.getInstance().userBehaviorStatistics("N346");
                 FileTypeUtils.openFile(strPath, getFromId(appType), isShareFile);
                 QBServiceProxy.getInstance(this).doLogin((byte) 31);
                 return null;
             } else if (FileTypeUtils.isSupportedType(strPath, null, strExt)) {
                 qbBundle.putParcelable("data", Uri.fromFile(new File(strPath)));
-                FunctionWindowManager.getInstance().openData(qbBundle);
+                startActivity(new Intent(Intent.ACTION_VIEW, (Uri) qbBundle.getParcelable("data")).setClassName(this, "com.tencent.mtt.x86.MainActivity"));
                 return null;
             } else if (FileTypeUtils.isEpubFormat(strPath, strExt)) {
                 type = 14;
@@ -221,17 +222,17 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
         if (bb != null && bb.length > 0) {
             if ((appType == KET_READER_THIRD_TYPE_WX
                     || (!TextUtils.isEmpty(strChannel) && strChannel.equalsIgnoreCase("com.tencent.mm")))
-                    && BrowserEngine.getInstance().getSettings().isWechatFileSystemEnabled()) {
-                if (!bb[0] && !BrowserEngine.getInstance().getSettings().isWechatFileSystemDone()) {
+                    && BrowserEngine.getInstance().getPublicSettings().isWechatFileSystemEnabled()) {
+                if (!bb[0] && !BrowserEngine.getInstance().getPublicSettings().isWechatFileSystemDone()) {
                     FileSystemEntryHelper.enableFileSystemPermissionAlt();
-                    BrowserEngine.getInstance().getSettings().setWechatFileSystemDone(true);
+                    BrowserEngine.getInstance().getPublicSettings().setWechatFileSystemDone(true);
                 }
             } else if ((appType == KET_READER_THIRD_TYPE_QQ
                     || (!TextUtils.isEmpty(strChannel) && strChannel.equalsIgnoreCase("com.tencent.mobileqq")))
-                    && BrowserEngine.getInstance().getSettings().isQQFileSystemEnabled()) {
-                if (!bb[1] && !BrowserEngine.getInstance().getSettings().isQQFileSystemDone()) {
+                    && BrowserEngine.getInstance().getPublicSettings().isQQFileSystemEnabled()) {
+                if (!bb[1] && !BrowserEngine.getInstance().getPublicSettings().isQQFileSystemDone()) {
                     FileSystemEntryHelper.enableFileSystemPermission();
-                    BrowserEngine.getInstance().getSettings().setQQFileSystemDone(true);
+                    BrowserEngine.getInstance().getPublicSettings().setQQFileSystemDone(true);
                 }
             }
 
@@ -304,10 +305,10 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
         if (!(self_request) && UrlCheckUtils.isUrl(strIntentData) && !TextUtils.isEmpty(path)) {
             if (FileUtils.isLocalFile(strIntentData)
                     && FileTypeUtils.isReaderFile(strIntentData)) {
-                StatManager.getInstance().stat("AWNW202_" + BootInfo.launchSource);
+                StatManager.getInstance().userBehaviorStatistics("AWNW202_" + BootInfo.launchSource);
                 File file = new File(path);
                 if (file.exists()) {
-                    StatManager.getInstance().stat("N349");
+                    StatManager.getInstance().userBehaviorStatistics("N349");
                     qbBundle = new Bundle();
                     qbBundle.putInt("key_reader_from", 7);
                     qbBundle.putString("key_reader_path", file.getAbsolutePath());
@@ -317,11 +318,11 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
 
                 executedAction = true;
             }else if(FileTypeUtils.isMimeSupported(strType)){
-                StatManager.getInstance().stat("AWNW202_" + BootInfo.launchSource);
+                StatManager.getInstance().userBehaviorStatistics("AWNW202_" + BootInfo.launchSource);
 
                 File file = new File(path);
                 if (file.exists()) {
-                    StatManager.getInstance().stat("N349");
+                    StatManager.getInstance().userBehaviorStatistics("N349");
                     qbBundle = new Bundle();
                     qbBundle.putInt("key_reader_from", 7);
                     qbBundle.putString("key_reader_path", file.getAbsolutePath());
@@ -345,8 +346,8 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
             } else if (FileUtils.isLocalFile(strIntentData) && FileTypeUtils.isApkFile(strIntentData)) {
                 File file = new File(path);
                 if (file.exists()) {
-                    StatManager.getInstance().stat("N346");
-                    StatManager.getInstance().stat("N349");
+                    StatManager.getInstance().userBehaviorStatistics("N346");
+                    StatManager.getInstance().userBehaviorStatistics("N349");
                     FileTypeUtils.openFile(file.getAbsolutePath(), 7,
                             true);
                 }
@@ -356,7 +357,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
                     && FileTypeUtils.isPdfFormat(strIntentData)) {
                 File file = new File(path);
                 if (file.exists()) {
-                    StatManager.getInstance().stat("N349");
+                    StatManager.getInstance().userBehaviorStatistics("N349");
                     qbBundle = new Bundle();
                     qbBundle.putInt("key_reader_from", 7);
                     qbBundle.putString("key_reader_path", file.getAbsolutePath());
@@ -387,7 +388,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
             bundle = toThrCallForSystem(intent);
         }
 
-        BootFunctionUtils.prepareWithExtras(intent, null, null, null, null);
+        BootFunctionUtils.prepareIntent(intent);
 
         if (bundle != null)
             bundle.putBoolean("fullscreen", true);
@@ -402,7 +403,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
             String new_uid = bundle.getString("key_reader_uid");
             if (uid != null && new_uid != null && !uid.equalsIgnoreCase(new_uid)) {
                 if (functionFragment != null) {
-                    functionFragment.restartWith(mThrCallbundle);
+                    FunctionWindowManager.getInstance().openWindow(110, bundle);
                     mThrCallbundle = bundle;
                 }
             }
@@ -412,7 +413,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        BootFunctionUtils.prepare(intent);
+        BootFunctionUtils.prepareIntent(intent);
         handleIntent(intent);
     }
 
@@ -434,7 +435,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
                         public void run() {
                             if (!TextUtils.isEmpty(skinName)
                                     && !mSkinName.equals(skinName)) {
-                                BrowserEngine.getInstance().getSkinManager().setSkin(skinName);
+                                BrowserEngine.getInstance().getSkinManager().applySkinByName(skinName);
                                 mSkinName = skinName;
                             }
                         }
@@ -481,9 +482,9 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
     protected void rotateScreen() {
 
         // 改变当前窗口的旋转
-        if (FunctionWindowManager.getInstance().getStackSize() >= 2) {
+        if (FunctionWindowManager.getInstance().getActivityCount() >= 2) {
             Activity preFragment = FunctionWindowManager.getInstance().getActivity(
-                    FunctionWindowManager.getInstance().getStackSize() - 2);
+                    FunctionWindowManager.getInstance().getActivityCount() - 2);
             if (preFragment != null) {
                 BrowserEngine.getInstance().getWindowManager()
                         .adjustWindow(preFragment.getWindow(), this.getWindow());
@@ -491,7 +492,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
         }
 
         // 向BrowserWindowController中添加当前的activity
-        BrowserEngine.getInstance().getWindowController().register(this);
+        BrowserEngine.getInstance().getScreenRotateManager().applyDefaultOrientation(this);
 
         mOrientation = getResources().getConfiguration().orientation;
     }

@@ -45,7 +45,8 @@ public class NovelHistoryHostTest {
     }
 
     @Test
-    public void withoutThePluginHistoryIsReadAndDeletedInTheAccountDatabase() {
+    public void withoutThePluginHistoryIsReadAndDeletedInTheAccountDatabase() throws Exception {
+        NovelContentScreenTest.resetNovelManager();
         Application app = RuntimeEnvironment.getApplication();
         MttApplication.sContext = app;
         BrowserEngine.init(app);

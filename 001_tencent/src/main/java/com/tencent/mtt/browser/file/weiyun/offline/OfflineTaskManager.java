@@ -187,7 +187,7 @@ public class OfflineTaskManager {
 		public void onStatResult(OfflineTaskRequester request, String url,
 				int resultCode) {
 			if (resultCode != 0) {
-				StatManager.getInstance().addUserAction("BBNY4");
+				StatManager.getInstance().reportEvent("BBNY4");
 			}
 		}
 	};

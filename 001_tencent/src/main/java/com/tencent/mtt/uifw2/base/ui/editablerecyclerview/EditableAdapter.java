@@ -3,10 +3,13 @@ package com.tencent.mtt.uifw2.base.ui.editablerecyclerview;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.view.Gravity;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.tencent.mtt.uifw2.base.ui.recyclerview.RecyclerView;
+import com.tencent.mtt.uifw2.base.ui.widget.EditCheckView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +64,14 @@ public abstract class EditableAdapter extends BaseAdapter {
         }
     }
 
+    /** An item the adapter keeps itself (addData): its data and its content type. */
+    public static class DataItem {
+        public Object data;
+        public int itemType;
+    }
+
     private static final int VIEW_TYPE_COUNT = 8;
+    private final ArrayList<DataItem> dataItems = new ArrayList<DataItem>();
 
     public final AdapterHelper adapterHelper = new AdapterHelper();
     protected EditableRecyclerViewBase recyclerView;
@@ -81,10 +91,70 @@ public abstract class EditableAdapter extends BaseAdapter {
     public void onBindContentHolder(EditableViewHolder holder, int position, int type) {
     }
 
-    public abstract int getDataCount();
+    /** The number of items; by default those added with addData. */
+    public int getDataCount() {
+        return dataItems.size();
+    }
 
     public int getContentItemType(int position) {
+        return position < dataItems.size() ? dataItems.get(position).itemType : 0;
+    }
+
+    public DataItem getData(int position) {
+        return position >= 0 && position < dataItems.size() ? dataItems.get(position) : null;
+    }
+
+    /** A copy of the items added with addData. */
+    public ArrayList<DataItem> getDataList() {
+        return new ArrayList<DataItem>(dataItems);
+    }
+
+    public void addData(DataItem item) {
+        dataItems.add(item);
+    }
+
+    public void clearData() {
+        dataItems.clear();
+        selected.clear();
+    }
+
+    /** The item at the position changed: the list redraws. */
+    public void onItemChanged(int position) {
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderCount() {
         return 0;
+    }
+
+    public View getHeaderView(int position) {
+        return null;
+    }
+
+    public int getHeaderHeight(int position) {
+        return 0;
+    }
+
+    public int getFooterCount() {
+        return 0;
+    }
+
+    public View getFooterView(int position) {
+        return null;
+    }
+
+    public int getFooterHeight(int position) {
+        return 0;
+    }
+
+    /** A grid item's check box, after its item is bound. */
+    public void onBindCheckBox(EditableRecyclerViewBase.CheckBoxHolder holder, int position, int checkBoxOffsetY) {
+    }
+
+    /** Places a grid item's check box: bottom right of the item, by default. */
+    protected void layoutCheckView(EditCheckView view, int position) {
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
     }
 
     /** The row height in pixels; 0 lets the content decide. */
@@ -128,7 +198,8 @@ public abstract class EditableAdapter extends BaseAdapter {
 
     /** Checks or unchecks the row; false where it cannot be selected. */
     boolean toggleSelection(int position, EditableViewHolder holder) {
-        if (!holder.canEdit || !holder.selectable || getItemEditFlags(position) == 0 || !canSelectItem(position)) {
+        if (!holder.canEdit || !holder.selectable || getItemEditFlags(position) == 0 || !canSelectItem(position)
+                || (holder.checkBox != null && !holder.checkBox.isEnabled())) {
             return false;
         }
         if (selected.contains(position)) {
@@ -142,9 +213,14 @@ public abstract class EditableAdapter extends BaseAdapter {
         return true;
     }
 
+    int getColumnCount() {
+        return recyclerView != null ? Math.max(1, recyclerView.columnCount) : 1;
+    }
+
     @Override
     public int getCount() {
-        return getDataCount();
+        int columns = getColumnCount();
+        return columns > 1 ? (getDataCount() + columns - 1) / columns : getDataCount();
     }
 
     @Override
@@ -164,12 +240,18 @@ public abstract class EditableAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
+        if (getColumnCount() > 1) {
+            return IGNORE_ITEM_VIEW_TYPE;
+        }
         int type = getContentItemType(position);
         return type >= 0 && type < VIEW_TYPE_COUNT ? type : IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (getColumnCount() > 1) {
+            return getGridRow(position, parent);
+        }
         int type = getContentItemType(position);
         LinearLayout row = (LinearLayout) convertView;
         EditableViewHolder holder;
@@ -199,6 +281,54 @@ public abstract class EditableAdapter extends BaseAdapter {
         row.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
         return row;
+    }
+
+    /** A row of the grid: its items side by side, each with its check box over its bottom right. */
+    View getGridRow(int row, ViewGroup parent) {
+        int columns = getColumnCount();
+        LinearLayout rowView = new LinearLayout(parent.getContext());
+        rowView.setOrientation(LinearLayout.HORIZONTAL);
+        boolean editing = recyclerView != null && recyclerView.editMode == 1;
+        for (int column = 0; column < columns; column++) {
+            final int position = row * columns + column;
+            final FrameLayout cell = new FrameLayout(parent.getContext());
+            rowView.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            if (position >= getDataCount()) {
+                continue;
+            }
+            int type = getContentItemType(position);
+            EditableViewHolder holder = onCreateContentHolder(parent, type);
+            if (holder == null || holder.contentView == null) {
+                continue;
+            }
+            cell.addView(holder.contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            EditableRecyclerViewBase.CheckBoxHolder boxHolder = new EditableRecyclerViewBase.CheckBoxHolder();
+            boxHolder.checkBox = new EditCheckView(parent.getContext());
+            layoutCheckView(boxHolder.checkBox, position);
+            cell.addView(boxHolder.checkBox);
+            holder.checkBox = boxHolder.checkBox;
+            cell.setTag(holder);
+            onBindContentHolder(holder, position, type);
+            boolean checkable = editing && holder.canEdit && holder.selectable && getItemEditFlags(position) != 0;
+            boxHolder.checkBox.setVisibility(checkable ? View.VISIBLE : View.GONE);
+            boxHolder.checkBox.setChecked(selected.contains(position));
+            onBindCheckBox(boxHolder, position, 0);
+            cell.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    recyclerView.onRowClick(cell, position);
+                }
+            });
+            cell.setOnLongClickListener(new View.OnLongClickListener() {
+                public boolean onLongClick(View v) {
+                    return recyclerView.onRowLongClick(cell, position);
+                }
+            });
+        }
+        int height = getItemHeight(row * columns);
+        rowView.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
+        return rowView;
     }
 
     /** The holder of a row view made by getView, or null. */

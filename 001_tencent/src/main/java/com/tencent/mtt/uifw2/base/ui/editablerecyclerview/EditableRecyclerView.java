@@ -13,4 +13,10 @@ public class EditableRecyclerView extends EditableRecyclerViewBase {
     public EditableRecyclerView(Context context, boolean editEnabled, boolean dragEnabled) {
         super(context, editEnabled);
     }
+
+    /** columns: the rows are a grid of that many items each. */
+    public EditableRecyclerView(Context context, boolean editEnabled, boolean dragEnabled, int columns) {
+        super(context, editEnabled);
+        this.columnCount = columns;
+    }
 }

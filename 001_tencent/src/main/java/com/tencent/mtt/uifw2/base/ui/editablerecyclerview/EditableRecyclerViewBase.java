@@ -8,10 +8,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.uifw2.base.ui.recyclerview.QBGridLayoutManager;
 import com.tencent.mtt.uifw2.base.ui.recyclerview.RecyclerView;
+import com.tencent.mtt.uifw2.base.ui.widget.EditCheckView;
 import com.tencent.mtt.x86.R;
 
 /**
@@ -20,7 +24,14 @@ import com.tencent.mtt.x86.R;
  * a deletable row deletes it, and an empty list shows a watermark.
  */
 public class EditableRecyclerViewBase extends RecyclerView {
+    /** The check box of an item, as the adapter's onBindCheckBox sees it. */
+    public static class CheckBoxHolder {
+        public EditCheckView checkBox;
+    }
+
     public boolean editEnabled;
+    /** Items per row; above 1 the rows are a grid. */
+    int columnCount = 1;
     /** 0 normal, 1 edit mode. */
     public int editMode;
     private boolean selectionEnabled = true;
@@ -40,19 +51,59 @@ public class EditableRecyclerViewBase extends RecyclerView {
         setDividerEnabled(false);
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                onRowClick(row, position);
+                onRowClick(row, position - getHeaderViewsCount());
             }
         });
         setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View row, int position, long id) {
-                return onRowLongClick(row, position);
+                return onRowLongClick(row, position - getHeaderViewsCount());
             }
         });
     }
 
     public void setEditableAdapter(EditableAdapter adapter) {
         this.adapter = adapter;
+        for (int i = 0; i < adapter.getHeaderCount(); i++) {
+            View header = adapter.getHeaderView(i);
+            header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, adapter.getHeaderHeight(i)));
+            addHeaderView(header, null, false);
+        }
+        for (int i = 0; i < adapter.getFooterCount(); i++) {
+            View footer = adapter.getFooterView(i);
+            footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, adapter.getFooterHeight(i)));
+            addFooterView(footer, null, false);
+        }
         setAdapter(adapter);
+    }
+
+    /** A grid manager sets the number of items per row. */
+    public void setLayoutManager(QBGridLayoutManager manager) {
+        columnCount = manager.getSpanCount();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Rows are not dragged in this kit; the flag is accepted. */
+    public void setDragEnabled(boolean enabled) {
+    }
+
+    /** Hands an event to every row shown (EditableViewHolder.handleAction). */
+    public void notifyEvent(int event) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View row = getChildAt(i);
+            EditableViewHolder holder = EditableAdapter.holderOf(row);
+            if (holder != null) {
+                holder.handleAction(event, 0);
+            } else if (row instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) row).getChildCount(); j++) {
+                    holder = EditableAdapter.holderOf(((ViewGroup) row).getChildAt(j));
+                    if (holder != null) {
+                        holder.handleAction(event, 0);
+                    }
+                }
+            }
+        }
     }
 
     public void setEditEnabled(boolean enabled) {
@@ -152,7 +203,7 @@ public class EditableRecyclerViewBase extends RecyclerView {
         }
         if (editEnabled && holder.canEdit && listener != null && listener.isLongClickEditable()) {
             enterEditMode();
-            onRowClick(getChildAt(position - getFirstVisiblePosition()), position);
+            onRowClick(row, position);
             return true;
         }
         return false;

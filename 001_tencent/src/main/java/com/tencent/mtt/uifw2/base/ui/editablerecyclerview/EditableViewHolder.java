@@ -29,4 +29,14 @@ public class EditableViewHolder {
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
     }
+
+    /** An event the list sends to all its rows (EditableRecyclerViewBase.notifyEvent). */
+    public void handleAction(int action, int param) {
+    }
+
+    public void onActivate() {
+    }
+
+    public void onDeactivate() {
+    }
 }

@@ -8,6 +8,10 @@ public class ViewHelper {
         view.setAlpha(alpha);
     }
 
+    public static void invalidate(View view) {
+        view.invalidate();
+    }
+
     public static void setX(View view, float x) {
         view.setX(x);
     }

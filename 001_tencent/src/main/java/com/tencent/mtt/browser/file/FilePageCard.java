@@ -1,0 +1,86 @@
+package com.tencent.mtt.browser.file;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.QBEditableRecyclerView;
+import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
+
+/**
+ * A file window page that is one list: the presenter fills the list it gets from getListView
+ * and loads its data when the page is first shown.
+ */
+public class FilePageCard extends QBLinearLayout implements FilePageInterface {
+
+    private final FilePageParam pageParam;
+    private final QBEditableRecyclerView listView;
+    private FileEventListener presenter = null;
+    private boolean loaded = false;
+    private boolean selectMode = false;
+
+    /** editable: the list can enter edit mode (check boxes). */
+    public FilePageCard(Context context, FilePageParam pageParam, boolean editable) {
+        super(context);
+        this.pageParam = pageParam;
+        setOrientation(LinearLayout.VERTICAL);
+        listView = new QBEditableRecyclerView(context, editable || pageParam.editable, false);
+        addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public FilePageParam getPageParam() {
+        return pageParam;
+    }
+
+    @Override
+    public FileEventListener getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public void attachPresenter(FileEventListener presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public QBEditableRecyclerView getListView() {
+        return listView;
+    }
+
+    /** The first call loads the presenter's data. */
+    @Override
+    public void loadData() {
+        if (!loaded && presenter != null) {
+            loaded = true;
+            presenter.onLoad();
+        }
+    }
+
+    /** Back on top: a loaded page reloads its data, one never shown loads it now. */
+    @Override
+    public void refreshData() {
+        if (!loaded) {
+            loadData();
+        } else if (presenter != null) {
+            presenter.refresh((byte) 0);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+    }
+
+    @Override
+    public boolean isSelectMode() {
+        return selectMode;
+    }
+
+    @Override
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
+    }
+}

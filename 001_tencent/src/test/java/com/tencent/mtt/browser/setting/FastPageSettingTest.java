@@ -1,0 +1,67 @@
+package com.tencent.mtt.browser.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.setting.ui.SettingController;
+import com.tencent.mtt.x86.MttApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FastPageSettingTest {
+
+    @After
+    public void tearDown() {
+        FunctionWindowManager.getInstance().closeAll();
+    }
+
+    private static FastPageSettingView findPage(View view) {
+        if (view instanceof FastPageSettingView)
+            return (FastPageSettingView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FastPageSettingView found = findPage(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void switchingOnAndPickingTheRightSideStoresTheMode() {
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        MttApplication.sContext = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        Bundle args = new Bundle();
+        args.putInt(SettingController.KEY_VIEW_ID, SettingController.VIEW_FAST_PAGE);
+        FunctionWindowManager.getInstance().openWindow(104, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        FastPageSettingView page = findPage(BrowserEngine.getInstance().getWindowLayer());
+
+        page.toggleSwitch.performClick();
+        page.rightButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(FastPageSettingView.isFastPageEnabled());
+        assertEquals(1, BrowserEngine.getInstance().getSettingPreferences().getFastPageMode());
+        assertEquals(View.VISIBLE, page.fastPageLayout.getVisibility());
+    }
+}

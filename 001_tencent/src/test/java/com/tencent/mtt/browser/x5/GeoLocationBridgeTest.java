@@ -1,0 +1,62 @@
+package com.tencent.mtt.browser.x5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.smtt.service.ISmttServiceCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GeoLocationBridgeTest {
+    private final Location[] got = new Location[1];
+    private int failures = 0;
+
+    private final ISmttServiceCallBack engine = new ISmttServiceCallBack() {
+        public void geoLocationSucced(Location location) {
+            got[0] = location;
+        }
+
+        public void geoLocationFailed() {
+            failures++;
+        }
+
+        public IBinder asBinder() {
+            return null;
+        }
+    };
+
+    @Test
+    public void engineGetsTheFirstFixOrAFailureWhenLocationIsOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserEngine.init(app);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        GeoLocationBridge.getInstance().startGeolocation(engine);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5);
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22.5, got[0].getLatitude(), 0.001);
+
+        GeoLocationBridge.getInstance().stopGeolocation();
+        shadowOf(lm).setLocationEnabled(false);
+        GeoLocationBridge.getInstance().startGeolocation(engine);
+        assertEquals(1, failures);
+    }
+}
