@@ -3,7 +3,9 @@ package com.tencent.mtt.base.utils;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.x86.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,6 +61,58 @@ public class StorageUtils {
             }
         }
         return dirs;
+    }
+
+    /**
+     * The mounted volumes: the primary external storage (when mounted) and the others.
+     */
+    public static class StorageInfo {
+        public boolean hasPrimary;
+        public String primaryPath;
+        /** The volumes other than the primary one. */
+        public ArrayList<String> extraPaths = new ArrayList<String>();
+        public int extraCount;
+        /** Only one volume in all. */
+        public boolean singleStorage;
+    }
+
+    public static StorageInfo getStorageInfo() {
+        StorageInfo info = new StorageInfo();
+        File sdcard = getSdcardDir();
+        info.hasPrimary = sdcard != null;
+        info.primaryPath = sdcard != null ? sdcard.getAbsolutePath() : null;
+        for (File dir : getStorageDirs()) {
+            if (!dir.getAbsolutePath().equals(info.primaryPath)) {
+                info.extraPaths.add(dir.getAbsolutePath());
+            }
+        }
+        info.extraCount = info.extraPaths.size();
+        info.singleStorage = info.extraCount + (info.hasPrimary ? 1 : 0) <= 1;
+        return info;
+    }
+
+    /** true when the path is the root of a mounted volume. */
+    public static boolean isStorageRoot(String path) {
+        for (File dir : getStorageDirs()) {
+            if (dir.getAbsolutePath().equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The label of a volume: the primary one is the phone storage, others are SD cards. */
+    public static String getStorageName(String path) {
+        File sdcard = getSdcardDir();
+        return SkinStrings.getString(sdcard != null && sdcard.getAbsolutePath().equals(path)
+                ? R.string.filebrowser_inner_storage_name : R.string.file_sdcard_name);
+    }
+
+    /** The free and total space of the volume holding the path. */
+    public static StorageSize getStorageSize(String path) {
+        ArrayList<String> paths = new ArrayList<String>();
+        paths.add(path);
+        return getStorageSize(paths);
     }
 
     /**

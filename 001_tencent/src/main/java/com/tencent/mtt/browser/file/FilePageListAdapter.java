@@ -144,8 +144,8 @@ public class FilePageListAdapter extends FilePageAdapterBase<FilePageParam> {
 				info.title = StorageUtils.getStorageName(param.path);
 				info.isDirectory = true;
 				info.extra = param;
-				StorageUtils.SpaceInfo size = StorageUtils.getSpaceInfo(param.path);
-				info.description = StringUtils.getSizeStringByPrecision(size.freeSize,1) + SkinStrings.getString(R.string.z8_available) + StringUtils.getSizeStringByPrecision(size.totalSize,1);
+				StorageUtils.StorageSize size = StorageUtils.getStorageSize(param.path);
+				info.description = StringUtils.getSizeStringByPrecision(size.free,1) + SkinStrings.getString(R.string.z8_available) + StringUtils.getSizeStringByPrecision(size.total,1);
 
 				FileItemBase view;
 				view = (FileItemBase)uiHolder.contentView;

@@ -17,6 +17,7 @@ import com.tencent.mtt.base.task.worker.BackgroundTask;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.utils.PackageUtils;
 import com.tencent.mtt.base.utils.StorageUtils;
+import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.SpaceUsageNotifier;
 import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.browser.setting.ui.ClearOptions;
@@ -108,11 +109,11 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 	 */
 	public void buildListParams() {
 		// 构建内存卡地址条目
-		int pathCount = storageInfo.extraCount + (storageInfo.primaryAvailable ? 1 : 0);
+		int pathCount = storageInfo.extraCount + (storageInfo.hasPrimary ? 1 : 0);
 		if (pathCount == 1) { // 只有一个存储位置时，直接使用该存储的地址
 			FilePageParam param = FilePageParams.createDirParam(
 					SkinStrings.getString(R.string.filebrowser_inner_storage_name),
-					storageInfo.primaryAvailable ? storageInfo.primaryPath : storageInfo.extraPaths.get(0), true);
+					storageInfo.hasPrimary ? storageInfo.primaryPath : storageInfo.extraPaths.get(0), true);
 			param.selectable = !host.isSelectMode();
 			listParams.add(param);
 		} else if (pathCount > 1) {// 存在外部和内部
@@ -153,8 +154,8 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 						try {
 							// 需要判断是否为选择状态
 							if ((!host.isSelectMode()) && host.fromWhere != 1) {// 非选择状态,非手q才显示
-								if (!AccountManager.getInstance().isLogin()
-										|| AccountManager.getInstance().isVip()) {
+								if (!BrowserEngine.getInstance().getAccountService().isLogin()
+										|| BrowserEngine.getInstance().getAccountService().isVip()) {
 									showAccount = true;
 								}
 							}
@@ -431,14 +432,14 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 	 */
 	private void loadIcons() {
 		icons.clear();
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_apk));
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_photo));
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_movie));
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_music));
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_text));
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_zip));
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_web));
-		icons.add(SkinStrings.getDrawable(R.drawable.filesystem_grid_icon_other));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_apk));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_photo));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_movie));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_music));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_text));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_zip));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_web));
+		icons.add(SkinStrings.getBitmap(R.drawable.filesystem_grid_icon_other));
 		itemHeight = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_grid_height);
 		itemSpacing = SkinStrings.getDimensionPixelSize(R.dimen.filebrowser_item_spacing);
 	}

@@ -144,7 +144,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			item.setIconTypes(new byte[] {0});
 			item.setMode((byte) 0);
 			item.setEventListener(this);
-			item.initView();
+			item.init();
 			
 			viewHolder.detailView = item.contentView;
 			// File rows lose their divider in select mode.
@@ -159,7 +159,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			parentItem.setMode((byte) 0);
 			parentItem.setEventListener(this);
 			parentItem.showArrow = true;
-			parentItem.initView();
+			parentItem.init();
 			
 			viewHolder.detailView = parentItem.contentView;
 			divider = !(controller.isSelectMode());
@@ -170,11 +170,11 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			itemView = bar;
 			bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
 			bar.setMode((byte) 0);
-			bar.setAutoHide(false);
+			bar.autoHide = false;
 			bar.setEventListener(this);
 			bar.setLongClickable(false);
 			bar.showArrow = true;
-			bar.initView();
+			bar.init();
 			
 			viewHolder.detailView = bar.contentView;
 			divider = false;
@@ -340,15 +340,15 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			// labelled.
 			if (storage.singleStorage) {
 				if (folderPath.equals(storage.primaryPath)) {
-					if (storage.externalCount > 0) {
+					if (storage.extraCount > 0) {
 						name = SkinStrings.getString(2131493862);
 					} else {
 						name = SkinStrings.getString(R.string.file_internal_storage);
 					}
 				}
 			} else {
-				if (storage.externalCount > 0) {
-					for (String path : storage.externalPaths) {
+				if (storage.extraCount > 0) {
+					for (String path : storage.extraPaths) {
 						if (folderPath.equals(path)) {
 							name = SkinStrings.getString(2131493863);
 							break;

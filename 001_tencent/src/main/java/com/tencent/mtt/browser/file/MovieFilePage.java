@@ -104,7 +104,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			view.setData(new byte[]{});
 			view.setThumbType((byte) 0);
 			view.setListener(this);
-			view.initView();
+			view.init();
 			holder.checkBoxView = view.checkBoxView;
 			selectable = FileConfig.isRestricted() ? false : true;
 			break;
@@ -115,7 +115,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			view.setData(new byte[]{});
 			view.setThumbType((byte) 0);
 			view.setListener(this);
-			view.initView();
+			view.init();
 			holder.checkBoxView = view.checkBoxView;
 			selectable = true;
 			break;
@@ -130,7 +130,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			vitem.singleLine = true;
 			vitem.iconRes = R.drawable.file_icon_videocache_bg;
 			vitem.showArrow = false;
-			vitem.initView();
+			vitem.init();
 			holder.checkBoxView = vitem.checkBoxView;
 			view = vitem;
 			break;
@@ -145,7 +145,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			wechatitem.singleLine = true;
 			wechatitem.iconRes = R.drawable.file_icon_weixinvideo_bg;
 			wechatitem.showArrow = true;
-			wechatitem.initView();
+			wechatitem.init();
 			holder.checkBoxView = wechatitem.checkBoxView;
 			view = wechatitem;
 			break;

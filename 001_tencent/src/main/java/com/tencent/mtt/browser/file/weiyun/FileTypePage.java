@@ -160,7 +160,7 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
     public com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         FileTypeItemView fileTypeItemView = new FileTypeItemView(viewGroup.getContext());
         fileTypeItemView.setSelectMode(false);
-        fileTypeItemView.initView();
+        fileTypeItemView.init();
         com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder = new com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder();
         viewHolder.itemView = fileTypeItemView;
         return viewHolder;

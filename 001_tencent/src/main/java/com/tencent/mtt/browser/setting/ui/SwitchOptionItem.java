@@ -56,6 +56,21 @@ public class SwitchOptionItem extends FrameLayout {
         titleView.setText(title);
     }
 
+    QBTextView badgeView;
+
+    /** A count or mark shown at the row's end, in place of the switch, while show is set. */
+    public void setBadge(boolean show, String text) {
+        if (badgeView == null) {
+            badgeView = new QBTextView(getContext());
+            addView(badgeView, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
+        }
+        badgeView.setText(text);
+        badgeView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            switchButton.setVisibility(View.GONE);
+        }
+    }
+
     /** Sets the state the row shows; the listener hears only taps (toggle). */
     public void setChecked(boolean checked) {
         CompoundButton.OnCheckedChangeListener listener = checkedChangeListener;

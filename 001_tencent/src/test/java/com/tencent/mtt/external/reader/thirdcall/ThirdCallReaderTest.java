@@ -1,6 +1,5 @@
 package com.tencent.mtt.external.reader.thirdcall;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 

@@ -88,8 +88,16 @@ public class EditableRecyclerViewBase extends RecyclerView {
     public void setDragEnabled(boolean enabled) {
     }
 
-    /** Hands an event to every row shown (EditableViewHolder.handleAction). */
-    public void notifyEvent(int event) {
+    /** Hands an event to every row shown (EditableViewHolder.handleAction), on the UI thread. */
+    public void notifyEvent(final int event) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            post(new Runnable() {
+                public void run() {
+                    notifyEvent(event);
+                }
+            });
+            return;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             View row = getChildAt(i);
             EditableViewHolder holder = EditableAdapter.holderOf(row);
