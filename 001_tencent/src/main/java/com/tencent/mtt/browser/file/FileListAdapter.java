@@ -69,7 +69,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 			bun.putString("folderPath", pageParam.path);
 		}
 
-		fileList = FileQueryManager.getInstance().query((byte) 0, bun);
+		fileList = FileQueryManager.getInstance().queryFiles((byte) 0, bun);
 		return fileList;
 	}
 
@@ -132,7 +132,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		added = new LinkedList<FSFileInfo>();
 		removed = new LinkedList<FSFileInfo>();
 
-		FileListUtils.diff(displayedList, list, added, removed);
+		FileListUtils2.diffLists(displayedList, list, added, removed);
 
 		boolean changed = false;
 
@@ -182,7 +182,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 				LinkedList<FSFileInfo> added2 = new LinkedList<FSFileInfo>();
 				LinkedList<FSFileInfo> removed2 = new LinkedList<FSFileInfo>();
 
-				FileListUtils.diff(totalList, selectedList, added2, removed2);
+				FileListUtils2.diffLists(totalList, selectedList, added2, removed2);
 
 				addedList.addAll(removed2);
 			} else if (size == 0 && count == 0) {

@@ -23,6 +23,9 @@ public class FileListUtils2 {
     public static final String SECTION_SHORTCUT = "__.section.shortcut";
     public static final String SECTION_ACCOUNT = "__.section.account";
     public static final String SECTION_FILE_SHORTCUT = "__.section.fileshortcut";
+    /** The paths of the rows that stand for the video cache folder and the WeChat video folder. */
+    public static final String movieFolder = "__.folder.movie";
+    public static final String wechatFolder = "__.folder.wechat";
 
     /** Drops files and folders whose name starts with a dot. */
     public static void removeHiddenFiles(List<FSFileInfo> list) {

@@ -51,7 +51,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			if (pageParam.pageBundle != null) {
 				final FSFileInfo parent = pageParam.pageBundle.getParcelable("movieInfos");
 				if (parent != null) {
-					final ArrayList<FSFileInfo> items = FileListUtils.toFileList(parent);
+					final ArrayList<FSFileInfo> items = FileListUtils2.listFiles(parent);
 					if (null != items && items.size() > 0) {
 						fileList = new ArrayList<FSFileInfo>();
 						fileList.addAll(items);
@@ -73,7 +73,7 @@ public class MovieFilePage extends FileListAdapter2 {
 		} else {
 			final Bundle data = new Bundle();
 			data.putByte("fileType", FilePageParam.getFileType(pageParam.contentType));
-			fileList = FileListUtils.toFileInfoList(FileQueryManager.getInstance().query((byte) 0, data));
+			fileList = FileQueryManager.getInstance().queryFiles((byte) 0, data);
 			if (!FileConfig.isRestricted()) {
 				if (fileList != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					if (AppUtils.isAppInstalled("com.tencent.mm", MttApplication.sContext)) {
@@ -270,7 +270,7 @@ public class MovieFilePage extends FileListAdapter2 {
 		ArrayList<String> origins = new ArrayList<String>();
 		ArrayList<String> itemInfos = new ArrayList<String>();
 		for (FSFileInfo file : files) {
-			ArrayList<FSFileInfo> fArray = FileListUtils.toFileList(file);
+			ArrayList<FSFileInfo> fArray = FileListUtils2.listFiles(file);
 			if (fArray == null) {
 				origins.add(file.filePath);
 				FileStateManager.FileItemInfo fileitemInfo = getFileItemInfo(file);
@@ -322,7 +322,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			return false;
 		}
 		for (final FSFileInfo item : items) {
-			ArrayList<FSFileInfo> mList = FileListUtils.toFileList(item);
+			ArrayList<FSFileInfo> mList = FileListUtils2.listFiles(item);
 			if (mList != null) {
 				// 多级下的探测逻辑
 				for (final FSFileInfo o : mList) {
@@ -442,8 +442,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			// 重新查询一次数据库刷新数据
 			Bundle data = new Bundle();
 			data.putByte("fileType", FilePageParam.getFileType(pageParam.contentType));
-			final ArrayList<FSFileInfo> items = FileListUtils
-					.toFileInfoList(FileQueryManager.getInstance().query((byte) 0, data));
+			final ArrayList<FSFileInfo> items = FileQueryManager.getInstance().queryFiles((byte) 0, data);
 
 			final FSFileInfo parent = pageParam.pageBundle.getParcelable("movieInfos");
 			if (parent != null) {
@@ -452,7 +451,7 @@ public class MovieFilePage extends FileListAdapter2 {
 					if (finfo.folderPath.startsWith(parent.folderPath) || parent.folderPath.startsWith(finfo.folderPath)) {
 						hit = true;
 						fileList = new ArrayList<FSFileInfo>();
-						final ArrayList<FSFileInfo> tmpitems = FileListUtils.toFileList(finfo);
+						final ArrayList<FSFileInfo> tmpitems = FileListUtils2.listFiles(finfo);
 						if (null != tmpitems && tmpitems.size() > 0) {
 							fileList.addAll(tmpitems);
 						}

@@ -193,6 +193,7 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
             }
         });
         ButtonDialog dlg = dlgBuilder.create();
+        dlg.setDismissOnButtonClick(true);
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
