@@ -5,6 +5,7 @@ import MTT.FileInfo;
 import MTT.FileTypeInfo;
 import MTT.GetFileTypeReq;
 import MTT.GetFileTypeRsp;
+import MTT.CreateDirReq;
 import MTT.GetListReq;
 import MTT.GetListRsp;
 import MTT.GetUploadInfoReq;
@@ -214,6 +215,19 @@ public class FileManagerServant implements ServantHandler, HttpHandler {
                 return;
             }
             response.put("stRsp", new VerifyIndependentPasswordRsp());
+        } else if ("createDir".equals(function)) {
+            if (!(req instanceof CreateDirReq) || ((CreateDirReq) req).header == null) {
+                response.put("", -1);
+                return;
+            }
+            CreateDirReq dir = (CreateDirReq) req;
+            for (FileInfo file : drive(dir.header.userId).values()) {
+                if ("dir".equals(file.ext1) && file.name.equals(dir.name)) {
+                    response.put("", 22);
+                    return;
+                }
+            }
+            addFile(dir.header.userId, dir.name, 0).ext1 = "dir";
         } else {
             throw new UnsupportedOperationException(function);
         }

@@ -7,6 +7,10 @@ package com.tencent.mtt.video.browser.export.data;
 public class H5VideoEpisodeInfo
 {
 	public String mDramaId;
+	/** The video's id, in decimal digits. */
+	public String mVideoId;
+	/** The highest episode number of the drama. */
+	public int mMaxVideoSubId;
 	public String mDramaName;
 	/** 1 numbered episodes, 2 dated issues, 3 not downloadable, 0 a single video. */
 	public int mDramaType;

@@ -25,6 +25,12 @@ public class VideoDbUtils
 		return info;
 	}
 
+	/** The site a drama comes from, by its id; this stand-in knows no sites (0). */
+	public static int getSrcFromDramaId(String dramaId)
+	{
+		return 0;
+	}
+
 	static String string(Cursor c, String column)
 	{
 		int index = c.getColumnIndex(column);

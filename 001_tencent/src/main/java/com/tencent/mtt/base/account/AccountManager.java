@@ -40,6 +40,11 @@ public class AccountManager {
         return accountInfo.isLogined();
     }
 
+    /** Accounts here carry no paid membership, so none is a VIP. */
+    public boolean isVip() {
+        return false;
+    }
+
     public boolean hasLoginedAccount() {
         return isLogined();
     }

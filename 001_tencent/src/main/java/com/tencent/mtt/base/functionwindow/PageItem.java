@@ -67,6 +67,9 @@ public class PageItem
         public int secondaryType;
         /** Whether the page's action (e.g. delete the selection) can be used. */
         public boolean actionEnabled = true;
+        /** Whether the page may be left without its own buttons, and the style of its bar (101). */
+        public boolean cancelable = true;
+        public int mode;
 
         public boolean infoVisible = false;
         public String infoText;

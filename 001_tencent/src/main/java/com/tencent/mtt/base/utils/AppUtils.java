@@ -189,6 +189,37 @@ public class AppUtils {
         return "apk".equals(getExtension(name));
     }
 
+    /** true when the name ends in the extension ext (no dot), in any case. */
+    public static boolean isFileType(String name, String ext) {
+        return ext != null && ext.equalsIgnoreCase(getExtension(name));
+    }
+
+    /** The value of a column of the row the content Uri names, or null. */
+    public static String getColumnFromUri(String column, android.net.Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        android.database.Cursor cursor = null;
+        try {
+            cursor = context().getContentResolver().query(uri, new String[]{column}, null, null, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** The file decodes as an image. */
+    public static boolean isValidImage(Context context, String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
     public static boolean isImageFile(String name) {
         return getMimeType(getExtension(name), "").startsWith("image/");
     }
@@ -325,6 +356,16 @@ public class AppUtils {
     }
 
     /** The fast-link icons folder; the icon config file lists what is in it. */
+    /** The icon of a file of the name fileName; a name of the extension animatedExt gets the same list icon. */
+    public static android.graphics.drawable.Drawable getFileTypeIcon(String fileName, String animatedExt) {
+        return com.tencent.mtt.base.drawablecache.SkinStrings.getDrawable(getFileIconResId(fileName));
+    }
+
+    /** The list icon of a file of the name fileName. */
+    public static int getFileIconResId(String fileName) {
+        return FileIconUtils.FILE_ICON.FILE_ICON_OTHER.iconResId;
+    }
+
     public static String getIconDirectory() {
         return new File(getDataDir(), "linkicons").getAbsolutePath();
     }
@@ -378,5 +419,9 @@ public class AppUtils {
         return new com.tencent.mtt.uifw2.base.ui.widget.QBSize(
                 com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(com.tencent.mtt.x86.R.dimen.file_item_thumb_width),
                 com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(com.tencent.mtt.x86.R.dimen.file_item_thumb_height));
+    }
+
+    /** One app of a share-target list (IShare.insertFastSpreadItem). No field is read yet. */
+    public static class AppItem {
     }
 }

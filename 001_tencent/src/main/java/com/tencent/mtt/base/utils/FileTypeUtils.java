@@ -91,6 +91,13 @@ public class FileTypeUtils {
         }
     }
 
+    /** Plays the video at the index of the list. */
+    public static void openVideo(java.util.ArrayList<com.tencent.mtt.browser.file.FSFileInfo> videos, int index) {
+        if (index >= 0 && index < videos.size()) {
+            openFile(videos.get(index).filePath, 0);
+        }
+    }
+
     public static void openFile(String dir, String name, int from) {
         openFile(new File(dir, name).getPath(), from);
     }

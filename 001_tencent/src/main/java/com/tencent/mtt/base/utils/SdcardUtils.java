@@ -31,6 +31,19 @@ public class SdcardUtils {
         return dirs.length > 1 ? dirs[1] : null;
     }
 
+    /** The root of the storage volume that holds the path, or null. */
+    public static String getSdcardRoot(String path) {
+        if (path != null) {
+            for (File dir : StorageUtils.getStorageDirs()) {
+                String root = dir.getAbsolutePath();
+                if (path.equals(root) || path.startsWith(root + File.separator)) {
+                    return root;
+                }
+            }
+        }
+        return null;
+    }
+
     public static boolean isSdcardUnavailable() {
         return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }

@@ -91,6 +91,11 @@ public class StorageUtils {
         return info;
     }
 
+    /** true when there is no file at the path (any more). */
+    public static boolean isInvalidPath(String path) {
+        return path == null || path.length() == 0 || !new File(path).exists();
+    }
+
     /** true when the path is the root of a mounted volume. */
     public static boolean isStorageRoot(String path) {
         for (File dir : getStorageDirs()) {

@@ -35,6 +35,8 @@ public class DownloadRequest {
     public String extInfo;
     public String extra;
     public int flag = 0;
+    /** The task's priority among waiting downloads. */
+    public int priority = 0;
     public long extendValue = 0;
     /** Where the request comes from: 1, 3, 6 pages and dialogs, 4 an outside download intent. */
     public int fromWhere = 0;

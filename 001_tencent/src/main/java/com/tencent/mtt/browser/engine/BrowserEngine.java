@@ -76,6 +76,15 @@ public class BrowserEngine {
 
     private EngineConfig mConfig;
 
+    private com.tencent.mtt.browser.file.FileChooserHelper mFileSelectHost;
+
+    /** The file chooser bridge; the file window hands picked files to it. */
+    public synchronized com.tencent.mtt.browser.file.FileChooserHelper getFileSelectHost() {
+        if (mFileSelectHost == null)
+            mFileSelectHost = new com.tencent.mtt.browser.file.FileChooserHelper();
+        return mFileSelectHost;
+    }
+
     public synchronized EngineConfig getConfig() {
         if (mConfig == null)
             mConfig = new EngineConfig();
@@ -163,7 +172,8 @@ public class BrowserEngine {
     /**
      * The engine's main-thread handler: message 20 delivers a font size change
      * (obj: Boolean from mobile mode, arg1: from, arg2: to) to DisplayModeManager; message 21 tells
-     * MobileDataManager's listeners that the image mode changed (arg1 0: with a toast).
+     * MobileDataManager's listeners that the image mode changed (arg1 0: with a toast); message 260
+     * turns eye protection on in the colour arg1 (the protect-eye dialog's pick).
      */
     public synchronized android.os.Handler getHandler() {
         if (mHandler == null) {
@@ -178,6 +188,10 @@ public class BrowserEngine {
                         case 21:
                             com.tencent.mtt.browser.setting.core.MobileDataManager.getInstance()
                                     .notifyListeners(msg.arg1 == 0);
+                            break;
+                        case 260:
+                            com.tencent.mtt.browser.plugin.jar.JarPluginManager.getInstance()
+                                    .getEyeProtectController().applyColor(msg.arg1);
                             break;
                     }
                 }

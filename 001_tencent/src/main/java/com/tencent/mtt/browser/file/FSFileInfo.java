@@ -1,11 +1,14 @@
 package com.tencent.mtt.browser.file;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 
 /**
  * One file or folder as the file manager lists it.
  */
-public class FSFileInfo {
+public class FSFileInfo implements Parcelable {
     public String filePath;
     public String fileName;
     public String folderPath;
@@ -30,6 +33,48 @@ public class FSFileInfo {
     public Object extra;
     /** A folder's entries when they were read with it, else null. */
     public ArrayList<FSFileInfo> children;
+
+    public FSFileInfo() {
+    }
+
+    /** A file handed to another window carries its path, name, kind, size, date, index id and title. */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(filePath);
+        out.writeString(fileName);
+        out.writeString(folderPath);
+        out.writeInt(isDirectory ? 1 : 0);
+        out.writeLong(size);
+        out.writeLong(modifiedDate);
+        out.writeInt(fileId);
+        out.writeString(title);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<FSFileInfo> CREATOR = new Parcelable.Creator<FSFileInfo>() {
+        @Override
+        public FSFileInfo createFromParcel(Parcel in) {
+            FSFileInfo info = new FSFileInfo();
+            info.filePath = in.readString();
+            info.fileName = in.readString();
+            info.folderPath = in.readString();
+            info.isDirectory = in.readInt() != 0;
+            info.size = in.readLong();
+            info.modifiedDate = in.readLong();
+            info.fileId = in.readInt();
+            info.title = in.readString();
+            return info;
+        }
+
+        @Override
+        public FSFileInfo[] newArray(int size) {
+            return new FSFileInfo[size];
+        }
+    };
 
     @Override
     public boolean equals(Object o) {

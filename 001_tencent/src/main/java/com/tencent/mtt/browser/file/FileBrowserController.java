@@ -470,7 +470,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 public void onOpen() {
                     FileEventListener topPageController = FileBrowserController.this.getTopPageController();
                     if (topPageController != null && topPageController instanceof FileSelectPresenter) {
-                        FileTypeUtils.openFile(((FileSelectPresenter) topPageController).getFilePath());
+                        FileTypeUtils.openFile(((FileSelectPresenter) topPageController).getFilePath(), 0);
                     }
                 }
 
@@ -1028,7 +1028,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 }
                 case 8:
                     presenter = new FileSearchPresenter(this, filePageParam, pageView.getListView(),
-                            BrowserEngine.getInstance().getFileSelectHost().getSearchKey());
+                            filePageParam.title);
                     break;
                 case 9:
                     presenter = new FileListAdapter2(this, filePageParam, pageView.getListView(), this.selectTo == 1 ? false : allowSelect);
@@ -1463,6 +1463,16 @@ public class FileBrowserController extends EditModeController implements Handler
             activeState.title = topPageParam.title;
         }
         this.refreshTitle();
+    }
+
+    /** The home page came on screen: its counts are refreshed. */
+    public void onPageShown() {
+        this.scheduleRefresh();
+    }
+
+    /** The home page left the screen: a refresh still pending is dropped. */
+    public void onPageHidden() {
+        this.handler.removeMessages(4);
     }
 
     public void scheduleRefresh() {
@@ -2004,6 +2014,17 @@ public class FileBrowserController extends EditModeController implements Handler
     public void sendMessageBundle(Bundle bundle, int action) {
         // The action travels in arg1 and becomes the message sent by the dialog button.
         this.handler.sendMessage(this.handler.obtainMessage(1, action, 0, bundle));
+    }
+
+    /** true when view is, or lies inside, the page on top. */
+    public boolean isCurrentView(View view) {
+        View top = this.controller.getTopView();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == top) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isTopPage(FilePageInterface filePageInterface) {

@@ -54,7 +54,7 @@ public class FileChooserHelper {
 			boolean canSelectMultipleFiles, String acceptTypes) {
 		// While the sd card is busy, only a toast is shown and any earlier pending callback is
 		// kept.
-		if (SdcardUtils.isSdcardBusy()) {
+		if (SdcardUtils.isSdcardUnavailable()) {
 			FileChooserDialog.showToast(SkinStrings.getString(2131493893));
 		} else {
 			pendingCallback = callback;
@@ -83,6 +83,16 @@ public class FileChooserHelper {
 			pendingCallback.onReceiveValue(values);
 			pendingCallback = null;
 		}
+	}
+
+	/** The file window's single pick for the pending chooser; null cancels it. */
+	public void setSelectedFile(String file) {
+		notifyCallback(file == null ? null : new String[] { file });
+	}
+
+	/** The file window's picks for the pending chooser; null cancels it. */
+	public void setSelectedFiles(String[] files) {
+		notifyCallback(files);
 	}
 
 	public boolean hasPendingCallback() {

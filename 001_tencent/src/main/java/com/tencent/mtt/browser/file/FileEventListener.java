@@ -38,6 +38,10 @@ public interface FileEventListener {
     default void onLoad() {
     }
 
+    /** The controller hands itself to the page's presenter once the page is made. */
+    default void setController(FileBrowserController controller) {
+    }
+
     default void onDestroy() {
     }
 

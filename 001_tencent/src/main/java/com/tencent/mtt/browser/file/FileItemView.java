@@ -95,6 +95,28 @@ public class FileItemView<T>  extends QBSlotLayout implements Handler.Callback
         this.inEditMode = bInEdit;
     }
     
+    /** Whether the row can be checked (select mode). */
+    public void setSelectMode(boolean select) {
+        setEditMode(select);
+    }
+
+    /** Hides or shows the thumbnail place. */
+    public void setThumbHidden(boolean hidden) {
+        if (thumbContainer != null) {
+            thumbContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Enters edit mode. */
+    public void setExpandedMode() {
+        setEditMode(true);
+    }
+
+    /** Leaves edit mode. */
+    public void setCollapsedMode() {
+        setEditMode(false);
+    }
+
     public void setThumbnailMode()
     {
         // displayMode 2 is thumbnail mode and 1 is list mode. The constructor value is overwritten

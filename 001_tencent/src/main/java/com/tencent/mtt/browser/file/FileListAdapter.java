@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatCollector;
-import com.tencent.mtt.base.ui.ToastUtils;
+import com.tencent.mtt.base.ui.Toast2;
 import com.tencent.mtt.base.utils.AppUtils;
-import com.tencent.mtt.base.utils.FileTypes;
+import com.tencent.mtt.base.utils.FileTypeUtils;
 import com.tencent.mtt.base.utils.StorageUtils;
 import com.tencent.mtt.browser.setting.skin.SkinFileLoader;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
@@ -29,9 +29,9 @@ import java.util.Set;
  * Adapter for one file page. fileList holds the last query result, and displayedList holds the
  * sorted copy that the rows mirror.
  */
-public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements FileEventListener {
+public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements FileEventListener, SkinFileLoader.Listener {
 	protected FilePageParam pageParam = null;
-	public int padding = SkinStrings.getDimension(R.dimen.file_item_padding);
+	public int padding = SkinStrings.getDimensionPixelSize(R.dimen.file_item_padding);
 	protected Set<FileSelectListener> listeners = null;
 	protected FilePageView2 controller = null;
 	protected FileBrowserController pageHost;
@@ -139,7 +139,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		if (removed.size() > 0 || added.size() > 0) {
 			// 每次删除或增加都重置列表
 			displayedList = new ArrayList<FSFileInfo>(list);
-			FileListUtils.sort(displayedList, pageParam.sortType);
+			FileListUtils2.sortFiles(displayedList, pageParam.ascending);
 
 		}
 
@@ -147,14 +147,15 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		// removed files.
 		if (removed.size() > 0) {
 			if (pageParam.contentType == 3) {
-				pageHost.setFilesSelected(FileListMerger.merge(added, removed), false);
+				pageHost.notifyFilesChanged(FileListUtils2.mergeLists(added, removed), false);
 			} else {
-				pageHost.setFilesSelected(removed, false);
+				pageHost.notifyFilesChanged(removed, false);
 			}
 			removeItems(removed);
 		}
 
 		if (added.size() > 0) {
+			FileListUtils2.sortFiles(added, pageParam.ascending);
 			showAddedItems(added);
 		}
 
@@ -195,13 +196,13 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 
 			// In mode 1 any list change resets the selection. The currently selected rows are
 			// queued to be set selected again after clearing.
-			if (recyclerView.mode == 1) {
+			if (recyclerView.editMode == 1) {
 				deletedList.addAll(getSelectedItems());
 				isResetSelect = true;
 			}
 
-			if (displayedList.isEmpty() && pageHost.canExitEdit() && !pageHost.isEditMode()) {
-				pageHost.exitEdit();
+			if (displayedList.isEmpty() && pageHost.isEditMode() && !pageHost.isSelectMode()) {
+				pageHost.endEdit();
 			}
 		}
 
@@ -212,10 +213,10 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 
 			ArrayList<FSFileInfo> newList = addSeparators(deletedList);
 			if (newList != null && !newList.isEmpty()) {
-				pageHost.setFilesSelected(newList, true);
+				pageHost.notifyFilesChanged(newList, true);
 			}
 			if (addedList != null && !addedList.isEmpty()) {
-				pageHost.setFilesSelected(addedList, false);
+				pageHost.notifyFilesChanged(addedList, false);
 			}
 
 		}
@@ -240,9 +241,9 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 				continue;
 			}
 
-			EditableAdapter.ItemInfo join = new EditableAdapter.ItemInfo();
+			EditableAdapter.DataItem join = new EditableAdapter.DataItem();
 
-			join.tag = FileListView.getItemTag();
+			join.itemType = FileListView.getItemTag();
 			join.data = info;
 			join.topPadding = padding * 2;
 			join.leftPadding = padding;
@@ -263,7 +264,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		for (int i = 0; i < size; i++) {
 			FSFileInfo info = removed.get(i);
 			int n = 0;
-			for (EditableAdapter.ItemInfo item : getItemInfos()) {
+			for (EditableAdapter.DataItem item : getDataList()) {
 				if ((item.data instanceof FSFileInfo)
 						&& ((FSFileInfo) item.data).equals(info)) {
 					this.removeItemRange(n, 1);
@@ -324,7 +325,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 
 			if (null != nameList && nameList.size() > 0) {
 				DownloadTaskManager.getInstance().saveFileList(nameList, pageHost);
-				DownloadTaskManager.getInstance().removeRecords(filePathList);
+				DownloadTaskManager.getInstance().saveTaskInfo(filePathList);
 			}
 		}
 
@@ -393,7 +394,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 	public void setSelectMode(boolean single) {
 		if (single) {
 			selectAllItems();
-			ArrayList<FSFileInfo> list = this.getDataList();
+			ArrayList<FSFileInfo> list = this.getFiles();
 			if (listeners != null && listeners.size() > 0) {
 				for (FileSelectListener listener : listeners) {
 					for (FSFileInfo info : list) {
@@ -404,7 +405,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 			}
 		} else {
 			clearSelection();
-			ArrayList<FSFileInfo> list = this.getDataList();
+			ArrayList<FSFileInfo> list = this.getFiles();
 			if (listeners != null && listeners.size() > 0) {
 				for (FileSelectListener listener : listeners) {
 					for (FSFileInfo info : list) {
@@ -415,7 +416,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 			}
 		}
 
-		pageHost.onSelectionChanged();
+		pageHost.refreshPageButtons(false);
 	}
 
 	@Override
@@ -439,16 +440,16 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		View view;
 		if (uiHolder != null) {
 			uiHolder.setItemEnabled(true);
-			uiHolder.editable = !pageHost.isReadOnly();
+			uiHolder.canEdit = !pageHost.isSingleSelectMode();
 			view = uiHolder.contentView;
-			EditableAdapter.ItemInfo itemInfo = getItemInfo(position);
+			EditableAdapter.DataItem itemInfo = getData(position);
 			if (itemInfo != null) {
 				FSFileInfo info = (FSFileInfo) itemInfo.data;
 				if (view != null && view instanceof FileThumbnailView) {
 					FileThumbnailView thumbView = (FileThumbnailView) view;
 					thumbView.setFileInfo(info);
 					thumbView.setGif(AppUtils.isFileType(info.fileName,
-							FileTypes.FileExt.FILE_EXT_GIF));
+							FileTypeUtils.FileExtType.FILE_EXT_GIF));
 					thumbView.setUseMaskForNightMode(true);
 					boolean isWriteWork = false;
 					if (pageParam.extras != null
@@ -472,9 +473,9 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 	public void onMenuItemClick(int id)
 	{
 		if (id == 1) {
-			pageHost.onPrimaryMenuClick();
+			pageHost.onMenuClick(id);
 		} else {
-			pageHost.onSecondaryMenuClick();
+			pageHost.onMenuClick(id);
 		}
 	}
 
@@ -488,13 +489,13 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		}
 
 		if (itemView == null || !(itemView instanceof FileThumbnailView)
-				|| pageHost.isBusy() || controller.isAnimating()) {
+				|| pageHost.controller.isHostBusy() || controller.isLayoutFrozen()) {
 			return;
 		}
 
 		if (pageHost.isEditMode()) {
 			if (null != listeners && listeners.size() > 0) {
-				EditableAdapter.ItemInfo item = getItemInfo(position);
+				EditableAdapter.DataItem item = getData(position);
 				if (item != null) {
 					FSFileInfo info = (FSFileInfo) item.data;
 					for (FileSelectListener listener : listeners) {
@@ -507,8 +508,8 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 			/*
 			 * open document now
 			 */
-			StatCollector.getInstance().increment(459);
-			FileListUtils.openFile(this.getDataList(), position, false);
+			StatCollector.getInstance().collect(459);
+			FileListUtils2.openImage(this.getFiles(), position, false);
 		}
 	}
 
@@ -516,7 +517,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 	public void onItemCheck(View view, int position, boolean isCheched) {
 		int count = getDataCount();
 		if (position >= 0 && position < count) {
-			EditableAdapter.ItemInfo item = getItemInfo(position);
+			EditableAdapter.DataItem item = getData(position);
 
 			if (item != null && item.data != null) {
 				pageHost.setFileSelected((FSFileInfo) item.data,
@@ -536,7 +537,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		{
 			if (filePath.toLowerCase().endsWith(".gif"))
 			{
-				ToastUtils.show(SkinStrings.getString(R.string.file_gif_not_support_info), 0);
+				Toast2.show(SkinStrings.getString(R.string.file_gif_not_support_info), 0);
 				return;
 			}
 			SkinFileLoader loader = new SkinFileLoader(this.pageHost.context, filePath);
@@ -549,7 +550,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 	{
 		if(pageHost != null)
 		{
-			pageHost.setLoading(false);
+			pageHost.refreshCurrentPage();
 		}
 	}
 	
@@ -559,7 +560,7 @@ public class FileListAdapter extends EditableFileAdapter<FSFileInfo> implements 
 		int count = getDataCount();
 
 		if (position >= 0 && position < count) {
-			EditableAdapter.ItemInfo item = getItemInfo(position);
+			EditableAdapter.DataItem item = getData(position);
 
 			if (item != null && item.data != null) {
 				boolean isWriteWork = false;

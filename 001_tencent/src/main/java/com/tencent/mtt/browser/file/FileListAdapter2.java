@@ -18,9 +18,9 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.stat.StatCollector;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.ui.dialog.InputDialog;
-import com.tencent.mtt.base.ui.dialog.LoadingDialog;
-import com.tencent.mtt.base.ui.dialog.MessageDialog;
-import com.tencent.mtt.base.ui.dialog.MessageDialogBuilder;
+import com.tencent.mtt.base.ui.dialog.ProgressDialog;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
+import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.FileFilterUtils;
 import com.tencent.mtt.base.utils.FileTypeUtils;
@@ -28,9 +28,10 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.external.archiver.ArchiverFactory;
 import com.tencent.mtt.external.archiver.IMttArchiver;
-import com.tencent.mtt.uifw2.base.ui.animation.view.ViewAlpha;
-import com.tencent.mtt.uifw2.base.ui.animation.view.ViewAnimation;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper;
+import com.tencent.mtt.uifw2.base.ui.animation.view.ViewPropertyAnimator;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerAdapter;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 import com.tencent.mtt.uifw2.base.ui.widget.DetailButton;
 import com.tencent.mtt.uifw2.base.ui.widget.TipView;
@@ -44,7 +45,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
+public class FileListAdapter2 extends FileListPage<FSFileInfo>
         implements FileQueryManager.Callback
 {
     final int separatorHeight = SkinStrings.getDimensionPixelSize(2131559249);
@@ -67,7 +68,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     protected String archivePath = "";
     protected long extractOffset = 0;
 
-    protected LoadingDialog loadingDialog = null;
+    protected ProgressDialog loadingDialog = null;
 
     Runnable loadRunnable = new Runnable() {
         @Override
@@ -76,7 +77,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         }
     };
 
-    public FileListAdapter2(FileBrowserController _controller, FilePageParam _page, EditableRecyclerAdapter _adapter, boolean fromHome) {
+    public FileListAdapter2(FileBrowserController _controller, FilePageParam _page, EditableRecyclerView _adapter, boolean fromHome) {
         super(_controller, _page, _adapter);
         this.fromHome = fromHome;
     }
@@ -100,20 +101,20 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         if (pageParam.pageType == 0) {
             ArrayList<FSFileInfo> list = FileQueryManager.getInstance().queryFiles((byte) 0, args);
 
-            if (fromHome && pageParam.contentType == 5 && FileStore.getInstance().isRecentEnabled()) {
+            if (fromHome && pageParam.contentType == 5 && FileStore.getInstance().isLoaded()) {
                 FileListUtils2.removeHiddenFiles(list);
             }
 
-            if (FileStore.getInstance().isCacheEnabled()) {
+            if (FileStore.getInstance().isLoaded()) {
                 fileList = list;
             }
 
         } else {
 
             if (pageParam.pageType == 3) {
-                fileList = FileStore.getInstance().getCachedList();
+                fileList = FileStore.getInstance().getFiles(FilePageParam.getFileType(pageParam.contentType));
             } else {
-                args.putString("folderPath", pageParam.folderPath);
+                args.putString("folderPath", pageParam.path);
                 args.putByte("sortType", pageParam.ascending ? (byte) 0 : (byte) 1);
                 args.putBoolean("recurse", false);
                 args.putBoolean("includeSubFolder", true);
@@ -121,7 +122,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 taskId = FileQueryManager.getInstance().queryFilesAsync((byte) 1, this, args);
 
                 if (!loadFinished) {
-                    ViewAlpha.setAlpha(recyclerView, 0);
+                    ViewHelper.setAlpha(recyclerView, 0);
                 }
             }
         }
@@ -129,7 +130,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
     // total height of all rows
     @Override
-    public int getItemCount() {
+    public int getTotalHeight() {
         int height = 0;
         for (FSFileInfo item : items) {
             height += StringUtils.isStringEqual(SEPARATOR_DEFINE, item.filePath) ? separatorHeight : itemHeight;
@@ -194,7 +195,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     }
 
     @Override
-    public EditableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public EditableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FileItemHolder holder = new FileItemHolder(1);
 
         View itemView = null;
@@ -276,7 +277,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 separator.setBackgroundColor(SkinStrings.getColor(R.color.theme_common_color_bg));
                 separator.setTextColorRes(R.color.file_item_main_text);
                 separator.setPadding(SkinStrings.getDimensionPixelSize(2131559320), 0, 0, 0);
-                separator.setTextSize(SkinStrings.getTextSize(2131558694));
+                separator.setTextSize(SkinStrings.getDimensionPixelSize(2131558694));
                 separator.setUseMaskForNightMode(true);
                 itemView = separator;
                 selectable = false;
@@ -284,7 +285,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         }
 
         holder.itemView = itemView;
-        holder.checkable = selectable;
+        holder.canEdit = selectable;
 
 
         return holder;
@@ -342,7 +343,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             if (itemView instanceof AutoHideFileBar) {
                 fileItem.setHighlighted(false);
                 fileItem.setSelectMode(false);
-                holder.setSwipeable(false);
+                holder.setDeletable(false);
             } else {
                 if (pageParam.pageType == 3) {
                     fileItem.setThumbnail(new byte[]{});
@@ -352,11 +353,11 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
                 fileItem.setHighlighted(!browser.isSelectMode());
                 fileItem.setSelectMode(selectable);
-                holder.setCheckable(selectable);
-                holder.setSwipeable(selectable);
+                holder.setSelectable(selectable);
+                holder.setDeletable(selectable);
             }
 
-            if (browser.isEditable()) {
+            if (browser.isEditMode()) {
                 fileItem.showDetail();
             } else {
                 fileItem.hideDetail();
@@ -456,7 +457,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
         // status 0 is only handled once the cache is ready and not loading
         if (status == 0
-                && (!FileStore.getInstance().isCacheEnabled()
+                && (!FileStore.getInstance().isLoaded()
                 || FileStore.getInstance().isLoading())) {
             return;
         }
@@ -476,13 +477,13 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 dataReady = false;
 
                 if (recyclerView != null) {
-                    ViewAnimation.animate(recyclerView).alpha(1).duration(100).start();
+                    ViewPropertyAnimator.animate(recyclerView).alpha(1).setDuration(100).start();
 
                     if (fileList != null && fileList.size() <= 0) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.setLoaded(true);
+                                recyclerView.onDataLoaded();
                                 recyclerView.postInvalidate();
                             }
                         }, 1500);
@@ -498,7 +499,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.setLoaded(true);
+                        recyclerView.onDataLoaded();
                         recyclerView.postInvalidate();
                     }
                 }, 20);
@@ -519,16 +520,16 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             public void run() {
 
                 if (pageParam.pageType == 1) {
-                    String path = pageParam.folderPath;
+                    String path = pageParam.path;
                     if (!TextUtils.isEmpty(path)) {
                         if (!new java.io.File(path).exists()) {
                             if (recyclerView != null) {
-                                recyclerView.showEmptyView(SkinStrings.getDrawable(R.drawable.filesystem_watermark_default), SkinStrings.getString(2131493865));
+                                recyclerView.setEmptyWatermark(SkinStrings.getDrawable(R.drawable.filesystem_watermark_default), SkinStrings.getString(2131493865));
                             }
                         }
                     }
                     if (recyclerView != null) {
-                        recyclerView.setEmptyViewVisible(list.size() > 0 ? false : true);
+                        recyclerView.showEmptyView(list.size() > 0 ? false : true);
                     }
                 }
 
@@ -537,12 +538,12 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                     updateFileList(fileList);
                     refreshSelectionState();
                     if (recyclerView != null) {
-                        ViewAnimation.animate(recyclerView).alpha(1).duration(100).start();
+                        ViewPropertyAnimator.animate(recyclerView).alpha(1).setDuration(100).start();
 
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.setLoaded(true);
+                                recyclerView.onDataLoaded();
                                 recyclerView.postInvalidate();
                             }
                         }, 50);
@@ -589,7 +590,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             }
 
             if (listAdded.size() > 0 || listDeleted.size() > 0) {
-                if (recyclerView.displayMode == 1) {
+                if (recyclerView.editMode == 1) {
                     List<FSFileInfo> selectedItems = getSelectedItems();
                     selections.addAll(selectedItems);
                     resetSelect = true;
@@ -599,8 +600,8 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 // 添加分割条目
                 addSeparators();
 
-                if (items.isEmpty() && browser.isEditable() && !browser.isSelectMode()) {
-                    browser.showEmptyHint();
+                if (items.isEmpty() && browser.isEditMode() && !browser.isSelectMode()) {
+                    browser.endEdit();
                 }
 
                 notifyDataChanged();
@@ -680,9 +681,9 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     @Override
     public void onModeChanged(int mode) {
         if (mode == 1) {
-            browser.onPageShown();
+            browser.onShown();
         } else {
-            browser.onPageHidden();
+            browser.notifyTopPage(false, (byte) 0);
         }
     }
 
@@ -690,7 +691,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     public boolean hasVisibleItems() {
         boolean result = false;
         if (pageParam.contentType == 7) {
-            result = (recyclerView.displayMode == 1 && browser.isEditable()) ? getSelectedCount() > 0 : hasAnyItem();
+            result = (recyclerView.editMode == 1 && browser.isEditMode()) ? getSelectedCount() > 0 : hasAnyItem();
         } else {
             List<FSFileInfo> selected = getSelectedItems();
             if (selected != null && !selected.isEmpty()) {
@@ -777,8 +778,8 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         }
 
         FilePageInterface page = browser.getTopPageView();
-        if (page != null && page instanceof FileListPage) {
-            browser.showFileList(param);
+        if (page != null && page instanceof FileListPageView) {
+            browser.appendPageParam(param);
         } else {
             browser.pushPageParam(param);
         }
@@ -815,7 +816,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                     if (action != null) {
                         action.invoke(true);
                         if (action.confirmed && browser.controller != null) {
-                            browser.controller.refresh();
+                            browser.notifyTopPage(true, (byte) 0);
                         }
                     }
 
@@ -824,7 +825,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             }
         };
 
-        QbActivityBase topWindow = FunctionWindowManager.getInstance().getTopWindow();
+        QbActivityBase topWindow = FunctionWindowManager.getInstance().getCurrentActivity();
         if (topWindow != null) {
             if (progressDialog == null) {
                 progressDialog = new InputDialog(topWindow, dialogListener);
@@ -891,7 +892,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
             }
         }
 
-        browser.refreshPageButtons();
+        browser.refreshPageButtons(false);
     }
 
     public void refreshSelectionState() {
@@ -1005,17 +1006,17 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
 
 
     protected void showConfirmDialog(String title, String message, final int mode, final boolean confirmExtract) {
-        MessageDialogBuilder builder = new MessageDialogBuilder();
+        DialogBuilder builder = new DialogBuilder();
 
         if (TextUtils.isEmpty(message)) {
             message = browser.context.getResources().getString(2131492956);
         } else if (3 != mode) {
-            builder.addButton(browser.context.getResources().getString(2131492957), 3);
+            builder.setNegativeButton(browser.context.getResources().getString(2131492957));
         }
 
-        builder.setContent(message, 1);
+        builder.setMessage(message);
 
-        final MessageDialog dialog = builder.create();
+        final ButtonDialog dialog = builder.create();
         dialog.setButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1032,7 +1033,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                             FunctionWindowManager.getInstance().openWindow(105, bundle);
                         } else {
                             if (confirmExtract && browser.controller != null) {
-                                browser.controller.refresh();
+                                browser.notifyTopPage(true, (byte) 0);
                             }
                         }
                         break;
@@ -1040,14 +1041,14 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                     case 101:
                         dialog.dismiss();
                         if (confirmExtract && browser.controller != null) {
-                            browser.controller.refresh();
+                            browser.notifyTopPage(true, (byte) 0);
                         }
                         break;
                 }
             }
         });
 
-        dialog.setTitle(title, true);
+        dialog.setTitle(title);
         dialog.show();
     }
 
@@ -1061,11 +1062,11 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
     }
 
     protected void showLoadingDialog() {
-        QbActivityBase topWindow = FunctionWindowManager.getInstance().getTopWindow();
+        QbActivityBase topWindow = FunctionWindowManager.getInstance().getCurrentActivity();
         if (topWindow != null) {
-            loadingDialog = new LoadingDialog(topWindow);
+            loadingDialog = new ProgressDialog(topWindow);
             String message = SkinStrings.getString(2131495165);
-            loadingDialog.setMessage(message);
+            loadingDialog.setText(message);
 
             DialogInterface.OnKeyListener listener = new DialogInterface.OnKeyListener() {
                 @Override
@@ -1364,7 +1365,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                 return;
             }
 
-            if (browser.isEditable() && !browser.isSelectMode() && pageParam.pageType != 7) {
+            if (browser.isEditMode() && !browser.isSelectMode() && pageParam.pageType != 7) {
                 return;
             }
 
@@ -1405,7 +1406,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                         if (suffix != null) {
                             suffix = suffix.toLowerCase();
                         }
-                        if (FileTypeUtils.isArchiveFile(suffix)) {
+                        if (FileTypeUtils.isZipFormat(info.fileName, suffix)) {
                             IMttArchiver archiver;
                             archiver = ArchiverFactory.create(BrowserEngine.getInstance().getContext(), info.filePath);
 
@@ -1430,7 +1431,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                                 FileListUtils2.openImage(imageList, index, pageParam.pageType == 1);
                             }
                             return;
-                        } else if (FileTypeUtils.isVideoFile(FileUtils.getFileExt(info.fileName))) {
+                        } else if (FileTypeUtils.isVideoFile(info.fileName, null)) {
                             ArrayList<FSFileInfo> videoList = FileListUtils2.collectVideos(items);
                             if (videoList != null) {
                                 int index = videoList.indexOf(info);
@@ -1442,9 +1443,9 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                         File file = new File(info.filePath);
                         File parent = file.getParentFile();
                         if (parent != null) {
-                            Context context = browser.context != FunctionWindowManager.getInstance().getActivityContext() ? browser.context : null;
+                            Context context = browser.context != FunctionWindowManager.getInstance().getContext() ? browser.context : null;
 
-                            FileTypeUtils.openFile(parent.getAbsolutePath(), info.fileName, null, 3, context);
+                            FileTypeUtils.openFile(parent.getAbsolutePath(), info.fileName, 3);
                         }
 
                     }
@@ -1470,7 +1471,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
         DetailButton button = null;
         if (!browser.isMultiSelectMode()) {
             button = new DetailButton(browser.context);
-            button.setImageNormalPressDisableIntIds(R.drawable.theme_download_item_btn_details_fg_normal, 0, R.drawable
+            button.setImageIds(R.drawable.theme_download_item_btn_details_fg_normal, 0, R.drawable
                     .theme_download_item_btn_details_fg_normal, R.color.theme_download_item_icon_color_pressed, 0, 128);
             button.setUseMaskForNightMode(true);
         }
@@ -1501,7 +1502,7 @@ public class FileListAdapter2 extends FileListAdapter<FSFileInfo>
                             args.putBoolean("showOpenDir", false);
                         }
 
-                        FunctionWindowManager.getInstance().openWindowForResult(123, args, 123);
+                        FunctionWindowManager.getInstance().openWindow(123, args, 123);
                     }
                 }
             });

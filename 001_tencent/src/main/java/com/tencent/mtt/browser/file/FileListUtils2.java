@@ -1,5 +1,7 @@
 package com.tencent.mtt.browser.file;
 
+import android.os.Environment;
+
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.FileTypeUtils;
@@ -26,6 +28,8 @@ public class FileListUtils2 {
     /** The paths of the rows that stand for the video cache folder and the WeChat video folder. */
     public static final String movieFolder = "__.folder.movie";
     public static final String wechatFolder = "__.folder.wechat";
+    /** The root of the primary storage. */
+    public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     /** Drops files and folders whose name starts with a dot. */
     public static void removeHiddenFiles(List<FSFileInfo> list) {
@@ -37,9 +41,15 @@ public class FileListUtils2 {
         }
     }
 
-    /** added: the rows of newList not in oldList; deleted: the rows of oldList not in newList. */
+    /**
+     * added: the rows of newList not in oldList; deleted: the rows of oldList not in newList. A
+     * null oldList (nothing shown yet) counts as empty.
+     */
     public static void diffLists(List<FSFileInfo> oldList, List<FSFileInfo> newList,
             List<FSFileInfo> added, List<FSFileInfo> deleted) {
+        if (oldList == null) {
+            oldList = new ArrayList<FSFileInfo>();
+        }
         for (FSFileInfo info : newList) {
             if (!oldList.contains(info)) {
                 added.add(info);
@@ -58,10 +68,15 @@ public class FileListUtils2 {
         return list;
     }
 
-    /** The first row whose path is name (header and separator rows carry their name as path). */
+    /**
+     * Takes the first row whose path or file name is name out of the list and returns it (header
+     * and separator rows carry their name as path, folders such as "Camera" as file name); callers
+     * put the rows they took back where they belong.
+     */
     public static FSFileInfo findItemByName(List<FSFileInfo> list, String name) {
         for (FSFileInfo info : list) {
-            if (name.equals(info.filePath)) {
+            if (name.equals(info.filePath) || name.equals(info.fileName)) {
+                list.remove(info);
                 return info;
             }
         }
@@ -158,5 +173,42 @@ public class FileListUtils2 {
             default:
                 return SkinStrings.getString(R.string.file_category_other);
         }
+    }
+    /** A cloud file as a list row: its address stands for the path, extra holds its fileId. */
+    public static FSFileInfo toFSFileInfo(MTT.FileInfo file) {
+        FSFileInfo info = new FSFileInfo();
+        info.filePath = file.url;
+        info.fileName = file.name;
+        info.size = file.size;
+        info.modifiedDate = file.createTime * 1000L;
+        info.extra = file.fileId;
+        return info;
+    }
+
+    /** The icon of a file being uploaded. */
+    public static android.graphics.drawable.Drawable getFileIcon(com.tencent.mtt.browser.file.weiyun.FileUploadInfo upload) {
+        return SkinStrings.getDrawable(AppUtils.getFileIconResId(upload.fileName));
+    }
+
+    /** A file being uploaded to the cloud as a list row. */
+    public static FSFileInfo toFSFileInfo(com.tencent.mtt.browser.file.weiyun.FileUploadInfo upload) {
+        FSFileInfo info = new FSFileInfo();
+        info.filePath = upload.filePath;
+        info.fileName = upload.fileName;
+        info.size = upload.fileSize;
+        info.modifiedDate = upload.modifyTime;
+        info.fileId = upload.fileId;
+        info.extra = upload;
+        return info;
+    }
+
+    /** An offline download task as a list row. */
+    public static FSFileInfo toFSFileInfo(com.tencent.mtt.browser.file.weiyun.offline.OfflineFileInfo task) {
+        FSFileInfo info = new FSFileInfo();
+        info.filePath = task.url;
+        info.fileName = task.fileName;
+        info.size = task.fileSize;
+        info.extra = task;
+        return info;
     }
 }

@@ -21,7 +21,7 @@ public class FilePageListAdapter extends FilePageAdapterBase<FilePageParam> {
 	public FilePageListAdapter(FileBrowserController host , FilePageParam param,EditableRecyclerView recyclerview) {
 		super(host,param,recyclerview);
 		pageType = param.pageType;
-		recyclerview.drawDivider = false;
+		recyclerview.setDividerEnabled(false);
 		recyclerview.setScrollbarEnabled(false);
 	}
 
@@ -61,7 +61,7 @@ public class FilePageListAdapter extends FilePageAdapterBase<FilePageParam> {
 			
 			
 		}
-		for (String dir : dirs.secondaryPaths) {
+		for (String dir : dirs.extraPaths) {
 			FilePageParam param;
 			if (pageType ==  7) {
 				param = FilePageParams.createDirParam(name,dir,true);
@@ -176,7 +176,7 @@ public class FilePageListAdapter extends FilePageAdapterBase<FilePageParam> {
 			fileView = null;
 		}
 		
-		if(fileView == null  || !(fileView instanceof FileItemBase) || controller.isBusy() || this.lock.isLocked()){
+		if(fileView == null  || !(fileView instanceof FileItemBase) || controller.controller.isHostBusy() || this.lock.isLocked()){
 			return;
 		}
 		//go to next page
@@ -184,7 +184,7 @@ public class FilePageListAdapter extends FilePageAdapterBase<FilePageParam> {
 		if(item.getData() == null || !(((FSFileInfo)item.getData()).extra instanceof FilePageParam))
 			return;
 		FilePageParam param = (FilePageParam)((FSFileInfo)item.getData()).extra;
-		controller.openPage(param);
+		controller.pushPageParam(param);
 	}
 
 	@Override

@@ -208,8 +208,8 @@ public class FilePageParams {
 
 	public static FilePageParam createCloudItemParam(FileTypePage.FileTypeEntry entry) {
 		FilePageParam param = new FilePageParam((byte) 2);
-		// sortOrder 1 maps to data source 1. Every other value maps to 2.
-		param.dataSource = (entry.sortOrder == 1) ? (byte) 1
+		// flag 1 maps to data source 1. Every other value maps to 2.
+		param.dataSource = (entry.flag == 1) ? (byte) 1
 				: (byte) 2;
 		param.title = entry.title;
 		param.editable = false;
@@ -219,7 +219,7 @@ public class FilePageParams {
 		param.enablePreload = true;
 		param.showToolBar = false;
 		param.extras = new Bundle();
-		param.extras.putString("type_id", entry.typeId);
+		param.extras.putString("type_id", entry.fileType);
 
 		return param;
 	}

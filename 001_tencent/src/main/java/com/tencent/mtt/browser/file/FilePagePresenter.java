@@ -23,7 +23,7 @@ import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.browser.setting.ui.ClearOptions;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.browser.shortcut.FileTabCreator;
-import com.tencent.mtt.uifw2.base.ui.widget.QBViewResources;
+import com.tencent.mtt.uifw2.base.ui.widget.QBViewResourceManager;
 import com.tencent.mtt.x86.BackgroundExecutor;
 import com.tencent.mtt.x86.MttApplication;
 import com.tencent.mtt.x86.R;
@@ -154,7 +154,7 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 						try {
 							// 需要判断是否为选择状态
 							if ((!host.isSelectMode()) && host.fromWhere != 1) {// 非选择状态,非手q才显示
-								if (!BrowserEngine.getInstance().getAccountService().isLogin()
+								if (!BrowserEngine.getInstance().getAccountService().isLogined()
 										|| BrowserEngine.getInstance().getAccountService().isVip()) {
 									showAccount = true;
 								}
@@ -285,8 +285,8 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 		FileGridItem item = new FileGridItem(host.context, index, presenter, sum);
 		item.setTag(param);
 		item.setIcon(icons.get(index));
-		item.setBackgroundStyle(QBViewResources.NONE, QBViewResources.NONE, R.drawable.uifw_theme_styledbtn_bg_pressed,
-				QBViewResources.NONE);
+		item.setBackgroundStyle(QBViewResourceManager.NONE, QBViewResourceManager.NONE, R.drawable.uifw_theme_styledbtn_bg_pressed,
+				QBViewResourceManager.NONE);
 		item.setTitle(param.title);
 		item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
 		item.setOnClickListener(this);

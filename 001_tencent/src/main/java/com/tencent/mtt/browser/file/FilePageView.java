@@ -17,13 +17,13 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.browser.shortcut.FileTabCreator;
 import com.tencent.mtt.uifw2.base.ui.animation.QBAnimator;
-import com.tencent.mtt.uifw2.base.ui.animation.QBAnimatorFactory;
+import com.tencent.mtt.uifw2.base.ui.animation.QBPropertyAnimator;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.QBEditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBContentLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBGridLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBRelativeLayout;
-import com.tencent.mtt.uifw2.base.ui.widget.QBViewResources;
+import com.tencent.mtt.uifw2.base.ui.widget.QBViewResourceManager;
 import com.tencent.mtt.x86.R;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 		layout.setBackgroundNormalIds(Color.TRANSPARENT, R.color.theme_common_color_item_bg);
 		// 加入grid容器
 		QBGridLayout gridLayout = new QBGridLayout(getContext());
-    gridLayout.setBackgroundIds(QBViewResources.NONE,R.color.transparent);
+    gridLayout.setBackgroundIds(QBViewResourceManager.NONE,R.color.transparent);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, rowCount * itemSize);
 		params2.setMargins(0, gridTopMargin, 0, gridBottomMargin);
 		gridLayout.setLayoutParams(params2);
@@ -231,14 +231,14 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 					firstTipView.setText(SkinStrings.getString(R.string.file_close_tip2));
 					firstTipLayout.addView(firstTipView);
 					// 加入动画
-					QBAnimator showAnim = QBAnimatorFactory.ofFloat(firstTipView, "alpha", new float[] {
+					QBAnimator showAnim = QBPropertyAnimator.ofFloat(firstTipView, "alpha", new float[] {
 							0, 1 });
 					showAnim.animId = 0;
 					showAnim.setDuration(500);
 					showAnim.addListener(FilePageView.this);
 					showAnim.start();
 					// 隐藏另外一个
-					QBAnimator hideAnim = QBAnimatorFactory.ofFloat(oldTip, "alpha", new float[] {
+					QBAnimator hideAnim = QBPropertyAnimator.ofFloat(oldTip, "alpha", new float[] {
 							1, 0 });
 					hideAnim.setDuration(500);
 					hideAnim.start();
@@ -259,7 +259,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 		secondTipLayout.setLayoutParams(params);
 		contentLayout.addView(secondTipLayout);
 		secondTipView = new LinkTipView(getContext(), SkinStrings.getColor(R.color.weiyun_link_tips_highlight_text),
-				SkinStrings.getFontSize(R.dimen.textsize_13));
+				SkinStrings.getDimensionPixelSize(R.dimen.textsize_13));
 		secondTipView.setText(SkinStrings.getString(R.string.wup_get_filemanager_tip));
 		secondTipView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -274,14 +274,14 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 						req.url = "http://downloads.example/file/filemanager-release.apk";
 					req.fileName = "com.tencent.FileManager.apk"; // 设置固定的名称
 					req.fileSize = 2725888L; // 默认大小
-					req.showNotification = true;
-					req.autoStart = true;
-					req.resumable = false;
-					req.wifiOnly = true;
+					req.needNotify = true;
+					req.skipAutoStart = false;
+					req.supportResume = false;
+					req.autoStartOnWifi = true;
 					req.priority = 5;
-					BrowserEngine.getInstance().getDownloadManager().addTask(req);
+					BrowserEngine.getInstance().getDownloadTaskManager().addRequest(req);
 					// 设置view的消失动画
-					QBAnimator hideAnim = QBAnimatorFactory.ofFloat(secondTipView, "alpha", new float[] {
+					QBAnimator hideAnim = QBPropertyAnimator.ofFloat(secondTipView, "alpha", new float[] {
 							1, 0 });
 					hideAnim.setDuration(500);
 					hideAnim.start();
@@ -407,7 +407,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 				public void run() {
 					// 执行隐藏第二个文字
 					firstTipLayout.removeViewAt(0);// 删除第一个view,只留第二个
-					QBAnimator hideAnim = QBAnimatorFactory.ofFloat(firstTipView, "alpha",
+					QBAnimator hideAnim = QBPropertyAnimator.ofFloat(firstTipView, "alpha",
 							new float[] { 1, 0 });
 					hideAnim.animId = 1;
 					hideAnim.setDuration(300);

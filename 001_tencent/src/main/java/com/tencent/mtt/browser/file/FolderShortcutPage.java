@@ -7,12 +7,13 @@ import android.widget.LinearLayout;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
-import com.tencent.mtt.base.utils.PathUtils;
+import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.StorageUtils;
 import com.tencent.mtt.browser.file.store.FileStore;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
-import com.tencent.mtt.uifw2.base.ui.widget.QBContentView;
+import com.tencent.mtt.uifw2.base.ui.widget.DetailButton;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
 import com.tencent.mtt.x86.R;
 
@@ -45,9 +46,9 @@ public class FolderShortcutPage extends FileListAdapter2 {
 		
 		// Until FileStore is ready, this re-posts itself every 50 ms on hostView and reports load
 		// status 2 after each attempt. fileList stays untouched until the store is ready.
-		if (FileStore.getInstance().isReady() == false) {
+		if (FileStore.getInstance().isLoaded() == false) {
 			// the store is not ready yet, retry shortly
-			this.hostView.postDelayed(new Runnable() {
+			this.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					loadFileList();
@@ -58,7 +59,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 		else {
 			ArrayList<FSFileInfo> tmpList = FileStore.getInstance().getFiles(fileType);
 			if (tmpList != null && tmpList.size() > 0) {
-				FileListUtils2.sortFiles(tmpList, showSeparators);
+				FileListUtils2.sortFiles(tmpList, fromHome);
 				// A "filework" value of 1, 2, 3 or 5 on this page is copied into each child
 				// folder's FilePageParam, creating its extras if needed, so pages opened from here
 				// keep the same mode. Other values, or none, leave the tags as they are.
@@ -130,53 +131,53 @@ public class FolderShortcutPage extends FileListAdapter2 {
 	 * and 1 is a separator. Any other type gives a holder with a null itemView.
 	 */
 	@Override
-	public EditableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public EditableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = null;
 		
 		boolean divider = true;
-		FileViewHolder viewHolder = new FileViewHolder(1);
+		FileItemHolder viewHolder = new FileItemHolder(1);
 		
 		switch (viewType) {
 		case 3:
-			FileItemBase item = new FileItemBase(controller.context, 1);
+			FileItemBase item = new FileItemBase(browser.context, 1);
 			itemView = item;
 			item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
-			item.setIconTypes(new byte[] {0});
-			item.setMode((byte) 0);
+			item.setThumbnail(new byte[] {0});
+			item.setDisplayMode((byte) 0);
 			item.setEventListener(this);
 			item.init();
 			
-			viewHolder.detailView = item.contentView;
+			viewHolder.contentView = item.contentView;
 			// File rows lose their divider in select mode.
-			divider = !(controller.isSelectMode());
+			divider = !(browser.isSelectMode());
 			break;
 			
 		case 4:
-			FileItemBase parentItem = new FileItemBase(controller.context, 1);
+			FileItemBase parentItem = new FileItemBase(browser.context, 1);
 			itemView = parentItem;
 			parentItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
-			parentItem.setIconTypes(new byte[] {0});
-			parentItem.setMode((byte) 0);
+			parentItem.setThumbnail(new byte[] {0});
+			parentItem.setDisplayMode((byte) 0);
 			parentItem.setEventListener(this);
 			parentItem.showArrow = true;
 			parentItem.init();
 			
-			viewHolder.detailView = parentItem.contentView;
-			divider = !(controller.isSelectMode());
+			viewHolder.contentView = parentItem.contentView;
+			divider = !(browser.isSelectMode());
 			break;
 			
 		case 2:
-			AutoHideFileBar bar = new AutoHideFileBar(controller.context, 1, !(controller.isSelectMode()));
+			AutoHideFileBar bar = new AutoHideFileBar(browser.context, 1, !(browser.isSelectMode()));
 			itemView = bar;
 			bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
-			bar.setMode((byte) 0);
+			bar.setDisplayMode((byte) 0);
 			bar.autoHide = false;
 			bar.setEventListener(this);
 			bar.setLongClickable(false);
 			bar.showArrow = true;
 			bar.init();
 			
-			viewHolder.detailView = bar.contentView;
+			viewHolder.contentView = bar.contentView;
 			divider = false;
 			break;
 
@@ -187,7 +188,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			separator.setClickable(false);
 			separator.setFocusable(false);
 			separator.setBackgroundColor(SkinStrings.getColor(R.color.theme_common_color_bg));
-			separator.setTextColorId(R.color.file_item_main_text);
+			separator.setTextColorNormalIds(R.color.file_item_main_text);
 			separator.setPadding(SkinStrings.getDimensionPixelSize(R.dimen.file_gallery_file_list_margin_horizontal), 0, 0, 0);
 			divider = false;
 			break;
@@ -207,15 +208,15 @@ public class FolderShortcutPage extends FileListAdapter2 {
 	 * on disk is re-pointed at this file, so the result is never null.
 	 */
 	@Override
-	protected FileStateHelper.FileState findFileState(FSFileInfo fsFileInfo) {
-		FileStateHelper.FileState state = super.findFileState(fsFileInfo);
+	protected FileStatusCache.FileItemInfo findFileState(FSFileInfo fsFileInfo) {
+		FileStatusCache.FileItemInfo state = super.findFileState(fsFileInfo);
 		if (state == null) {
-			state = new FileStateHelper.FileState();
-			state.filePath = fsFileInfo.filePath;
+			state = new FileStatusCache.FileItemInfo();
+			state.path = fsFileInfo.filePath;
 		} else {
-			File file = new File(state.filePath);
+			File file = new File(state.path);
 			if (file.exists() == false) {
-				state.filePath = fsFileInfo.filePath;
+				state.path = fsFileInfo.filePath;
 			}
 		}
 
@@ -228,29 +229,29 @@ public class FolderShortcutPage extends FileListAdapter2 {
 		// an unlabelled one.
 		fsFileInfo.description = getFolderDescription(fsFileInfo);
 		if (fsFileInfo.description != null) {
-			item.setStatus((byte) 5);
+			item.setIconType((byte) 5);
 		} else {
-			item.setStatus((byte) 1);
+			item.setIconType((byte) 1);
 		}
 
-		item.setIconTypes(new byte[] { 4 });
+		item.setThumbnail(new byte[] { 4 });
 		
 		// Storage roots get action types 4 and 9 only outside select mode.
-		if (!(controller.isSelectMode()) && StorageUtils.isStorageRoot(fsFileInfo.folderPath)) {
-			item.setActionTypes(new byte[] { 4, 9 });
+		if (!(browser.isSelectMode()) && StorageUtils.isStorageRoot(fsFileInfo.folderPath)) {
+			item.setFolderTypes(new byte[] { 4, 9 });
 		}
 		else {
-			item.setActionTypes(null);
+			item.setFolderTypes(null);
 		}
 	}
 	
 	@Override
-	protected void bindDetailClick(EditableRecyclerView.ItemHolder holder, final int position) {
-		if ((holder == null) || (holder.contentView == null) || !(holder.contentView instanceof QBContentView)) {
+	protected void bindDetailClick(EditableRecyclerAdapter.ItemHolder holder, final int position) {
+		if ((holder == null) || (holder.detailButton == null) || !(holder.detailButton instanceof DetailButton)) {
 			return;
 		}
 
-		((QBContentView) holder.contentView).setOnClickListener(new View.OnClickListener() {
+		((DetailButton) holder.detailButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The position is checked at click time because items may have changed since
@@ -280,23 +281,23 @@ public class FolderShortcutPage extends FileListAdapter2 {
 				// Screenshots
 				folderNames.add("Screenshots");
 				// Entries are matched in this order, so pinned folders keep it.
-				folderNames.add(PathUtils.getDirName((byte) 2));
+				folderNames.add(AppUtils.getImageSaveDir().getName());
 			}
 			ArrayList<FSFileInfo> specials = new ArrayList<FSFileInfo>();
 			for (String name : folderNames) {
 				FSFileInfo f;
 				// This loop only ends if findByName removes each match from items. The pinned
 				// folders are then put back at the top by addAll.
-				while ((f = FileListUtils2.findByName(this.items, name)) != null) {
+				while ((f = FileListUtils2.findItemByName(this.items, name)) != null) {
 					specials.add(f);
 				}
 			}
 			
-			if (showSeparators) {
+			if (fromHome) {
 				// header
-				FSFileInfo header = FileListUtils2.findByName(this.items, FileListUtils2.HEADER_NAME);
+				FSFileInfo header = FileListUtils2.findItemByName(this.items, FileListUtils2.SECTION_SHORTCUT);
 				if (header != null) {
-					FSFileInfo separator = FileListUtils2.findByName(this.items, "__.separator");
+					FSFileInfo separator = FileListUtils2.findItemByName(this.items, "__.separator");
 					if (separator != null) {
 						specials.add(0, separator);
 					}
@@ -304,7 +305,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 					// separator, then the pinned folders.
 					specials.add(0, header);
 					
-					separator = FileListUtils2.findByName(this.items, "__.separator");
+					separator = FileListUtils2.findItemByName(this.items, "__.separator");
 					if (separator != null) {
 						specials.add(0, separator);
 					}
@@ -313,7 +314,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			
 			// Only the unpinned items are sorted, so the pinned ones stay on top whatever sortMode
 			// is.
-			FileListUtils2.sortByOrder(this.items, pageParam.sortMode);
+			FileListUtils2.sortFiles(this.items, pageParam.ascending);
 			
 			this.items.addAll(0, specials);
 		}
@@ -376,15 +377,15 @@ public class FolderShortcutPage extends FileListAdapter2 {
 		for (FSFileInfo fsFileInfo : subFiles) {
 			// One entry per file, so a folder appears once for each file it holds.
 			folderList.add(fsFileInfo.folderPath);
-			FileStateHelper.FileState state = findFileState(fsFileInfo);
+			FileStatusCache.FileItemInfo state = findFileState(fsFileInfo);
 			// findFileState above never returns null, so every file gets a key.
 			if (state != null) {
-				keyList.add(fsFileInfo.fileId + fsFileInfo.folderPath + state.cacheKey + state.cacheTag);
+				keyList.add(fsFileInfo.fileId + fsFileInfo.folderPath + state.state + state.detail);
 			}
 		}
 		
 		DownloadTaskManager.getInstance().saveFileList(folderList, downloadCallback);
-		DownloadTaskManager.getInstance().addKeys(keyList);
+		DownloadTaskManager.getInstance().saveTaskInfo(keyList);
 	}
 
 }

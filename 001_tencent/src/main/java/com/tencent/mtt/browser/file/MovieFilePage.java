@@ -14,15 +14,16 @@ import com.tencent.common.utils.StringUtils;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatManager;
-import com.tencent.mtt.base.ui.dialog.BaseDialog;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.utils.AppUtils;
-import com.tencent.mtt.base.utils.FileConstants;
-import com.tencent.mtt.base.utils.FileNameUtils;
-import com.tencent.mtt.base.utils.PathUtils;
-import com.tencent.mtt.base.wup.WupClient;
+import com.tencent.mtt.base.utils.PackageUtils;
+import com.tencent.mtt.base.utils.FileFilterUtils;
+import com.tencent.mtt.base.utils.FileTypeUtils;
+import com.tencent.mtt.base.wup.WupManager;
 import com.tencent.mtt.browser.download.DownloadRequest;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 import com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo;
@@ -74,9 +75,9 @@ public class MovieFilePage extends FileListAdapter2 {
 			final Bundle data = new Bundle();
 			data.putByte("fileType", FilePageParam.getFileType(pageParam.contentType));
 			fileList = FileQueryManager.getInstance().queryFiles((byte) 0, data);
-			if (!FileConfig.isRestricted()) {
+			if (!browser.isSelectMode()) {
 				if (fileList != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-					if (AppUtils.isAppInstalled("com.tencent.mm", MttApplication.sContext)) {
+					if (PackageUtils.isInstalled("com.tencent.mm", MttApplication.sContext)) {
 						final FSFileInfo first = new FSFileInfo();
 						first.fileName = FileListUtils2.wechatFolder;
 						first.filePath = FileListUtils2.wechatFolder;
@@ -92,7 +93,7 @@ public class MovieFilePage extends FileListAdapter2 {
 	}
 
 	@Override
-	public EditableViewHolder createViewHolder(final ViewGroup parent, final int viewType) {
+	public EditableViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		FileItemBase view = null;
 		boolean selectable = true;
 		final FileItemHolder holder = new FileItemHolder(1);
@@ -101,49 +102,49 @@ public class MovieFilePage extends FileListAdapter2 {
 			view = new FileItemBase(parent.getContext(), 1);
 			view.singleLine = true;
 			view.showArrow = true;
-			view.setData(new byte[]{});
-			view.setThumbType((byte) 0);
-			view.setListener(this);
+			view.setThumbnail(new byte[]{});
+			view.setDisplayMode((byte) 0);
+			view.setEventListener(this);
 			view.init();
 			holder.checkBoxView = view.checkBoxView;
-			selectable = FileConfig.isRestricted() ? false : true;
+			selectable = browser.isSelectMode() ? false : true;
 			break;
 		case TYPE_ITEM:
 			view = new FileItemBase(parent.getContext(), 1);
 			view.singleLine = true;
 			view.showArrow = false;
-			view.setData(new byte[]{});
-			view.setThumbType((byte) 0);
-			view.setListener(this);
+			view.setThumbnail(new byte[]{});
+			view.setDisplayMode((byte) 0);
+			view.setEventListener(this);
 			view.init();
 			holder.checkBoxView = view.checkBoxView;
 			selectable = true;
 			break;
 		case TYPE_AITENCENTVIDEOlist:
-			AutoHideFileBar vitem = new AutoHideFileBar(FileConfig.context, 1, !FileConfig.isRestricted());
+			AutoHideFileBar vitem = new AutoHideFileBar(browser.context, 1, !browser.isSelectMode());
 			vitem.setLayoutParams(
 					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
-			vitem.setData(new byte[]{0});
-			vitem.setThumbType((byte) 0);
-			vitem.setListener(this);
+			vitem.setThumbnail(new byte[]{0});
+			vitem.setDisplayMode((byte) 0);
+			vitem.setEventListener(this);
 			vitem.setLongClickable(false);
 			vitem.singleLine = true;
-			vitem.iconRes = R.drawable.file_icon_videocache_bg;
+			vitem.setIconResource(R.drawable.file_icon_videocache_bg);
 			vitem.showArrow = false;
 			vitem.init();
 			holder.checkBoxView = vitem.checkBoxView;
 			view = vitem;
 			break;
 		case TYPE_WeChatVideo:
-			AutoHideFileBar wechatitem = new AutoHideFileBar(FileConfig.context, 1, !FileConfig.isRestricted());
+			AutoHideFileBar wechatitem = new AutoHideFileBar(browser.context, 1, !browser.isSelectMode());
 			wechatitem.setLayoutParams(
 					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
-			wechatitem.setData(new byte[]{0});
-			wechatitem.setThumbType((byte) 0);
-			wechatitem.setListener(this);
+			wechatitem.setThumbnail(new byte[]{0});
+			wechatitem.setDisplayMode((byte) 0);
+			wechatitem.setEventListener(this);
 			wechatitem.setLongClickable(false);
 			wechatitem.singleLine = true;
-			wechatitem.iconRes = R.drawable.file_icon_weixinvideo_bg;
+			wechatitem.setIconResource(R.drawable.file_icon_weixinvideo_bg);
 			wechatitem.showArrow = true;
 			wechatitem.init();
 			holder.checkBoxView = wechatitem.checkBoxView;
@@ -153,7 +154,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			break;
 		}
 		holder.contentView = view;
-		holder.selectable = selectable;
+		holder.canEdit = selectable;
 		return holder;
 	}
 
@@ -164,62 +165,62 @@ public class MovieFilePage extends FileListAdapter2 {
 			return;
 		}
 		FileItemBase fileItem = (FileItemBase) item;
-		FSFileInfo info = fileItems.get(position);
+		FSFileInfo info = items.get(position);
 		boolean selectable = true;
-		if (FileConfig.isRestricted() && info.isDirectory) {
+		if (browser.isSelectMode() && info.isDirectory) {
 			selectable = false;
 		} else if (viewType == TYPE_AITENCENTVIDEOlist || viewType == TYPE_WeChatVideo) {
 			selectable = false;
 		}
-		holder.setCheckable(selectable);
-		fileItem.configure(info);
-		fileItem.updateView();
+		holder.setSelectable(selectable);
+		fileItem.setData(info);
+		fileItem.refreshThumb();
 
-		FileStateManager.FileItemInfo fileitemInfo = fileItemInfos.get(info.filePath);
+		FileStatusCache.FileItemInfo fileitemInfo = statusMap.get(info.filePath);
 		if (fileitemInfo == null && info.isDirectory) {
-			fileitemInfo = new FileStateManager.FileItemInfo();
+			fileitemInfo = new FileStatusCache.FileItemInfo();
 			fileitemInfo.path = info.filePath;
 		}
-		fileItem.setFileState(fileitemInfo);
-		fileItem.updateState();
+		fileItem.setStatus(fileitemInfo);
+		fileItem.updateLayout();
 		if (item instanceof AutoHideFileBar) {
-			fileItem.setSelectable(false);
+			fileItem.setHighlighted(false);
 			fileItem.setSelectMode(false);
-			holder.setCheckable(false);
+			holder.setSelectable(false);
 			configureFileItem(fileItem, info);
 		} else {
-			fileItem.setSelectable(selectable);
-			holder.setEditable(selectable);
+			fileItem.setHighlighted(selectable);
+			holder.setEditEnabled(selectable);
 			fileItem.setSelectMode(pageParam.pageType == 7 ? false : selectable);
 			/*
 			 * 本地视频，视频一律可点击，以便全网视频直接调起 全隐私，调起全网视频列表也需要可点击
 			 */
 			boolean canClick = true;
-			if (FileConfig.isRestricted()) {
-				if (!info.isDirectory && FileNameUtils.hasExtension(info.fileName, FileConstants.FileExtensions.FILE_EXT_M3U8)) {
+			if (browser.isSelectMode()) {
+				if (!info.isDirectory && AppUtils.isFileType(info.fileName, FileTypeUtils.FileExtType.FILE_EXT_M3U8)) {
 					canClick = false;
 				}
 			}
-			fileItem.setItemClickable(canClick);
+			fileItem.setActive(canClick);
 			configureFileItem(fileItem, info);
 		}
 
-		if (FileConfig.isExpandedMode()) {
-			fileItem.setExpandedMode();
+		if (browser.isEditMode()) {
+			fileItem.showDetail();
 		} else {
-			fileItem.setCollapsedMode();
+			fileItem.hideDetail();
 		}
 
 	}
 
 	@Override
-	public void onBindViewHolder(final EditableRecyclerView.ItemViewHolder holder, final int position, final int type) {
-		super.onBindViewHolder(holder, position, type);
+	public void onBindWorkHolder(final EditableRecyclerAdapter.ItemHolder holder, final int position, final int type) {
+		super.onBindWorkHolder(holder, position, type);
 
 		final int viewType = getItemType(position);
 		if (viewType == TYPE_CACHElist) {
-			if (holder.editView != null) {
-				holder.editView.setEnabled(false);
+			if (holder.workMarkView != null) {
+				holder.workMarkView.setEnabled(false);
 			}
 		}
 	}
@@ -228,35 +229,35 @@ public class MovieFilePage extends FileListAdapter2 {
 	protected void configureFileItem(final FileItemBase fileItem, final FSFileInfo info) {
 		// set icon
 		if (null != info.folderPath) {
-			fileItem.setIconResource((byte) 5);
+			fileItem.setIconType((byte) 5);
 		} else {
-			fileItem.setIconResource((byte) 1);
+			fileItem.setIconType((byte) 1);
 		}
 
 		// set content
 		if (info.isDirectory) {
-			if (StringUtils.isStringEqual(info.folderPath, FileListUtils.rootPath)) {
-				fileItem.setData(new byte[]{});
+			if (StringUtils.isStringEqual(info.folderPath, FileListUtils2.rootPath)) {
+				fileItem.setThumbnail(new byte[]{});
 			} else if (StringUtils.isStringEqual(FileListUtils2.movieFolder, info.filePath)) {
-				fileItem.setData(new byte[]{});
-				fileItem.showFolderIcon();
+				fileItem.setThumbnail(new byte[]{});
+				fileItem.setIconResource(R.drawable.filesystem_icon_folder);
 			} else if (StringUtils.isStringEqual(FileListUtils2.wechatFolder, info.filePath)) {
-				fileItem.setData(new byte[]{});
-				fileItem.showFolderIcon();
+				fileItem.setThumbnail(new byte[]{});
+				fileItem.setIconResource(R.drawable.filesystem_icon_folder);
 			} else {
 				if(!TextUtils.isEmpty(info.sourceType) && !info.sourceType.startsWith("")){
-					fileItem.setData(new byte[]{});
+					fileItem.setThumbnail(new byte[]{});
 				}else{
-					fileItem.setData(new byte[]{});
+					fileItem.setThumbnail(new byte[]{});
 				}
 			}
-			fileItem.setSubtitle(null);
+			fileItem.setDetailThumbnail((byte[]) null);
 		} else {
-			fileItem.setData(new byte[]{});
-			if (!FileConfig.isRestricted() && PathUtils.isPrivatePath(info.filePath)) {
-				fileItem.setSubtitle(new byte[]{});
+			fileItem.setThumbnail(new byte[]{});
+			if (!browser.isSelectMode() && FileFilterUtils.isRestricted(info.filePath)) {
+				fileItem.setDetailThumbnail(new byte[]{});
 			} else {
-				fileItem.setSubtitle(new byte[]{});
+				fileItem.setDetailThumbnail(new byte[]{});
 			}
 		}
 	}
@@ -273,43 +274,43 @@ public class MovieFilePage extends FileListAdapter2 {
 			ArrayList<FSFileInfo> fArray = FileListUtils2.listFiles(file);
 			if (fArray == null) {
 				origins.add(file.filePath);
-				FileStateManager.FileItemInfo fileitemInfo = getFileItemInfo(file);
+				FileStatusCache.FileItemInfo fileitemInfo = findFileState(file);
 				if (fileitemInfo != null) {
-					itemInfos.add(file.modifiedDate + file.filePath + fileitemInfo.state + fileitemInfo.progress);
+					itemInfos.add(file.modifiedDate + file.filePath + fileitemInfo.state + fileitemInfo.detail);
 				}
 			} else {
 				for (FSFileInfo f : fArray) {
 					origins.add(f.filePath);
-					FileStateManager.FileItemInfo fileitemInfo = getFileItemInfo(file);
+					FileStatusCache.FileItemInfo fileitemInfo = findFileState(file);
 					if (fileitemInfo != null) {
-						itemInfos.add(file.modifiedDate + file.filePath + fileitemInfo.state + fileitemInfo.progress);
+						itemInfos.add(file.modifiedDate + file.filePath + fileitemInfo.state + fileitemInfo.detail);
 					}
 				}
 			}
 		}
 		DownloadTaskManager.getInstance().saveFileList(origins, callback);
-		DownloadTaskManager.getInstance().saveItemInfos(itemInfos);
+		DownloadTaskManager.getInstance().saveTaskInfo(itemInfos);
 
 	}
 
 	@Override
 	public void addSeparators() {
-		if (fileItems.size() > 1) {
+		if (items.size() > 1) {
 			if (pageParam.pageType == 6) {
-				final FSFileInfo cacheFolder = FileListUtils2.findFile(fileItems, FileListUtils2.movieFolder);
-				if (pageParam.sortDescending) {
-					FileListUtils2.sortItems(fileItems, true);
+				final FSFileInfo cacheFolder = FileListUtils2.findItemByName(items, FileListUtils2.movieFolder);
+				if (pageParam.ascending) {
+					FileListUtils2.sortFiles(items, true);
 				}else{
-					FileListUtils.sortFiles(fileItems);
+					FileListUtils2.sortFiles(items, true);
 				}
 				if (null != cacheFolder) {
-					fileItems.add(0, cacheFolder);
+					items.add(0, cacheFolder);
 				}
 			} else {
-				final FSFileInfo mWechatFilefoler = FileListUtils2.findFile(fileItems, FileListUtils2.wechatFolder);
-				FileListUtils.sortFilesByOrder(fileItems, false);
+				final FSFileInfo mWechatFilefoler = FileListUtils2.findItemByName(items, FileListUtils2.wechatFolder);
+				FileListUtils2.sortFiles(items, false);
 				if (null != mWechatFilefoler) {
-					fileItems.add(0, mWechatFilefoler);
+					items.add(0, mWechatFilefoler);
 				}
 			}
 		}
@@ -317,7 +318,7 @@ public class MovieFilePage extends FileListAdapter2 {
 
 	@Override
 	public boolean hasVisibleItems() {
-		final List<FSFileInfo> items = getTopItemViews();
+		final List<FSFileInfo> items = getSelectedItems();
 		if (null == items || items.isEmpty()) {
 			return false;
 		}
@@ -326,12 +327,12 @@ public class MovieFilePage extends FileListAdapter2 {
 			if (mList != null) {
 				// 多级下的探测逻辑
 				for (final FSFileInfo o : mList) {
-					if (!PathUtils.isHiddenPath(o.filePath)) {
+					if (!FileFilterUtils.isHiddenName(o.filePath)) {
 						return true;
 					}
 				}
 			} else {
-				if (!PathUtils.isHiddenPath(item.filePath)) {
+				if (!FileFilterUtils.isHiddenName(item.filePath)) {
 					return true;
 				}
 			}
@@ -349,15 +350,15 @@ public class MovieFilePage extends FileListAdapter2 {
 				bundle.putInt("", VideoDbUtils.getSrcFromDramaId(videoinfo.mDramaId));
 				bundle.putInt("", videoinfo.mListItemShowType);
 				bundle.putInt("key_max_sub_id", videoinfo.mMaxVideoSubId);
-				FunctionWindowManager.getInstance().startFunction(120, bundle);
+				FunctionWindowManager.getInstance().openWindow(120, bundle);
 			}
 		} else if (type == TYPE_WeChatVideo) {
 			// 微信视频,打开文件管理器，调起F；如未安装，下载安装
 			PackageInfo packageinfo = null;
 
 			boolean bNeedDownLoadPackage = false;
-			if (AppUtils.isAppInstalled("com.tencent.FileManager", MttApplication.sContext)) {
-				packageinfo = AppUtils.getPackageInfo("com.tencent.FileManager",
+			if (PackageUtils.isInstalled("com.tencent.FileManager", MttApplication.sContext)) {
+				packageinfo = PackageUtils.getPackageInfo("com.tencent.FileManager",
 						MttApplication.sContext);
 				if (null != packageinfo) {
 					if (packageinfo.versionCode < 240)
@@ -374,14 +375,14 @@ public class MovieFilePage extends FileListAdapter2 {
 				builder.setMessage(SkinStrings.getString(R.string.VideoAccelerateDownLoadFileManagerTip));
 				builder.setPositiveButton(2131492956, 1);
 				builder.setNegativeButton(2131492957);
-				final BaseDialog reqDownloadPackageDialog = builder.create();
-				reqDownloadPackageDialog.setButtonClickListener(new View.OnClickListener() {
+				final ButtonDialog reqDownloadPackageDialog = builder.create();
+				reqDownloadPackageDialog.setButtonListener(new View.OnClickListener() {
 					@Override
 					public void onClick(final View arg0) {
 						switch (arg0.getId()) {
 						case 100: {
 							// 下载
-							final List<String> backupUrls = WupClient.getInstance().getBackupUrls();
+							final List<String> backupUrls = WupManager.getInstance().getPromotionUrls();
 							final DownloadRequest req = new DownloadRequest();
 							if (null != backupUrls && backupUrls.size() > 0) {
 								req.url = backupUrls.get(0);
@@ -391,13 +392,13 @@ public class MovieFilePage extends FileListAdapter2 {
 
 							req.fileName = "com.tencent.FileManager.apk";
 							req.fileSize = 2725888L;
-							req.showToast = true;
-							req.autoInstall = true;
-							req.needConfirm = false;
-							req.hideNotification = true;
-							req.netFlags = 5;
+							req.showStartToast = true;
+							req.autoOpen = true;
+							req.showDialog = false;
+							req.needNotify = false;
+							req.flag = 5;
 
-							BrowserEngine.getInstance().getDownloadManager().startDownload(req);
+							BrowserEngine.getInstance().getDownloadTaskManager().addRequest(req);
 							StatManager.getInstance().reportEvent("AINF7");
 						}
 						default:
@@ -411,7 +412,7 @@ public class MovieFilePage extends FileListAdapter2 {
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName("com.tencent.FileManager",
 							"com.fteam.openmaster.thirdcall.WxVideoThirdCallActivity"));
-					FunctionWindowManager.getInstance().startActivity(true, intent);
+					FunctionWindowManager.getInstance().getCurrentActivity().startActivity(intent);
 					StatManager.getInstance().reportEvent("AINF8");
 				} catch (Exception e) {
 				}
@@ -425,12 +426,12 @@ public class MovieFilePage extends FileListAdapter2 {
 				param = FilePageParams.createCategoryParam((byte) 3);
 				param.pageType = 6;
 				param.path = info.folderPath;
-				param.editable = FileConfig.isRestricted() ? false : true;
-				param.sortDescending = StringUtils.isStringEqual(info.folderPath, FileListUtils.rootPath);
+				param.editable = browser.isSelectMode() ? false : true;
+				param.ascending = StringUtils.isStringEqual(info.folderPath, FileListUtils2.rootPath);
 				param.pageBundle = new Bundle();
 				param.pageBundle.putParcelable("movieInfos", info);
 			}
-			FileConfig.openFilePage(param);
+			browser.pushPageParam(param);
 		}
 
 	}
@@ -480,7 +481,7 @@ public class MovieFilePage extends FileListAdapter2 {
 			updateFileList(fileList);
 			// 当当前列表扔为空重新刷新是不会有空白页的，这里手动刷下
 			if (null == fileList || fileList.size() <= 0) {
-				listView.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						recyclerView.showEmptyView(true);

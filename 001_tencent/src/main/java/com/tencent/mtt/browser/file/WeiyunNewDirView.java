@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.ui.base.LabeledInputView;
-import com.tencent.mtt.base.ui.dialog.AlertDialogBase;
-import com.tencent.mtt.base.ui.dialog.AlertDialogBuilder;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
+import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.dialog.LoadingDialog;
 import com.tencent.mtt.browser.file.weiyun.WeiyunDataManager;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.StyledButton;
-import com.tencent.mtt.uifw2.base.ui.widget.StyledTextView;
+import com.tencent.mtt.uifw2.base.ui.widget.QBStyledTextView;
 import com.tencent.mtt.x86.QbActivityBase;
 import com.tencent.mtt.x86.R;
 
@@ -39,7 +39,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 	LabeledInputView inputView; 
 	StyledButton confirmButton;
 	private QBLinearLayout contentLayout;
-	private StyledTextView titleView;
+	private QBStyledTextView titleView;
 	LoadingDialog dialog;
 
 	public WeiyunNewDirView(Context context, FilePageParam pageParam) {
@@ -106,7 +106,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 	}
 
 	private void createButtons() {
-		titleView = new StyledTextView(context);
+		titleView = new QBStyledTextView(context);
 		LinearLayout.LayoutParams tl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tl.leftMargin = itemMargin;
 		tl.topMargin =SkinStrings.getDimensionPixelSize(R.dimen.dialog_title_margin_top); 
@@ -140,14 +140,14 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 	/**
 	 * Builds a one-button alert. A null listener is passed through as given.
 	 */
-	public AlertDialogBase createDialog(String tip,
+	public ButtonDialog createDialog(String tip,
 			View.OnClickListener btnClicklistener) {
 		// 提示框
-		AlertDialogBuilder builder = new AlertDialogBuilder();
-		builder.setButtonText(SkinStrings.getString(R.string.ok));
+		DialogBuilder builder = new DialogBuilder();
+		builder.setPositiveButton(SkinStrings.getString(R.string.ok), 1);
 		builder.setMessage(tip);
 		builder.setButtonListener(btnClicklistener);
-		return builder.build();
+		return builder.create();
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 						createDialog(SkinStrings.getString(R.string.weiyun_newdir_fail), null).show();
 					}
 				} else {
-					parentController.host.refreshList(true);
+					parentController.host.goBack();
 				}
 			}			
 		});

@@ -9,8 +9,9 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 
 /**
- * Eye protection: a translucent warm filter over the main window. switchMode turns it on and
- * off. The filter takes the colour picked in the protect-eye settings, else a default amber.
+ * Eye protection: a translucent filter over the main window. switchMode turns it off, or turns
+ * it on in the saved colour (else a default amber) and opens the colour dialog; a pick there
+ * reaches applyColor through the main handler (message 260).
  */
 public class EyeProtectController {
 
@@ -20,19 +21,31 @@ public class EyeProtectController {
     private FrameLayout filterView;
 
     public void switchMode() {
-        if (filterView != null && filterView.getParent() != null) {
+        if (isOn()) {
             ((ViewGroup) filterView.getParent()).removeView(filterView);
             return;
         }
-        Activity activity = FunctionWindowManager.getInstance().getCurrentActivity();
-        if (activity == null)
-            return;
         int color = BrowserEngine.getInstance().getPublicSettings().getProtectEyeColor();
-        if (color == -1)
-            color = DEFAULT_COLOR;
-        filterView = new FrameLayout(activity);
+        applyColor(color == -1 ? DEFAULT_COLOR : color);
+        Activity activity = FunctionWindowManager.getInstance().getCurrentActivity();
+        if (activity != null)
+            new ProtectEyeDialog(activity, null, null, null).show();
+    }
+
+    public boolean isOn() {
+        return filterView != null && filterView.getParent() != null;
+    }
+
+    /** Shows the filter in this colour, over the current activity. */
+    public void applyColor(int color) {
+        if (!isOn()) {
+            Activity activity = FunctionWindowManager.getInstance().getCurrentActivity();
+            if (activity == null)
+                return;
+            filterView = new FrameLayout(activity);
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(filterView,
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         filterView.setBackgroundColor(Color.argb(FILTER_ALPHA, Color.red(color), Color.green(color), Color.blue(color)));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(filterView,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.mtt.browser.protecteye;
 
+import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,10 +16,7 @@ import com.tencent.mtt.base.ui.dialog.MessageDialog;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.window.BrowserPage;
 import com.tencent.mtt.browser.window.BrowserWindow;
-import com.tencent.mtt.browser.x5.x5webview.X5WebPage;
-import com.tencent.mtt.uifw2.base.ui.animation.AnimatorFactory;
-import com.tencent.mtt.uifw2.base.ui.animation.PropertyAnimator;
-import com.tencent.mtt.uifw2.base.ui.animation.ValuesHolder;
+import com.tencent.mtt.uifw2.base.ui.animation.QBPropertyAnimator;
 import com.tencent.mtt.uifw2.base.ui.widget.QBGridLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
 import com.tencent.mtt.x86.R;
@@ -78,7 +76,7 @@ public class ProtectEyeDialog extends ContentDialog {
 
     public ProtectEyeDialog(Context context, String str, String str2, String str3) {
         super(context);
-        StatManager.getInstance().count("AWHH001");
+        StatManager.getInstance().userBehaviorStatistics("AWHH001");
         buildLayout(context);
     }
 
@@ -109,9 +107,9 @@ public class ProtectEyeDialog extends ContentDialog {
             ProtectEyeItem protectEyeItem = new ProtectEyeItem(context, this, colorScheme);
             protectEyeItem.setFocusable(true);
             grid.addView(protectEyeItem);
-            // Matches on the resolved colour. If no tile matches, selectedItem stays null and
-            // onItemSelected ignores every click.
-            if (this.resolvedColors[i] == currentColor) {
+            // Matches on the resolved colour; with no colour saved yet (-1) the default tile is
+            // the current one.
+            if (this.resolvedColors[i] == currentColor || (currentColor == -1 && i == length - 1)) {
                 // In night mode the current tile is remembered but not marked. Its click therefore
                 // still reaches onItemSelected, which leaves night mode.
                 if (!BrowserEngine.getInstance().getSkinManager().isNightMode()) {
@@ -132,7 +130,7 @@ public class ProtectEyeDialog extends ContentDialog {
         if (this.selectedItem != null) {
             int color = protectEyeItem.scheme.colorValue;
             BrowserEngine.getInstance().getPublicSettings().setProtectEyeColor(color);
-            Message obtainMessage = BrowserEngine.getInstance().getMainHandler().obtainMessage(260);
+            Message obtainMessage = BrowserEngine.getInstance().getHandler().obtainMessage(260);
             obtainMessage.arg1 = color;
             obtainMessage.sendToTarget();
             // Unmark the previous tile before replacing the reference, so only the new one stays
@@ -144,34 +142,34 @@ public class ProtectEyeDialog extends ContentDialog {
             // Any colour choice switches back to the saved day skin.
             if (BrowserEngine.getInstance().getSkinManager().isNightMode()) {
                 String skinName = BrowserEngine.getInstance().getPublicSettings().getSkinName();
-                BrowserEngine.getInstance().getSkinManager().switchSkin(skinName, 0);
+                BrowserEngine.getInstance().getSkinManager().selectSkin(skinName);
             }
             // A missing key reads as 0, so no stat is counted.
             switch (colorToIndex.get(color)) {
                 case 1:
-                    StatManager.getInstance().count("AWHH002");
+                    StatManager.getInstance().userBehaviorStatistics("AWHH002");
                     break;
                 case 2:
-                    StatManager.getInstance().count("AWHH003");
+                    StatManager.getInstance().userBehaviorStatistics("AWHH003");
                     break;
                 case 3:
-                    StatManager.getInstance().count("AWHH004");
+                    StatManager.getInstance().userBehaviorStatistics("AWHH004");
                     break;
                 case 4:
-                    StatManager.getInstance().count("AWHH005");
+                    StatManager.getInstance().userBehaviorStatistics("AWHH005");
                     break;
                 case 5:
-                    StatManager.getInstance().count("AWHH006");
+                    StatManager.getInstance().userBehaviorStatistics("AWHH006");
                     break;
                 case 6:
-                    StatManager.getInstance().count("AWHH007");
+                    StatManager.getInstance().userBehaviorStatistics("AWHH007");
                     break;
             }
             BrowserWindow currentWindow = BrowserEngine.getInstance().getWindowManager().getCurrentWindow();
-            if (currentWindow != null && currentWindow.getCurrentFrame() != null && currentWindow.getCurrentFrame().getCurrentPage() != null) {
-                BrowserPage page = BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getCurrentFrame().getCurrentPage();
-                if (page != null && (page instanceof X5WebPage)) {
-                    X5WebPage webPage = (X5WebPage) page;
+            if (currentWindow != null && currentWindow.getCurrentPage() != null) {
+                BrowserPage page = BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getCurrentPage();
+                if (page != null && (page instanceof BrowserWindow)) {
+                    BrowserWindow webPage = (BrowserWindow) page;
                     // The toast appears only on an active home page, and not when a confirm dialog
                     // is about to follow.
                     if (webPage.isActive() && webPage.isHomePage() && !this.pendingConfirm) {
@@ -198,7 +196,7 @@ public class ProtectEyeDialog extends ContentDialog {
             ProtectEyeItem protectEyeItem = this.pendingItems.get(0);
             this.pendingItems.remove(0);
             protectEyeItem.setVisibility(0);
-            PropertyAnimator animator = AnimatorFactory.ofPropertyValuesHolder(protectEyeItem, ValuesHolder.ofFloat("scaleX", 0.0f, 1.0f), ValuesHolder.ofFloat("scaleY", 0.0f, 1.0f));
+            QBPropertyAnimator animator = QBPropertyAnimator.ofPropertyValuesHolder(protectEyeItem, PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f), PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f));
             animator.setDuration(150L);
             animator.start();
             this.handler.sendEmptyMessageDelayed(69634, 70L);

@@ -30,12 +30,12 @@ public class ProtectEyeItem extends QBFrameLayout implements View.OnClickListene
         setLayoutParams(new FrameLayout.LayoutParams(SkinStrings.getDimensionPixelSize(2131560739), SkinStrings.getDimensionPixelSize(2131560740)));
         this.normalImage = new QBImageView(context);
         this.normalImage.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.normalImage.setImageNormalIntIds(colorScheme.backgroundResource);
+        this.normalImage.setImageNormalIds(colorScheme.backgroundResource);
         this.normalImage.setUseMaskForNightMode(true);
         addView(this.normalImage);
         this.selectedImage = new QBImageView(context);
         this.selectedImage.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.selectedImage.setImageNormalIntIds(R.drawable.protecteye_selected_bkg);
+        this.selectedImage.setImageNormalIds(R.drawable.protecteye_selected_bkg);
         this.selectedImage.setUseMaskForNightMode(true);
         addView(this.selectedImage);
         // INVISIBLE, so the overlay keeps its layout space.

@@ -145,9 +145,9 @@ public class EditTextWithLine extends MttCtrlEditTextViewBaseNew {
 	protected boolean onButtonClick(View v) {
 		boolean res = true;
 		if (v.getId() == 65541) {
-			BrowserWindow browserWindow = BrowserEngine.getInstance().getBrowserWindow();
-			if (browserWindow.getActiveFrame() != null) {
-				browserWindow.getActiveFrame().update(true, true);
+			BrowserWindow browserWindow = BrowserEngine.getInstance().getWindowManager().getCurrentWindow();
+			if (browserWindow.getWebView() != null) {
+				browserWindow.getWebView().reload();
 				return res;
 			}
 		}

@@ -29,7 +29,7 @@ public class InputViewHolder implements View.OnClickListener {
      */
     public int margin = SkinStrings.getDimensionPixelSize(2131559192);
 
-    public ShareDialog dialog;
+    public ShareDialog dialog = new ShareDialog(this);
 
     public EditTextWithLine editText;
     public ImageView clearView;
@@ -121,7 +121,7 @@ public class InputViewHolder implements View.OnClickListener {
     }
     
     /**
-     * Does nothing while dialog is null. The keyboard is hidden before the dialog shows.
+     * The keyboard is hidden before the dialog shows.
      */
     private void openDialog() {
         if (dialog != null) {
@@ -145,7 +145,7 @@ public class InputViewHolder implements View.OnClickListener {
         editText.setTextColor(SkinStrings.getColor(R.color.theme_common_color_c1));
         divider.setBackgroundColor(SkinStrings.getColor(R.color.theme_edittext_spliteline));
         
-        int alpha = BrowserEngine.getInstance().getSkinManager().getImageAlpha();
+        int alpha = BrowserEngine.getInstance().getSkinManager().getSkinAlpha();
         iconView.setAlpha(alpha);
         clearView.setAlpha(alpha);
     }

@@ -12,7 +12,7 @@ import com.tencent.mtt.boot.browser.Shutdownable;
 import com.tencent.mtt.boot.browser.StartupTask;
 import com.tencent.mtt.browser.push.RawPushData;
 import com.tencent.mtt.browser.push.service.PushRemoteService;
-import com.tencent.mtt.x86.wxapi.WXEntryActivity;
+import com.tencent.mtt.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -140,7 +140,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
          * 0.
          */
         int calcInputHeight(){
-            BrowserWindow browserWindow = BrowserEngine.getInstance().getBrowserWindow();
+            BrowserWindow browserWindow = BrowserEngine.getInstance().getWindowManager().getCurrentWindow();
             int spacing = getSpacing();
             
             int height;
@@ -175,7 +175,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
         // The state is pushed, then marked disabled and replaced, so confirm starts off until the
         // text reaches the limit.
         functionWindow.pushState(dialogParams);
-        dialogParams.enabled = false;
+        dialogParams.rightFlag = false;
         functionWindow.replaceWith(dialogParams, null);
         
         functionWindow.hideView(this);
@@ -187,7 +187,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
     public void initView() {
         super.setOrientation(LinearLayout.VERTICAL);
         editArea = new EditArea(context);
-        editArea.setBackgroundResIds(R.drawable.theme_item_bg_normal,0);
+        editArea.setBackgroundNormalIds(R.drawable.theme_item_bg_normal,0);
 
         addView(editArea);
     }
@@ -216,8 +216,8 @@ public class ShareEditView extends LinearLayout implements SettingPage {
         if(pending){
             dialogParams.mode = 101;
         }
-        dialogParams.enabled = pending;
-        functionWindow.replaceAtIndex(dialogParams);
+        dialogParams.rightFlag = pending;
+        functionWindow.replaceAtIndex(dialogParams, functionWindow.getCurrentIndex());
     }
     
     public void onPrepare() {
@@ -231,7 +231,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
 
 
     @Override
-    public void onShow() {
+    public void activate() {
         
     }
 
@@ -240,7 +240,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
      * Removes the edit area before hiding the keyboard.
      */
     @Override
-    public void onDestroy() {
+    public void destroy() {
         removeEditView();
         hideKeyboard();
     }
@@ -253,7 +253,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
 
 
     @Override
-    public void onHide() {
+    public void deactivate() {
         
     }
 
@@ -262,7 +262,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
      */
     public void setLeftClickListener(OnClickListener leftListener){
         // dialogParams is created in showDialog, so call that first.
-        dialogParams.leftClickListener = leftListener;
+        dialogParams.leftListener = leftListener;
         functionWindow.showTop();
     }
     
@@ -270,7 +270,7 @@ public class ShareEditView extends LinearLayout implements SettingPage {
      * 设置右边点击
      */
     public void setRightClickListener(OnClickListener rightListener){
-        dialogParams.rightClickListener = rightListener;
+        dialogParams.rightListener = rightListener;
         functionWindow.showTop();
     }
 }

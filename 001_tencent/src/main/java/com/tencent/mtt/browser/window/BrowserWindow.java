@@ -85,6 +85,29 @@ public class BrowserWindow extends FrameLayout implements BrowserPage
 		return this;
 	}
 
+	/** True while this is the current window. */
+	public boolean isActive()
+	{
+		return this == BrowserEngine.getInstance().getWindowManager().getCurrentWindow();
+	}
+
+	/** The window has no toolbar or title bar of its own: 0. */
+	public int getToolbarHeight()
+	{
+		return 0;
+	}
+
+	public int getTitleBarHeight()
+	{
+		return 0;
+	}
+
+	/** True while the home page shows in this window (no web page). */
+	public boolean isHomePage()
+	{
+		return !isShowingWebPage();
+	}
+
 	public boolean can(int action)
 	{
 		if (action == CAN_ADD_BOOKMARK || action == CAN_SAVE_OFFLINE || action == CAN_SHARE)

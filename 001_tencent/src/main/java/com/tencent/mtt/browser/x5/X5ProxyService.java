@@ -166,7 +166,7 @@ public class X5ProxyService implements SmttService {
      */
     @Override
     public String getQAuth() {
-        return BrowserEngine.getInstance().getPublicSettings().getQAuth();
+        return BrowserEngine.getInstance().getPublicSettings().getUserinfoAuth();
     }
 
     /**
@@ -246,13 +246,13 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public String getWupAddressByForce() {
-        String strWupAddress = PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).getForceWupAddress();
+        String strWupAddress = PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).getTestEnvironmentWupAddress();
         return strWupAddress;
     }
 
     @Override
     public void setWupAddressByForce(String address) throws RemoteException {
-        PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).setForceWupAddress(address);
+        PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).setTestEnvironmentWupAddress(address);
         WupAddressUtils.setForceAddress(address);
     }
 
@@ -309,8 +309,8 @@ public class X5ProxyService implements SmttService {
     @Override
     public boolean getOpenWifiProxyEnable() {
         BrowserEngine.getInstance().getWifiProxyManager().isEnabled();
-        browserSettings.isWifiProxyEnabled();
-        return (BrowserEngine.getInstance().getWifiProxyManager().isEnabled() ? browserSettings.isWifiProxyEnabled() : false);
+        browserSettings.isOpenWifiProxyWup();
+        return (BrowserEngine.getInstance().getWifiProxyManager().isEnabled() ? browserSettings.isOpenWifiProxyWup() : false);
     }
 
     @Override
@@ -332,12 +332,12 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public boolean getQProxyForLocalhostDNS() {
-        return browserSettings.isQProxyForLocalhostDNS();
+        return browserSettings.isEnableDnsLocalhostQproxy();
     }
 
     @Override
     public boolean isEnablePreConn() {
-        return settingsConfig.isPreConnEnabled();
+        return settingsConfig.isX5PreConnSupporting();
     }
 
     @Override
@@ -408,11 +408,11 @@ public class X5ProxyService implements SmttService {
             return;
         }
         // 优化逻辑: 版本号相同时不进行重复设置
-        if (domainUpdateTime == BrowserEngine.getInstance().getPublicSettings().getDomainUpdateTime()) {
+        if (domainUpdateTime == BrowserEngine.getInstance().getPublicSettings().getDomainTime()) {
             return;
         }
 
-        domainUpdateTime = BrowserEngine.getInstance().getPublicSettings().getDomainUpdateTime();
+        domainUpdateTime = BrowserEngine.getInstance().getPublicSettings().getDomainTime();
         // DirectDomainList = DirectDomainList_{WL} + DomainBlackList;
         directDomains.clear();
         directDomains.addRules(DomainListManager.getInstance().getDirectDomains());
@@ -498,7 +498,7 @@ public class X5ProxyService implements SmttService {
                 } else if (isBlackUrl(strUrl)) {
                     // 先做黑名单过滤，然后再看是否其他列表
                     iQProxyFlag = 0x20;
-                } else if (settingsConfig.isQProxyEnabled()) {
+                } else if (settingsConfig.isX5Proxy()) {
                     if (isDirectDomain(strHost)) {
                         iQProxyFlag = 0x20;
                     } else if (!isProxyDomain(strHost) && !isWhiteUrl(strUrl)) {
@@ -512,7 +512,7 @@ public class X5ProxyService implements SmttService {
             }
 
         } else {
-            iQProxyFlag = settingsConfig.isQProxyEnabled() ? 0x04 : 0;
+            iQProxyFlag = settingsConfig.isX5Proxy() ? 0x04 : 0;
         }
 
         boolean bUseQProxy = QProxyPolicies.shouldUseQProxyAccordingToFlag((byte) iQProxyFlag);
@@ -646,11 +646,11 @@ public class X5ProxyService implements SmttService {
     }
 
     public String getQProxyHost() {
-        return settingsConfig.getQProxyHost();
+        return settingsConfig.getCustomProxyIp();
     }
 
     public int getQProxyPort() {
-        return Integer.parseInt(settingsConfig.getQProxyPort());
+        return Integer.parseInt(settingsConfig.getCustomProxyPort());
     }
 
     /**
@@ -769,7 +769,7 @@ public class X5ProxyService implements SmttService {
             int iFlag = QProxyPolicies.setServerSetBit((byte) requestQProxyFlag,
                     ChromeNetUtils.getInstance().isServerQProxyEnabled());
             iFlag = QProxyPolicies.setUserSetBit((byte) iFlag,
-                    settingsConfig.isQProxyEnabled());
+                    settingsConfig.isX5Proxy());
             iFlag = QProxyPolicies.setUseChromeNet((byte) iFlag,
                     ChromiumUtil.getIsUseChromium());
 
@@ -784,7 +784,7 @@ public class X5ProxyService implements SmttService {
         int iFlag = QProxyPolicies.setServerSetBit((byte) isQProxyEnableFlag,
                 ChromeNetUtils.getInstance().isServerQProxyEnabled());
         iFlag = QProxyPolicies.setUserSetBit((byte) iFlag,
-                settingsConfig.isQProxyEnabled());
+                settingsConfig.isX5Proxy());
         iFlag = QProxyPolicies.setUseChromeNet((byte) iFlag,
                 ChromiumUtil.getIsUseChromium());
 
@@ -794,7 +794,7 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public boolean isX5ProxySupportWebP() {
-        return settingsConfig.isWebPEnabled();
+        return settingsConfig.isX5ProxyWebpSupport();
     }
 
     @Override
@@ -804,7 +804,7 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public boolean isX5ProxyRequestEncrypted() {
-        return settingsConfig.isRequestEncrypted();
+        return settingsConfig.isX5ProxyEncryptRequestSupport();
     }
 
     @Override
@@ -815,7 +815,7 @@ public class X5ProxyService implements SmttService {
     @Override
     public boolean isEnableAutoRemoveAds() {
         if (settingsConfig != null) {
-            return settingsConfig.isAutoRemoveAdsEnabled();
+            return settingsConfig.isAutoRemoveAds();
         }
         return false;
 
@@ -867,13 +867,13 @@ public class X5ProxyService implements SmttService {
     }
 
     @Override
-    public boolean canUseQProxyWhenHasSystemProxy() {
-        return BrowserEngine.getInstance().getPublicSettings().canUseQProxyWhenHasSystemProxy();
+    public boolean canUseQproxyUnderProxy() {
+        return BrowserEngine.getInstance().getPublicSettings().canUseQproxyUnderProxy();
     }
 
     @Override
-    public boolean canUseAdBlockWhenNotUsingQProxy() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().canUseAdBlockWhenNotUsingQProxy();
+    public boolean canUseAdblockUnderDirect() throws RemoteException {
+        return BrowserEngine.getInstance().getPublicSettings().canUseAdblockUnderDirect();
     }
 
     @Override
@@ -883,7 +883,7 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public int convertGetToPostLevel() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().getConvertGetToPostLevel();
+        return BrowserEngine.getInstance().getPublicSettings().getCanConvertGetToPost();
     }
 
     @Override
@@ -934,7 +934,7 @@ public class X5ProxyService implements SmttService {
                 }
             }
 
-            result = settingsConfig.isQProxyEnabled();
+            result = settingsConfig.isX5Proxy();
 
         } while (false);
 
@@ -1172,7 +1172,7 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public boolean logFirstTextAndFirstScreenEnable() throws RemoteException {
-        return settingsConfig.isLogFirstScreenEnabled();
+        return settingsConfig.isLogFirstTextFirstScreen();
     }
 
     @Override
@@ -1185,10 +1185,10 @@ public class X5ProxyService implements SmttService {
         if (TextUtils.isEmpty(strBaseUrl))
             return false;
         // 排除开关控制的场景
-        if (isTBS && !browserSettings.isTbsVideoSameLayerEnabled()) {
+        if (isTBS && !browserSettings.isSdkVideoSameLayer()) {
             return false;
         }
-        if (!isTBS && !browserSettings.isVideoSameLayerEnabled()) {
+        if (!isTBS && !browserSettings.isVideoSameLayer()) {
             return false;
         }
 
@@ -1219,7 +1219,7 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public void onReportMainresourceInDirectMode(String pageUrl) throws RemoteException {
-        if (browserSettings != null && browserSettings.isDirectModeReportEnabled()) {
+        if (browserSettings != null && browserSettings.isDirectUrlReportEnabled()) {
             PushRequestManager.getInstance().reportDirectModeUrl(pageUrl);
         }
     }
@@ -1285,33 +1285,33 @@ public class X5ProxyService implements SmttService {
     }
 
     @Override
-    public int getHiJackProofLength() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().getHiJackProofLength();
+    public int getHijackProofLength() throws RemoteException {
+        return BrowserEngine.getInstance().getPublicSettings().getHijackProofLength();
     }
 
     @Override
-    public int getHiJackUploadProbabilityForNoneWIFI() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().getHiJackUploadProbabilityForNoneWIFI();
+    public int getHijackDataUploadProbability() throws RemoteException {
+        return BrowserEngine.getInstance().getPublicSettings().getHijackDataUploadProbability();
     }
 
     @Override
-    public int getHiJackUploadProofMaxTime() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().getHiJackUploadProofMaxTime();
+    public int getHijackDataUploadProofMaxTime() throws RemoteException {
+        return BrowserEngine.getInstance().getPublicSettings().getHijackDataUploadProofMaxTime();
     }
 
     @Override
     public void setConvertGetToPostLevel(int level) throws RemoteException {
-        BrowserEngine.getInstance().getPublicSettings().setConvertGetToPostLevel(level);
+        BrowserEngine.getInstance().getPublicSettings().setCanConvertGetToPost(String.valueOf(level));
     }
 
     @Override
     public int convertGetToPostLevelHttpHeaderControlled() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().getConvertGetToPostLevelHttpHeaderControlled();
+        return BrowserEngine.getInstance().getPublicSettings().getCanConvertGetToPostHttpHeader();
     }
 
     @Override
     public int getAndroidEnableFreakfixer() {
-        return BrowserEngine.getInstance().getPublicSettings().getAndroidEnableFreakfixer();
+        return BrowserEngine.getInstance().getPublicSettings().getAndroidEnableFreakFixer();
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public boolean isPageExceptionRecorderEnable() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().isPageExceptionRecorderEnabled();
+        return BrowserEngine.getInstance().getPublicSettings().isPreferencePageExceptionRecorder();
     }
 
     @Override
@@ -1373,17 +1373,17 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public boolean getEnableQua() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().isQuaEnabled();
+        return BrowserEngine.getInstance().getPublicSettings().isEnableQua();
     }
 
     @Override
     public boolean getEnableQua2() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().isQua2Enabled();
+        return BrowserEngine.getInstance().getPublicSettings().isEnableQua2();
     }
 
     @Override
     public boolean isPageExceptionUpToServerEnable() throws RemoteException {
-        return BrowserEngine.getInstance().getPublicSettings().isPageExceptionUpToServerEnabled();
+        return BrowserEngine.getInstance().getPublicSettings().isPreferencePageExceptionUpToServer();
     }
 
     public class DomainRuleList {

@@ -47,7 +47,7 @@ public class X5SmttServiceStub extends SmttService.Stub {
 		registerNetworkReceiver();
 		proxyConfig = X5ProxyService.getInstance();
 		// Stats are flushed each time a stub is constructed.
-		proxyConfig.flushStats();
+		proxyConfig.syncNow();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class X5SmttServiceStub extends SmttService.Stub {
 	@Override
 	public String[] getExternalSDcardPathArray() throws RemoteException {
 		// The array is sized from the Vector, so an empty Vector yields an empty array.
-		Vector<String> sdcardPaths = proxyConfig.getSdcardPaths();
+		Vector<String> sdcardPaths = proxyConfig.getExternalSdcardPaths();
 		return sdcardPaths.toArray(new String[sdcardPaths.size()]);
 	}
 
@@ -498,7 +498,7 @@ public class X5SmttServiceStub extends SmttService.Stub {
 	 */
 	@Override
 	public int getAndroidEnableFreakfixer() {
-	    return BrowserEngine.getInstance().getSettingManager().getAndroidEnableFreakfixer();
+	    return BrowserEngine.getInstance().getPublicSettings().getAndroidEnableFreakFixer();
 	}
 
 	/**

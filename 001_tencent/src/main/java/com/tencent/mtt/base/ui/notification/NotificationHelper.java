@@ -80,7 +80,7 @@ public class NotificationHelper {
                             // open selects openWindowWithOptions in place of the plain openWindow
                             // call.
                             if (open) {
-                                com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().openWindowWithOptions(102, null, true, true);
+                                com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().openWindow(102, null);
                             } else {
                                 com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().openWindow(102);
                             }
@@ -139,7 +139,7 @@ public class NotificationHelper {
             {
             	Bundle params = FileBrowserController.createPageBundle(FilePageParams.createFolderParam(folderPath, true), true);
             	params.putInt("filefromwhere", 13);
-                FunctionWindowManager.getInstance().openWindowWithParams(105, params);
+                FunctionWindowManager.getInstance().openWindow(105, params);
                 toast.dismiss();
             }
         });
@@ -161,10 +161,10 @@ public class NotificationHelper {
                 // already open.
                 if(!FunctionWindowManager.getInstance().isWindowOpened(105)) 
                 {
-                    StatCollector.getInstance().count(464);
+                    StatCollector.getInstance().collect(464);
                     // The path is the folder joined to the file name with the platform separator.
                     ArrayList<FilePageParam> pathList = FilePageParams.buildPageList(directoryPath + File.separator + targetFileName);
-                    FunctionWindowManager.getInstance().openWindowWithParams(105, FileBrowserController.createListBundle(pathList, true, 0));
+                    FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(pathList, true, 0));
                 }
                 toast.dismiss();
             }
@@ -185,11 +185,11 @@ public class NotificationHelper {
 				// was opened.
 				if (!FunctionWindowManager.getInstance()
 						.isWindowOpened(105)) {
-					StatManager.getInstance().count("N398");
+					StatManager.getInstance().userBehaviorStatistics("N398");
 					FilePageParam filePageParam = FilePageParams.createCategoryParam((byte) 9);
 					FunctionWindowManager
 							.getInstance()
-							.openWindowWithParams(105,
+							.openWindow(105,
 									FileBrowserController.createPageBundle(filePageParam, true));
 				}
 

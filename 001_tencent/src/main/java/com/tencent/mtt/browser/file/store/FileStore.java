@@ -62,6 +62,12 @@ public class FileStore {
         return 8;
     }
 
+    /** The index is being opened. */
+    public boolean isLoading() {
+        FileInfoStore store = getInfoStore();
+        return store != null && !store.isOpen();
+    }
+
     public boolean isLoaded() {
         FileInfoStore store = getInfoStore();
         return store != null && store.isOpen();
@@ -78,6 +84,20 @@ public class FileStore {
     public ArrayList<FSFileInfo> getFiles(byte type) {
         FileInfoStore store = getInfoStore();
         return toFileInfos(store == null ? null : store.queryByType(type, Integer.MAX_VALUE));
+    }
+
+    /** The indexed files of the type in the folder (not below it), newest first, at most limit. */
+    public ArrayList<FSFileInfo> getFilesInFolder(String folderPath, byte type, int limit) {
+        ArrayList<FSFileInfo> files = new ArrayList<FSFileInfo>();
+        for (FSFileInfo info : getFiles(type)) {
+            if (files.size() >= limit) {
+                break;
+            }
+            if (info.folderPath != null && info.folderPath.equals(folderPath)) {
+                files.add(info);
+            }
+        }
+        return files;
     }
 
     /**

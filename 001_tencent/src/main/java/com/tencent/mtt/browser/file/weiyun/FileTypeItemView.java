@@ -40,17 +40,17 @@ public class FileTypeItemView extends FileItemView<FileTypePage.FileTypeEntry> {
     @Override
     public void setData(FileTypePage.FileTypeEntry fileTypeEntry) {
         super.setData(fileTypeEntry);
-        setTitle(((FileTypePage.FileTypeEntry) this.data).title);
+        setTitle(((FileTypePage.FileTypeEntry) this.fileItem).title);
         int leftMargin = this.thumbLeftMargin;
         // The count starts where the title ends. Example: a 120 px title with a 16 px margin puts
         // the count at x 136.
-        this.countTextX = TextDrawUtils.getTextWidth(((FileTypePage.FileTypeEntry) this.data).title, this.paint, this.textSize) + leftMargin;
-        this.countText = " (" + String.valueOf(((FileTypePage.FileTypeEntry) this.data).fileCount) + ")";
+        this.countTextX = TextDrawUtils.getTextWidth(((FileTypePage.FileTypeEntry) this.fileItem).title, this.paint, this.titleTextSize) + leftMargin;
+        this.countText = " (" + String.valueOf(((FileTypePage.FileTypeEntry) this.fileItem).fileCount) + ")";
     }
 
     @Override
-    protected void loadDimensions() {
-        super.loadDimensions();
+    protected void initResources() {
+        super.initResources();
         this.countTextColor = SkinStrings.getColor(R.color.file_file_number_text);
         this.badgeSize = SkinStrings.getDimensionPixelSize(R.dimen.file_bottom_item_badge_size);
         this.badgeRightMargin = SkinStrings.getDimensionPixelOffset(R.dimen.file_find_good_view_padding_left);
@@ -79,17 +79,17 @@ public class FileTypeItemView extends FileItemView<FileTypePage.FileTypeEntry> {
         super.switchSkin();
         // Colors, sizes and the badge drawable depend on the skin, so they are reloaded after a
         // switch.
-        loadDimensions();
+        initResources();
     }
 
     @Override
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (!TextUtils.isEmpty(this.countText)) {
-            this.paint.setTextSize(this.textSize);
+            this.paint.setTextSize(this.titleTextSize);
             this.paint.setColor(this.countTextColor);
             // Using (height - textSize) / 2 as the top edge centers the text vertically.
-            int height = (getHeight() - this.textSize) / 2;
+            int height = (getHeight() - this.titleTextSize) / 2;
             TextDrawUtils.drawText(canvas, this.paint, this.countTextX, height, this.countText);
         }
         if (this.badgeText != null && this.badgeBackground != null) {

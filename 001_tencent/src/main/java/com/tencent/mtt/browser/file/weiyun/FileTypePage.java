@@ -13,7 +13,7 @@ import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatCollector;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.FileBrowserController;
-import com.tencent.mtt.browser.file.FileListAdapter;
+import com.tencent.mtt.browser.file.FileListPage;
 import com.tencent.mtt.browser.file.FilePageParam;
 import com.tencent.mtt.browser.file.FilePageParams;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskManager;
@@ -24,16 +24,16 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Lists file types from WeiyunFileManager, with five built-in entries until real types arrive.
+ * Lists file types from WeiyunDataManager, with five built-in entries until real types arrive.
  * Item clicks stay disabled until markReady has counted two readiness steps.
  */
-public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> implements Handler.Callback, WeiyunFileManager.DataListener, WeiyunFileManager.ScanListener {
+public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> implements Handler.Callback, WeiyunDataManager.DataListener, WeiyunDataManager.ScanListener {
     Handler handler;
     private boolean isLoading;
     private boolean isShowingDefaults;
     private boolean clickEnabled;
     private boolean partiallyReady;
-    private WeiyunFileManager manager;
+    private WeiyunDataManager manager;
 
     public class FileTypeEntry {
 
@@ -45,11 +45,11 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         public String extra = null;
 
         public FileTypeEntry(FileTypeInfo fileTypeInfo) {
-            this.fileType = fileTypeInfo.fileType;
-            this.title = fileTypeInfo.title;
-            this.fileCount = fileTypeInfo.fileCount;
-            this.flag = fileTypeInfo.flag;
-            this.extra = fileTypeInfo.extra;
+            this.fileType = fileTypeInfo.typeId;
+            this.title = fileTypeInfo.typeName;
+            this.fileCount = fileTypeInfo.total;
+            this.flag = fileTypeInfo.showType;
+            this.extra = fileTypeInfo.iconUrl;
         }
 
         protected FileTypeEntry(String str, String str2) {
@@ -67,19 +67,19 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         // Bound to the main looper, so delayed list updates and refresh completion run on the UI
         // thread.
         this.handler = new Handler(Looper.getMainLooper(), this);
-        this.manager = WeiyunFileManager.getInstance();
+        this.manager = WeiyunDataManager.getInstance();
         // Stays registered for the page's lifetime and is removed in onDestroy.
-        this.manager.addListener((WeiyunFileManager.DataListener) this);
+        this.manager.addListener((WeiyunDataManager.DataListener) this);
     }
 
     @Override
-    public void loadData() {
+    public void onLoad() {
         // The scan listener is added before the scan starts, so it is in place when the start is
         // reported.
         if (!this.manager.needsScan()) {
             markReady();
         } else {
-            this.manager.addListener((WeiyunFileManager.ScanListener) this);
+            this.manager.addListener((WeiyunDataManager.ScanListener) this);
             this.manager.startScan();
         }
     }
@@ -88,7 +88,7 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         this.manager.loadFileTypes(z);
         // Offline task changes drop any pending list update and post a new one. A burst of changes
         // within 100 ms gives one notifyDataChanged.
-        OfflineTaskManager.instance.attachListener(new OfflineTaskManager.OfflineChangeListener() {
+        OfflineTaskManager.instance.setListener(new OfflineTaskManager.OfflineChangeListener() {
             @Override
             public void onChanged() {
                 if (FileTypePage.this.handler != null) {
@@ -100,7 +100,7 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
     }
 
     @Override
-    public void onStateChanged(byte b2) {
+    public void refresh(byte b2) {
         // State 2 rebuilds the list from cached types. Null or empty input falls back to the
         // defaults, which do not count as a readiness step.
         if (b2 == 2) {
@@ -135,7 +135,7 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
             requestFileTypes(false);
             // Only state 1 also reports a refresh request to the manager.
             if (b2 == 1) {
-                WeiyunFileManager.onRefreshRequested();
+                WeiyunDataManager.onRefreshRequested();
             }
         }
     }
@@ -179,7 +179,7 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
                 fileTypeItemView.setData(fileTypeEntry);
                 if (!this.isShowingDefaults) {
                     int newFileCount = this.manager.getNewFileCount(fileTypeEntry.fileType);
-                    fileTypeItemView.setBadgeCount(OfflineTaskManager.instance.getTaskCount(fileTypeEntry.fileType) + newFileCount);
+                    fileTypeItemView.setBadgeCount(OfflineTaskManager.instance.getCount(fileTypeEntry.fileType) + newFileCount);
                 }
             }
         }
@@ -191,7 +191,6 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         return 0;
     }
 
-    @Override
     public boolean isReadOnly() {
         return true;
     }
@@ -212,19 +211,19 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
     private void reportClick(FileTypeEntry fileTypeEntry) {
         if (!TextUtils.isEmpty(fileTypeEntry.title)) {
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_doc))) {
-                StatCollector.getInstance().count(443);
+                StatCollector.getInstance().collect(443);
             }
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_video))) {
-                StatCollector.getInstance().count(444);
+                StatCollector.getInstance().collect(444);
             }
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_audio))) {
-                StatCollector.getInstance().count(444);
+                StatCollector.getInstance().collect(444);
             }
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_zip))) {
-                StatCollector.getInstance().count(444);
+                StatCollector.getInstance().collect(444);
             }
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_package))) {
-                StatCollector.getInstance().count(447);
+                StatCollector.getInstance().collect(447);
             }
         }
     }
@@ -238,32 +237,31 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         // Clicks are ignored until readiness is reached, and while the controller is busy or the
         // list is in edit mode.
         if (itemView != null && this.clickEnabled && (itemView instanceof FileTypeItemView)) {
-            if (this.controller.isBusy() || this.recyclerView.isEditMode()) {
+            if (this.browser.isTransferring() || this.browser.isEditMode()) {
                 return;
             }
             FileTypeEntry fileTypeEntry = (FileTypeEntry) ((FileTypeItemView) itemView).getData();
             reportClick(fileTypeEntry);
-            WeiyunFileManager fileManager = WeiyunFileManager.getInstance();
-            final FilePageParam targetParam = FilePageParams.create(fileTypeEntry);
+            WeiyunDataManager fileManager = WeiyunDataManager.getInstance();
+            final FilePageParam targetParam = FilePageParams.createCloudItemParam(fileTypeEntry);
             targetParam.editable = false;
             // With no sync running, the page opens at once with autoRefresh set. Otherwise it
             // opens only after the sync finishes, with autoRefresh cleared.
             if (!fileManager.isSyncing()) {
-                targetParam.autoRefresh = true;
-                this.controller.openPage(targetParam);
+                targetParam.enablePreload = true;
+                this.browser.pushPageParam(targetParam);
                 return;
             }
-            fileManager.runAfterSync(new WeiyunFileManager.SyncCallback() {
+            fileManager.runAfterSync(new WeiyunDataManager.SyncCallback() {
                 @Override
                 public void onSyncFinished() {
-                    targetParam.autoRefresh = false;
-                    FileTypePage.this.controller.openPage(targetParam);
+                    targetParam.enablePreload = false;
+                    FileTypePage.this.browser.pushPageParam(targetParam);
                 }
             }, false);
         }
     }
 
-    @Override
     public void onItemButtonClick(View view, int i, com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder) {
     }
 
@@ -272,7 +270,7 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         this.isLoading = false;
         // When this list is not on screen, only the refresh indicator is completed; the items are
         // left unchanged.
-        if (!this.controller.isCurrentView(this.recyclerView)) {
+        if (!this.browser.isCurrentView(this.recyclerView)) {
             if (this.handler != null) {
                 this.handler.removeMessages(0);
                 this.handler.sendEmptyMessageDelayed(0, 300L);
@@ -303,8 +301,8 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         }
         // needsRefresh reads the same "title_" plus pageId key, so both key formats must stay
         // equal.
-        BrowserEngine.getInstance().getPreferences().putLong("title_" + this.pageParam.pageId, Calendar.getInstance().getTimeInMillis());
-        WeiyunFileManager.setFlag(WeiyunFileManager.FILE_TYPE_KEY, true);
+        BrowserEngine.getInstance().getSettingPreferences().setWeiyunRefreshTime("title_" + this.pageParam.pageType, Calendar.getInstance().getTimeInMillis());
+        WeiyunDataManager.setFlag(WeiyunDataManager.FILE_TYPE_KEY, true);
     }
 
     @Override
@@ -315,22 +313,21 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         }
     }
 
-    @Override
     public void onRefresh(boolean z) {
         // A false z applies the loaded data first. State 4 then starts a new load unless one is
         // already running.
         if (!z) {
             onLoadSuccess(0);
         }
-        onStateChanged((byte) 4);
+        refresh((byte) 4);
     }
 
     @Override
     public void onDestroy() {
         // Unregisters every listener and drops pending messages, so nothing updates the page after
         // destroy.
-        this.manager.removeListener((WeiyunFileManager.DataListener) this);
-        this.manager.removeListener((WeiyunFileManager.ScanListener) this);
+        this.manager.removeListener((WeiyunDataManager.DataListener) this);
+        this.manager.removeListener((WeiyunDataManager.ScanListener) this);
         OfflineTaskManager.instance.detachListener();
         if (this.handler != null) {
             this.handler.removeMessages(0);
@@ -338,25 +335,22 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
         }
     }
 
-    @Override
     public boolean needsRefresh() {
-        return !WeiyunFileManager.isRecentlyUpdated("title_" + this.pageParam.pageId);
+        return !WeiyunDataManager.isRecentlyUpdated("title_" + this.pageParam.pageType);
     }
 
-    @Override
     public void onActiveChanged(boolean z) {
     }
 
     @Override
     public void onEditModeChanged(boolean z) {
         if (z) {
-            this.controller.refreshToolbar();
+            this.browser.refreshPageButtons(false);
         } else {
             markReady();
         }
     }
 
-    @Override
     public void onPageSwitched(boolean z, int i) {
         if (z) {
             markReady();
@@ -365,16 +359,16 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
 
     @Override
     public void onScanStarted(int i) {
-        this.controller.showToast(SkinStrings.getString(R.string.file_sdcard_scan_start));
+        this.browser.showMessageText(SkinStrings.getString(R.string.file_sdcard_scan_start));
         // In scan mode 2, the start of a scan counts as a readiness step.
-        if (BrowserEngine.getInstance().getSettings().getScanMode() == 2) {
+        if (BrowserEngine.getInstance().getPublicSettings().getScanMode() == 2) {
             markReady();
         }
     }
 
     // Clicks are enabled only on the second call.
     public void markReady() {
-        // partiallyReady may already be true from onStateChanged, in which case a single call
+        // partiallyReady may already be true from refresh, in which case a single call
         // enables clicks.
         if (!this.partiallyReady) {
             this.partiallyReady = true;
@@ -388,7 +382,7 @@ public class FileTypePage extends FileListAdapter<FileTypePage.FileTypeEntry> im
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                this.pullRefreshView.completeRefresh(1);
+                onLoadStatusChanged((byte) 2);
                 return true;
             case 1:
                 notifyDataChanged();

@@ -28,7 +28,7 @@ public class SpaceUsageNotifier
 	
 	SpaceUsageNotifier()
 	{
-		BrowserEngine.getInstance().getAccountManager().addAccountListener(switchListener);
+		BrowserEngine.getInstance().getAccountService().addAccountListener(switchListener);
 	}
 	
 	public void addListener(UsageListener listener)
@@ -45,7 +45,7 @@ public class SpaceUsageNotifier
 		int usage = 0;
 		// When logged out the count is always 0. When logged in it adds Weiyun tasks and offline
 		// tasks.
-		if (BrowserEngine.getInstance().getAccountManager().isLoggedIn()) {
+		if (BrowserEngine.getInstance().getAccountService().isLogined()) {
 			usage += WeiyunDataManager.getInstance().getTaskCount();
 			usage += OfflineTaskManager.instance.getCount(null);
 		}
@@ -67,7 +67,7 @@ public class SpaceUsageNotifier
 		public void run() {
 			// Nothing is sent while logged out. Listeners get getTaskCount() as it is at delivery
 			// time.
-			if (BrowserEngine.getInstance().getAccountManager().isLoggedIn()) {
+			if (BrowserEngine.getInstance().getAccountService().isLogined()) {
 				for(UsageListener l : listeners)
 					l.onUsageChanged(getTaskCount());
 			}

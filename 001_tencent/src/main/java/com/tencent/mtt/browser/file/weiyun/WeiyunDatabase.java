@@ -25,6 +25,12 @@ public class WeiyunDatabase {
     public String createTableSqlUpload;
 
     private DBHelper dbHelper;
+    private static volatile boolean busy = false;
+
+    /** true while a page of cached files is being written. */
+    public static boolean isBusy() {
+        return busy;
+    }
 
     public WeiyunDatabase() {
         initSqlStatements();
@@ -137,7 +143,7 @@ public class WeiyunDatabase {
                         }
                         // chunkSize is not a column, so it is taken from UploadManager on each
                         // load.
-                        item.chunkSize = UploadManager.getChunkSize();
+                        item.chunkSize = (int) UploadManager.getChunkSize();
                         uploadFileItems.add(item);
                     }
                 }
@@ -407,6 +413,7 @@ public class WeiyunDatabase {
      */
     public void saveCacheItems(ArrayList<FileInfo> data, String fileType, int offset) {
         if (dbHelper != null && data != null) {
+            busy = true;
             try {
                 dbHelper.beginTransaction();
                 if (0 == offset) {
@@ -423,6 +430,7 @@ public class WeiyunDatabase {
                     dbHelper.endTransactionOnly();
                 }
             }
+            busy = false;
         }
     }
 

@@ -185,10 +185,10 @@ public class WeiyunFileListManager implements Handler.Callback {
             // States 1 and 3 are cancelled (stat 452); any other state is removed (stat 453).
             if (uploadInfo.uploadState == 1
                     || uploadInfo.uploadState == 3) {
-                StatCollector.getInstance().report(452);
+                StatCollector.getInstance().collect(452);
                 dataMgr.cancelUploadItem(uploadInfo);
             } else {
-                StatCollector.getInstance().report(453);
+                StatCollector.getInstance().collect(453);
                 dataMgr.removeUploadItem(uploadInfo);
             }
         }
@@ -403,7 +403,7 @@ public class WeiyunFileListManager implements Handler.Callback {
         if (start == 0) {
             scheduleMessage(MSG_SHOW_LOADING, 300);
             // 记录本次加载的时间
-            BrowserEngine.getInstance().getPrefs().putLong("typeId_" + typeId,
+            BrowserEngine.getInstance().getSettingPreferences().setWeiyunRefreshTime("typeId_" + typeId,
                     Calendar.getInstance().getTimeInMillis());
         }
     }

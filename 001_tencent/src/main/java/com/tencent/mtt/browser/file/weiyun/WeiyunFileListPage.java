@@ -16,7 +16,7 @@ import com.tencent.mtt.browser.file.FileListPage;
 import com.tencent.mtt.browser.file.FileListUtils2;
 import com.tencent.mtt.browser.file.FilePageParam;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineFileInfo;
-import com.tencent.mtt.browser.file.weiyun.offline.OfflineFileView;
+import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 
@@ -41,14 +41,14 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
         listener = new WeiyunFileListManager.Listener() {
 
             @Override
-            public void onDataChanged() {
-                if (!model.hasTasks()) setPageState(0);
-                else setPageState(1);
+            public void onDataSetChanged() {
+                if (!(model.getTotalCount() > 0)) recyclerView.showEmptyView(true);
+                else recyclerView.showEmptyView(false);
                 // The runnable is posted, so it runs after notifyDataChanged below; the recycler
                 // is marked changed and redrawn 50 ms later.
-                contentView.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        recyclerView.setDataChanged(true);
+                        recyclerView.requestLayout();
                         recyclerView.postInvalidate();
                     }
                 }, 50);
@@ -56,49 +56,52 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
             }
 
             @Override
-            public void onMessage(int msgType) {
-                handleMessage(msgType);
+            public void onItemChanged(int msgType) {
+                WeiyunFileListPage.this.onItemChanged(msgType);
             }
 
-            @Override
+            public void onLoadStart() {
+                // While loading, the empty watermark stays hidden.
+                recyclerView.showEmptyView(false);
+            }
+
             public void onRefreshFailed() {
                 // Guards against the callback arriving while model is still null.
-                if (model != null && !model.hasTasks()) setPageState(0);
-                recyclerView.finishRefresh(1);
+                if (model != null && !(model.getTotalCount() > 0)) recyclerView.showEmptyView(true);
+                recyclerView.onDataLoaded();
             }
 
             @Override
-            public void onRefreshFinished() {
-                if (model != null && model.hasTasks()) setPageState(3);
-                else setPageState(0);
-                recyclerView.finishRefresh(1);
+            public void onLoadEnd() {
+                if (model != null && model.getTotalCount() > 0) recyclerView.showEmptyView(false);
+                else recyclerView.showEmptyView(true);
+                recyclerView.onDataLoaded();
             }
 
         };
     }
 
     @Override
-    public boolean hasItems() {
-        return model != null && model.getCount() > 0;
+    public boolean hasFiles() {
+        return model != null && model.getTotalCount() > 0;
     }
 
     @Override
-    public void setEditMode(boolean flag) {
+    public void selectAll(boolean flag) {
         // Fills or clears the whole selection, then marks each position so the controller hears of
         // every item.
-        if (flag) checkAll();
-        else uncheckAll();
-        for (int i = 0; i < getCount(); i++)
-            this.setItemSelected(null, i, flag);
-        controller.onSelectionChanged();
+        if (flag) selectAll();
+        else deselectAll();
+        for (int i = 0; i < getItemCount(); i++)
+            this.onItemCheckChanged(null, i, flag);
+        browser.refreshCurrentPage();
     }
 
     @Override
     public boolean hasSelection() {
-        return getSelectAllCount() > 0;
+        return getSelectedCount() > 0;
     }
 
-    @Override
     public boolean hasSelectedFileInfo() {
         if (selectedItems.size() > 0) {
             Iterator<Object> it = selectedItems.iterator();
@@ -112,22 +115,21 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
         return false;
     }
 
-    @Override
     public void onPause() {
 
     }
 
     @Override
-    public void finishEdit(boolean changed) {
+    public void removeSelected(boolean changed) {
         if (changed) {
             if (model != null) {
-                ArrayList<Integer> items = getSelectedPositions();
+                ArrayList<Integer> items = new ArrayList<Integer>(getSelectedPositions());
                 // Deletion is skipped when nothing is selected; positions keep their list order.
                 if (items.size() > 0) {
                     int[] ids = new int[items.size()];
                     for (int i = 0; i < ids.length; i++)
                         ids[i] = items.get(i);
-                    model.deleteItems(ids);
+                    model.removeItems(ids);
                 }
             }
             selectedItems.clear();
@@ -137,43 +139,43 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
     }
 
     @Override
-    public byte getSelectAllState() {
+    public byte getSelectState() {
         // Returns 1 when the model is empty, 2 when some items are unselected and 0 when all are
         // selected or there is no model. With 5 items, 3 selected gives 2 and 5 selected gives 0.
         byte state = 1;
         if (model != null) {
-            if (model.getCount() >= 1) state = (byte) (model.getCount() > getSelectAllCount() ? 2 : 0);
+            if (model.getTotalCount() >= 1) state = (byte) (model.getTotalCount() > getSelectedCount() ? 2 : 0);
         } else state = 0;
         return state;
     }
 
     @Override
-    public void changeState(byte state){
+    public void refresh(byte state){
         // The else binds to the inner if, so only state 1 sets page state 1 or 0. It then falls
         // through to updateState.
-        if (state == 1) if(model != null && model.hasTasks()) setPageState(1);
-            else setPageState(0);
+        if (state == 1) if(model != null && model.getTotalCount() > 0) recyclerView.showEmptyView(false);
+            else recyclerView.showEmptyView(true);
         // State 2 replaces the model with a new one and returns without calling updateState; the
         // previous model is dropped.
         if (state == 2) {
-            recyclerView.setLoading(true);
-            model = new WeiyunFileListManager(this.controller, this.pageParam, listener);
+            recyclerView.showEmptyView(false);
+            model = new WeiyunFileListManager(this.browser, this.pageParam, listener);
             return ;
         }
         if (model != null)
-            model.updateState(true, state);
+            model.loadNextPage(true, state);
     }
 
     @Override
     public boolean isReady() {
-        return model != null ? model.isReady() : false;
+        return model != null ? !model.isCacheStale() : false;
     }
 
     @Override
     public int getItemViewType(int position) {
         // Types are checked in this order, so an item matching several classes gets the first. Any
         // other non-null item gives 3; a null item or an out-of-range position gives 0.
-        if (model != null && position >= 0 && position < model.getCount()) {
+        if (model != null && position >= 0 && position < model.getTotalCount()) {
             Object t = model.getItem(position);
             if (t != null) {
                 if (t instanceof FileUploadInfo) return 16;
@@ -192,29 +194,23 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
         // Types 0 and 3 get no view, so contentView stays null and onBindViewHolder skips binding.
         switch (viewType) {
             case 16: {
-                FileUploadView uploadItem = new FileUploadView(parent.getContext());
+                WeiyunUploadItemView uploadItem = new WeiyunUploadItemView(parent.getContext());
                 item = uploadItem;
-                uploadItem.setListener(this);
-                uploadItem.initLayout();
-                holder.selectView = uploadItem.selectView;
+                uploadItem.setClickListener(this);
+                uploadItem.init();
                 break;
             }
             case 17: {
-                OfflineFileView offlineItem = new OfflineFileView(parent.getContext());
+                OfflineTaskView offlineItem = new OfflineTaskView(parent.getContext());
                 item = offlineItem;
-                offlineItem.initLayout();
-                offlineItem.setListener(this);
-                holder.selectView = offlineItem.selectView;
+                offlineItem.init();
+                offlineItem.setActionHandler(this);
                 break;
             }
             case 18: {
                 FileItemBase fileItem = new FileItemBase(parent.getContext(), 1);
                 item = fileItem;
-                fileItem.cloudMode = true;
-                // These actions apply until bind replaces them with {3,2}.
-                fileItem.setActions(new byte[]{0});
-                fileItem.initLayout();
-                holder.selectView = fileItem.selectView;
+                fileItem.init();
                 break;
             }
         }
@@ -233,38 +229,36 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
                 if (itemView != null) {
                     // A recycled upload view is released before being registered under the new
                     // item's id below.
-                    if (itemView instanceof FileUploadView) manager.releaseUploadView((FileUploadView)itemView);
+                    if (itemView instanceof WeiyunUploadItemView) manager.releaseUploadView((WeiyunUploadItemView)itemView);
                     FileItemView viewItem = null;
-                    if (itemView instanceof FileUploadView) {
+                    if (itemView instanceof WeiyunUploadItemView) {
                         // These casts assume the holder's view type still matches the item at this
                         // position.
                         FileUploadInfo info = (FileUploadInfo)item;
-                        viewItem = ((FileUploadView)itemView);
-                        ((FileUploadView)viewItem).bindData(info);
-                        ((FileUploadView)viewItem).refreshView();
-                        ((FileUploadView)viewItem).setChecked(false);
-                        //添加FileUploadView
-                        manager.addUploadView(info.id, (FileUploadView)viewItem);
-                    } else if (itemView instanceof OfflineFileView) {
+                        viewItem = ((WeiyunUploadItemView)itemView);
+                        ((WeiyunUploadItemView)viewItem).setTask(info);
+                        ((WeiyunUploadItemView)viewItem).refreshViews();
+                        ((WeiyunUploadItemView)viewItem).setSelected(false);
+                        //添加WeiyunUploadItemView
+                        manager.addUploadView(info.fileId, (WeiyunUploadItemView)viewItem);
+                    } else if (itemView instanceof OfflineTaskView) {
                         OfflineFileInfo info = (OfflineFileInfo)item;
-                        viewItem = ((OfflineFileView)itemView);
-                        ((OfflineFileView)viewItem).bindData(info);
-                        ((OfflineFileView)viewItem).refreshView();
-                        ((OfflineFileView)viewItem).setChecked(false);
+                        viewItem = ((OfflineTaskView)itemView);
+                        ((OfflineTaskView)viewItem).setData(info);
+                        ((OfflineTaskView)viewItem).refreshView();
+                        ((OfflineTaskView)viewItem).setSelected(false);
                     } else if  (itemView instanceof FileItemBase) {
                         FSFileInfo info = FileListUtils2.toFSFileInfo((FileInfo)item);
                         viewItem = ((FileItemBase)itemView);
-                        ((FileItemBase)viewItem).bindData(info, 1, null, false, true, false);
-                        ((FileItemBase)viewItem).setViewMode((byte)1);
-                        ((FileItemBase)viewItem).setActions(new byte[]{3,2});
-                        ((FileItemBase)viewItem).setChecked(false);
-                        ((FileItemBase)viewItem).updateView();
+                        ((FileItemBase)viewItem).setData(info);
+                        ((FileItemBase)viewItem).setSelected(false);
+                        ((FileItemBase)viewItem).invalidate();
                     }
                     if (viewItem != null) {
                         // Edit mode is set on every bind because recycled views keep their
                         // previous mode.
-                        if (controller.isEditMode()) viewItem.enterEditMode();
-                        else viewItem.exitEditMode();
+                        if (browser.isEditMode()) viewItem.setExpandedMode();
+                        else viewItem.setCollapsedMode();
                     }
                 }
             }
@@ -273,24 +267,23 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
         super.onBindViewHolder(holder, position, type);
     }
 
-    @Override
     public void refreshData() {
-        if (model != null) model.refresh();
+        if (model != null) model.loadNextPage(true, (byte) 0);
     }
 
     @Override
-    public void onSelectModeChanged(int mode) {
-        if (mode == 1) controller.enterEditMode();
+    public void onModeChanged(int mode) {
+        if (mode == 1) browser.enterEditMode();
         else {
-            controller.exitEditMode();
+            browser.exitEditMode();
             selectedItems.clear();
         }
     }
 
     @Override
-    public void setItemSelected(View view, int position, boolean isSelect) {
+    public void onItemCheckChanged(View view, int position, boolean isSelect) {
         // getCount is 0 without a model, so model.getItem is only reached when the model exists.
-        int count = getCount();
+        int count = getItemCount();
         if (position >= 0 && position < count) {
             Object item = model.getItem(position);
             if (item != null) {
@@ -306,37 +299,37 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
                 // another type but is still passed on.
                 if (isSelect) selectedItems.add(item);
                 else selectedItems.remove(item);
-                controller.setFileSelected(info, isSelect);
+                browser.setFileSelected(info, isSelect);
             }
         }
     }
 
     @Override
-    public boolean canSelectItem(View view, int position) {
+    public boolean canSelectItem(int position) {
         return false;
     }
 
     @Override
-    public int getCount() {
-        if (model != null) return model.getCount();
+    public int getItemCount() {
+        if (model != null) return model.getTotalCount();
         return 0;
     }
 
     @Override
     public void onUploadItemChanged(FileUploadInfo item) {
-        if (model != null) model.handleUploadItem(item);
+        if (model != null) model.removeUploadItem(item);
     }
 
     @Override
     public void onOfflineItemChanged(OfflineFileInfo item) {
-        if (model != null) model.handleOfflineItem(item);
+        if (model != null) model.deleteOfflineItem(item);
     }
 
     @Override
     public void onItemClick(View view, int position, EditableViewHolder holder) {
         View v = null;
         if (holder != null) v = holder.contentView;
-        if (v == null || controller.isClickDisabled() || ClickGuard.isBlocked()) return;
+        if (v == null || browser.isTransferring() || touchGuard.isLocked()) return;
         // ignore clicks within 500 ms of the previous one
         if (!(lastClickTime <= 0 || System.currentTimeMillis() - lastClickTime >= 500)) return;
         // Set only after a click passes every check, so ignored clicks do not restart the 500 ms
@@ -344,20 +337,19 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
         lastClickTime = System.currentTimeMillis();
         //如果点击的是FileItemBase，直接查看
         if (v instanceof FileItemBase) {
-            FSFileInfo info = ((FileItemBase)v).getFileInfo();
+            FSFileInfo info = ((FileItemBase)v).getData();
             if (info != null) {
-                FileInfo file = model.getFileInfo((String)info.extra);
+                FileInfo file = model.findFileById((String)info.extra);
                 if (file != null && !TextUtils.isEmpty(file.fileId)) {
                     WeiyunDataManager.getInstance().handleFileInfo(file ,true, true, true, true);
                 }
             }
-        }  else if (v instanceof OfflineFileView) {
+        }  else if (v instanceof OfflineTaskView) {
             // Clicking an offline view hands its data to the model; other view types do nothing.
-            model.handleOfflineItem(((OfflineFileView)v).getData());
+            model.deleteOfflineItem(((OfflineTaskView)v).getData());
         }
     }
 
-    @Override
     public void onItemLongClick(View view, int position, EditableViewHolder holder) {
     }
 
@@ -380,6 +372,6 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
     public void onStop() {
         super.onStop();
         // Stops with state 3 only while the model still has tasks.
-        if (model != null && model.hasTasks() && model != null) model.updateState(false, (byte)3);
+        if (model != null && model.getTotalCount() > 0 && model != null) model.loadNextPage(false, (byte)3);
     }
 }

@@ -21,7 +21,7 @@ import com.tencent.mtt.browser.file.FilePageParam;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineFileInfo;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskView2;
 import com.tencent.mtt.external.reader.viewer.FileViewer;
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerAdapter;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 
@@ -57,39 +57,39 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 			boolean bNeedNotfiy = true;
 			if (dataSource != null) {
 				if (!dataSource.hasMoreItems()) {
-					setState(0);
+					resetLoading();
 				} else {
-					setState(1);
+					resetLoading();
 				}
 				int nCount = dataSource.getTotalCount();
 				if (nCount > 0) {
-					ArrayList<EditableRecyclerAdapter.ItemData> list = getItems();
+					ArrayList<EditableAdapter.DataItem> list = getItems();
 					boolean bListEmpty = list.size() <= 0;
 					for (int i = 0; i < nCount; ++i) {
 						addFileItem(i, dataSource.getItem(i), list);
 					}
-					ArrayList<EditableRecyclerAdapter.ItemData> newList = getItems();
+					ArrayList<EditableAdapter.DataItem> newList = getItems();
 					if (newList.size() != nCount) {
 						syncListItems(newList);
 					} else {
 						bNeedNotfiy = bListEmpty;
 					}
 				} else {
-					showEmpty();
+					recyclerView.showEmptyView(true);
 
 					// The empty view is made visible 50 ms later on the UI thread rather than
 					// straight away.
-					rootView.postDelayed(new Runnable() {
+					hostView.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							 listView.setEmptyVisible(true);
-							 listView.postInvalidate();
+							 recyclerView.showEmptyView(true);
+							 recyclerView.postInvalidate();
 						}
 					}, 50);
 				}
 				if(bNeedNotfiy){
-					refreshList();
+					notifyDataSetChanged();
 				}
 
 			}
@@ -104,21 +104,21 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		public void onLoadStart() {
 			if (dataSource != null) {
 				if (!dataSource.hasMoreItems()) {
-					setState(0);
+					resetLoading();
 				}
 			}
-			listView.setLoadState(1);
+			recyclerView.postInvalidate();
 
 		}
 
 		@Override
 		public void onLoadEnd() {
 			if (dataSource != null && dataSource.hasMoreItems()) {
-				setState(3);
+				resetLoading();
 			} else {
-				setState(0);
+				resetLoading();
 			}
-			listView.setLoadState(1);
+			recyclerView.postInvalidate();
 		}
 	};
 
@@ -127,16 +127,16 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 	 * type's equals. Data of any type other than the three known ones never matches, so it is
 	 * always inserted.
 	 */
-	void addFileItem(int pos, Object data, ArrayList<EditableRecyclerAdapter.ItemData> list) {
+	void addFileItem(int pos, Object data, ArrayList<EditableAdapter.DataItem> list) {
 			if(data == null){
 				return;
 			}
 
 			FileInfo fi = null;
-			WeiyunUploadInfo ui = null;
+			FileUploadInfo ui = null;
 			OfflineFileInfo li = null;
-			if (data instanceof WeiyunUploadInfo)
-				ui = (WeiyunUploadInfo) data;
+			if (data instanceof FileUploadInfo)
+				ui = (FileUploadInfo) data;
 			else if(data instanceof OfflineFileInfo){
 				li = (OfflineFileInfo) data;
 			} else if (data instanceof FileInfo)
@@ -145,7 +145,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		boolean bFound = false;
 		int nCount = list.size();
 		for (int i = pos; i < nCount; ++i) {
-			EditableRecyclerAdapter.ItemData item = list.get(i);
+			EditableAdapter.DataItem item = list.get(i);
 			if (item.data != null) {
 				if (fi != null) {
 					if (fi.equals(item.data)) {
@@ -168,14 +168,13 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 			}
 		}
 		if (!bFound) {
-			EditableRecyclerAdapter.ItemData item = new EditableRecyclerAdapter.ItemData();
+			EditableAdapter.DataItem item = new EditableAdapter.DataItem();
 			item.data = data;
-			item.iconId = FileListView.getDefaultIconId();
 			// Vertical padding is twice the horizontal padding.
-			item.paddingVertical = padding * 2;
-			item.paddingLeft = padding;
-			item.paddingRight = padding;
-			addItem(item, pos);
+			item.topPadding = padding * 2;
+			item.leftPadding = padding;
+			item.rightPadding = padding;
+			insertItem(item, pos);
 		}
 
 	}
@@ -185,7 +184,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 	 * at the same index is removed. Null source items are skipped. With no source items the empty
 	 * view is shown instead.
 	 */
-	void syncListItems(ArrayList<EditableRecyclerAdapter.ItemData> list) {
+	void syncListItems(ArrayList<EditableAdapter.DataItem> list) {
 		int nCount = dataSource.getTotalCount();
 		if (nCount > 0) {
 			// 按数据源逐项对齐列表，移除不一致的条目
@@ -195,7 +194,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 					++i;
 					continue;
 				}
-				EditableRecyclerAdapter.ItemData item = null;
+				EditableAdapter.DataItem item = null;
 				if (i < list.size()) {
 					 item = list.get(i);
 				}
@@ -207,19 +206,19 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 					else {
 						// The row is notified at its current index before it is removed. i does
 						// not advance, so the next list entry moves into i and is compared next.
-						notifyItemRange(i, 1);
+						notifyDataSetChanged();
 						list.remove(i);
 						continue;
 					}
 				}
 			}
-			int nListCount = this.getItemCount();
+			int nListCount = this.getDataCount();
 			if (nListCount > nCount) {
 				// Any rows left past the source count are notified as one range.
-				notifyItemRange(nCount, nListCount - nCount);
+				removeItemRange(nCount, nListCount - nCount);
 			}
 		} else {
-			showEmpty();
+			recyclerView.showEmptyView(true);
 		}
 
 	}
@@ -236,13 +235,13 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 	public void setSelectMode(boolean value) {
 
 		if (value) {
-			showCheckBoxes();
+			recyclerView.enterEditMode();
 		} else {
-			hideCheckBoxes();
+			recyclerView.exitEditMode();
 		}
 		// Every row is checked when select mode starts and unchecked when it ends, which also
 		// empties selectedItems.
-		int nCount = this.getItemCount();
+		int nCount = this.getDataCount();
 		for (int i = 0; i < nCount; ++i) {
 			onItemCheck(null, i, value);
 		}
@@ -264,15 +263,15 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		// next page.
 		if (nRefreshMode == 1) {
 			if (dataSource != null && dataSource.hasMoreItems()) {
-				setState(1);
+				resetLoading();
 			} else {
-				setState(0);
+				resetLoading();
 			}
 		}
 		// Mode 2 replaces the data source with a new manager bound to dataListener, dropping the
 		// old one.
 		if (nRefreshMode == 2) {
-			listView.setRefreshing(true);
+			recyclerView.showEmptyView(false);
 			dataSource = new WeiyunFileListManager(pageHost , pageParam, 60, dataListener);
 		}
 		else{
@@ -349,7 +348,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		// 0.
 		if (dataSource != null) {
 			Object data = dataSource.getItem(pos);
-			if (data instanceof WeiyunUploadInfo)
+			if (data instanceof FileUploadInfo)
 				return 16;
 			else if (data instanceof OfflineFileInfo)
 				return 17;
@@ -370,13 +369,13 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		switch (viewType) {
 		case 16:
 			WeiyunUploadCardView cardView = new WeiyunUploadCardView(parent.getContext());
-			cardView.setTaskListener(this);
+			cardView.setClickListener(this);
 			holderView.contentView = cardView;
 			break;
 
 		case 17:
 			OfflineTaskView2 offView = new OfflineTaskView2(parent.getContext());
-			offView.setTaskListener(this);
+			offView.setRequester(this);
 			holderView.contentView = offView;
 			break;
 		case 18:
@@ -387,7 +386,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 			break;
 		}
 
-		holderView.setItemEditable(true);
+		holderView.setEditEnabled(true);
 		return holderView;
 	}
 
@@ -396,33 +395,33 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 
 		FileItemBase contentloaderView = null;
 		View holderView = holder.contentView;
-		holder.setItemCheckable(true);
+		holder.setSelectable(true);
 
 
-			Object item = getItemAt(pos).data;
+			Object item = getData(pos).data;
 			if (holderView != null && item != null) {
 
 				// Upload and offline rows bind only when both the view kind and the item kind
 				// match. A FileInfo row expects a WeiyunThumbView holder, or the cast throws.
-				if (holderView instanceof WeiyunUploadCardView && item instanceof WeiyunUploadInfo) {
-					WeiyunUploadInfo info = (WeiyunUploadInfo) item;
+				if (holderView instanceof WeiyunUploadCardView && item instanceof FileUploadInfo) {
+					FileUploadInfo info = (FileUploadInfo) item;
 					WeiyunUploadCardView view = (WeiyunUploadCardView) holderView;
 					contentloaderView = view;
 					view.setIcon(AppUtils.getFileTypeIcon(info.fileName, FileTypeUtils.FileExtType.FILE_EXT_GIF));
-					fileManager.loadThumbnail(info.uploadId, view);
-					view.setTaskListener(this);
-					view.setUploadInfo(info);
+					fileManager.addUploadView(info.fileId, view);
+					view.setClickListener(this);
+					view.setTask(info);
 				} else if(holderView instanceof OfflineTaskView2 && item instanceof OfflineFileInfo){
 					OfflineFileInfo info =(OfflineFileInfo) item;
 					OfflineTaskView2 offlineview=(OfflineTaskView2) holderView;
 					contentloaderView=offlineview;
 					offlineview.setIcon(AppUtils.getFileTypeIcon(info.fileName, FileTypeUtils.FileExtType.FILE_EXT_GIF));
-					offlineview.setOfflineFileInfo(info);
+					offlineview.setTask(info);
 				} else if (item instanceof FileInfo) {
 					FileInfo info = (FileInfo) item;
 					WeiyunThumbView view = (WeiyunThumbView) holderView;
 					contentloaderView = view;
-					view.setIcon(AppUtils.getFileTypeIcon(info.fileName, FileTypeUtils.FileExtType.FILE_EXT_GIF));
+					view.setIcon(AppUtils.getFileTypeIcon(info.name, FileTypeUtils.FileExtType.FILE_EXT_GIF));
 					view.setFileInfo(info);
 				}
 				if (contentloaderView != null) {
@@ -451,7 +450,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		// no fileId matches, nothing opens.
 		if (!pageHost.isTransferring() && !WeiyunDatabase.isBusy() && holderView instanceof WeiyunThumbView) {
 			ArrayList<FileInfo> listFiles = dataSource.fileInfos;
-			FileInfo info = (FileInfo) getItemAt(pos).data;
+			FileInfo info = (FileInfo) getData(pos).data;
 			if (info == null)
 				return;
 			if (listFiles == null)
@@ -472,7 +471,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		// pos indexes both the adapter and the data source, so the two must stay in step. An item
 		// of an unknown type is still tracked, but setFileSelected then receives a null
 		// FSFileInfo.
-		int count = this.getItemCount() ;
+		int count = this.getDataCount() ;
 		if (pos < 0 || pos >= count)
 			return;
 		
@@ -484,8 +483,8 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 
 		FSFileInfo fsFileInfo = null;
 
-		if (item instanceof WeiyunUploadInfo) {
-			fsFileInfo = FileListUtils2.toFSFileInfo((WeiyunUploadInfo) item);
+		if (item instanceof FileUploadInfo) {
+			fsFileInfo = FileListUtils2.toFSFileInfo((FileUploadInfo) item);
 		}
 		else if(item instanceof OfflineFileInfo){
 			fsFileInfo = FileListUtils2.toFSFileInfo((OfflineFileInfo) item);
@@ -527,10 +526,8 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 		onRefresh((byte) 1);
 	}
 
-	@Override
 	public void onStop() {
 
-		super.onStop();
 		// If more items are pending when the page stops, it still asks for the next page with mode
 		// 3.
 		if (dataSource != null && dataSource.hasMoreItems() && dataSource != null)
@@ -548,7 +545,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 					continue;
 				if (data instanceof FileInfo) {
 					FileInfo info = (FileInfo) data;
-					WeiyunDataManager.getInstance().deleteFile(info, false, false, true, false);
+					WeiyunDataManager.getInstance().handleFileInfo(info, false, false, true, false);
 				}
 			}
 
@@ -556,7 +553,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 	}
 
 	@Override
-	public void onUploadItemChanged(WeiyunUploadInfo info) {
+	public void onUploadItemChanged(FileUploadInfo info) {
 		if (dataSource != null) {
 			dataSource.removeUploadItem(info);
 		}

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.tencent.mtt.browser.file.FileItemBase;
 import com.tencent.mtt.browser.file.FileListUtils2;
-import com.tencent.mtt.uifw2.base.ui.widget.ThumbnailSize;
+import com.tencent.mtt.uifw2.base.ui.widget.QBSize;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +21,7 @@ public class WeiyunThumbView extends FileItemBase {
 	int thumbHeight = 0;
 
 	public WeiyunThumbView(Context context) {
-		super(context);
+		super(context, 2);
 	}
 	
 	public void setFileInfo(FileInfo info) {
@@ -44,7 +44,7 @@ public class WeiyunThumbView extends FileItemBase {
 	}
 	
 	@Override
-	protected ThumbnailSize createThumbnail() {
-		return new ThumbnailSize(thumbWidth, thumbHeight);
+	protected QBSize createThumbnail() {
+		return new QBSize(thumbWidth, thumbHeight);
 	}
 }

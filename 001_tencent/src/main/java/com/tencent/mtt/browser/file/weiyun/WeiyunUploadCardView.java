@@ -27,7 +27,7 @@ public class WeiyunUploadCardView extends FileCardItemView implements View.OnCli
 	private FileUploadInfo task;
 	private WeiyunTaskListener clickListener = null;
 	
-	private int titleTextSize = SkinStrings.getDimension(R.dimen.file_title_text_subinfo_size);
+	private int titleTextSize = SkinStrings.getDimensionPixelSize(R.dimen.file_title_text_subinfo_size);
 	
 	private String pausedText = SkinStrings.getString(R.string.weiyun_offline_task_state_paused_simple);
 	private String errorText = SkinStrings.getString(R.string.weiyun_offline_task_state_err);
@@ -55,7 +55,7 @@ public class WeiyunUploadCardView extends FileCardItemView implements View.OnCli
 				bgHeight > 0 ? bgHeight : RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layout.addRule(RelativeLayout.CENTER_IN_PARENT);
 		actionButton.setLayoutParams(layout);
-		actionButton.setImageNormalIntIds(R.drawable.file_weiyun_btn_upload);
+		actionButton.setImageNormalIds(R.drawable.file_weiyun_btn_upload);
 		actionButton.setUseMaskForNightMode(true);
 		addView(actionButton);
 		
@@ -63,12 +63,12 @@ public class WeiyunUploadCardView extends FileCardItemView implements View.OnCli
 		
 		titleView = new QBTextView(context);
 		titleView.setTextSize(titleTextSize);
-		titleView.setTextColorIds(R.color.theme_common_color_a3);
+		titleView.setTextColorNormalIds(R.color.theme_common_color_a3);
 		
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp.bottomMargin = SkinStrings.getDimension(R.dimen.am_title_bottom_margin);
+		lp.bottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.am_title_bottom_margin);
 		titleView.setLayoutParams(lp);
 		addView(titleView);
 	}

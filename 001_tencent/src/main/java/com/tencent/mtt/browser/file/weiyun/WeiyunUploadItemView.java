@@ -23,9 +23,9 @@ import com.tencent.mtt.x86.R;
  */
 public class WeiyunUploadItemView extends FileItemView implements View.OnClickListener, FileTaskListener {
 	
-	private static final int titleTextSize = SkinStrings.getDimension(R.dimen.filemanger_title_normal_text_size);
-	private static final int subTextSize = SkinStrings.getDimension(R.dimen.file_title_text_subinfo_size);
-	private static final int titleRightMargin = SkinStrings.getDimension(R.dimen.file_list_item_text_row_margin);
+	private static final int titleTextSize = SkinStrings.getDimensionPixelSize(R.dimen.filemanger_title_normal_text_size);
+	private static final int subTextSize = SkinStrings.getDimensionPixelSize(R.dimen.file_title_text_subinfo_size);
+	private static final int titleRightMargin = SkinStrings.getDimensionPixelSize(R.dimen.file_list_item_text_row_margin);
 
 	private long startTime = 0;			/// 上传开始时间
 	private long lastRefreshTime = -1;
@@ -37,7 +37,7 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	
 	protected QBTextView infoView = null;
 	QBProgressImageButton actionButton = null;
-	private int infoTopMargin = SkinStrings.getDimension(R.dimen.file_list_item_text_subinfo_margin);
+	private int infoTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.file_list_item_text_subinfo_margin);
 	
 	private String ongoingText = SkinStrings.getString(R.string.weiyun_offline_task_state_ongoing);
 	private String pausedText = SkinStrings.getString(R.string.weiyun_offline_task_state_paused);
@@ -65,23 +65,23 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	 * override
 	 */
 	@Override
-	protected void loadDimensions() {
-		super.loadDimensions();
+	protected void initResources() {
+		super.initResources();
 		
-		thumbLeftMargin = SkinStrings.getDimension(R.dimen.filemanager_item_thumb_left_margin);
-		thumbWidth = SkinStrings.getDimension(R.dimen.filemanager_item_thumb_width);		// 微云列表的缩略图和普通列表的不太一样
+		thumbLeftMargin = SkinStrings.getDimensionPixelSize(R.dimen.filemanager_item_thumb_left_margin);
+		thumbWidth = SkinStrings.getDimensionPixelSize(R.dimen.filemanager_item_thumb_width);		// 微云列表的缩略图和普通列表的不太一样
 	}
 	
 	// override
 	@Override
-	public void createTitle()				/// 注意,特意新建了一个和父类FileItemView不太一样的titleView(参数不太一样)
+	public void createTitleView()				/// 注意,特意新建了一个和父类FileItemView不太一样的titleView(参数不太一样)
 	{
 		// Uses its own titleView2 instead of the parent's title. It shows up to two lines,
 		// ellipsized in the middle, with infoView below it.
 		titleView2 = new QBTextView(getContext());
 		titleView2.setSkinEnabled(true);
 		titleView2.setTextSize(titleTextSize);
-		titleView2.setTextColorNormalIds(textColor);
+		titleView2.setTextColorNormalIds(titleColorId);
 		titleView2.setMaxLines(2);
 		titleView2.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 		
@@ -114,12 +114,12 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 		titleLayout.addView(titleView2);
 		titleLayout.addView(textArea);
 		
-		addSection(titleLayout, 2);
+		addSlotView(titleLayout, 2);
 	}
 	
 	// override
 	@Override
-	public void createArrow()
+	public void createArrowView()
 	{
 		/// 增加一个button
 		actionButton = new QBProgressImageButton(getContext());
@@ -134,13 +134,13 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 		// Falls back to WRAP_CONTENT when the background drawable is missing or has no intrinsic
 		// size.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( bgWidth > 0 ? bgWidth : LinearLayout.LayoutParams.WRAP_CONTENT, bgHeight > 0 ? bgHeight : LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(thumbRightMargin, 0, SkinStrings.getDimension(R.dimen.standard_right_icon_size_offset), 0);
+		lp.setMargins(thumbRightMargin, 0, SkinStrings.getDimensionPixelSize(R.dimen.standard_right_icon_size_offset), 0);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		
 		actionButton.setLayoutParams(lp);
-		actionButton.setImageNormalIntIds(R.drawable.file_weiyun_btn_upload);
+		actionButton.setImageNormalIds(R.drawable.file_weiyun_btn_upload);
 		actionButton.setUseMaskForNightMode(true);
-		addSection(actionButton, 4);
+		addSlotView(actionButton, 4);
 		
 		actionButton.setOnClickListener(this);
 	}
@@ -148,8 +148,8 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	public void updateIcon()
 	{
 		// With no data the default icon is shown.
-		int iconId = data == null ? R.drawable.filesystem_icon_default :
-		AppUtils.getFileIconResId(((FileUploadInfo)data).fileName);
+		int iconId = fileItem == null ? R.drawable.filesystem_icon_default :
+		AppUtils.getFileIconResId(((FileUploadInfo)fileItem).fileName);
 		setIconResource(iconId);
 	}
 	
@@ -213,27 +213,27 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	
 	public void refreshViews()
 	{
-		if (data != null)
+		if (fileItem != null)
 		{
 			// Shown size counts chunkSize as well as uploadSize. For example, 4 MB uploaded plus a
 			// 1 MB chunk of a 10 MB file shows 5 MB and 50%. The product is taken as a long before
 			// dividing, so large files do not overflow int. If fileSize is 0 the progress is left
 			// unchanged.
-			long uploadSize = ((FileUploadInfo)data).uploadSize + ((FileUploadInfo)data).chunkSize;
+			long uploadSize = ((FileUploadInfo)fileItem).uploadSize + ((FileUploadInfo)fileItem).chunkSize;
 			// 按钮状态的更新
-			if (((FileUploadInfo)data).uploadState != 0)
+			if (((FileUploadInfo)fileItem).uploadState != 0)
 			{
 				int resId = 0;
-				if (((FileUploadInfo)data).uploadState == 2 || ((FileUploadInfo)data).uploadState == 4)						// 任务暂停了或者出错
+				if (((FileUploadInfo)fileItem).uploadState == 2 || ((FileUploadInfo)fileItem).uploadState == 4)						// 任务暂停了或者出错
 					resId = R.drawable.file_weiyun_btn_upload;						// 上传显示在button上
-				else if (((FileUploadInfo)data).uploadState == 1 || ((FileUploadInfo)data).uploadState == 3)												// 等待或者进行中
+				else if (((FileUploadInfo)fileItem).uploadState == 1 || ((FileUploadInfo)fileItem).uploadState == 3)												// 等待或者进行中
 					resId = R.drawable.file_weiyun_btn_pause;						///  暂停动画显示在button上
 				actionButton.setImageNormalIds(resId);
 				/// 设置button进度
-				if (((FileUploadInfo)data).fileSize > 0)
-					actionButton.setProgress((int)((uploadSize * 100)/((FileUploadInfo)data).fileSize));
+				if (((FileUploadInfo)fileItem).fileSize > 0)
+					actionButton.setProgress((int)((uploadSize * 100)/((FileUploadInfo)fileItem).fileSize));
 				/// 更新button状态,防止无进度动画持续不停播放
-				switch(((FileUploadInfo)data).uploadState)
+				switch(((FileUploadInfo)fileItem).uploadState)
 				{
 				case 0:				/// 待机
 				case 4:				/// 出错
@@ -263,7 +263,7 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 				}
 				
 				// When viewMode is 2 the button's visibility is left as it is.
-				if (viewMode != 2)
+				if (!inEditMode)
 				{
 					actionButton.setVisibility(VISIBLE);
 					actionButton.postInvalidate();
@@ -274,19 +274,19 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 			}
 			
 			// 上面lable和右边button
-			titleView2.setText(((FileUploadInfo)data).fileName);	// 设置title
+			titleView2.setText(((FileUploadInfo)fileItem).fileName);	// 设置title
 
 			// 下面的详情:
 			String downloadSize = StringUtils.getFileSizeString(uploadSize);	// 得到当前下载大小
 			StringBuilder sb = new StringBuilder();
 			// Subtitle reads "uploaded/total | state".
-			sb.append(downloadSize).append('/').append(StringUtils.getFileSizeString(((FileUploadInfo)data).fileSize))
-			.append(" | ").append(getStateText(((FileUploadInfo)data).uploadState));
+			sb.append(downloadSize).append('/').append(StringUtils.getFileSizeString(((FileUploadInfo)fileItem).fileSize))
+			.append(" | ").append(getStateText(((FileUploadInfo)fileItem).uploadState));
 			infoView.setText(sb.toString());		// 设置副标题:   xx/xx M | 状态
 			
 			// highlightText colours errorText, the same string getStateText put in the subtitle
 			// for state 4.
-			if (((FileUploadInfo)data).uploadState == 4)
+			if (((FileUploadInfo)fileItem).uploadState == 4)
 				infoView.highlightText(errorText, R.color.weiyun_offline_item_error_text);			/// 出错,提示也要变红
 		}
 	}
@@ -324,8 +324,8 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	public void onClick(View v) {
 		// Clicks reach the listener only for ongoing, paused and error. Idle and waiting are
 		// ignored.
-		if (data != null && clickListener != null && ((FileUploadInfo)data).uploadState != 0 && ((FileUploadInfo)data).uploadState != 3)
-			clickListener.onUploadItemChanged((FileUploadInfo)data);
+		if (fileItem != null && clickListener != null && ((FileUploadInfo)fileItem).uploadState != 0 && ((FileUploadInfo)fileItem).uploadState != 3)
+			clickListener.onUploadItemChanged((FileUploadInfo)fileItem);
 	}
 	
 	// override			另,特殊处理,编辑模式下,button需要偏移,这里button由于变化太快,所以直接隐藏掉
@@ -346,10 +346,10 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	{
 		super.setCollapsedMode();
 		
-		if (data != null && actionButton != null)
+		if (fileItem != null && actionButton != null)
 		{
 			// On collapse the button shows for any non-idle state.
-			if (((FileUploadInfo)data).uploadState != 0)
+			if (((FileUploadInfo)fileItem).uploadState != 0)
 				actionButton.setVisibility(VISIBLE);
 			else
 				actionButton.setVisibility(GONE);

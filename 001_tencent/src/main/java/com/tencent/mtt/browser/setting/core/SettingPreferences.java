@@ -1029,6 +1029,10 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         PrefsUtils.commit(prefs.edit().putString("key_weiyun_category_md5", value));
     }
 
+    public long getWeiyunRefreshTime(String key) {
+        return prefs.getLong("key_weiyun_refresh_time" + key, 0);
+    }
+
     public void setWeiyunRefreshTime(String key, long value) {
         PrefsUtils.commit(prefs.edit().putLong("key_weiyun_refresh_time" + key, value));
     }

@@ -25,4 +25,9 @@ public class OfflineFileInfo {
         this.fileSize = task.fileSize;
         this.downloadedSize = task.downloadedSize;
     }
+
+    /** New progress arrived: a task with all its bytes is finished (2), else downloading (1). */
+    public void updateProgressInfo() {
+        status = fileSize > 0 && downloadedSize >= fileSize ? 2 : 1;
+    }
 }

@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.tencent.mtt.base.account.AccountListener;
-import com.tencent.mtt.base.account.AccountService;
+import com.tencent.mtt.base.account.AccountManager;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.stat.StatCollector;
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.ui.Toast2;
-import com.tencent.mtt.base.ui.dialog.QBDialogBuilder;
+import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.notification.FloatingToast;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.FileBrowserController;
@@ -51,15 +51,15 @@ public class OfflineTaskManager {
 	OfflineTaskCallback taskCallback = new OfflineTaskCallback() {
 
 		@Override
-		public void onProgress(String taskId, long total, long downloaded) {
+		public void updateProgress(String taskId, long total, long downloaded) {
 			OfflineTaskCallback callback = callbacks.get(taskId);
 			if (callback != null) {
-				callback.onProgress(taskId, total, downloaded);
+				callback.updateProgress(taskId, total, downloaded);
 			}
 		}
 
 		@Override
-		public void onFinished(String taskId) {
+		public void finishTask(String taskId) {
 
 			// A finished task that is not in the store neither decrements any count nor reaches
 			// its row callback.
@@ -68,16 +68,16 @@ public class OfflineTaskManager {
 				decrementCount(info.url);
 				OfflineTaskCallback callback = callbacks.get(taskId);
 				if (callback != null) {
-					callback.onFinished(taskId);
+					callback.finishTask(taskId);
 				}
 			}
 		}
 
 		@Override
-		public void onError(String taskId) {
+		public void cancelTask(String taskId) {
 			OfflineTaskCallback callback = callbacks.get(taskId);
 			if (callback != null) {
-				callback.onError(taskId);
+				callback.cancelTask(taskId);
 			}
 
 		}
@@ -97,7 +97,7 @@ public class OfflineTaskManager {
 	OfflineTaskRequester.OfflineRequestCallback requestCallback = new OfflineTaskRequester.OfflineRequestCallback() {
 
 		@Override
-		public void onAddTaskResult(OfflineTaskRequester request, String url,
+		public void onDownloadTaskAdded(OfflineTaskRequester request, String url,
 				int resultCode) {
 			// On success, the first 50 tasks of type "other" are reloaded with a floating toast.
 			// The request is dropped from pendingTasks either way.
@@ -110,13 +110,13 @@ public class OfflineTaskManager {
 		}
 
 		@Override
-		public void onDeleteTaskResult(OfflineTaskRequester request,
+		public void onDeleteResult(OfflineTaskRequester request,
 				String taskId, int resultCode) {
 			
 		}
 
 		@Override
-		public void onTypesLoaded(OfflineTaskRequester request,
+		public void onOfflineInfoReceived(OfflineTaskRequester request,
 				List<OfflineTypeInfo> types) {
 			database.saveTypes(types);
 			// The field is read once, so the null check and the call see the same listener.
@@ -129,7 +129,7 @@ public class OfflineTaskManager {
 		}
 
 		@Override
-		public void onTasksLoaded(OfflineTaskRequester request, String typeid,
+		public void onTasksReceived(OfflineTaskRequester request, String typeid,
 				int offset, int totalCount, List<OfflineTask> tasks) {
 			// The holder is read before removeRequest, which discards it.
 			TaskRequestHolder holder = pendingRequests.get(typeid);
@@ -169,10 +169,10 @@ public class OfflineTaskManager {
 					
 					@Override
 					public void onClick(View arg0) {
-		            	if (!FunctionWindowManager.getInstance().isWindowShowing(105)) {
-		            		StatCollector.getInstance().addStat(462);
+		            	if (!FunctionWindowManager.getInstance().isWindowOpened(105)) {
+		            		StatCollector.getInstance().collect(462);
 			                Bundle data = FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true);
-			                FunctionWindowManager.getInstance().startFunctionWindow(105, data);
+			                FunctionWindowManager.getInstance().openWindow(105, data);
 		            	}
 						toast.dismiss();
 					}
@@ -184,7 +184,7 @@ public class OfflineTaskManager {
 		}
 
 		@Override
-		public void onStatResult(OfflineTaskRequester request, String url,
+		public void onRetryResult(OfflineTaskRequester request, String url,
 				int resultCode) {
 			if (resultCode != 0) {
 				StatManager.getInstance().reportEvent("BBNY4");
@@ -196,7 +196,7 @@ public class OfflineTaskManager {
 	 * Supplies an empty onLoginFailed so subclasses need only implement onLoginSuccess.
 	 */
 	abstract class LoginListenerAdapter
-	implements AccountService.LoginListener {
+	implements AccountManager.LoginListener {
 
 		@Override
 		public void onLoginFailed(int arg0, String arg1) {
@@ -229,10 +229,10 @@ public class OfflineTaskManager {
 
 	public void addTaskAfterLogin(final String url, final String title,
 			final String path, final long size) {
-		final AccountService account = BrowserEngine
+		final AccountManager account = BrowserEngine
 				.getInstance().getAccountService();
 		// The listener removes itself after either outcome, so it fires at most once.
-		AccountService.LoginListener loginListener = new LoginListenerAdapter() {
+		AccountManager.LoginListener loginListener = new LoginListenerAdapter() {
 
 			@Override
 			public void onLoginSuccess() {
@@ -252,13 +252,13 @@ public class OfflineTaskManager {
 
 		// There are three paths: show a dialog first, open the login window and wait, or add the
 		// task at once when already logged in.
-		if (account.getCurrentUserInfo().isWXAccount()) {
+		if (account.getCurrentAccount().isWXAccount()) {
 			showLoginDialog(loginListener);
 		} else if (!account.isLogined()) {
 			Bundle bundle = new Bundle();
 			bundle.putInt(SkinStrings.getString(R.string.account_wx_login_key_login_mode), SkinStrings.getInteger(2131296262));
 			bundle.putBoolean(SkinStrings.getString(R.string.account_wx_login_key_require_vip), false);
-			FunctionWindowManager.getInstance().startFunctionWindow(106, bundle);
+			FunctionWindowManager.getInstance().openWindow(106, bundle);
 
 			account.addLoginListener(loginListener);
 		} else {
@@ -266,12 +266,12 @@ public class OfflineTaskManager {
 		}
 	}
 
-	private void showLoginDialog(final AccountService.LoginListener listener) {
-		QBDialogBuilder accountDialog = new QBDialogBuilder();
-		accountDialog.setMessage(R.string.weiyun_offline_need_wxlogin);
+	private void showLoginDialog(final AccountManager.LoginListener listener) {
+		DialogBuilder accountDialog = new DialogBuilder();
+		accountDialog.setMessageId(R.string.weiyun_offline_need_wxlogin);
 		accountDialog.setTitle((String) null);
-		accountDialog.addButton(R.string.weiyun_offline_login, 1);
-		accountDialog.setOnClickListener(new View.OnClickListener() {
+		accountDialog.setPositiveButton(R.string.weiyun_offline_login, 1);
+		accountDialog.setButtonListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -279,7 +279,7 @@ public class OfflineTaskManager {
 					Bundle bundle = new Bundle();
 					bundle.putInt(SkinStrings.getString(R.string.account_wx_login_key_login_mode), SkinStrings.getInteger(2131296262));
 					bundle.putBoolean(SkinStrings.getString(R.string.account_wx_login_key_require_vip), false);
-					FunctionWindowManager.getInstance().startFunctionWindow(106, bundle);
+					FunctionWindowManager.getInstance().openWindow(106, bundle);
 
 					
 					 // The login listener is registered only when that button is pressed.
@@ -400,13 +400,13 @@ public class OfflineTaskManager {
 		// Local progress resets to 0/0 and state to downloading without waiting for the server's
 		// answer.
 		database.setProgress(item.taskId, 0, 0);
-		database.setState(item.taskId, 1);
-		dataStore.poller.track(item.url);
+		database.setStatus(item.taskId, 1);
+		dataStore.poller.startPolling(item.typeId);
 	}
 
 	public void registerCallback(OfflineFileInfo item, OfflineTaskCallback callback) {
 		callbacks.put(item.taskId, callback);
-		dataStore.poller.track(item.url);
+		dataStore.poller.startPolling(item.typeId);
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class OfflineTaskManager {
 	 */
 	public void clearCallbacks() {
 		callbacks.clear();
-		dataStore.poller.clearAll();
+		dataStore.poller.stopPolling();
 	}
 
 	public void onMessage(CommMsg message) {

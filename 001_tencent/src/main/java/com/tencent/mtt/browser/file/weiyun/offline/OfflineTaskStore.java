@@ -1,6 +1,7 @@
 package com.tencent.mtt.browser.file.weiyun.offline;
 
 import MTT.OfflineTask;
+import MTT.OfflineTypeInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,6 +15,8 @@ public class OfflineTaskStore {
     public static final OfflineTaskStore instance = new OfflineTaskStore();
 
     private final LinkedHashMap<String, OfflineFileInfo> tasks = new LinkedHashMap<String, OfflineFileInfo>();
+    /** The number of tasks of each type, as the server last told. */
+    private final LinkedHashMap<String, Integer> counts = new LinkedHashMap<String, Integer>();
 
     public synchronized OfflineFileInfo findTask(String taskId) {
         return tasks.get(taskId);
@@ -81,5 +84,49 @@ public class OfflineTaskStore {
             }
         }
         return count;
+    }
+
+    /** The server's task count of each type replaces the kept ones. */
+    public synchronized void saveTypes(List<OfflineTypeInfo> types) {
+        counts.clear();
+        if (types != null) {
+            for (OfflineTypeInfo type : types) {
+                counts.put(type.typeId, type.count);
+            }
+        }
+    }
+
+    public synchronized int getCount(String typeId) {
+        Integer count = counts.get(typeId);
+        return count != null ? count : 0;
+    }
+
+    public synchronized void setCount(String typeId, int count) {
+        counts.put(typeId, count);
+    }
+
+    /** The tasks of all types. */
+    public synchronized int getTotalCount() {
+        int total = 0;
+        for (int count : counts.values()) {
+            total += count;
+        }
+        return total;
+    }
+
+    /** The task is downloading again (status 1) until the server says otherwise. */
+    public synchronized void markPending(String taskId) {
+        setStatus(taskId, 1);
+    }
+
+    /** The kept tasks of the type, in list order. */
+    public synchronized List<OfflineFileInfo> queryTasks(String typeId) {
+        ArrayList<OfflineFileInfo> list = new ArrayList<OfflineFileInfo>();
+        for (OfflineFileInfo info : tasks.values()) {
+            if (typeId.equals(info.typeId)) {
+                list.add(info);
+            }
+        }
+        return list;
     }
 }

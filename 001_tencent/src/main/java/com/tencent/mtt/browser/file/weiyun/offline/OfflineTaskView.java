@@ -12,10 +12,10 @@ import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.browser.file.FileItemView;
 import com.tencent.mtt.browser.file.weiyun.WeiyunTaskListener;
-import com.tencent.mtt.uifw2.base.ui.widget.QBAlignLayout;
+import com.tencent.mtt.uifw2.base.ui.widget.QBSlotLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
-import com.tencent.mtt.uifw2.base.ui.widget.QBProgressButton;
-import com.tencent.mtt.uifw2.base.ui.widget.QBRichTextView;
+import com.tencent.mtt.uifw2.base.ui.widget.QBProgressImageButton;
+import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
 import com.tencent.mtt.x86.R;
 
 /**
@@ -24,16 +24,16 @@ import com.tencent.mtt.x86.R;
  */
 public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements View.OnClickListener {
 
-	static final int horizontalPadding = SkinStrings.getDimension(R.dimen.filesystem_weiyun_total_padding); 
-	private static final int titleTextSize = SkinStrings.getDimension(R.dimen.filesystem_weiyun_file_title_text_size);
-	private static final int subTextSize = SkinStrings.getDimension(R.dimen.filesystem_weiyun_file_title_text_size_sub);
-	private static final int titleRightMargin = SkinStrings.getDimension(R.dimen.filesystem_weiyun_file_title_margin_right);
+	static final int horizontalPadding = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_total_padding); 
+	private static final int titleTextSize = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_file_title_text_size);
+	private static final int subTextSize = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_file_title_text_size_sub);
+	private static final int titleRightMargin = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_file_title_margin_right);
 	
 	private WeiyunTaskListener actionHandler = null;
-	protected QBRichTextView titleView3 = null;
-	protected QBRichTextView sizeView = null;
-	QBProgressButton progressButton = null;
-	private int subTextTopMargin = SkinStrings.getDimension(R.dimen.filesystem_weiyun_sub_text_margin_top);
+	protected QBTextView titleView3 = null;
+	protected QBTextView sizeView = null;
+	QBProgressImageButton progressButton = null;
+	private int subTextTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_sub_text_margin_top);
 
 	private String downloadingText;
 	private String finishedText;
@@ -54,21 +54,21 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 	}
 	
 	@Override
-	protected void loadDimensions() {
-		super.loadDimensions();
+	protected void initResources() {
+		super.initResources();
 		downloadingText = SkinStrings.getString(R.string.weiyun_offline_status_downloading);
 		finishedText = SkinStrings.getString(R.string.weiyun_offline_status_finished);
 		errorText = SkinStrings.getString(R.string.weiyun_offline_status_error);
-		thumbLeftMargin = SkinStrings.getDimension(R.dimen.filesystem_weiyun_icon_margin_left);
-		thumbWidth = SkinStrings.getDimension(R.dimen.filesystem_weiyun_icon_width);
+		thumbLeftMargin = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_icon_margin_left);
+		thumbWidth = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_icon_width);
 	}
 
 	@Override
-	public void createTitle() {
-		titleView3 = new QBRichTextView(getContext());
-		titleView3.setBold(true);
+	public void createTitleView() {
+		titleView3 = new QBTextView(getContext());
+		titleView3.setTypeface(null, android.graphics.Typeface.BOLD);
 		titleView3.setTextSize(titleTextSize);
-		titleView3.setTextColorId(textColor);
+		titleView3.setTextColorNormalIds(titleColorId);
 		titleView3.setMaxLines(2);
 		// A middle ellipsis keeps both the start and the end of long file names visible across the
 		// two lines.
@@ -80,7 +80,7 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 		// Non-clickable children do not consume touches, so taps fall through to the row.
 		titleView3.setClickable(false);
 		
-		QBAlignLayout descContainer = new QBAlignLayout(getContext());
+		QBSlotLayout descContainer = new QBSlotLayout(getContext());
 		descContainer.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -88,13 +88,13 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 		dlp.topMargin = subTextTopMargin;
 		descContainer.setLayoutParams(dlp);
 
-		sizeView = new QBRichTextView(getContext());
+		sizeView = new QBTextView(getContext());
 		sizeView.setTextSize(subTextSize);
-		sizeView.setTextColorId(R.color.theme_common_color_a3);
+		sizeView.setTextColorNormalIds(R.color.theme_common_color_a3);
 		LinearLayout.LayoutParams lpt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		sizeView.setLayoutParams(lpt);
-		descContainer.addAlignedView(sizeView, 1);
+		descContainer.addSlotView(sizeView, 1);
 
 
 
@@ -108,12 +108,12 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 
 		textLayout.addView(titleView3);
 		textLayout.addView(descContainer);
-		addItemView(textLayout, 2);
+		addSlotView(textLayout, 2);
 	}
 	
 	@Override
-	public void createArrow() {
-		progressButton = new QBProgressButton(getContext());
+	public void createArrowView() {
+		progressButton = new QBProgressImageButton(getContext());
 		Drawable bg = SkinStrings.getDrawable(R.drawable.file_weiyun_btn_bg);
 		int width = 0;
 		int height = 0;
@@ -125,7 +125,7 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 		// WRAP_CONTENT.
 		LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(width <= 0 ? LinearLayout.LayoutParams.WRAP_CONTENT
 				: width, height <= 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : height);
-		plp.setMargins(thumbRightMargin, 0, SkinStrings.getDimension(R.dimen.filesystem_weiyun_icon_margin2), 0);
+		plp.setMargins(thumbRightMargin, 0, SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_icon_margin2), 0);
 		plp.gravity=Gravity.CENTER_VERTICAL;
 
 		progressButton.setLayoutParams(plp);
@@ -134,7 +134,7 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 		// Hidden until refreshView or setCollapsedMode decides from the task state.
 		progressButton.setVisibility(View.GONE);
 
-		addItemView(progressButton, 4);
+		addSlotView(progressButton, 4);
 		
 		progressButton.setOnClickListener(this);
 	}
@@ -142,43 +142,43 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 	public void updateIcon()
 	{
 		int resourceId = R.drawable.filesystem_icon_default;
-		if(data != null)
+		if(fileItem != null)
 		{
-			resourceId = AppUtils.getFileIconResId(data.name);
+			resourceId = AppUtils.getFileIconResId(fileItem.fileName);
 		}
 		setIconResource(resourceId);
 	}
 
 	@Override
-	public void setData(OfflineFileInfo data) {
-		super.setData(data);
+	public void setData(OfflineFileInfo fileItem) {
+		super.setData(fileItem);
 		// The view is drawn from current data before registering. Callbacks are keyed by task id,
 		// so registering the same id again replaces the earlier listener.
 		refreshView();
-		OfflineTaskManager.instance.registerCallback(this.data, downloadListener);
+		OfflineTaskManager.instance.registerCallback(this.fileItem, downloadListener);
 	}
 
 	public void refreshView() {
-		if (this.data != null) {
-			long downloaded = this.data.downloadedSize;
-			if (this.data.state != 2) {
-				if (this.data.totalSize > 0) {
+		if (this.fileItem != null) {
+			long downloaded = this.fileItem.downloadedSize;
+			if (this.fileItem.status != 2) {
+				if (this.fileItem.fileSize > 0) {
 					// The long multiply runs before the divide, so large sizes do not overflow int
 					// and the percentage is exact. For example, 512 of 2048 bytes gives 25. A
 					// total of 0 or below, as after onError, leaves the progress unchanged.
-					progressButton.setProgress((int)(downloaded * 100 / this.data.totalSize));
+					progressButton.setProgress((int)(downloaded * 100 / this.fileItem.fileSize));
 				}
-				switch (this.data.state) {
+				switch (this.fileItem.status) {
 				case 1 :
 					// The icon and state are reset only when entering STATE_ONGING, not on every
 					// progress tick.
-					if (progressButton.getState() != QBProgressButton.State.STATE_ONGING) {
+					if (progressButton.getState() != QBProgressImageButton.State.STATE_ONGING) {
 						progressButton.setImageNormalIds(0);
-						progressButton.setState(QBProgressButton.State.STATE_ONGING);
+						progressButton.setState(QBProgressImageButton.State.STATE_ONGING);
 					}
 					// View mode 2 keeps the button's visibility as it is. Otherwise the button
 					// appears only once some bytes have arrived.
-					if (viewMode != 2) {
+					if (!inEditMode) {
 						if (downloaded > 0) {
 							progressButton.setVisibility(View.VISIBLE);
 						} else {
@@ -189,10 +189,10 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 				case 3:
 					// Errors show a retry icon that stays visible whatever the downloaded size is.
 					progressButton.setImageNormalIds(R.drawable.file_weiyun_btn_upload);
-					if (progressButton.getState() != QBProgressButton.State.STATE_NONE) {
-						progressButton.setState(QBProgressButton.State.STATE_NONE);
+					if (progressButton.getState() != QBProgressImageButton.State.STATE_NONE) {
+						progressButton.setState(QBProgressImageButton.State.STATE_NONE);
 					}
-					if (viewMode != 2) {
+					if (!inEditMode) {
 						progressButton.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -201,7 +201,7 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 				progressButton.setVisibility(View.GONE);
 			}
 
-			titleView3.setText(this.data.name);
+			titleView3.setText(this.fileItem.fileName);
 
 			// Produces "downloaded/total | status". In state 3 the status part is recoloured
 			// below.
@@ -211,11 +211,11 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 			sb.append(first)
 					.append('/')
 					.append(StringUtils
-							.getFileSizeString(this.data.totalSize))
+							.getFileSizeString(this.fileItem.fileSize))
 					.append(" | ")
-					.append(getStatusText(this.data.state));
+					.append(getStatusText(this.fileItem.status));
 			sizeView.setText(sb.toString());
-			if (this.data.state == 3) {
+			if (this.fileItem.status == 3) {
 				// colour the status part of the line as an error
 				sizeView.highlightText(errorText, R.color.weiyun_offline_item_error_text);
 			}
@@ -239,10 +239,10 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 	
 	@Override
 	public void onClick(View v) {
-		if (this.data != null) {
+		if (this.fileItem != null) {
 			// Finished tasks (state 2) ignore clicks.
-			if (actionHandler != null && data.state != 2) {
-				actionHandler.onOfflineItemChanged(this.data);
+			if (actionHandler != null && fileItem.status != 2) {
+				actionHandler.onOfflineItemChanged(this.fileItem);
 			}
 		}
 	}
@@ -258,12 +258,12 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 	@Override
 	public void setCollapsedMode() {
 		super.setCollapsedMode();
-		if (progressButton != null && data != null && data.state != 2) {
-			long downloaded = this.data.downloadedSize;
+		if (progressButton != null && fileItem != null && fileItem.status != 2) {
+			long downloaded = this.fileItem.downloadedSize;
 			// Uses the same visibility rule as refreshView: downloading with bytes received, or
 			// error.
-			if ((data.state == 1 && downloaded > 0) 
-					|| data.state == 3) {
+			if ((fileItem.status == 1 && downloaded > 0) 
+					|| fileItem.status == 3) {
 				progressButton.setVisibility(View.VISIBLE);
 			}
 		}
@@ -276,33 +276,33 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 	OfflineTaskCallback downloadListener = new OfflineTaskCallback() {
 		
 		@Override
-		public void onProgress(String taskId, long total, long downloaded) {
+		public void updateProgress(String taskId, long total, long downloaded) {
 			// This must compare against the old size before it is overwritten below, or the
 			// counter would always increase.
-			if (data.downloadedSize == downloaded) {
+			if (fileItem.downloadedSize == downloaded) {
 				++sameProgressCount;
 			} else {
 				sameProgressCount = 0;
 			}
-			data.totalSize = total;
-			data.downloadedSize = downloaded;
-			data.refreshDisplay();
+			fileItem.fileSize = total;
+			fileItem.downloadedSize = downloaded;
+			fileItem.updateProgressInfo();
 			refreshView();
 		}
 		
 		@Override
-		public void onFinished(String taskId) {
-			data.state = 2;
+		public void finishTask(String taskId) {
+			fileItem.status = 2;
 			refreshView();
 		}
 		
 		@Override
-		public void onError(String taskId) {
-			data.state = 3;
+		public void cancelTask(String taskId) {
+			fileItem.status = 3;
 			// Both sizes set to -1 make refreshView skip the progress update, because the total is
 			// not above 0.
-			data.totalSize = -1;
-			data.downloadedSize = -1;
+			fileItem.fileSize = -1;
+			fileItem.downloadedSize = -1;
 			refreshView();
 		}
 		

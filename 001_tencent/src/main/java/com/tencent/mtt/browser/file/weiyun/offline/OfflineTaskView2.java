@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.file.weiyun.WeiyunTaskListener;
 import com.tencent.mtt.browser.file.weiyun.WeiyunThumbView;
-import com.tencent.mtt.uifw2.base.ui.widget.ProgressImageButton;
-import com.tencent.mtt.uifw2.base.ui.widget.ThemeTextView;
+import com.tencent.mtt.uifw2.base.ui.widget.QBProgressImageButton;
+import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
 import com.tencent.mtt.x86.R;
 
 /**
@@ -18,9 +18,9 @@ import com.tencent.mtt.x86.R;
  */
 public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickListener {
     protected OfflineFileInfo task;
-    private int textSize = SkinStrings.getDimension(R.dimen.file_weiyun_offline_thumb_text_size);
-    protected ThemeTextView infoText = null;
-    ProgressImageButton progressButton = null;
+    private int textSize = SkinStrings.getDimensionPixelSize(R.dimen.file_weiyun_offline_thumb_text_size);
+    protected QBTextView infoText = null;
+    QBProgressImageButton progressButton = null;
 
     private String downloadingText = SkinStrings.getString(R.string.weiyun_offline_downloading);
 
@@ -31,9 +31,9 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
 
     public OfflineTaskView2(Context context) {
         super(context);
-        setSelectable(true);
+        setSelectMode(true);
 
-        this.progressButton = new ProgressImageButton(getContext());
+        this.progressButton = new QBProgressImageButton(getContext());
         Drawable bgDrawable = SkinStrings.getDrawable(R.drawable.file_weiyun_btn_bg);
         int bgWidth = 0;
         int bgHeight = 0;
@@ -50,7 +50,7 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
         progressButton.setLayoutParams(progressBtnParams);
 
         int icon = R.drawable.file_weiyun_btn_upload;
-        progressButton.setImageNormalIntIds(icon);
+        progressButton.setImageNormalIds(icon);
         progressButton.setUseMaskForNightMode(true);
 
         // The button starts hidden. refresh() decides whether to show it once a task is set.
@@ -60,14 +60,14 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
         progressButton.setOnClickListener(this);
 
 
-        infoText = new ThemeTextView(context);
+        infoText = new QBTextView(context);
         infoText.setTextSize(textSize);
-        infoText.setTextColorId(R.color.theme_common_color_a3);
+        infoText.setTextColorNormalIds(R.color.theme_common_color_a3);
         RelativeLayout.LayoutParams spaceHeadParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT
                 , LayoutParams.WRAP_CONTENT);
         spaceHeadParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         spaceHeadParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        spaceHeadParams.bottomMargin = SkinStrings.getDimension(R.dimen.file_weiyun_offline_thumb_check_padding);
+        spaceHeadParams.bottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.file_weiyun_offline_thumb_check_padding);
         infoText.setLayoutParams(spaceHeadParams);
         addView(infoText);
 
@@ -109,13 +109,13 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
                 case 1:
                     // The state is switched only when it changes, so repeated progress updates do
                     // not reset the button.
-                    if (progressButton.getState() != ProgressImageButton.State.STATE_ONGING) {
+                    if (progressButton.getState() != QBProgressImageButton.State.STATE_ONGING) {
                         progressButton.setImageNormalIds(0);
-                        progressButton.setState(ProgressImageButton.State.STATE_ONGING);
+                        progressButton.setState(QBProgressImageButton.State.STATE_ONGING);
                     }
 
                     // When visibleAbility is 2, visibility is left untouched.
-                    if (visibleAbility != 2) {
+                    if (!inEditMode) {
                         // The button appears only after some bytes are downloaded. INVISIBLE keeps
                         // its layout space.
                         if (save > 0) {
@@ -130,11 +130,11 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
                     int icon = R.drawable.file_weiyun_btn_upload;
                     progressButton.setImageNormalIds(icon);
 
-                    if (progressButton.getState() != ProgressImageButton.State.STATE_NONE) {
-                        progressButton.setState(ProgressImageButton.State.STATE_NONE);
+                    if (progressButton.getState() != QBProgressImageButton.State.STATE_NONE) {
+                        progressButton.setState(QBProgressImageButton.State.STATE_NONE);
                     }
 
-                    if (visibleAbility != 2) {
+                    if (!inEditMode) {
                         progressButton.setVisibility(VISIBLE);
                     }
                     break;
@@ -150,7 +150,7 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
         String text = getStatusText(this.task.status);
         infoText.setText(text);
         if (task.status == 4) {
-            infoText.highlight(errorText, R.color.weiyun_offline_item_error_text);
+            infoText.highlightText(errorText, R.color.weiyun_offline_item_error_text);
         }
     }
 
@@ -181,15 +181,15 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
                 // Clicks on completed tasks (status 2) are not forwarded. Nothing happens without
                 // a task or a requester.
                 if (task.status != 2) {
-                    requester.onTaskClick(task);
+                    requester.onOfflineItemChanged(task);
                 }
             }
         }
     }
 
     @Override
-    public void hideControls() {
-        super.hideControls();
+    public void setExpandedMode() {
+        super.setExpandedMode();
         if (this.progressButton != null) {
             this.progressButton.setVisibility(GONE);
         }
@@ -197,8 +197,8 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
     }
 
     @Override
-    public void showControls() {
-        super.showControls();
+    public void setCollapsedMode() {
+        super.setCollapsedMode();
         // Same visibility rule as refresh(): shown for status 1 with some progress, or for status
         // 3. Other states keep their current visibility.
         if (this.progressButton != null && task != null

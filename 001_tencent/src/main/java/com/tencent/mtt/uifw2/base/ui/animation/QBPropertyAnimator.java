@@ -11,6 +11,11 @@ public class QBPropertyAnimator extends QBAnimator {
         return new QBPropertyAnimator(android.animation.ObjectAnimator.ofFloat(target, property, values));
     }
 
+    /** Animates several properties of the target together ("scaleX" and "scaleY"). */
+    public static QBPropertyAnimator ofPropertyValuesHolder(Object target, android.animation.PropertyValuesHolder... values) {
+        return new QBPropertyAnimator(android.animation.ObjectAnimator.ofPropertyValuesHolder(target, values));
+    }
+
     /** -1 repeats for ever. */
     public void setRepeatCount(int count) {
         ((android.animation.ValueAnimator) animator).setRepeatCount(count);

@@ -68,6 +68,10 @@ public abstract class EditableAdapter extends BaseAdapter {
     public static class DataItem {
         public Object data;
         public int itemType;
+        /** Space around the item's content, in pixels. */
+        public int topPadding;
+        public int leftPadding;
+        public int rightPadding;
     }
 
     private static final int VIEW_TYPE_COUNT = 8;
@@ -104,6 +108,11 @@ public abstract class EditableAdapter extends BaseAdapter {
         return position >= 0 && position < dataItems.size() ? dataItems.get(position) : null;
     }
 
+    /** The items added with addData, the list itself: changes to it change the adapter. */
+    public ArrayList<DataItem> getItems() {
+        return dataItems;
+    }
+
     /** A copy of the items added with addData. */
     public ArrayList<DataItem> getDataList() {
         return new ArrayList<DataItem>(dataItems);
@@ -116,6 +125,32 @@ public abstract class EditableAdapter extends BaseAdapter {
     public void clearData() {
         dataItems.clear();
         selected.clear();
+    }
+
+    /** Puts the item in at the position; the selection moves with the items after it. */
+    public void insertItem(DataItem item, int position) {
+        for (int i = 0; i < selected.size(); i++) {
+            if (selected.get(i) >= position) {
+                selected.set(i, selected.get(i) + 1);
+            }
+        }
+        dataItems.add(position, item);
+    }
+
+    /** Takes out count items from start; the selection moves with the items after them. */
+    public void removeItemRange(int start, int count) {
+        for (int i = 0; i < count && start < dataItems.size(); i++) {
+            dataItems.remove(start);
+        }
+        adapterHelper.applyUpdate(adapterHelper.obtainUpdateOp(RecyclerView.UpdateOp.REMOVE, start, count));
+    }
+
+    /** Checks or unchecks the item at the position. */
+    public void setItemSelected(int position, boolean select) {
+        selected.remove(Integer.valueOf(position));
+        if (select) {
+            selected.add(position);
+        }
     }
 
     /** The item at the position changed: the list redraws. */

@@ -44,6 +44,7 @@ public class EditableRecyclerViewBase extends RecyclerView {
     private float downY;
     private int downPosition = INVALID_POSITION;
     private View swipedRow;
+    private boolean emptyViewHidden;
 
     public EditableRecyclerViewBase(Context context, boolean editEnabled) {
         super(context);
@@ -146,6 +147,12 @@ public class EditableRecyclerViewBase extends RecyclerView {
     public void setEmptyWatermark(Drawable icon, String text) {
         this.watermarkIcon = icon;
         this.watermarkText = text;
+        invalidate();
+    }
+
+    /** show false: an empty list shows no watermark. */
+    public void showEmptyView(boolean show) {
+        this.emptyViewHidden = !show;
         invalidate();
     }
 
@@ -267,7 +274,7 @@ public class EditableRecyclerViewBase extends RecyclerView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if ((adapter == null || adapter.getDataCount() == 0) && (watermarkIcon != null || watermarkText != null)) {
+        if (!emptyViewHidden && (adapter == null || adapter.getDataCount() == 0) && (watermarkIcon != null || watermarkText != null)) {
             int y = getHeight() / 3;
             if (watermarkIcon != null) {
                 int w = watermarkIcon.getIntrinsicWidth();

@@ -9,6 +9,8 @@ import android.widget.CheckBox;
  */
 public class EditableViewHolder {
     public View contentView;
+    /** The row's own view, when the adapter keeps it apart from contentView. */
+    public View itemView;
     public int contentLeftPadding;
     public boolean canEdit = true;
     boolean selectable = true;
@@ -28,6 +30,18 @@ public class EditableViewHolder {
     /** Rows here are not reordered by dragging; the flag is kept for the callers that set it. */
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
+    }
+
+    /** false: the row never shows a check box. */
+    public void setEditEnabled(boolean enabled) {
+        this.canEdit = enabled;
+    }
+
+    /** Whether the row's content takes clicks. */
+    public void setItemEnabled(boolean enabled) {
+        if (contentView != null) {
+            contentView.setEnabled(enabled);
+        }
     }
 
     /** An event the list sends to all its rows (EditableRecyclerViewBase.notifyEvent). */

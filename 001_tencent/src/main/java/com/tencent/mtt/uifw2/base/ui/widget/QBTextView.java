@@ -8,6 +8,7 @@ import android.widget.TextView;
 /** A TextView whose colours follow the skin. Text sizes are in pixels. */
 public class QBTextView extends TextView implements SkinSwitchable {
     private QBViewResourceManager resourceManager;
+    private boolean skinEnabled = true;
 
     public QBTextView(Context context) {
         super(context);
@@ -44,8 +45,26 @@ public class QBTextView extends TextView implements SkinSwitchable {
         getQBViewResourceManager().setTextColorIds(normalId, pressedId, disabledId, pressedAlpha);
     }
 
+    /** Whether the text follows skin changes. */
+    public void setSkinEnabled(boolean enabled) {
+        skinEnabled = enabled;
+    }
+
+    /** Shows the part part of the text in the colour colorId. */
+    public void highlightText(String part, int colorId) {
+        CharSequence text = getText();
+        int start = part != null ? text.toString().indexOf(part) : -1;
+        if (start < 0) {
+            return;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        span.setSpan(new android.text.style.ForegroundColorSpan(com.tencent.mtt.base.drawablecache.SkinStrings.getColor(colorId)),
+                start, start + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setText(span);
+    }
+
     public void switchSkin() {
-        if (resourceManager != null) {
+        if (skinEnabled && resourceManager != null) {
             resourceManager.switchSkin();
         }
     }

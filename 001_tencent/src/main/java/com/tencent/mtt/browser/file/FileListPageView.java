@@ -1,0 +1,59 @@
+package com.tencent.mtt.browser.file;
+
+import android.content.Context;
+
+import com.tencent.mtt.base.functionwindow.PageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A folder page that walks into sub folders in place: it keeps a chain of inner pages (its own
+ * param first) and shows the last one; back returns to the one before.
+ */
+public class FileListPageView extends FilePageCard {
+    private final ArrayList<FilePageParam> pages = new ArrayList<FilePageParam>();
+    private final ArrayList<PageItem.PageState> states = new ArrayList<PageItem.PageState>();
+
+    public FileListPageView(Context context, FilePageParam pageParam) {
+        super(context, pageParam, pageParam.editable);
+        pages.add(pageParam);
+        states.add(null);
+    }
+
+    public FilePageParam getCurrentParam() {
+        return pages.get(pages.size() - 1);
+    }
+
+    /** The bar state of the current inner page, made by the controller on first use. */
+    public PageItem.PageState getCurrentState() {
+        int index = states.size() - 1;
+        if (states.get(index) == null && getPresenter() instanceof FilePageAdapterBase) {
+            states.set(index, ((FilePageAdapterBase<?>) getPresenter()).controller.createPageConfig(getCurrentParam()));
+        }
+        return states.get(index);
+    }
+
+    /** Adds inner pages after the current one and shows the last. */
+    public void setPageParams(List<FilePageParam> list, boolean animate) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        for (FilePageParam param : list) {
+            pages.add(param);
+            states.add(null);
+        }
+        refreshData();
+    }
+
+    /** Goes back one inner page; false on the first one. */
+    public boolean handleBack() {
+        if (pages.size() <= 1) {
+            return false;
+        }
+        pages.remove(pages.size() - 1);
+        states.remove(states.size() - 1);
+        refreshData();
+        return true;
+    }
+}

@@ -1,0 +1,150 @@
+package com.tencent.mtt.browser.file;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.tencent.common.utils.StringUtils;
+import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.base.utils.FileIconUtils;
+import com.tencent.mtt.base.utils.FileTypeUtils;
+import com.tencent.mtt.base.utils.StorageUtils;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
+import com.tencent.mtt.x86.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+/**
+ * The presenter of a folder page (FileListPageView): the storage volumes for the volume chooser
+ * (page type 5) and the sd-card choice (7), else the files of the page's folder, folders first.
+ * A folder row opens the folder, a file row opens the file.
+ */
+public class FileOpenPresenter extends FilePageAdapterBase<FSFileInfo> {
+    final FilePageInterface pageView;
+
+    public FileOpenPresenter(FileBrowserController controller, FilePageParam param, FilePageInterface pageView) {
+        super(controller, param, pageView.getListView());
+        this.pageView = pageView;
+    }
+
+    protected FileOpenPresenter(FileBrowserController controller, FilePageParam param, EditableRecyclerView listView) {
+        super(controller, param, listView);
+        this.pageView = null;
+    }
+
+    /** The param of the folder shown now: a FileListPageView's current inner page. */
+    FilePageParam getCurrentParam() {
+        return pageView instanceof FileListPageView ? ((FileListPageView) pageView).getCurrentParam() : pageParam;
+    }
+
+    @Override
+    public void reload() {
+        FilePageParam param = getCurrentParam();
+        if (param.pageType == 5 || param.pageType == 7) {
+            StorageUtils.StorageInfo dirs = StorageUtils.getStorageInfo();
+            ArrayList<String> paths = new ArrayList<String>();
+            if (dirs.hasPrimary) {
+                paths.add(dirs.primaryPath);
+            }
+            paths.addAll(dirs.extraPaths);
+            for (String path : paths) {
+                FilePageParam dirParam = FilePageParams.createDirParam(StorageUtils.getStorageName(path), path, true);
+                dirParam.pageType = param.pageType == 7 ? 7 : dirParam.pageType;
+                dirParam.extras = param.extras;
+                FSFileInfo info = toFileInfo(new File(path));
+                info.title = StorageUtils.getStorageName(path);
+                StorageUtils.StorageSize size = StorageUtils.getStorageSize(path);
+                info.description = StringUtils.getSizeStringByPrecision(size.free, 1) + SkinStrings.getString(R.string.z8_available)
+                        + StringUtils.getSizeStringByPrecision(size.total, 1);
+                info.extra = dirParam;
+                params.add(info);
+            }
+            return;
+        }
+        File[] files = param.path != null ? FileBrowserCache.listFiles(new File(param.path)) : null;
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                if (a.isDirectory() != b.isDirectory()) {
+                    return a.isDirectory() ? -1 : 1;
+                }
+                return a.getName().compareToIgnoreCase(b.getName());
+            }
+        });
+        for (File file : files) {
+            if (!file.isHidden()) {
+                params.add(toFileInfo(file));
+            }
+        }
+    }
+
+    static FSFileInfo toFileInfo(File file) {
+        FSFileInfo info = new FSFileInfo();
+        info.filePath = file.getPath();
+        info.fileName = file.getName();
+        info.folderPath = file.getParent();
+        info.isDirectory = file.isDirectory();
+        info.size = file.length();
+        info.modifiedDate = file.lastModified();
+        return info;
+    }
+
+    /** The rows shown now. */
+    public ArrayList<FSFileInfo> getFiles() {
+        return new ArrayList<FSFileInfo>(params);
+    }
+
+    @Override
+    public boolean hasValidFiles() {
+        return !params.isEmpty();
+    }
+
+    @Override
+    public EditableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        EditableViewHolder holder = new EditableViewHolder();
+        FileItemBase view = new FileItemBase(parent.getContext(), 1);
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
+        view.showArrow = true;
+        view.initLayout();
+        holder.contentView = view;
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(EditableViewHolder holder, int position, int viewType) {
+        if (position >= 0 && position < params.size()) {
+            FSFileInfo info = params.get(position);
+            FileItemBase view = (FileItemBase) holder.contentView;
+            view.setFileInfo(info);
+            view.setIconResource(info.isDirectory ? R.drawable.filesystem_icon_folder
+                    : FileIconUtils.FILE_ICON.FILE_ICON_OTHER.iconResId);
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position, EditableViewHolder holder) {
+        if (position < 0 || position >= params.size() || controller.controller.isHostBusy()) {
+            return;
+        }
+        FSFileInfo info = params.get(position);
+        if (info.extra instanceof FilePageParam) {
+            controller.pushPageParam((FilePageParam) info.extra);
+        } else if (info.isDirectory) {
+            FilePageParam dirParam = FilePageParams.createDirParam(info.fileName, info.filePath, true);
+            if (pageView instanceof FileListPageView) {
+                controller.appendPageParam(dirParam);
+            } else {
+                controller.pushPageParam(dirParam);
+            }
+        } else {
+            FileTypeUtils.openFile(info.filePath, 0);
+        }
+    }
+}
