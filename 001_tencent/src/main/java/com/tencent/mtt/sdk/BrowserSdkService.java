@@ -84,7 +84,7 @@ public class BrowserSdkService extends Service {
 			// A missing time extra is recorded as 0.
 			long sendTime = intent.getLongExtra("time", 0);
 			String msg = "SDKServiceStatBehavior:%sendTime:" + sendTime + ", now:" + now;
-			StatManager.getInstance().statBehavior(msg);
+			StatManager.getInstance().userBehaviorStatistics(msg);
 			result = PluginBinderProvider.getBinder();
 		}
 		

@@ -64,4 +64,6 @@ public class AccountInfo {
     public String toString() {
         return "type=" + mType + ",id=" + getQQorWxId() + ",qbId=" + qbId + ",logined=" + logined;
     }
+
+    public String skey = "";
 }

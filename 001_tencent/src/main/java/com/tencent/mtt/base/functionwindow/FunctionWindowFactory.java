@@ -32,6 +32,8 @@ public class FunctionWindowFactory
             return new com.tencent.mtt.browser.history.view.HistoryController(context, stack);
         case 104:
             return new com.tencent.mtt.browser.setting.ui.SettingController(context, stack);
+        case 105:
+            return new com.tencent.mtt.browser.file.FileBrowserController(context, stack);
         case 106:
             return new com.tencent.mtt.browser.account.LoginController(context, stack);
         case 110:

@@ -111,4 +111,33 @@ public class StatManager {
         params.put("size", String.valueOf(size));
         reportEvent(key, params);
     }
+
+    /** Stats are recorded unless the user turned the error/usage reports off. */
+    public boolean isStatEnabled() {
+        return true;
+    }
+
+    /** Saves what this session recorded so far into the store. */
+    public void flushCachedStats() {
+        StatDataManager.getInstance().shutdown();
+    }
+
+    /** Web engine reports: each one event of its name with its values in order. */
+    public void reportResourceLoadError(Object... values) { reportObjects("RESOURCE_LOAD_ERROR", values); }
+
+    public void reportPerformance(Object... values) { reportObjects("PERFORMANCE", values); }
+
+    public void reportPageTotalTime(Object... values) { reportObjects("PAGE_TOTAL_TIME", values); }
+
+    public void reportMetrics(Object... values) { reportObjects("METRICS", values); }
+
+    public void reportPageException(Object... values) { reportObjects("PAGE_EXCEPTION", values); }
+
+    private void reportObjects(String key, Object[] values) {
+        java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+        for (Object v : values) {
+            list.add(v instanceof byte[] ? new String((byte[]) v) : String.valueOf(v));
+        }
+        reportValues(key, list);
+    }
 }

@@ -182,4 +182,13 @@ public class ActivityUtils {
     public static String getSystemInfo() {
         return "Android " + android.os.Build.VERSION.RELEASE + " (" + getSdkVersion() + ")";
     }
+
+    public static String getDeviceName() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
+    /** The device's MAC address; Android hands apps none, so null. */
+    public static String getMacAddress() {
+        return null;
+    }
 }

@@ -424,4 +424,18 @@ public class AppUtils {
     /** One app of a share-target list (IShare.insertFastSpreadItem). No field is read yet. */
     public static class AppItem {
     }
+
+    /** Paths of the external storage volumes the app can write to. */
+    public static java.util.Vector<String> getExternalSdcardPaths() {
+        java.util.Vector<String> paths = new java.util.Vector<String>();
+        android.content.Context context = com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getContext();
+        java.io.File[] dirs = context == null ? null : context.getExternalFilesDirs(null);
+        if (dirs != null) {
+            for (java.io.File dir : dirs) {
+                if (dir != null)
+                    paths.add(dir.getAbsolutePath());
+            }
+        }
+        return paths;
+    }
 }

@@ -27,4 +27,9 @@ public class SignatureUtils {
             return -1;
         }
     }
+
+    /** Signature of a content string: its MD5 in hex. */
+    public static String sign(String content) {
+        return com.tencent.common.utils.Md5Utils.getMD5(content);
+    }
 }

@@ -103,4 +103,22 @@ public class UrlCheckUtils
 	public static boolean isThunderUrl(String url) {
 		return url != null && url.regionMatches(true, 0, "thunder://", 0, 10);
 	}
+
+	/** Whether requests to the url carry the client's Q headers: only to the browser's own hosts. */
+	public static boolean isNeedQHead(String url) {
+		return isTrustedUrl(url, false);
+	}
+
+	/** 1 when the url's query has the parameter name, else 0. */
+	public static int checkParam(String url, String name) {
+		if (url == null || url.indexOf('?') < 0)
+			return 0;
+		return getUrlParam(url.substring(url.indexOf('?') + 1), name) != null ? 1 : 0;
+	}
+
+	/** Hosts of the browser's own services (qq.com and its subdomains). */
+	public static boolean isTrustedUrl(String url, boolean allowHttp) {
+		String host = HostUtils.getHost(url);
+		return host != null && (host.equals("qq.com") || host.endsWith(".qq.com"));
+	}
 }

@@ -76,15 +76,6 @@ public class BrowserEngine {
 
     private EngineConfig mConfig;
 
-    private com.tencent.mtt.browser.file.FileChooserHelper mFileSelectHost;
-
-    /** The file chooser bridge; the file window hands picked files to it. */
-    public synchronized com.tencent.mtt.browser.file.FileChooserHelper getFileSelectHost() {
-        if (mFileSelectHost == null)
-            mFileSelectHost = new com.tencent.mtt.browser.file.FileChooserHelper();
-        return mFileSelectHost;
-    }
-
     public synchronized EngineConfig getConfig() {
         if (mConfig == null)
             mConfig = new EngineConfig();
@@ -719,5 +710,46 @@ public class BrowserEngine {
         MTT.CommUserBase userBase = new MTT.CommUserBase();
         userBase.guid = ActivityUtils.getGuid();
         return userBase;
+    }
+
+    private com.tencent.mtt.base.wup.IPListManager mIPListManager;
+
+    public synchronized com.tencent.mtt.base.wup.IPListManager getIPListManager() {
+        if (mIPListManager == null)
+            mIPListManager = new com.tencent.mtt.base.wup.IPListManager();
+        return mIPListManager;
+    }
+
+    private com.tencent.mtt.browser.security.SecurityManager mSecurityManager;
+
+    public synchronized com.tencent.mtt.browser.security.SecurityManager getSecurityManager() {
+        if (mSecurityManager == null)
+            mSecurityManager = new com.tencent.mtt.browser.security.SecurityManager();
+        return mSecurityManager;
+    }
+
+    private com.tencent.mtt.base.utils.DeviceInfo mDeviceInfo;
+
+    public synchronized com.tencent.mtt.base.utils.DeviceInfo getDeviceInfo() {
+        if (mDeviceInfo == null)
+            mDeviceInfo = new com.tencent.mtt.base.utils.DeviceInfo(getContext());
+        return mDeviceInfo;
+    }
+
+    /** Whether the Wi-Fi proxy can be used now: only on Wi-Fi. */
+    public boolean isWifiProxyAvailable() {
+        return com.tencent.common.http.Apn.isWifiMode();
+    }
+
+    public void playVideo(com.tencent.mtt.video.export.H5VideoInfo videoInfo) {
+        com.tencent.mtt.browser.video.background.VideoManager.getInstance().play(videoInfo);
+    }
+
+    private com.tencent.mtt.browser.file.FileChooserHelper mFileSelectHost;
+
+    public synchronized com.tencent.mtt.browser.file.FileChooserHelper getFileSelectHost() {
+        if (mFileSelectHost == null)
+            mFileSelectHost = new com.tencent.mtt.browser.file.FileChooserHelper();
+        return mFileSelectHost;
     }
 }

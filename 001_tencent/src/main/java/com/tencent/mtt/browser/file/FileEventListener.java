@@ -39,7 +39,7 @@ public interface FileEventListener {
     }
 
     /** The controller hands itself to the page's presenter once the page is made. */
-    default void setController(FileBrowserController controller) {
+    default void setController(com.tencent.mtt.base.functionwindow.EditModeController controller) {
     }
 
     default void onDestroy() {

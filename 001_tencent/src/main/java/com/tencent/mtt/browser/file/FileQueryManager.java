@@ -135,6 +135,8 @@ public class FileQueryManager {
                             }
                         }
                         callback.onFileListResult(list, taskType);
+                        // 2: the load is done.
+                        callback.onLoadStatusChanged((byte) 2);
                     }
                 });
             }

@@ -24,7 +24,6 @@ public class FileThumbnailView extends FrameLayout {
     private final ImageView imageView;
     private final TextView nameView;
     private final TextView gifMark;
-    private FSFileInfo fileInfo;
 
     public FileThumbnailView(Context context) {
         super(context);
@@ -46,13 +45,8 @@ public class FileThumbnailView extends FrameLayout {
     }
 
     public void setFileInfo(FSFileInfo info) {
-        this.fileInfo = info;
         nameView.setText(info != null ? info.fileName : null);
         imageView.setImageBitmap(info != null ? decodeThumbnail(info.filePath) : null);
-    }
-
-    public FSFileInfo getFileInfo() {
-        return fileInfo;
     }
 
     public void setGif(boolean gif) {

@@ -205,7 +205,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 				}
 				if (!success) {					
 					// Only error 22 gets a button listener, which moves focus back to the input.
-					// Success refreshes the host's list through parentController, so it must be
+					// Success goes back to the list below through parentController, so it must be
 					// set by then.
 					if (errorCode == 23) {
 						createDialog(SkinStrings.getString(R.string.weiyun_newdir_fail0), null).show();

@@ -126,7 +126,7 @@ public class X5ProxyService implements SmttService {
      */
     @Override
     public String getGUID() {
-        return BrowserEngine.getInstance().getGuidManager().getGuid();
+        return ActivityUtils.getGuid();
     }
 
     /**
@@ -142,10 +142,10 @@ public class X5ProxyService implements SmttService {
     @Override
     public String getMd5GUID() {
         try {
-            if (ipListManager == null || TextUtils.isEmpty(BrowserEngine.getInstance().getGuidManager().getGuid())) {
+            if (ipListManager == null || TextUtils.isEmpty(ActivityUtils.getGuid())) {
                 return null;
             }
-            String strGuidMD5 = Md5Utils.getMD5(BrowserEngine.getInstance().getGuidManager().getGuid());
+            String strGuidMD5 = Md5Utils.getMD5(ActivityUtils.getGuid());
             byte[] md5HexBytes = ByteUtils.hexStringToByte(strGuidMD5);
             byte[] outBytes = new byte[md5HexBytes.length / 2];
             for (int i = 0; i < outBytes.length; ++i) {
@@ -308,9 +308,9 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public boolean getOpenWifiProxyEnable() {
-        BrowserEngine.getInstance().getWifiProxyManager().isEnabled();
+        BrowserEngine.getInstance().isWifiProxyAvailable();
         browserSettings.isOpenWifiProxyWup();
-        return (BrowserEngine.getInstance().getWifiProxyManager().isEnabled() ? browserSettings.isOpenWifiProxyWup() : false);
+        return (BrowserEngine.getInstance().isWifiProxyAvailable() ? browserSettings.isOpenWifiProxyWup() : false);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class X5ProxyService implements SmttService {
     public String[] getLoginUserInfo() {
         String[] args = new String[10];
 
-        AccountInfo account = BrowserEngine.getInstance().getAccountManager().getCurrentAccount();
+        AccountInfo account = BrowserEngine.getInstance().getAccountService().getCurrentAccount();
         if (account != null) {
             args[0] = account.qq;
             args[1] = account.sid;
@@ -867,12 +867,12 @@ public class X5ProxyService implements SmttService {
     }
 
     @Override
-    public boolean canUseQproxyUnderProxy() {
+    public boolean canUseQProxyWhenHasSystemProxy() {
         return BrowserEngine.getInstance().getPublicSettings().canUseQproxyUnderProxy();
     }
 
     @Override
-    public boolean canUseAdblockUnderDirect() throws RemoteException {
+    public boolean canUseAdBlockWhenNotUsingQProxy() throws RemoteException {
         return BrowserEngine.getInstance().getPublicSettings().canUseAdblockUnderDirect();
     }
 
@@ -1239,7 +1239,7 @@ public class X5ProxyService implements SmttService {
         }
         String imsi = "imsi" + ":" + BrowserEngine.getInstance().getDeviceInfo().imsi + ";";
 
-        String guid = "guid" + ":" + BrowserEngine.getInstance().getGuidManager().getGuid();
+        String guid = "guid" + ":" + ActivityUtils.getGuid();
 
         String bver = "bver:6.1;";
 
@@ -1285,17 +1285,17 @@ public class X5ProxyService implements SmttService {
     }
 
     @Override
-    public int getHijackProofLength() throws RemoteException {
+    public int getHiJackProofLength() throws RemoteException {
         return BrowserEngine.getInstance().getPublicSettings().getHijackProofLength();
     }
 
     @Override
-    public int getHijackDataUploadProbability() throws RemoteException {
+    public int getHiJackUploadProbabilityForNoneWIFI() throws RemoteException {
         return BrowserEngine.getInstance().getPublicSettings().getHijackDataUploadProbability();
     }
 
     @Override
-    public int getHijackDataUploadProofMaxTime() throws RemoteException {
+    public int getHiJackUploadProofMaxTime() throws RemoteException {
         return BrowserEngine.getInstance().getPublicSettings().getHijackDataUploadProofMaxTime();
     }
 

@@ -77,8 +77,7 @@ public class NotificationHelper {
                     {
                         if(!com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().isWindowOpened(102)) 
                         {
-                            // open selects openWindowWithOptions in place of the plain openWindow
-                            // call.
+                            // Both branches open the downloads window; the window takes no options.
                             if (open) {
                                 com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().openWindow(102, null);
                             } else {

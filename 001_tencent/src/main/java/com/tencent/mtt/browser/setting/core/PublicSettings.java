@@ -4086,4 +4086,14 @@ public class PublicSettings {
     public void setShowPadModeTip(boolean show) {
         PrefsUtils.save(mPrefs.edit().putBoolean(KEY_SHOW_PAD_MODE_TIP, show));
     }
+
+    private static final String KEY_DEFAULT_VIDEO_FULLSCREEN_PLAY = "key_default_video_fullscreen_play";
+    public boolean isDefaultVideoFullScreenPlay() {
+        return mPrefs.getBoolean(KEY_DEFAULT_VIDEO_FULLSCREEN_PLAY, false);
+    }
+
+    private static final String KEY_REPORT_APN_TYPES = "key_report_apn_types";
+    public int getReportApnTypes() {
+        return mPrefs.getInt(KEY_REPORT_APN_TYPES, 0);
+    }
 }

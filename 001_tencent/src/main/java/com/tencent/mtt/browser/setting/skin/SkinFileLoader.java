@@ -18,11 +18,10 @@ public class SkinFileLoader {
 
     public Listener listener;
     public volatile Bitmap bitmap;
-    private final Context context;
     private final String filePath;
 
+    /** context: the caller's (the file window's). */
     public SkinFileLoader(Context context, String filePath) {
-        this.context = context;
         this.filePath = filePath;
     }
 
