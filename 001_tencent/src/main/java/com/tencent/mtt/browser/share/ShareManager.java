@@ -7,7 +7,7 @@ import com.tencent.mtt.boot.browser.Shutdownable;
 import com.tencent.mtt.boot.browser.StartupTask;
 
 /**
- * The app's entry to sharing. While no share plug-in is loaded it answers as NullShare does:
+ * The app's entry to sharing. While no share plug-in is loaded its plug-in part is NullShare:
  * device and page messages are dropped, and there is no loader or shutter.
  */
 public class ShareManager
@@ -15,6 +15,8 @@ public class ShareManager
 	private static ShareManager sInstance = null;
 
 	private Intent lastFastSpreadIntent = null;
+
+	private final IShare share = new NullShare();
 
 	private final java.util.ArrayList<ShareStateListener> shareStateListeners = new java.util.ArrayList<ShareStateListener>();
 
@@ -27,10 +29,12 @@ public class ShareManager
 
 	public void deviceLogoutDialog(int deviceId)
 	{
+		share.deviceLogoutDialog(deviceId);
 	}
 
 	public void handleSharePageNotify(Bundle bundle)
 	{
+		share.handleSharePageNotify(bundle);
 	}
 
 	/** Kept until a share plug-in takes it. */
@@ -41,6 +45,7 @@ public class ShareManager
 
 	public void checkCachePageMsgs()
 	{
+		share.checkCachePageMsgs();
 	}
 
 	public void exidWebBind()
@@ -50,12 +55,12 @@ public class ShareManager
 
 	public Shutdownable getShutter()
 	{
-		return null;
+		return share.getShutter();
 	}
 
 	public StartupTask getLoader()
 	{
-		return null;
+		return share.getLoader();
 	}
 
 	public boolean isSupportQZone(int from)

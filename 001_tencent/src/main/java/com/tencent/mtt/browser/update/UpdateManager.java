@@ -19,7 +19,7 @@ import com.tencent.common.wup.IWUPRequestCallBack;
 import com.tencent.common.wup.WUPRequestBase;
 import com.tencent.common.wup.WUPResponseBase;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.base.download.FileDownloadTask;
+
 import com.tencent.mtt.base.stat.StatManager;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.task.TaskObserver;
@@ -79,7 +79,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 
 	int mInstallPending = 0;
 	UpdateUi mUpdateUi = new UpdateUi();
-	FileDownloadTask mDownloadTask = null;
+	com.tencent.mtt.base.download.DownloadTask mDownloadTask = null;
 
 	final int TYPE_AUTO = 1;
 	public final int TYPE_MANUAL = 2;
@@ -538,8 +538,8 @@ public class UpdateManager implements IWUPRequestCallBack {
 	class DownloadObserver implements TaskObserver {
 		@Override
 		public void onTaskCompleted(Task task) {
-			if (task instanceof FileDownloadTask) {
-				final FileDownloadTask fileTask = (FileDownloadTask) task;
+			if (task instanceof com.tencent.mtt.base.download.DownloadTask) {
+				final com.tencent.mtt.base.download.DownloadTask fileTask = (com.tencent.mtt.base.download.DownloadTask) task;
 				
 				try {
 					switch (task.mTaskType) {
@@ -567,7 +567,7 @@ public class UpdateManager implements IWUPRequestCallBack {
 
 		@Override
 		public void onTaskFailed(Task task) {
-			if (task instanceof FileDownloadTask) {
+			if (task instanceof com.tencent.mtt.base.download.DownloadTask) {
 				try {
 				switch (task.mTaskType) {
 				case 1:
