@@ -26,6 +26,7 @@ public class QbActivityBase extends Activity
 
     private FrameLayout fragmentLayer = null;
     private BrowserFragment curFragment = null;
+    private SystemBarTintHelper systemBarTintHelper = null;
 
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -80,11 +81,15 @@ public class QbActivityBase extends Activity
     }
 
     /**
-     * Sets up the status bar tint for the content view. The tint (SystemBarTintHelper) needs the
-     * skin manager, which is not in the build yet; until then the bars keep the platform colours.
+     * Sets up the status bar tint for the content view, once per activity.
      */
     public void initSystemBarColorManagerIfNeed(View contentView)
     {
+        if (systemBarTintHelper == null && shouldTintSystemBarColor() && SystemBarTintHelper.isTintSupported()
+                && contentView instanceof ViewGroup)
+        {
+            systemBarTintHelper = new SystemBarTintHelper(this, (ViewGroup) contentView);
+        }
     }
 
     /**
@@ -92,5 +97,7 @@ public class QbActivityBase extends Activity
      */
     public void tintDefaultSkin(TintType type)
     {
+        if (systemBarTintHelper != null)
+            systemBarTintHelper.applyTheme(UIType.valueOf(type.name()));
     }
 }

@@ -192,7 +192,7 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
             this.setColor(Color.BLACK);
         }
         if (activity instanceof MainActivity) {
-            BrowserEngine.getInstance().getUserSettings().setStatusBarShown(visible);
+            BrowserEngine.getInstance().getPublicSettings().setStatusBarShown(visible);
         }
     }
 
@@ -484,7 +484,8 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
         this.pageType = pageType;
         this.applyWindowFlags();
         this.blurred = false;
-        com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper.setAlpha(this.statusBarView, 1.0f);
+        if (this.statusBarView != null)
+            com.tencent.mtt.uifw2.base.ui.animation.view.ViewHelper.setAlpha(this.statusBarView, 1.0f);
         // The splash check comes first: while a splash of any type other than 7 is showing on the
         // main activity, the bar stays hidden whatever the theme.
         if ((this.activity instanceof MainActivity) && SplashController.getInstance().getSplashManager().isAttached() && SplashController.getInstance().getSplashType() != 7) {
@@ -500,11 +501,11 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
                 if (useNative) {
                     colorFrom = 0xffb2b2b2;
                 }
-                if (usesCustomTint()) {
+                if (isMiuiOrFlyme()) {
                     colorFrom = 0xffffffff;
                 }
             } else {
-                colorFrom = BrowserEngine.getInstance().getUserSettings().isDarkStyle() ? 0xff404040 : 0xff717171;
+                colorFrom = BrowserEngine.getInstance().getSkinManager().isNightMode() ? 0xff404040 : 0xff717171;
             }
             // On the native path the window paints the colour, so the tint view's visibility and
             // overlay are left alone.
@@ -518,7 +519,7 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
             this.setColor(0xff23282d);
             this.setOverlay((Drawable)null);
         } else if (isNightThemeEnabled()) {
-            boolean dark = (BrowserEngine.getInstance().getSkinManager().isLightImage);
+            boolean dark = (BrowserEngine.getInstance().getSkinManager().isHighlight);
             this.setVisible(true);
             this.setBackground((Drawable)null);
             this.setDarkStatusIcons(dark, this.activity);
@@ -557,7 +558,7 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
     }
 
     boolean isNightThemeEnabled() {
-        return (BrowserEngine.getInstance().getSkinManager().isImageSkin);
+        return (BrowserEngine.getInstance().getSkinManager().isWallpaperCustom());
     }
 
     private static boolean isSkinNamed(String skin) {
@@ -566,8 +567,8 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
     }
 
     private static boolean isLightTheme() {
-        if (BrowserEngine.getInstance().getSkinManager().isCustomSkin()) {
-            return BrowserEngine.getInstance().getSkinManager().isLightSkin();
+        if (BrowserEngine.getInstance().getSkinManager().isWallpaperCustom()) {
+            return BrowserEngine.getInstance().getSkinManager().isHighlight;
         }
         return (isSkinNamed("lsjd"));
     }
@@ -686,7 +687,7 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
         }
 
         private boolean usesBlurredBackground() {
-            return !isLightMode() ? BrowserEngine.getInstance().getSkinManager().isImageSkin : false;
+            return !isLightMode() ? BrowserEngine.getInstance().getSkinManager().isWallpaperCustom() : false;
         }
 
         public void setTintColor(int c) {
@@ -738,7 +739,7 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
                         // screen, a 72 px bar and a 720x1280 bitmap: sx = 1.5, sy = 1992/1280 ≈
                         // 1.556, so sxy ≈ 1.556.
                         float sx = ActivityUtils.getScreenWidth() / (float) bitmap.getWidth();
-                        float sy = (float) (BrowserEngine.getInstance().getScreenInfo().getScreenHeight() + this.getHeight()) / bitmap.getHeight();
+                        float sy = (float) (ActivityUtils.getScreenHeight() + this.getHeight()) / bitmap.getHeight();
                         float sxy = Math.max(sx, sy);
                         if (!ActivityUtils.isLandscape()) {
                             this.srcRect = new Rect(0, 0, ActivityUtils.getScreenWidth(), height);
@@ -752,7 +753,7 @@ public class SystemBarTintHelper implements WindowFlagsManager.OnWindowChangedLi
                             // screen height. With a 1920x1080 screen, sxy 1.5 and a bar 72 high,
                             // the first rect is 1920x72 and the second is about 1280*1920/1080 ≈
                             // 2275 wide and 48 high.
-                            this.dstRect = new Rect(0, this.offsetY, (int) (ActivityUtils.getScreenWidth() / sxy * ActivityUtils.getScreenWidth() / BrowserEngine.getInstance().getScreenInfo().getScreenHeight()), (int) (height / sxy));
+                            this.dstRect = new Rect(0, this.offsetY, (int) (ActivityUtils.getScreenWidth() / sxy * ActivityUtils.getScreenWidth() / ActivityUtils.getScreenHeight()), (int) (height / sxy));
                         }
                         GraphicUtils.drawBitmap(canvas, this.paint, this.dstRect, this.srcRect, bitmap, false);
                     }

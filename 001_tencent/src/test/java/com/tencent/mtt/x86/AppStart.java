@@ -46,8 +46,7 @@ public class AppStart
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.tencent.mtt.x86", "com.tencent.mtt.x86.MainActivity");
 
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> main = (Class<? extends Activity>) Class.forName("com.tencent.mtt.x86.MainActivity");
+        Class<? extends Activity> main = MainActivity.class;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();

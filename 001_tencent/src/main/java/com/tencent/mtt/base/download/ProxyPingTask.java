@@ -46,10 +46,10 @@ public class ProxyPingTask extends Task {
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(30000);
             conn.setRequestProperty("Content-Type", "text/html; charset=utf-8");
-            if (BrowserEngine.getInstance().getSettings().isQuaHeaderEnabled()) {
+            if (BrowserEngine.getInstance().getPublicSettings().isEnableQua()) {
                 conn.setRequestProperty("Q-UA", proxyService.getQUA(false, null, null));
             }
-            if (BrowserEngine.getInstance().getSettings().isQua2HeaderEnabled()) {
+            if (BrowserEngine.getInstance().getPublicSettings().isEnableQua2()) {
                 conn.setRequestProperty("Q-UA2", proxyService.getQUA2(false, null, null));
             }
             conn.setRequestProperty("Q-GUID", proxyService.getGUID());

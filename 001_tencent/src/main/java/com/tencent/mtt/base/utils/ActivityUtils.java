@@ -106,6 +106,14 @@ public class ActivityUtils {
     }
 
     /**
+     * Grey status bar mode: the platform cannot darken the status bar icons (before API 23, and
+     * neither MIUI nor Flyme), so a light skin's bar is a darker grey under the light icons.
+     */
+    public static boolean isGreyStatusBarMode() {
+        return getSdkVersion() < 23 && !isMiui() && !isFlyme();
+    }
+
+    /**
      * Remembers whether the activity's window is full screen (isFullScreen reads it).
      */
     public static void updateScreenState(Activity activity) {

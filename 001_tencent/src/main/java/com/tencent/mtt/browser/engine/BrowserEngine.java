@@ -676,12 +676,9 @@ public class BrowserEngine {
         return mStateManager;
     }
 
-    /** Closes the browser: its activity finishes (BrowserLauncher's exit path is not in the build yet). */
+    /** Leaves the browser: the launcher closes the windows, shuts down and finishes the activity. */
     public void exitApp() {
-        android.app.Activity activity = com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().getCurrentActivity();
-        if (activity != null) {
-            activity.finish();
-        }
+        com.tencent.mtt.boot.browser.BrowserLauncher.getInstance().suspend();
     }
 
     private com.tencent.mtt.browser.file.weiyun.FileTypeConfig mFileTypeConfig;

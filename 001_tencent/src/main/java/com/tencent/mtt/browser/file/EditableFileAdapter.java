@@ -171,6 +171,12 @@ public abstract class EditableFileAdapter<T> extends EditableAdapter implements 
         return found;
     }
 
+    /** The page was made: its files are read, and its first refresh (mode 2) shows them. */
+    @Override
+    public void onCreate() {
+        reload();
+    }
+
     @Override
     public void refresh(byte mode) {
         onRefresh(mode);

@@ -54,6 +54,10 @@ public class WindowFlagsManager
 		if (newFlags == flags)
 			return;
 		flags = newFlags;
+		// A null window is the main window: the current activity's.
+		android.app.Activity activity = com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().getCurrentActivity();
+		if (window == null && activity != null)
+			window = activity.getWindow();
 		if (window != null)
 		{
 			if ((flags & (1 | 64)) != 0)

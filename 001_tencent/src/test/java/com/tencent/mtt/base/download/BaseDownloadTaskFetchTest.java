@@ -3,14 +3,11 @@ package com.tencent.mtt.base.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.tencent.mtt.browser.engine.BrowserEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -20,12 +17,11 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.tencent.mtt.x86.MttApplication.class)
 public class BaseDownloadTaskFetchTest {
 
     @Test
     public void retriesDroppedConnectionsThenFollowsRedirectToTheData() throws Exception {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
         final ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
         final AtomicInteger accepted = new AtomicInteger();
         Thread serving = new Thread() {
@@ -56,7 +52,7 @@ public class BaseDownloadTaskFetchTest {
         try {
             DownloadTask task = new DownloadTask("http://127.0.0.1:" + server.getLocalPort() + "/start", null);
             task.run();
-            assertEquals(3, task.mStatus);
+            assertEquals("accepted " + accepted.get(), 3, task.mStatus);
             assertEquals("hello", new String(task.getResponseData()));
             assertTrue(accepted.get() >= 4);
         } finally {

@@ -18,6 +18,7 @@ import com.tencent.mtt.base.utils.DownloadSettings;
 import com.tencent.mtt.base.utils.PrefsUtils;
 import com.tencent.mtt.base.wup.WupConfig;
 import com.tencent.mtt.boot.browser.BootFlags2;
+import com.tencent.mtt.boot.browser.BrowserLauncher;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.boot.browser.StartupTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -458,7 +459,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         }
 
         if (index == -1) {
-            return BootFlags2.isFlagClear(4) ? 0 : prefs.getInt("key_last_home_page_index", 0);
+            return BrowserLauncher.getInstance().isFirstLaunch() ? 0 : prefs.getInt("key_last_home_page_index", 0);
         } else {
             return index;
         }

@@ -1,0 +1,126 @@
+package com.tencent.mtt.browser.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.file.store.FileStore;
+import com.tencent.mtt.browser.file.store.FileStoreManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilePictureListTest {
+
+    @After
+    public void tearDown() throws Exception {
+        FunctionWindowManager.getInstance().closeAll();
+        // The window's own scan ends before the next test's.
+        for (int i = 0; i < 500 && FileStoreManager.getInstance().isScanning(); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        // The index stays open on this test's sdcard folder, which goes with the test: the next
+        // test opens its own.
+        java.lang.reflect.Field store = FileStore.class.getDeclaredField("infoStore");
+        store.setAccessible(true);
+        store.set(FileStore.getInstance(), null);
+    }
+
+    private static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[10]);
+        out.close();
+    }
+
+    private static FileListView findList(View view) {
+        if (view instanceof FileListView) {
+            return (FileListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FileListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static FileListAdapter adapterOf(FileListView list) {
+        android.widget.ListAdapter adapter = list == null ? null : list.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (FileListAdapter) adapter;
+    }
+
+    @Test
+    public void picturePageListsIndexedPhotosInItsSortedOrder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sdcard = Environment.getExternalStorageDirectory();
+        write(new File(sdcard, "DCIM/Camera/a.jpg"));
+        write(new File(sdcard, "Pictures/c.png"));
+        write(new File(sdcard, "DCIM/Camera/b.png"));
+        final boolean[] scanned = new boolean[1];
+        FileStoreManager.StoreListener listener = new FileStoreManager.StoreListener() {
+            public void onScanStart() {
+            }
+
+            public void onScanProgress(boolean changed) {
+            }
+
+            public void onScanFinish(boolean changed) {
+                scanned[0] = true;
+            }
+        };
+        FileStoreManager.getInstance().addListener(listener);
+        FileStoreManager.getInstance().resume();
+        for (int i = 0; i < 500 && !scanned[0]; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        FileStoreManager.getInstance().removeListener(listener);
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        FunctionWindowManager.getInstance().openWindow(105,
+                FileBrowserController.createPageBundle(FilePageParams.createDocParam(), false));
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        FileListView list = null;
+        for (int i = 0; i < 300 && (adapterOf(list) == null || adapterOf(list).getDataCount() < 3); i++) {
+            ShadowLooper.idleMainLooper();
+            list = findList(layer);
+            Thread.sleep(10);
+        }
+        assertNotNull(list);
+        FileListAdapter adapter = adapterOf(list);
+        assertEquals(3, adapter.getDataCount());
+        // The rows follow the sorted copy, whatever order the index returned the files in.
+        assertEquals(adapter.displayedList, adapter.getFiles());
+        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layer.layout(0, 0, 480, 800);
+        assertTrue(list.getChildCount() > 0);
+    }
+}
