@@ -31,6 +31,8 @@ public class WindowHost extends LinearLayout
     private FrameLayout bottomLayer;
     private TextView leftButton;
     private TextView titleView;
+    private TextView centerButton;
+    private TextView menuButton;
     private TextView rightButton;
     private PageState shownState;
     private boolean cancelable = true;
@@ -58,10 +60,9 @@ public class WindowHost extends LinearLayout
         titleView.setTextColor(Color.BLACK);
         titleView.setGravity(Gravity.CENTER);
         titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        rightButton = new TextView(context);
-        rightButton.setPadding(barHeight / 4, 0, barHeight / 4, 0);
-        rightButton.setGravity(Gravity.CENTER);
-        titleBar.addView(rightButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        centerButton = addBarButton(titleBar, barHeight);
+        menuButton = addBarButton(titleBar, barHeight);
+        rightButton = addBarButton(titleBar, barHeight);
         addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
 
         pageLayer = new FrameLayout(context);
@@ -177,12 +178,29 @@ public class WindowHost extends LinearLayout
                 }
             }
         });
-        rightButton.setVisibility(state.rightText != null ? View.VISIBLE : View.GONE);
-        rightButton.setText(state.rightText);
-        rightButton.setEnabled(state.rightFlag);
-        rightButton.setId(state.rightId);
-        rightButton.setOnClickListener(state.rightListener);
+        applyBarButton(centerButton, state.centerText, state.centerFlag, state.centerId, state.centerListener);
+        applyBarButton(menuButton, state.menuText, state.menuFlag, state.menuId, state.menuListener);
+        applyBarButton(rightButton, state.rightText, state.rightFlag, state.rightId, state.rightListener);
         applyPageConfig(state);
+    }
+
+    private TextView addBarButton(LinearLayout titleBar, int barHeight)
+    {
+        TextView button = new TextView(getContext());
+        button.setPadding(barHeight / 4, 0, barHeight / 4, 0);
+        button.setGravity(Gravity.CENTER);
+        titleBar.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return button;
+    }
+
+    /** A bar button shows while its state gives it a text; a click reaches the state's listener with the button's id. */
+    private static void applyBarButton(TextView button, String text, boolean enabled, int id, OnClickListener listener)
+    {
+        button.setVisibility(text != null ? View.VISIBLE : View.GONE);
+        button.setText(text);
+        button.setEnabled(enabled);
+        button.setId(id);
+        button.setOnClickListener(listener);
     }
 
     public void updateState(PageState state)
