@@ -1,62 +1,27 @@
 package com.tencent.mtt.browser.video.livechannel;
 
 import android.content.Context;
-import android.view.ViewGroup;
-
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
-import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
-
-import java.util.ArrayList;
+import android.view.View;
 
 /**
  * The class rows of the live channel picker.
  */
-public class ClassifyAdapter extends EditableAdapter
+public class ClassifyAdapter extends LiveListAdapter<ClassifyItem>
 {
-	private final Context context;
-	private final LiveChannelView liveView;
-	private ArrayList<ClassifyItem> data = new ArrayList<ClassifyItem>();
-
 	public ClassifyAdapter(Context context, LiveChannelView liveView)
 	{
-		super(null);
-		this.context = context;
-		this.liveView = liveView;
-	}
-
-	public void setData(ArrayList<ClassifyItem> data)
-	{
-		this.data = data != null ? data : new ArrayList<ClassifyItem>();
-	}
-
-	public ArrayList<ClassifyItem> getData()
-	{
-		return data;
-	}
-
-	public void refreshData()
-	{
-		notifyDataChanged();
+		super(context, liveView);
 	}
 
 	@Override
-	public EditableViewHolder onCreateContentHolder(ViewGroup parent, int viewType)
+	protected View createItemView()
 	{
-		EditableViewHolder holder = new EditableViewHolder();
-		holder.contentView = new ClassifyItemView(context, liveView);
-		holder.canEdit = false;
-		return holder;
+		return new ClassifyItemView(context, liveView);
 	}
 
 	@Override
-	public void onBindContentHolder(EditableViewHolder holder, int position, int type)
+	protected void bindItem(View view, ClassifyItem item)
 	{
-		((ClassifyItemView) holder.contentView).setItem(data.get(position));
-	}
-
-	@Override
-	public int getDataCount()
-	{
-		return data.size();
+		((ClassifyItemView) view).setItem(item);
 	}
 }
