@@ -265,25 +265,13 @@ public class AppUtils {
      */
     public static boolean copyFile(Context context, File src, File dst) {
         InputStream in = null;
-        OutputStream out = null;
         try {
-            File parent = dst.getParentFile();
-            if (parent != null) {
-                ensure(parent);
-            }
             in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return true;
+            return FileUtils.writeInputStreamToFile(in, dst);
         } catch (IOException e) {
             return false;
         } finally {
             FileUtils.closeQuietly(in);
-            FileUtils.closeQuietly(out);
         }
     }
 
