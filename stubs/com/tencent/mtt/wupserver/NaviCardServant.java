@@ -1,6 +1,8 @@
 package com.tencent.mtt.wupserver;
 
 import MTT.CardSection;
+import MTT.FastLinkAction;
+import MTT.FastLinkSyncReq;
 import MTT.GetCardListReq;
 import MTT.GetCardListRsp;
 import MTT.IconInfo;
@@ -23,16 +25,18 @@ import java.util.Map;
  * content, a card the client just added (action 0) with operate 0 (replace, with its content),
  * the others with operate 2 (take this position).
  * "getCards": answers the catalogue cards named in localIds with operate 1.
+ * "syncLinks" (FastLinkSyncReq "req"): keeps the uploaded fast-link actions per user, in order.
  * Return code 0, or -1 when the request holds no "req".
  */
 public class NaviCardServant implements ServantHandler {
     private final Map<Integer, CardSection> mCatalogue = new LinkedHashMap<Integer, CardSection>();
     private final ArrayList<Integer> mUserCards = new ArrayList<Integer>();
+    private final Map<String, ArrayList<FastLinkAction>> mLinkActions = new LinkedHashMap<String, ArrayList<FastLinkAction>>();
 
     public NaviCardServant() {
         add(1, 1, "card.js", "");
         add(2, 2, "card.css", "");
-        add(10, 4, "Sites", "Wikipedia|https://www.wikipedia.org\nMaps|https://www.openstreetmap.org");
+        add(10, 4, "Sites", "Wikipedia|https://www.wikipedia.org|1\nMaps|https://www.openstreetmap.org|2");
         mCatalogue.get(10).icons = new ArrayList<IconInfo>();
         IconInfo icon = new IconInfo();
         icon.id = 1;
@@ -62,6 +66,16 @@ public class NaviCardServant implements ServantHandler {
 
     @Override
     public synchronized void handle(String function, UniPacket request, UniPacket response) {
+        if ("syncLinks".equals(function)) {
+            FastLinkSyncReq links = (FastLinkSyncReq) request.get("req");
+            if (links == null) {
+                response.put("", -1);
+                return;
+            }
+            getLinkActions(links.userId).addAll(links.actions);
+            response.put("", 0);
+            return;
+        }
         boolean sync = "syncCards".equals(function);
         if (!sync && !"getCards".equals(function)) {
             throw new UnsupportedOperationException(function);
@@ -125,6 +139,16 @@ public class NaviCardServant implements ServantHandler {
         section.md5 = src.md5;
         section.operate = operate;
         return section;
+    }
+
+    /** The fast-link actions a user uploaded, oldest first. */
+    public synchronized ArrayList<FastLinkAction> getLinkActions(String userId) {
+        ArrayList<FastLinkAction> actions = mLinkActions.get(userId);
+        if (actions == null) {
+            actions = new ArrayList<FastLinkAction>();
+            mLinkActions.put(userId, actions);
+        }
+        return actions;
     }
 
     /** The user's cards in their order, as the servant keeps them. */

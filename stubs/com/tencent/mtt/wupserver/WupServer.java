@@ -47,6 +47,7 @@ public class WupServer {
         mServants.put("upgrade", new UpgradeServant());
         mServants.put("notificationcontent", new NotificationContentServant());
         mServants.put("weather", new WeatherServant());
+        mServants.put("hotword", new HotwordServant());
         mServants.put("videocenter", new VideoCenterServant());
         mServants.put("login", new LoginServant());
         FileManagerServant fm = new FileManagerServant();

@@ -129,6 +129,8 @@ public class MainActivity extends QbActivityBase
         // on every configuration change.
         if(!BrowserLauncher.getInstance().isRunning() && SplashController.getInstance().getSplashType() != 0)
             setRequestedOrientation(1);
+        // The rotation reaches the bars, the menu and the rotation listeners.
+        com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getScreenRotateManager().notifyScreenChange(this, newConfig.orientation);
     };
 
     protected void onRestart()

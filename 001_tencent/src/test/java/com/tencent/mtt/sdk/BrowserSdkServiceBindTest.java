@@ -12,7 +12,9 @@ import android.os.IBinder;
 import com.tencent.mtt.browser.WupBinder;
 import com.tencent.mtt.browser.download.DownloadServiceBinder;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.plugin.PluginBinderProvider;
 import com.tencent.mtt.browser.x5.X5SmttServiceStub;
+import com.tencent.mtt.external.reader.ReaderSdkClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class BrowserSdkServiceBindTest {
         assertSame(x5Binder, service.onBind(x5));
         assertTrue(service.onBind(download) instanceof DownloadServiceBinder);
         assertTrue(service.onBind(wup) instanceof WupBinder);
+        assertSame(ReaderSdkClient.getInstance(), service.onBind(new Intent("com.tencent.mtt.reader.ACTION_SDK_CLIENT")));
+        assertSame(PluginBinderProvider.getBinder(), service.onBind(new Intent("com.tencent.mtt.ACTION_PLUGIN_SERV")));
 
         service.onUnbind(x5);
         service.onUnbind(download);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.tencent.mtt.base.stat.StatBinder;
+import com.tencent.mtt.browser.account.service.AccountBinder;
 import com.tencent.mtt.browser.plugin.PluginBinderProvider;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class BrowserServiceActionsTest {
         BrowserService service = controller.get();
         assertTrue(service.onBind(action("com.tencent.mtt.ACTION_STAT")) instanceof StatBinder);
         assertTrue(service.onBind(action("com.tencent.mtt.ACTION_LOGIN")) instanceof GuidLoginBinder);
+        assertTrue(service.onBind(action("com.tencent.mtt.ACTION_ACCOUNT")) instanceof AccountBinder);
         assertSame(PluginBinderProvider.getBinder(), service.onBind(action("com.tencent.mtt.ACTION_PLUGIN_SERV")));
         IBinder local = service.onBind(action("com.tencent.mtt.ACTION_VIDEO_BIND_SERVICE"));
         assertSame(service, ((BrowserService.LocalBinder) local).getService());

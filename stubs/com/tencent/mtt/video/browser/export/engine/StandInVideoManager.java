@@ -46,6 +46,22 @@ class StandInVideoManager implements IQbVideoManager
 					"drama_id=? and video_sub_id=?", new String[]{info.mDramaId, String.valueOf(info.mSubId)});
 			}
 		}
+
+		public com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo getEpisodeInfo(String pageUrl)
+		{
+			android.database.Cursor c = com.tencent.mtt.base.database.BaseDatabase.getInstance().rawQuery(
+				"select * from video_episode left join video_drama on video_episode.drama_id = video_drama.drama_id"
+				+ " where video_episode.web_url=?", new String[]{pageUrl});
+			com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo info = null;
+			if (c != null && c.moveToFirst())
+			{
+				info = com.tencent.mtt.video.browser.export.db.VideoDbUtils.cursorToEpisodeInfo(c);
+				info.mIsCurrentEpisode = true;
+			}
+			if (c != null)
+				c.close();
+			return info;
+		}
 	};
 
 	StandInVideoManager(QbVideoEngine engine)

@@ -2,8 +2,16 @@ package com.tencent.mtt.base.account;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.tencent.common.wup.IWUPRequestCallBack;
+import com.tencent.common.wup.WUPRequestBase;
+import com.tencent.common.wup.WUPResponseBase;
+import com.tencent.mtt.base.account.snapshot.SnapshotAction;
+import com.tencent.mtt.base.account.snapshot.SnapshotActionManager;
+import com.tencent.mtt.base.wup.WUPRequest;
+import com.tencent.mtt.base.wup.WUPTaskProxy;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 
 import java.util.ArrayList;
@@ -167,6 +175,39 @@ public class AccountManager {
             stored.sid = "";
             stored.logined = false;
         }
+    }
+
+    /**
+     * Uploads the fast-link actions logged for the signed-in account (card servant, "syncLinks");
+     * the rows the server took (return code 0) leave the log. Nothing goes out while signed out.
+     */
+    public void requestSync() {
+        if (!isLogined())
+            return;
+        final ArrayList<SnapshotAction> actions = SnapshotActionManager.getInstance().getAllActions();
+        if (actions == null)
+            return;
+        MTT.FastLinkSyncReq req = new MTT.FastLinkSyncReq();
+        req.userId = getUserId();
+        for (SnapshotAction action : actions)
+            req.actions.add(action.linkAction);
+        WUPRequest request = new WUPRequest("navicard", "syncLinks", new IWUPRequestCallBack() {
+            public void onWUPTaskSuccess(WUPRequestBase request, WUPResponseBase response) {
+                Integer code = response.getReturnCode();
+                if (code != null && code == 0)
+                    for (SnapshotAction action : actions)
+                        SnapshotActionManager.getInstance().deleteById(action.id);
+            }
+
+            public void onWUPTaskFail(WUPRequestBase request) {
+            }
+
+            public IBinder asBinder() {
+                return null;
+            }
+        });
+        request.put("req", req);
+        WUPTaskProxy.send(request);
     }
 
     public synchronized void addLoginListener(LoginListener listener) {

@@ -377,10 +377,17 @@ public class SqlUtils
 
         public static class SnapshotActionTable
         {
+            public static final String TABLENAME = "snapshot_action";
+            public static final String _ID = "_id";
+            public static final String COLUMN_ACTION = "action";
+            public static final String COLUMN_APPID1 = "appid1";
+            public static final String COLUMN_APPID2 = "appid2";
+            public static final String COLUMN_PARENTID1 = "parentid1";
+            public static final String COLUMN_PARENTID2 = "parentid2";
+            public static final String COLUMN_EXTEND_INT = "extend_int";
+            public static final String COLUMN_EXTEND_TEXT = "extend_text";
+            public static final String COLUMN_POSITION = "position";
 
-            /**
-             * There is no tableName field here; "snapshot_action" appears only in createSql.
-             */
             public static final String[] columns = { "_id", "action", "appid1",
                 "appid2", "parentid1", "parentid2", "operate_time", "extend_int",
                 "extend_text", "position" };

@@ -3,13 +3,14 @@ package com.tencent.mtt.base.download;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.tencent.common.imagecache.AppResources;
-import com.tencent.common.imagecache.ImageCache;
+import com.tencent.common.imagecache.CachedImage;
 import com.tencent.mtt.base.task.Task;
+import com.tencent.mtt.base.ui.image.ImageCacheManager.ImageCache;
 import com.tencent.mtt.base.utils.AppUtils;
+import com.tencent.mtt.base.utils.DownloadSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.item.model.IconItem;
-import com.tencent.mtt.uifw2.base.ui.widget.ViewSize;
+import com.tencent.mtt.uifw2.base.ui.widget.QBSize;
 
 /**
  * Loads images through the shared browser image cache and writes them to disk.
@@ -22,13 +23,13 @@ public class ImageLoadHelper {
     public static void loadAndSave(final String url, final String folder, final String name) {
         if (!TextUtils.isEmpty(url)) {
             final ImageCache cache = BrowserEngine.getInstance().getImageCache();
-            AppResources aResources = cache.getCachedImage(url);
+            CachedImage aResources = cache.get(url);
             Bitmap bitmap = null;
             if (aResources != null) {
                 bitmap = aResources.getBitmap();
             }
             if (bitmap != null) {
-                AppUtils.saveBitmap(folder, name, bitmap);
+                DownloadSettings.saveThumbnail(name, folder, bitmap);
                 return;
             }
             final DefaultTaskObserver observer = new DefaultTaskObserver() {
@@ -57,8 +58,8 @@ public class ImageLoadHelper {
     private static void cacheAndSave(String folder, String name, byte[] result, String url) {
         if (result != null) {
             ImageCache cache = BrowserEngine.getInstance().getImageCache();
-            cache.putImageData(url, result);
-            AppResources aResources = cache.getCachedImage(url);
+            cache.put(url, result);
+            CachedImage aResources = cache.get(url);
             Bitmap bitmap = null;
             if (aResources != null) {
                 bitmap = aResources.getBitmap();
@@ -75,7 +76,7 @@ public class ImageLoadHelper {
         // "0" is treated the same as an empty icon URL.
         if (!TextUtils.isEmpty(imgUrl) && !imgUrl.equals("0")) {
             ImageCache cache = BrowserEngine.getInstance().getImageCache();
-            AppResources aResources = cache.getCachedImage(imgUrl);
+            CachedImage aResources = cache.get(imgUrl);
             if (aResources != null) {
                 bitmap = aResources.getBitmap();
             }
@@ -94,14 +95,14 @@ public class ImageLoadHelper {
      * unscaled original is saved and returned.
      */
     public static Bitmap scaleAndSave(Bitmap bitmap, String folder, String name) {
-        ViewSize scrSize = AppUtils.getScreenSize();
+        QBSize scrSize = AppUtils.getScreenSize();
         if (!(bitmap == null || (bitmap.getWidth() == scrSize.width && bitmap.getHeight() == scrSize.height))) {
             try {
                 bitmap = Bitmap.createScaledBitmap(bitmap, scrSize.width, scrSize.height, true);
             } catch (OutOfMemoryError e) {
             }
             if (bitmap != null) {
-                AppUtils.saveBitmap(folder, name, bitmap);
+                DownloadSettings.saveThumbnail(name, folder, bitmap);
             }
         }
         return bitmap;

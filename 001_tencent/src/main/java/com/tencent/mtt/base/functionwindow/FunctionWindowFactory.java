@@ -38,8 +38,13 @@ public class FunctionWindowFactory
             return new com.tencent.mtt.browser.account.LoginController(context, stack);
         case 110:
             return new com.tencent.mtt.external.reader.ReaderController(context, stack);
+        case 123:
+            return new com.tencent.mtt.browser.file.FileDetailController(context, stack);
         case 112:
             return new com.tencent.mtt.browser.video.list.VideoListController(context, stack);
+        case 120:
+            // the episode download page, as the cached-videos list opens it
+            return new com.tencent.mtt.browser.episode.panel.EpisodeSelectView(context, stack);
         case 134:
             return new com.tencent.mtt.browser.account2.UserCenterController(context, stack);
         case 140:

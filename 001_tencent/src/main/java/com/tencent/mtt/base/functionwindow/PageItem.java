@@ -71,6 +71,11 @@ public class PageItem
         public boolean cancelable = true;
         public int mode;
 
+        /** A view of the page's own shown in the title's place, the bar's colour (0 none), and the page's id. */
+        public View titleView;
+        public int backgroundColor;
+        public int pageId;
+
         public boolean infoVisible = false;
         public String infoText;
         public int infoStyle;
@@ -113,10 +118,12 @@ public class PageItem
             this.state = state;
     }
 
+    /** As with setState, a null keeps the state the page holds. */
     public void setStates(PageState state, PageState baseState)
     {
         setState(state);
-        this.baseState = baseState;
+        if (baseState != null)
+            this.baseState = baseState;
     }
 
     public PageState getBaseState()

@@ -34,6 +34,8 @@ public class WindowHost extends LinearLayout
     private TextView centerButton;
     private TextView menuButton;
     private TextView rightButton;
+    private LinearLayout titleBar;
+    private View customTitle;
     private PageState shownState;
     private boolean cancelable = true;
     private boolean touchable = true;
@@ -49,7 +51,7 @@ public class WindowHost extends LinearLayout
         setClickable(true);
 
         int barHeight = (int) (48 * context.getResources().getDisplayMetrics().density);
-        LinearLayout titleBar = new LinearLayout(context);
+        titleBar = new LinearLayout(context);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         leftButton = new TextView(context);
         leftButton.setPadding(barHeight / 4, 0, barHeight / 4, 0);
@@ -165,6 +167,19 @@ public class WindowHost extends LinearLayout
             return;
         shownState = state;
         titleView.setText(state.title);
+        // a page's own title view stands in the title's place
+        if (customTitle != state.titleView) {
+            if (customTitle != null)
+                titleBar.removeView(customTitle);
+            customTitle = state.titleView;
+            if (customTitle != null) {
+                if (customTitle.getParent() != null)
+                    ((ViewGroup) customTitle.getParent()).removeView(customTitle);
+                titleBar.addView(customTitle, 2, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            }
+        }
+        titleView.setVisibility(customTitle != null ? View.GONE : View.VISIBLE);
+        titleBar.setBackgroundColor(state.backgroundColor);
         final PageState shown = state;
         leftButton.setText(state.leftText != null ? state.leftText : "<");
         leftButton.setEnabled(state.leftFlag);
@@ -223,7 +238,7 @@ public class WindowHost extends LinearLayout
     }
 
     /**
-     * The bottom bar of the page shown, when it asks for one.
+     * The bottom bar of the page shown, when it asks for one; a click on it reaches the extra listener.
      */
     public void applyPageConfig(PageState state)
     {
@@ -234,6 +249,8 @@ public class WindowHost extends LinearLayout
             if (state.bottomBar.getParent() != null)
                 ((ViewGroup) state.bottomBar.getParent()).removeView(state.bottomBar);
             bottomLayer.addView(state.bottomBar);
+            if (state.extraListener != null)
+                state.bottomBar.setOnClickListener(state.extraListener);
         }
     }
 

@@ -409,6 +409,21 @@ public class AppUtils {
                 com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(com.tencent.mtt.x86.R.dimen.file_item_thumb_height));
     }
 
+    /** The screen's size in pixels. */
+    public static com.tencent.mtt.uifw2.base.ui.widget.QBSize getScreenSize() {
+        android.util.DisplayMetrics dm = BrowserEngine.getInstance().getContext().getResources().getDisplayMetrics();
+        return new com.tencent.mtt.uifw2.base.ui.widget.QBSize(dm.widthPixels, dm.heightPixels);
+    }
+
+    /** The drawable of the resource id drawn into a bitmap of size x size pixels. */
+    public static android.graphics.Bitmap createIconBitmap(int resId, int size) {
+        android.graphics.drawable.Drawable d = com.tencent.mtt.base.drawablecache.SkinStrings.getDrawable(resId);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, size, size);
+        d.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
     /** One app of a share-target list (IShare.insertFastSpreadItem). No field is read yet. */
     public static class AppItem {
     }

@@ -3,10 +3,6 @@ package com.tencent.mtt.base.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.tencent.common.http.MttResponse;
-import com.tencent.mtt.base.net.HttpRequester;
-import com.tencent.mtt.base.net.MttRequest;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -50,32 +46,5 @@ public class DownloadSettings {
         if (fileName != null && folder != null) {
             thumbnailFile(fileName, folder).delete();
         }
-    }
-
-    /** Fetches the picture at the address on a new thread and keeps it as the download's picture. */
-    public static void loadThumbnail(final String url, final String fileName, final String folder) {
-        if (url == null || fileName == null || folder == null) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                HttpRequester requester = new HttpRequester();
-                try {
-                    MttRequest request = new MttRequest();
-                    request.setUrl(url);
-                    MttResponse response = requester.execute(request);
-                    if (response.getStatusCode() == 200 && response.getInputStream() != null) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(response.getInputStream());
-                        if (bitmap != null) {
-                            saveThumbnail(fileName, folder, bitmap);
-                        }
-                    }
-                } catch (Exception e) {
-                } finally {
-                    requester.close();
-                }
-            }
-        }, "download_thumbnail").start();
     }
 }

@@ -116,7 +116,12 @@ public class BootFunctionUtils
 			return;
 		int windowId = getWindowId(url);
 		if (windowId > 0)
-			FunctionWindowManager.getInstance().openWindow(windowId);
+		{
+			// The window reads its URL under "url" (the file window's fromwhere, a settings page).
+			android.os.Bundle args = new android.os.Bundle();
+			args.putString("url", url);
+			FunctionWindowManager.getInstance().openWindow(windowId, args);
+		}
 		else
 			BrowserEngine.getInstance().openUrl(url, intent.getByteExtra("fromWhere", (byte) 1), flag);
 	}

@@ -711,14 +711,20 @@ public class DownloadTask extends Task {
     }
 
     /**
-     * Writes the row unless the task was canceled: once canceled, the row belongs to whoever
-     * canceled it. Holds the task's lock so that a cancel under the same lock ends the writes.
+     * Writes the row unless the task was canceled (once canceled, the row belongs to whoever
+     * canceled it) or, for a progress write, the row is no longer starting or downloading. Holds the task's lock so that a cancel under the same lock ends the writes.
      */
     private boolean save(boolean notify) {
         Object lock = taskLocks.get(this.mTaskId);
         synchronized (lock != null ? lock : this) {
             if (this.mCanceled) {
                 return false;
+            }
+            // A progress write leaves a status the app gave the row meanwhile (paused, deleted)
+            // for the scheduler to act on.
+            byte row = notify ? STATUS_PROGRESS : DownloadProviderHelper.getTaskStatus(this.mTaskId);
+            if (row != STATUS_STARTED && row != STATUS_PROGRESS) {
+                return true;
             }
             DownloadProviderHelper.updateTaskWithNotify(this, notify);
             return true;

@@ -51,6 +51,7 @@ import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.utils.AppUtils;
+import com.tencent.mtt.base.download.ImageLoadHelper;
 import com.tencent.mtt.base.utils.DownloadSettings;
 import com.tencent.mtt.base.utils.FileTypeUtils;
 import com.tencent.mtt.base.utils.PackageUtils;
@@ -772,7 +773,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				if ((result != null) && (!TextUtils.isEmpty(request.iconUrl)))
 				{
     				result.setIconUrl(request.iconUrl);
-    				DownloadSettings.loadThumbnail(result.getIconUrl(), result.getFileName(), result.getFileFolderPath());
+    				ImageLoadHelper.loadAndSave(result.getIconUrl(), result.getFileFolderPath(), result.getFileName());
 				}
     			if(request.callback != null) {
     				request.callback.onTaskCreated(result);
@@ -802,7 +803,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			if ((result != null) && (!TextUtils.isEmpty(request.iconUrl)))
 			{
 				result.setIconUrl(request.iconUrl);
-				DownloadSettings.loadThumbnail(result.getIconUrl(), result.getFileName(), result.getFileFolderPath());
+				ImageLoadHelper.loadAndSave(result.getIconUrl(), result.getFileFolderPath(), result.getFileName());
 			}
 			if(request.callback != null) {
 				request.callback.onTaskCreated(result);
@@ -1142,7 +1143,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				t.setFileName(newName, false);
 				t.setCreateDate(System.currentTimeMillis(), false);
 				if (!TextUtils.isEmpty(t.getIconUrl())) {
-					DownloadSettings.loadThumbnail(t.getIconUrl(), t.getFileName(), t.getFileFolderPath());
+					ImageLoadHelper.loadAndSave(t.getIconUrl(), t.getFileFolderPath(), t.getFileName());
 	          	}
 			 }
 		}

@@ -9,8 +9,8 @@ import android.net.ConnectivityManager;
 import java.util.ArrayList;
 
 /**
- * Receives the network change broadcast for the app, once the first listener is added, and hands
- * each one to every listener.
+ * Receives the network change, package added/removed and storage mount broadcasts for the app,
+ * once the first listener is added, and hands each one to every listener.
  */
 public class BroadcastManager {
     private final Context mContext;
@@ -39,6 +39,17 @@ public class BroadcastManager {
         if (!mRegistered) {
             mRegistered = true;
             mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            IntentFilter packages = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+            packages.addAction("android.intent.action.PACKAGE_REMOVED");
+            packages.addDataScheme("package");
+            mContext.registerReceiver(mReceiver, packages);
+            IntentFilter media = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+            media.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            media.addAction(Intent.ACTION_MEDIA_EJECT);
+            media.addAction(Intent.ACTION_MEDIA_REMOVED);
+            media.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+            media.addDataScheme("file");
+            mContext.registerReceiver(mReceiver, media);
         }
     }
 

@@ -109,6 +109,11 @@ public class BrowserEngine {
         return mQuickLoginManager;
     }
 
+    /** The shared image byte cache (the one the image views fill). */
+    public com.tencent.mtt.base.ui.image.ImageCacheManager.ImageCache getImageCache() {
+        return com.tencent.mtt.base.ui.image.ImageCacheManager.getSharedCache();
+    }
+
     private com.tencent.common.imagecache.ImageLoader mImageLoader;
 
     public synchronized com.tencent.common.imagecache.ImageLoader getImageLoader() {
@@ -460,6 +465,15 @@ public class BrowserEngine {
         return mEpisodePlayer;
     }
 
+    private com.tencent.mtt.browser.video.download.VideoDownloadHelper mVideoDownloadHelper;
+
+    /** Starts the downloads of the episode download page. */
+    public synchronized com.tencent.mtt.browser.video.download.VideoDownloadHelper getVideoDownloadHelper() {
+        if (mVideoDownloadHelper == null)
+            mVideoDownloadHelper = new com.tencent.mtt.browser.video.download.VideoDownloadHelper();
+        return mVideoDownloadHelper;
+    }
+
     private com.tencent.mtt.browser.video.VideoModule mVideoModule;
 
     public synchronized com.tencent.mtt.browser.video.VideoModule getVideoModule() {
@@ -533,6 +547,7 @@ public class BrowserEngine {
     /** The engine runs once the home page is up: its handler is ready for messages. */
     public void start() {
         getHandler();
+        com.tencent.mtt.browser.BrowserState.isStarted = true;
     }
 
     public com.tencent.mtt.x86.TaskScheduler getTaskScheduler() {
@@ -748,5 +763,36 @@ public class BrowserEngine {
         if (mFileSelectHost == null)
             mFileSelectHost = new com.tencent.mtt.browser.file.FileChooserHelper();
         return mFileSelectHost;
+    }
+
+    private com.tencent.mtt.browser.homepage.hotword.HotwordManager mHotwordManager;
+
+    public synchronized com.tencent.mtt.browser.homepage.hotword.HotwordManager getHotwordManager() {
+        if (mHotwordManager == null)
+            mHotwordManager = new com.tencent.mtt.browser.homepage.hotword.HotwordManager();
+        return mHotwordManager;
+    }
+
+    private com.tencent.mtt.browser.push.TokenFeatureManager mTokenFeatureManager;
+
+    public synchronized com.tencent.mtt.browser.push.TokenFeatureManager getTokenFeatureManager() {
+        if (mTokenFeatureManager == null)
+            mTokenFeatureManager = new com.tencent.mtt.browser.push.TokenFeatureManager();
+        return mTokenFeatureManager;
+    }
+
+    private com.tencent.mtt.browser.notification.ResidentNotificationManager mNotificationManager;
+
+    /** The resident notification's manager (types, constellation requests). */
+    public synchronized com.tencent.mtt.browser.notification.ResidentNotificationManager getNotificationManager() {
+        if (mNotificationManager == null)
+            mNotificationManager = new com.tencent.mtt.browser.notification.ResidentNotificationManager();
+        return mNotificationManager;
+    }
+
+    /** In a process where the application has not set the engine up yet, sets it up now. */
+    public void ensureInitialized() {
+        if (mApplication == null && com.tencent.mtt.x86.MttApplication.sContext != null)
+            init((Application) com.tencent.mtt.x86.MttApplication.sContext.getApplicationContext());
     }
 }

@@ -32,6 +32,15 @@ public class PageSaver {
         });
     }
 
+    /** Deletes every saved page and its record. */
+    public void clearAll() {
+        File[] files = BrowserEngine.getInstance().getContext().getDir("offline", Context.MODE_PRIVATE).listFiles();
+        if (files != null)
+            for (File f : files)
+                f.delete();
+        savedPages().edit().clear().apply();
+    }
+
     /** The file the page of this url was saved to; null when it was not saved. */
     public String getSavedPath(String url) {
         String path = savedPages().getString(url, null);

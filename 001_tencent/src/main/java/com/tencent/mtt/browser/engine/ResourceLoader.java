@@ -204,4 +204,34 @@ public class ResourceLoader implements StartupTask
 	{
 		android.webkit.GeolocationPermissions.getInstance().clearAll();
 	}
+
+	/** The web storage (local storage, databases) the web view keeps for sites. */
+	public void clearWebStorage()
+	{
+		android.webkit.WebStorage.getInstance().deleteAllData();
+	}
+
+	/**
+	 * The clear-data rows that only the X5 core serves (its novel data); off, as no X5 core is
+	 * loaded.
+	 */
+	public boolean isExtraOptionsEnabled()
+	{
+		return isX5Enabled();
+	}
+
+	/** Offline files of the X5 core: none here (no X5 core is loaded; saved pages are the PageSaver's). */
+	public void clearOfflineFiles()
+	{
+	}
+
+	/** Bookmark data of the X5 core: none here (the bookmarks are the BookmarkManager's). */
+	public void clearBookmarkData()
+	{
+	}
+
+	/** Novel data of the X5 core: none here (no X5 core is loaded). */
+	public void clearNovelData()
+	{
+	}
 }

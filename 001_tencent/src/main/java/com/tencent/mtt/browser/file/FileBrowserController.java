@@ -95,7 +95,7 @@ public class FileBrowserController extends EditModeController implements Handler
         if (this.pageParams == null) {
             this.controller.setHostResult(-2, null);
         } else {
-            this.showShare = savedState.getBoolean("file_share", true);
+            this.showShare = savedState == null || savedState.getBoolean("file_share", true);
             // For fromWhere 2 and 13, only the first param is pushed. onShow hands the rest to the
             // FileListPageView.
             if (this.fromWhere != 2 && this.fromWhere != 13) {
@@ -391,7 +391,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 pageState.barVisible = true;
                 pageState.menuFlag = true;
                 pageState.menuType = 105;
-                pageState.menuId = 100;
+                pageState.menuId = 3;
                 pageState.menuText = SkinStrings.getString(2131493868);
                 pageState.menuListener = this;
                 barMode = 1;
@@ -401,14 +401,14 @@ public class FileBrowserController extends EditModeController implements Handler
         } else if (filePageParam.pageType == 7) {
             pageState.title = SkinStrings.getString(2131493855);
             pageState.leftType = 105;
-            pageState.leftId = 100;
+            pageState.leftId = 0;
             pageState.leftText = SkinStrings.getString(2131492957);
             pageState.leftListener = this;
             Bundle extras = filePageParam.extras;
             if (extras != null && !extras.getBoolean("isSelectSdcard")) {
                 pageState.rightFlag = true;
                 pageState.rightText = SkinStrings.getString(2131492956);
-                pageState.rightId = 101;
+                pageState.rightId = 1;
                 pageState.rightListener = this;
                 pageState.rightType = 105;
             }
@@ -433,7 +433,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     FileEventListener topPageController = this.getTopPageController();
                     pageState.menuFlag = topPageController != null && topPageController.hasFiles();
                     pageState.menuType = 105;
-                    pageState.menuId = 100;
+                    pageState.menuId = 3;
                     pageState.menuText = SkinStrings.getString(2131492969);
                     pageState.menuListener = this;
                     barMode = 1;
@@ -507,7 +507,7 @@ public class FileBrowserController extends EditModeController implements Handler
             pageState.leftType = 107;
         }
         pageState.rightType = 105;
-        pageState.rightId = 100;
+        pageState.rightId = 1;
         pageState.rightText = SkinStrings.getString(2131492957);
         pageState.rightListener = this;
         FileSelectionBar fileSelectionBar = new FileSelectionBar(this.context);
@@ -528,26 +528,26 @@ public class FileBrowserController extends EditModeController implements Handler
             if (filePageParam.dataSource != 0 && filePageParam.pageType != 2) {
                 pageState.leftType = 105;
                 pageState.leftText = SkinStrings.getString(2131494051);
-                pageState.leftId = 100;
+                pageState.leftId = 0;
                 pageState.leftListener = this;
             } else {
                 pageState.leftType = 107;
             }
             pageState.rightType = 105;
             pageState.rightText = SkinStrings.getString(2131492963);
-            pageState.rightId = 101;
+            pageState.rightId = 1;
             pageState.rightListener = this;
             pageState.title = filePageParam.title;
             pageState.barVisible = true;
             pageState.menuType = 105;
             pageState.menuText = SkinStrings.getString(2131492967);
-            pageState.menuId = 102;
+            pageState.menuId = 3;
             pageState.menuFlag = false;
             pageState.menuListener = this;
             if (filePageParam.pageType != 2 && filePageParam.contentType != 7) {
                 pageState.centerType = 105;
                 pageState.centerText = SkinStrings.getString(2131493870);
-                pageState.centerId = 100;
+                pageState.centerId = 2;
                 pageState.centerFlag = false;
                 pageState.centerListener = this;
             } else {
@@ -591,13 +591,13 @@ public class FileBrowserController extends EditModeController implements Handler
         boolean isWorkFive = fileWork == 5;
         pageState.leftType = this.isLocalPage(filePageParam) ? (byte) 107 : (byte) 104;
         pageState.rightType = 105;
-        pageState.rightId = 100;
+        pageState.rightId = 1;
         pageState.rightText = SkinStrings.getString(2131492957);
         pageState.rightListener = this;
         boolean hasSelection = this.selectedFiles.size() > 0;
         pageState.barVisible = true;
         pageState.menuType = 105;
-        pageState.menuId = 101;
+        pageState.menuId = 3;
         // The selection count is appended to the button text. For example, 3 selected files give
         // "(3)", and none gives no suffix.
         String count = hasSelection ? "(" + this.selectedFiles.size() + ")" : "";
@@ -613,13 +613,13 @@ public class FileBrowserController extends EditModeController implements Handler
         if (this.selectMode == 2) {
             pageState.rightFlag = true;
             pageState.centerType = 105;
-            pageState.centerId = 100;
+            pageState.centerId = 2;
             pageState.centerText = SkinStrings.getString(2131492973);
             pageState.centerFlag = hasSelection;
             pageState.centerListener = this;
         } else {
             pageState.centerType = 105;
-            pageState.centerId = 100;
+            pageState.centerId = 2;
             // In other select modes, the center button holds a blank, disabled placeholder.
             pageState.centerText = "    ";
             pageState.centerFlag = false;
@@ -765,6 +765,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     // The window closes at once. The upload itself starts on the task executor
                     // after 100 ms.
                     this.controller.setHostResult(-2, null);
+                    this.controller.finishHost();
                     break;
                 case 2: {
                     String[] array = new String[this.filteredFiles.size()];
@@ -1263,6 +1264,10 @@ public class FileBrowserController extends EditModeController implements Handler
         if (presenter != null) {
             presenter.setController(this);
         }
+        // The stack told of a push before the page had its view, so the page hears of it now.
+        if (index > 0) {
+            this.onPagePushed(null, (FilePageInterface) pageView);
+        }
         return pageView;
     }
 
@@ -1413,7 +1418,8 @@ public class FileBrowserController extends EditModeController implements Handler
         super.enterEditMode();
         if (!this.isSelectMode()) {
             StatManager.getInstance().reportEvent("N374");
-            this.controller.reloadCurrent();
+            // the page's edit state (its base state) comes up; endEdit swaps them back
+            this.controller.replaceWith(this.controller.getCurrentRequest(), this.controller.getCurrentState());
         }
         FilePageInterface topPageView = this.getTopPageView();
         if (topPageView != null) {
@@ -1432,7 +1438,7 @@ public class FileBrowserController extends EditModeController implements Handler
 
     public void endEdit() {
         super.exitEditMode();
-        this.controller.hideCurrent();
+        this.controller.replaceWith(this.controller.getCurrentRequest(), this.controller.getCurrentState());
         FilePageInterface topPageView = this.getTopPageView();
         if (topPageView != null) {
             topPageView.setSelectMode(false);
@@ -1866,6 +1872,7 @@ public class FileBrowserController extends EditModeController implements Handler
             intent.putExtra("selectFileResult", empty ? "" : serializable);
             this.controller.setHostResult(-1, intent);
         }
+        this.controller.finishHost();
     }
 
     public final List<FSFileInfo> getSelectedFiles() {
@@ -2243,6 +2250,7 @@ public class FileBrowserController extends EditModeController implements Handler
         }
     }
 
+    // The bar buttons' ids are their places: left 0, right 1, center 2, menu 3; the edit bar is 5.
     @Override
     public void onClick(View view) {
         int defaultIndex = 0;

@@ -59,6 +59,16 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
         return items.size();
     }
 
+    /** The list entered or left edit mode: so does the window (onEditModeChanged(boolean) is select all). */
+    @Override
+    public void onEditModeChanged(int editMode) {
+        if (editMode == 1 && !browser.isEditMode()) {
+            browser.beginEdit();
+        } else if (editMode == 0 && browser.isEditMode()) {
+            browser.endEdit();
+        }
+    }
+
     @Override
     public int getItemHeight(int position) {
         return itemHeight;

@@ -37,6 +37,8 @@ public class FileListView extends QBEditableRecyclerView {
 
     public void setFileAdapter(EditableFileAdapter<?> adapter) {
         setEditableAdapter(adapter);
+        // the rows' clicks and long clicks reach the adapter's own onItem* methods
+        adapter.setEventListener(adapter);
     }
 
     /** The page came on top: the rows are drawn again. */

@@ -1,5 +1,6 @@
 package com.tencent.mtt.browser.file;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -55,6 +56,11 @@ public class FileOpenPresenter extends FilePageAdapterBase<FSFileInfo> {
                 FilePageParam dirParam = FilePageParams.createDirParam(StorageUtils.getStorageName(path), path, true);
                 dirParam.pageType = param.pageType == 7 ? 7 : dirParam.pageType;
                 dirParam.extras = param.extras;
+                if (param.pageType == 7) {
+                    // a folder to move into, not another volume choice; the start page goes along
+                    dirParam.extras = new Bundle();
+                    dirParam.extras.putInt("startPageIndex", param.extras.getInt("startPageIndex"));
+                }
                 FSFileInfo info = toFileInfo(new File(path));
                 info.title = StorageUtils.getStorageName(path);
                 StorageUtils.StorageSize size = StorageUtils.getStorageSize(path);

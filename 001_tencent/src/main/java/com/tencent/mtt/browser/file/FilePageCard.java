@@ -57,12 +57,11 @@ public class FilePageCard extends QBLinearLayout implements FilePageInterface {
         }
     }
 
-    /** Back on top: a loaded page reloads its data, one never shown loads it now. */
+    /** Pushed or back on top: a page never shown loads its data first, then it is refreshed. */
     @Override
     public void refreshData() {
-        if (!loaded) {
-            loadData();
-        } else if (presenter != null) {
+        loadData();
+        if (presenter != null) {
             presenter.refresh((byte) 0);
         }
     }

@@ -66,7 +66,7 @@ public class FilePageParams {
 	}
 
 	public static FilePageParam createCategoryParam(byte contentType) {
-		FilePageParam param = new FilePageParam((byte) 2);
+		FilePageParam param = new FilePageParam((byte) 0);
 		param.dataSource = 2;
 		param.contentType = contentType;
 		param.title = FileListUtils2.getCategoryTitle(contentType);

@@ -67,7 +67,7 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 	}
 
 	@Override
-	public void onLoad() {
+	public void onCreate() {
 		// 先获取存储卡的数据
 		storageInfo = StorageUtils.getStorageInfo();
 		gridParams.clear();

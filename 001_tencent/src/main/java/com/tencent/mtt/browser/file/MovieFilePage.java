@@ -347,8 +347,8 @@ public class MovieFilePage extends FileListAdapter2 {
 				H5VideoEpisodeInfo videoinfo = (H5VideoEpisodeInfo) info.extra;
 				Bundle bundle = new Bundle();
 				bundle.putInt("key_videoid", Integer.parseInt(videoinfo.mVideoId));
-				bundle.putInt("", VideoDbUtils.getSrcFromDramaId(videoinfo.mDramaId));
-				bundle.putInt("", videoinfo.mListItemShowType);
+				bundle.putInt("key_isrc", VideoDbUtils.getSrcFromDramaId(videoinfo.mDramaId));
+				bundle.putInt("key_episdoe_type", videoinfo.mListItemShowType);
 				bundle.putInt("key_max_sub_id", videoinfo.mMaxVideoSubId);
 				FunctionWindowManager.getInstance().openWindow(120, bundle);
 			}

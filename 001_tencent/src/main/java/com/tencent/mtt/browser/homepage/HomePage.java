@@ -83,6 +83,28 @@ public class HomePage extends FrameLayout
 		getLayout().onDestroyPage();
 	}
 
+	/** Empties the words typed into the home page's search box ("startpage_search"); notify also refreshes the page. */
+	public void clearInputRecords(boolean notify)
+	{
+		com.tencent.mtt.base.database.BaseDatabase db = com.tencent.mtt.base.database.BaseDatabase.getInstance();
+		if (db.exist("startpage_search"))
+			db.clearTable("startpage_search");
+		if (notify)
+			refresh();
+	}
+
+	/** Reloads the card list on the page's thread (callers may be on a worker thread). */
+	public void refresh()
+	{
+		post(new Runnable()
+		{
+			public void run()
+			{
+				getLayout().reload();
+			}
+		});
+	}
+
 	public boolean isHomePage()
 	{
 		return true;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.tencent.mtt.base.stat.UserBehaviorStatistics;
-import com.tencent.mtt.base.utils.StringUtils;
-import com.tencent.mtt.browser.engine.BrowserContext;
+import com.tencent.mtt.base.stat.StatManager;
+import com.tencent.common.utils.StringUtils;
+import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.plugin.aidl.BrowserInterfaceAIDL;
 import com.tencent.mtt.plugin.aidl.PluginInterfaceAIDL;
 
@@ -64,7 +64,7 @@ public class PluginCommunicationService extends Service {
         @Override
         public void onResult(Bundle bundle, int requestID) throws RemoteException {
             String fileName = bundle.getString("FilePath");
-            BrowserContext.getInstance().getFileResultHandler().onFileResult(fileName);
+            BrowserEngine.getInstance().getFileSelectHost().onFileSelected(fileName);
         }
 
         /**
@@ -80,19 +80,19 @@ public class PluginCommunicationService extends Service {
                 return false;
             if (key.equalsIgnoreCase("setImageQuality")) {
                 int imageQuality = values.getInt(key);
-                BrowserContext.getInstance().getSettings().setImageQuality(imageQuality);
+                BrowserEngine.getInstance().getSettingPreferences().setImageQualityOption(imageQuality);
             } else if (key.equalsIgnoreCase("setIsFitScreen")) {
                 boolean sev = values.getBoolean(key);
-                BrowserContext.getInstance().getSettings().setFitScreen(sev);
+                BrowserEngine.getInstance().getSettingPreferences().setFitScreen(sev);
             } else if (key.equalsIgnoreCase("setIsSiteMode")) {
                 boolean sev = values.getBoolean(key);
-                BrowserContext.getInstance().getSettings().setSiteMode(sev);
+                BrowserEngine.getInstance().getSettingPreferences().setSiteMode(sev);
             } else if (key.equalsIgnoreCase("setIsDownloadLimitNonWifi")) {
                 boolean sev = values.getBoolean(key);
-                BrowserContext.getInstance().getSettings().setDownloadLimitNonWifi(sev);
+                BrowserEngine.getInstance().getSettingPreferences().setDownloadLimitNonWifi(sev);
             } else if (key.equalsIgnoreCase("setIsAdvBlock")) {
                 boolean sev = values.getBoolean(key);
-                BrowserContext.getInstance().getSettings().setAdvBlock(sev);
+                BrowserEngine.getInstance().getSettingPreferences().setAutoRemoveAds(sev);
             } else {
                 result = false;
             }
@@ -112,22 +112,22 @@ public class PluginCommunicationService extends Service {
             Bundle result = null;
             if (key.equalsIgnoreCase("getImageQuality")) {
                 result = new Bundle();
-                result.putInt(key, BrowserContext.getInstance().getSettings().getImageQuality());
+                result.putInt(key, BrowserEngine.getInstance().getSettingPreferences().getImageQuality());
             } else if (key.equalsIgnoreCase("getIsFitScreen")) {
                 result = new Bundle();
-                result.putBoolean(key, BrowserContext.getInstance().getSettings().isFitScreen());
+                result.putBoolean(key, BrowserEngine.getInstance().getSettingPreferences().isFitScreen());
             } else if (key.equalsIgnoreCase("getIsSiteMode")) {
                 result = new Bundle();
-                result.putBoolean(key, BrowserContext.getInstance().getSettings().isSiteMode());
+                result.putBoolean(key, BrowserEngine.getInstance().getSettingPreferences().isSiteMode());
             } else if (key.equalsIgnoreCase("getIsDownloadLimitNonWifi")) {
                 result = new Bundle();
-                result.putBoolean(key, BrowserContext.getInstance().getSettings().isDownloadLimitNonWifi());
+                result.putBoolean(key, BrowserEngine.getInstance().getSettingPreferences().isDownloadLimitNonwifi());
             } else if (key.equalsIgnoreCase("getIsAdvBlock")) {
                 result = new Bundle();
-                result.putBoolean(key, BrowserContext.getInstance().getSettings().isAdvBlock());
+                result.putBoolean(key, BrowserEngine.getInstance().getSettingPreferences().isAutoRemoveAds());
             } else if (key.equalsIgnoreCase("getNeedShowMobilPublishing")) {
                 result = new Bundle();
-                result.putBoolean(key, BrowserContext.getInstance().getAppConfig().isNeedShowMobilePublishing());
+                result.putBoolean(key, BrowserEngine.getInstance().getSettingPreferences().isNeedShowMobilePublishing());
             }
             return result;
         }
@@ -139,7 +139,7 @@ public class PluginCommunicationService extends Service {
          */
         @Override
         public void userBehaviorStatistics(int behavior) throws RemoteException {
-            UserBehaviorStatistics.getInstance().countBehavior(behavior);
+            StatManager.getInstance().userBehaviorStatistics(String.valueOf(behavior));
         }
     };
 

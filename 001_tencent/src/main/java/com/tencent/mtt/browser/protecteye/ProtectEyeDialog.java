@@ -141,7 +141,7 @@ public class ProtectEyeDialog extends ContentDialog {
             this.handler.sendEmptyMessageDelayed(69633, 100L);
             // Any colour choice switches back to the saved day skin.
             if (BrowserEngine.getInstance().getSkinManager().isNightMode()) {
-                String skinName = BrowserEngine.getInstance().getPublicSettings().getSkinName();
+                String skinName = BrowserEngine.getInstance().getPublicSettings().getLastSkinName();
                 BrowserEngine.getInstance().getSkinManager().selectSkin(skinName);
             }
             // A missing key reads as 0, so no stat is counted.

@@ -12,21 +12,20 @@ import com.tencent.mtt.base.ui.Toast2;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.engine.ResourceLoader;
-import com.tencent.mtt.browser.file.data.FileDataManager;
-import com.tencent.mtt.browser.homepage.HomePageView;
+import com.tencent.mtt.browser.file.recent.RecentFileManager;
+import com.tencent.mtt.browser.homepage.HomePage;
 import com.tencent.mtt.browser.push.data.PushMessageManager;
-import com.tencent.mtt.browser.setting.data.SettingDataCleaner;
 import com.tencent.mtt.browser.setting.ui.ClearOptions;
 import com.tencent.mtt.browser.setting.ui.SettingPageBase;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
+import com.tencent.mtt.browser.video.VideoService;
 import com.tencent.mtt.browser.video.background.VideoManager;
-import com.tencent.mtt.external.collect.inhost.CollectManager;
+import com.tencent.mtt.external.collect.inhost.CollectModule;
 import com.tencent.mtt.external.novel.inhost.INovelInterface;
 import com.tencent.mtt.external.novel.inhost.NovelManager;
 import com.tencent.mtt.external.read.inhost.IQBReadInterface;
-import com.tencent.mtt.external.read.inhost.ReadManager;
+import com.tencent.mtt.external.read.inhost.ReadServiceManager;
 import com.tencent.mtt.uifw2.base.ui.widget.QBLinearLayout;
-import com.tencent.mtt.video.browser.export.data.IVideoDataManager;
 import com.tencent.mtt.video.browser.export.engine.IQbVideoManager;
 
 /**
@@ -68,13 +67,12 @@ public class ClearDataPage extends SettingPageBase
     {
         // The null checks let initView run again without creating or adding rows twice.
         if(leftContainer == null)
-            leftContainer = createGroup(0);
+            leftContainer = createGroupLayout(0);
         if(cacheOption == null)
         {
             cacheOption = new SwitchOptionItem(getContext(), 102, 100, clearOptions);
-            // The listener is attached before setChecked. If setChecked notifies it, the stored
-            // value is written back unchanged. updateClearButtonState does nothing until
-            // clearButton exists, so this is harmless during construction.
+            // The listener is attached before setChecked, which does not notify it; only a tap
+            // (toggle) writes the stored value.
             cacheOption.setCheckedChangeListener(this);
             cacheOption.setChecked(settings.isBufferChecked());
             // View ids are the keys onClick switches on, so each must be unique and match its case
@@ -162,7 +160,7 @@ public class ClearDataPage extends SettingPageBase
         if(leftContainer.getParent() == null)
             addView(leftContainer);
         if(rootContainer == null)
-            rootContainer = createGroup(1);
+            rootContainer = createGroupLayout(1);
         if(clearButton == null)
         {
             clearButton = new SwitchOptionItem(getContext(), 101, 103, clearOptions);
@@ -201,7 +199,8 @@ public class ClearDataPage extends SettingPageBase
     }
 
     /**
-     * Tapping a row flips its switch. The new value reaches settings through onCheckedChanged.
+     * Tapping a row flips its switch (toggle, which tells the listener; setChecked does not). The
+     * new value reaches settings through onCheckedChanged.
      * Case 7 needs novelOption, which exists only when extraOptionsEnabled is true.
      */
     public void onClick(View view)
@@ -209,55 +208,55 @@ public class ClearDataPage extends SettingPageBase
         switch(view.getId())
         {
         case 0: 
-            cacheOption.setChecked(!cacheOption.isChecked());
+            cacheOption.toggle();
             updateClearButtonState();
             break;
 
         case 1: 
-            historyOption.setChecked(!historyOption.isChecked());
+            historyOption.toggle();
             updateClearButtonState();
             break;
 
         case 6: 
-            formDataOption.setChecked(!formDataOption.isChecked());
+            formDataOption.toggle();
             updateClearButtonState();
             break;
 
         case 2: 
-            cookieOption.setChecked(!cookieOption.isChecked());
+            cookieOption.toggle();
             updateClearButtonState();
             break;
 
         case 3: 
-            offlineOption.setChecked(!offlineOption.isChecked());
+            offlineOption.toggle();
             updateClearButtonState();
             break;
 
         case 4: 
-            bookmarkOption.setChecked(!bookmarkOption.isChecked());
+            bookmarkOption.toggle();
             updateClearButtonState();
             break;
 
         case 8: 
-            videoOption.setChecked(!videoOption.isChecked());
+            videoOption.toggle();
             updateClearButtonState();
             break;
 
         case 7: 
-            novelOption.setChecked(!novelOption.isChecked());
+            novelOption.toggle();
             updateClearButtonState();
             break;
 
         case 100: 
             // The clear button only opens a confirmation dialog. Data is cleared only when the
             // dialog reports a click on a view with id 100. Any other id does nothing here.
-            StatManager.getInstance().recordAction(370);
+            StatCollector.getInstance().collect(370);
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setTitle(null);
-            dialogBuilder.setContent(SkinStrings.getString(2131493273), 2);
-            dialogBuilder.setNegativeText(SkinStrings.getString(2131492957));
-            dialogBuilder.setPositiveText(SkinStrings.getString(2131493274));
-            dialogBuilder.setOnButtonClickListener(new View.OnClickListener() {
+            dialogBuilder.setMessage(SkinStrings.getString(2131493273));
+            dialogBuilder.setNegativeButton(SkinStrings.getString(2131492957));
+            dialogBuilder.setPositiveButton(SkinStrings.getString(2131493274), 2);
+            dialogBuilder.setButtonListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
                 {
@@ -295,8 +294,8 @@ public class ClearDataPage extends SettingPageBase
                     {
                         // The cache option also clears search history (when available) and input
                         // history, not just the resource cache.
-                        if(CollectManager.isAvailable())
-                            CollectManager.getInstance().setSearchHistory(null);
+                        if(CollectModule.getInstance() != null)
+                            CollectModule.getInstance().setSearchHistory(null);
                         BrowserEngine.getInstance().getHistoryManager().clearInputHistory();
                         ResourceLoader.getInstance().clearCache();
                         status = true;
@@ -318,9 +317,9 @@ public class ClearDataPage extends SettingPageBase
                     {
                         // status is set after the first step, so the category counts as done even
                         // if clearing the home page input records then throws.
-                        BrowserEngine.getInstance().getHistoryManager().clearFormData(false);
+                        ResourceLoader.getInstance().clearInputData();
                         status = true;
-                        BrowserEngine.getInstance().getWindowManager().getHomeContainer().getHomePage().clearInputRecords(true);
+                        BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getHomePage().clearInputRecords(true);
                         status = true;
                     }
                     catch(Exception exception2) { }
@@ -341,15 +340,15 @@ public class ClearDataPage extends SettingPageBase
                 {
                     try
                     {
-                        BrowserEngine.getInstance().getOfflineManager().clearAll();
+                        BrowserEngine.getInstance().getPageSaver().clearAll();
                         ResourceLoader.getInstance().clearOfflineFiles();
                         ResourceLoader.getInstance().clearWebStorage();
-                        IQBReadInterface readInterface = ReadManager.getInstance().getReadInterface(true);
+                        IQBReadInterface readInterface = ReadServiceManager.getInstance().getReadInterface(true);
                         if(readInterface != null)
                             readInterface.clearAllOfflineData();
-                        BrowserEngine.getInstance().getSettingManager().setOfflineCacheCleared(true);
-                        BrowserEngine.getInstance().getWebCacheManager().clearCache();
-                        SettingDataCleaner.getInstance().clear();
+                        BrowserEngine.getInstance().getPublicSettings().setOfflineCacheCleared(true);
+                        BrowserEngine.getInstance().getCacheManager().clearCache();
+                        BrowserEngine.getInstance().getDataObserver().notifyDataCleared();
                         IQbVideoManager videoManager = VideoManager.getInstance().getQbVideoManager();
                         if(videoManager != null)
                             videoManager.getWonderCacheMgr().userDeleteCacheFile();
@@ -368,7 +367,7 @@ public class ClearDataPage extends SettingPageBase
                         status = true;
                         // The home page is refreshed after the bookmark data is cleared but before
                         // the bookmark manager and push messages are cleared.
-                        HomePageView homePage = BrowserEngine.getInstance().getWindowManager().getHomeContainer().getHomePage();
+                        HomePage homePage = BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getHomePage();
                         if(homePage != null)
                             homePage.refresh();
                         BrowserEngine.getInstance().getBookmarkManager().clearAll();
@@ -384,7 +383,7 @@ public class ClearDataPage extends SettingPageBase
                     {
                         ResourceLoader.getInstance().clearNovelData();
                         status = true;
-                        StatCollector.getInstance().recordEvent("AWNL105");
+                        StatManager.getInstance().userBehaviorStatistics("AWNL105");
                         status = true;
                     }
                     catch(Exception exception6) { }
@@ -393,8 +392,8 @@ public class ClearDataPage extends SettingPageBase
                 // shown.
                 if(settings.isVideoRecordChecked())
                 {
-                    FileDataManager.getInstance().clearRecords();
-                    IVideoDataManager videoDataManager = BrowserEngine.getInstance().getVideoDataManager();
+                    RecentFileManager.getInstance().clearRecentRecords();
+                    VideoService videoDataManager = BrowserEngine.getInstance().getVideoService();
                     if(videoDataManager != null)
                         videoDataManager.clearHistroy();
                     status = true;

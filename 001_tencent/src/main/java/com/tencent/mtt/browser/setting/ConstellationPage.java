@@ -17,7 +17,7 @@ import com.tencent.mtt.uifw2.base.ui.widget.QBOptionListView;
  * picked index as the sign.
  */
 public class ConstellationPage extends SettingPageBase
-    implements QBOptionListView.OnItemClickListener
+    implements QBOptionListView.OnItemSelectedListener
 {
 
     private QBOptionListView constellationList;
@@ -37,7 +37,7 @@ public class ConstellationPage extends SettingPageBase
         constellationList = new QBOptionListView(context, this);
         constellationList.setBackgroundIds(0, com.tencent.mtt.x86.R.color.theme_common_color_item_bg, 0, 0);
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
-        layoutparams.topMargin = topOffset;
+        layoutparams.topMargin = listTopMargin;
         constellationList.setLayoutParams(layoutparams);
         addView(constellationList);
         constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_aries), SkinStrings.getString(2131495822));
@@ -68,53 +68,53 @@ public class ConstellationPage extends SettingPageBase
         constellationList.setItemTitle(10, SkinStrings.getString(2131495844));
         constellationList.setItemTitle(11, SkinStrings.getString(2131495845));
 
-        int itemHeight = SkinStrings.getDimension(2131559272);
+        int itemHeight = SkinStrings.getDimensionPixelSize(2131559272);
         // The bound 12 must equal the number of items added. The last item (index 11) gets zero
         // padding instead of a divider.
         for(int i1 = 0; i1 < 12; i1++)
         {
             constellationList.getItem(i1).setBackgroundIds(0, 0, 0, com.tencent.mtt.x86.R.color.theme_common_color_item_pressed_bg, 0, 255);
-            constellationList.getItem(i1).titleView.setTextColorIds(com.tencent.mtt.x86.R.color.theme_common_color_item_text, com.tencent.mtt.x86.R.color.theme_common_color_item_text);
+            constellationList.getItem(i1).textView.setTextColorIds(com.tencent.mtt.x86.R.color.theme_common_color_item_text, com.tencent.mtt.x86.R.color.theme_common_color_item_text);
             constellationList.setItemHeight(i1, itemHeight);
             if(i1 != 11)
-                addItemDivider(constellationList.getItem(i1));
+                addDivider(constellationList.getItem(i1));
             else
                 constellationList.getItem(i1).setPadding(0, 0, 0, 0);
             constellationList.getItem(i1).setUseMaskForNightMode(true);
         }
 
         // Type 2 means a constellation notification is active; mark the stored sign as selected.
-        int j1 = BrowserEngine.getInstance().getSettingManager().getNotificationConstellationType();
+        int j1 = BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType();
         // The range check ignores stored values outside 0 to 11, such as -1, so nothing is
         // preselected for them.
-        if(j1 > -1 && j1 < 12 && BrowserEngine.getInstance().getSettingManager().getNotificationType() == 2)
+        if(j1 > -1 && j1 < 12 && BrowserEngine.getInstance().getPublicSettings().getNotificationType() == 2)
             constellationList.setSelectedIndex(j1);
     }
 
     @Override
-    public void onItemClick(int i)
+    public void onItemSelected(int i)
     {
         if(i > -1 && i < 12)
         {
             boolean flag = false;
             // New constellation data is requested only when the type or the sign changes. Picking
             // the already active sign skips the request but still re-shows the notification.
-            if(BrowserEngine.getInstance().getSettingManager().getNotificationType() != 2 || BrowserEngine.getInstance().getSettingManager().getNotificationConstellationType() != i)
+            if(BrowserEngine.getInstance().getPublicSettings().getNotificationType() != 2 || BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType() != i)
                 flag = true;
             // These checks must run before setNotificationType(2) below, since that call
             // overwrites the type being tested.
-            if(BrowserEngine.getInstance().getSettingManager().getNotificationType() == 3)
+            if(BrowserEngine.getInstance().getPublicSettings().getNotificationType() == 3)
                 BrowserEngine.getInstance().getNotificationManager().cancelType3Notification();
-            if(BrowserEngine.getInstance().getSettingManager().getNotificationType() == 4)
+            if(BrowserEngine.getInstance().getPublicSettings().getNotificationType() == 4)
                 BrowserEngine.getInstance().getNotificationManager().cancelType4Notification();
             // Existing notifications and stored notification data are cleared before the new type
             // and sign are written.
             ResidentNotificationManager.closeService();
             NotificationStore.clear();
-            BrowserEngine.getInstance().getSettingManager().setNotificationConstellationType(i);
-            BrowserEngine.getInstance().getSettingManager().setNotificationType(2);
+            BrowserEngine.getInstance().getPublicSettings().setNotificationConstellationType(i);
+            BrowserEngine.getInstance().getPublicSettings().setNotificationType(2);
             if(flag)
-                BrowserEngine.getInstance().getNotificationManager().requestConstellation(BrowserEngine.getInstance().getSettingManager().getNotificationConstellationType());
+                BrowserEngine.getInstance().getNotificationManager().requestConstellation(BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType());
             ResidentNotificationManager helper = new ResidentNotificationManager();
             // Runs for every valid pick, whether or not a request was made.
             helper.show(BrowserEngine.getInstance().getContext(), true);

@@ -59,4 +59,40 @@ public class BaseDownloadTaskFetchTest {
             server.close();
         }
     }
+
+    @Test
+    public void postIsTriedAgainAfterAFailureWithItsHeadersAndBody() throws Exception {
+        final java.util.List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/up", exchange -> {
+            byte[] in = new byte[64];
+            int n = exchange.getRequestBody().read(in);
+            seen.add(exchange.getRequestMethod() + " " + new String(in, 0, Math.max(n, 0)) + " "
+                    + exchange.getRequestHeaders().getFirst("X-Host") + " " + (exchange.getRequestHeaders().getFirst("Q-GUID") != null));
+            byte[] reply = "ok".getBytes();
+            exchange.sendResponseHeaders(seen.size() == 1 ? 500 : 200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            final java.util.concurrent.CountDownLatch finished = new java.util.concurrent.CountDownLatch(1);
+            PostTask task = new PostTask("http://127.0.0.1:" + server.getAddress().getPort() + "/up", (byte) 3,
+                    "part".getBytes(), "X-Host", "h1", null, true);
+            task.addObserver(new DefaultTaskObserver() {
+                public void onTaskFinished(com.tencent.mtt.base.task.Task t) {
+                    finished.countDown();
+                }
+            });
+            TaskManager.getInstance().addTask(task);
+            assertTrue(finished.await(15, java.util.concurrent.TimeUnit.SECONDS));
+            assertEquals(3, task.mStatus);
+            assertEquals("ok", new String(task.getResponseData()));
+            assertEquals(2, seen.size());
+            assertEquals("POST part h1 true", seen.get(1));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.tencent.mtt.browser.account2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.common.http.Apn;
@@ -99,5 +101,20 @@ public class UserCenterWindowTest {
         FunctionWindowManager.getInstance().openWindow(134, args);
         waitFor(QBWebView.class, null);
         waitFor(TextView.class, "Credits exchange");
+    }
+
+    @Test
+    public void pageScriptOpensANewPageAndThenTheBrowser() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("action", 2);
+        FunctionWindowManager.getInstance().openWindow(134, args);
+        QBWebView page = (QBWebView) waitFor(QBWebView.class, null);
+        PageOpenBridge bridge = (PageOpenBridge) shadowOf((WebView) page.getContentView()).getJavascriptInterface("usercenter");
+
+        bridge.openInNewPage("{\"title\":\"Rules\",\"url\":\"http://127.0.0.1:1/rules\"}");
+        waitFor(TextView.class, "Rules");
+        bridge.openInBrowserWindow("{\"url\":\"http://127.0.0.1:1/gift\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:1/gift", BrowserEngine.getInstance().getWindowManager().getCurrentUrl());
     }
 }

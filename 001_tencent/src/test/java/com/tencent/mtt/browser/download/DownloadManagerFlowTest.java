@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -111,6 +117,14 @@ public class DownloadManagerFlowTest {
         DownloadTask done = waitDone(url("intent.bin"));
         assertEquals(SIZE, done.getTotalSize());
         assertArrayEquals(body, Files.readAllBytes(new File(done.getFileFolderPath(), done.getFileName()).toPath()));
+        // The finished file goes to the media scanner and its notification says it is done.
+        final Uri file = Uri.parse("file://" + done.getFileFolderPath() + "/" + done.getFileName());
+        final Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                b -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(b.getAction()) && file.equals(b.getData())));
+        Context context = BrowserEngine.getInstance().getDownloadTaskManager().getContext();
+        Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(done.getTaskId());
+        assertEquals(context.getString(com.tencent.mtt.x86.R.string.download_state_done), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -169,6 +183,69 @@ public class DownloadManagerFlowTest {
         assertArrayEquals(body, Files.readAllBytes(new File(done.getFileFolderPath(), done.getFileName()).toPath()));
     }
 
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = MttApplication.class)
+    public void iconOfRequestIsSavedAtScreenSizeForTheTask() throws Exception {
+        Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+        });
+        DownloadRequest request = new DownloadRequest();
+        request.url = url("iconed.bin");
+        request.fileName = "iconed.bin";
+        request.iconUrl = url("icon.png");
+        request.fromWhere = 4;
+        BrowserEngine.getInstance().getDownloadTaskManager().addRequest(request);
+        DownloadTask done = waitDone(url("iconed.bin"));
+        final File saved = new File(new File(done.getFileFolderPath(), ".thumbnails"), done.getFileName() + ".png");
+        waitFor(() -> saved.length() > 0);
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, bitmap.getWidth());
+    }
+
+    @Test
+    public void shutdownStopsTheServiceAndItsDownloads() throws Exception {
+        final String url = url("slow-exit.bin");
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url));
+        intent.putExtra("method", "GET");
+        DownloadTaskManager.handleDownloadIntent(intent);
+        DownloadTaskManager manager = BrowserEngine.getInstance().getDownloadTaskManager();
+        waitStatus(manager, url, 2);
+        try {
+            manager.shutdown();
+            assertEquals(QBDownloadService.class.getName(),
+                    shadowOf((Application) manager.getContext()).getNextStoppedService().getComponent().getClassName());
+            // The host stops the service, which stops the engine's downloads.
+            service.destroy();
+            service = null;
+            Thread.sleep(400);
+            DownloadTask task = manager.queryTaskByUrl(url);
+            File file = new File(task.getFileFolderPath(), task.getFileName());
+            long kept = file.length();
+            Thread.sleep(400);
+            assertEquals(kept, file.length());
+            assertTrue(kept < SIZE);
+        } finally {
+            BrowserEngine.getInstance().getBroadcastManager().addBroadcastListener(manager);
+            DialogHelper.setEnabled(true);
+        }
+    }
+
     private static void waitStatus(DownloadTaskManager manager, String url, int status) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +278,12 @@ public class DownloadManagerFlowTest {
             assertEquals(1, servant.getReports().size());
             assertEquals("com.tencent.mtt.x86", servant.getReports().get(0).packageName);
             assertEquals(1024, servant.getReports().get(0).checkLength);
+            // Package broadcasts mark the package's task uninstalled, then installed.
+            DownloadTaskManager manager = BrowserEngine.getInstance().getDownloadTaskManager();
+            manager.onBroadcastReceiver(new Intent("android.intent.action.PACKAGE_REMOVED", Uri.parse("package:com.tencent.mtt.x86")));
+            assertEquals(0, manager.queryTaskByUrl(url("app.apk")).getExtFlag() & DownloadTask.EXT_INSTALLED);
+            manager.onBroadcastReceiver(new Intent("android.intent.action.PACKAGE_ADDED", Uri.parse("package:com.tencent.mtt.x86")));
+            assertEquals(DownloadTask.EXT_INSTALLED, manager.queryTaskByUrl(url("app.apk")).getExtFlag() & DownloadTask.EXT_INSTALLED);
         } finally {
             com.tencent.mtt.wupserver.WupServer.stop();
         }

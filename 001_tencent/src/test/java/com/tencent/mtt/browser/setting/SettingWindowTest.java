@@ -31,8 +31,12 @@ public class SettingWindowTest {
     private ViewGroup layer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BrowserEngine.init(RuntimeEnvironment.getApplication());
+        // A new process: the text size is kept in the settings store the engine hands out now.
+        java.lang.reflect.Field mode = DisplayModeManager.class.getDeclaredField("instance");
+        mode.setAccessible(true);
+        mode.set(null, null);
         MttApplication.sContext = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FunctionWindowManager.getInstance().attachActivity(activity);

@@ -2,7 +2,6 @@ package com.tencent.mtt.browser.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +51,7 @@ public class SelfUpdateTest {
 
     @After
     public void tearDown() {
+        com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().closeAll();
         WupServer.stop();
     }
 
@@ -85,19 +85,32 @@ public class SelfUpdateTest {
         assertTrue(rsp.taskUrl.startsWith("http://127.0.0.1:"));
     }
 
+    /** The settings window, its "Check for updates" row. */
+    private void checkFromTheSettingsWindow() {
+        com.tencent.mtt.x86.MttApplication.sContext = app;
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().attachActivity(activity);
+        com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().openWindow(104);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) findText(BrowserEngine.getInstance().getWindowLayer(), "Check for updates").getParent()).performClick();
+    }
+
     @Test
-    public void manualCheckWithTheCurrentVersionSaysItIsTheLatest() {
+    public void checkWithTheCurrentVersionSaysItIsTheLatest() throws Exception {
         servant.setNewestBuild("5.0.0", "", new byte[0]);
-        assertNull(check(new UpdateManager()));
+        checkFromTheSettingsWindow();
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertEquals("You have the latest version", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("5.0.0:2", BrowserEngine.getInstance().getPublicSettings().getFirstUpdate());
     }
 
     @Test
-    public void manualCheckShowsTheUpdatePageOverTheActivity() throws Exception {
+    public void checkFromTheSettingsWindowShowsTheUpdatePage() throws Exception {
         servant.setNewestBuild("5.1.0", "Faster pages.", new byte[] {1, 2, 3});
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().attachActivity(activity);
-        BrowserEngine.getInstance().getUpdateManager().startUpdateCheck();
+        checkFromTheSettingsWindow();
         android.app.Dialog dialog = null;
         for (int i = 0; i < 100 && (dialog == null || !(dialog.findViewById(android.R.id.content) instanceof ViewGroup)
                 || !(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof UpdateSettingView)); i++) {
@@ -112,6 +125,23 @@ public class SelfUpdateTest {
         assertTrue(texts.toString(), texts.indexOf("|Current version: 5.0.0|") >= 0);
         assertTrue(texts.toString(), texts.indexOf("Faster pages.") >= 0);
         assertTrue(texts.toString(), texts.indexOf("|Update|") >= 0);
+    }
+
+    @Test
+    public void automaticCheckAtStartOffersTheNewerBuild() throws Exception {
+        servant.setNewestBuild("5.1.0", "Faster pages.", new byte[] {1});
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().attachActivity(activity);
+        com.tencent.mtt.base.wup.WUPTaskProxy.send(BrowserEngine.getInstance().getUpdateManager().createRequest(1));
+        android.app.AlertDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        StringBuilder texts = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.indexOf("5.1.0") >= 0);
     }
 
     @Test
@@ -153,6 +183,21 @@ public class SelfUpdateTest {
                 com.tencent.mtt.browser.setting.update.UpdateButton b = findButton(((ViewGroup) view).getChildAt(i));
                 if (b != null) {
                     return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }

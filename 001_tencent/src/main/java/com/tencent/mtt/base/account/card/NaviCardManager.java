@@ -481,6 +481,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
                 srcCard.url = getCardFileUrl(srcCard);
             }
 
+            srcCard.packExtendText();
             ContentValues values = buildContentValues(srcCard);
             try {
                 id = (int) DatabaseManager.getInstance().insert("navi", values);

@@ -62,7 +62,7 @@ public class SnapshotActionManager implements AccountListener
 	public void initialize()
 	{
 		try {
-			DBHelper db=BaseDatabase.getHelper();
+			DBHelper db=BaseDatabase.getInstance();
 			if(!db.exist(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME))
 			{
 				db.execSQL(SqlUtils.TableSchemas.SnapshotActionTable.createSql());
@@ -70,7 +70,7 @@ public class SnapshotActionManager implements AccountListener
 			else
 			{
 				//add the position column to older tables
-				if (BrowserEngine.getInstance().getSettings().needsPositionUpgrade())
+				if (BrowserEngine.getInstance().getSettingPreferences().needsPositionUpgrade())
 				{
 					// The column check makes the ALTER repeatable when the flag is still set but
 					// the column already exists.
@@ -80,11 +80,11 @@ public class SnapshotActionManager implements AccountListener
 						// in findAction.
 						db.execSQL("ALTER TABLE " + SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME + " ADD " + SqlUtils.TableSchemas.SnapshotActionTable.COLUMN_POSITION + " TEXT DEFAULT NULL");
 					}
-					BrowserEngine.getInstance().getSettings().setPositionUpgrade(false,true);
+					BrowserEngine.getInstance().getSettingPreferences().setPositionUpgrade(false);
 				}
 				
 				//add the parent id columns to older tables
-				if (BrowserEngine.getInstance().getSettings().needsParentIdUpgrade())
+				if (BrowserEngine.getInstance().getSettingPreferences().needsParentIdUpgrade())
 				{
 					if (!db.isColumnExist(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, SqlUtils.TableSchemas.SnapshotActionTable.COLUMN_PARENTID1))
 					{
@@ -99,7 +99,7 @@ public class SnapshotActionManager implements AccountListener
 					}
 					
 					
-					BrowserEngine.getInstance().getSettings().setParentIdUpgrade(false);
+					BrowserEngine.getInstance().getSettingPreferences().setParentIdUpgrade(false);
 				}
 			}	
 		} catch (Exception e) {
@@ -192,7 +192,7 @@ public class SnapshotActionManager implements AccountListener
 		String whereClause=SqlUtils.TableSchemas.SnapshotActionTable._ID+"="+"'"+id+"'";
 		int result=-1;
 		try {
-			result=BaseDatabase.getHelper().delete(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, whereClause);
+			result=BaseDatabase.getInstance().delete(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, whereClause);
 		} catch (Exception e) {
 		}
 		return result;
@@ -244,13 +244,13 @@ public class SnapshotActionManager implements AccountListener
 				(action == 5) || (action == 6) ||
 				(action == 14))
 		{
-			SettingPreferences sp =BrowserEngine.getInstance().getSettings();
+			SettingPreferences sp =BrowserEngine.getInstance().getSettingPreferences();
 			if (!sp.isAppDataChanged())
 				sp.setAppDataChanged(true);
 			LinkManager.getInstance().notifyDataChanged();
 		}
 		
-		AccountManager accountManager = BrowserEngine.getInstance().getAccountManager();
+		AccountManager accountManager = BrowserEngine.getInstance().getAccountService();
 		
 		SnapshotAction existAction =findAction(action,appid1,appid2,extentText, position);
 		if(existAction!=null)
@@ -290,7 +290,7 @@ public class SnapshotActionManager implements AccountListener
 		}
 		
 		try {
-			result=BaseDatabase.getHelper().insert(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, values);
+			result=(int)BaseDatabase.getInstance().insert(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, values);
 		} catch (SQLiteDiskIOException e) {
 		} catch (Exception e) {
 			return result;
@@ -359,7 +359,7 @@ public class SnapshotActionManager implements AccountListener
 			sqlBuilder.append(" and ").append(SqlUtils.TableSchemas.SnapshotActionTable.COLUMN_EXTEND_TEXT).append("='").append(extentText.replace("'", "''")).append("'");
 		}
 		try {
-			BaseDatabase.getHelper().execSQL(sqlBuilder.toString());
+			BaseDatabase.getInstance().execSQL(sqlBuilder.toString());
 		} catch (Exception e) {
 		}
 	}
@@ -402,7 +402,7 @@ public class SnapshotActionManager implements AccountListener
 		args = new String[argsList.size()];
 		argsList.toArray(args);
 		try {
-			c=BaseDatabase.getHelper().query(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, null,
+			c=BaseDatabase.getInstance().query(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, null,
 					selection, args, null);
 			if(c!=null&&(c.getCount()>0)&&c.moveToFirst())
 			{
@@ -435,7 +435,7 @@ public class SnapshotActionManager implements AccountListener
 		ArrayList<SnapshotAction> result=null;
 		Cursor c=null;
 		try {
-			c=BaseDatabase.getHelper().query(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, null,
+			c=BaseDatabase.getInstance().query(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, null,
 					selection, null, SqlUtils.TableSchemas.SnapshotActionTable._ID);
 			int count=0;
 			if(c!=null)
@@ -538,7 +538,7 @@ public class SnapshotActionManager implements AccountListener
 		
 		if (c!=null)
 		{
-			LinkManager appCenter=BrowserEngine.getInstance().getLinkManager();
+			LinkManager appCenter=LinkManager.getInstance();
 		
 			int oid=c.getInt(c.getColumnIndex(SqlUtils.TableSchemas.SnapshotActionTable._ID));
 			int action=c.getInt(c.getColumnIndex(SqlUtils.TableSchemas.SnapshotActionTable.COLUMN_ACTION));
@@ -618,7 +618,7 @@ public class SnapshotActionManager implements AccountListener
 	public void clearAll()
 	{
 		try {
-			BaseDatabase.getHelper().clearTable(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME);
+			BaseDatabase.getInstance().clearTable(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME);
 		} catch (Exception e) {
 		}
 	}

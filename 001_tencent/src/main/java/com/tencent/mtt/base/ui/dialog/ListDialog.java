@@ -55,6 +55,29 @@ public class ListDialog extends BaseDialog {
         mContent.addView(item);
     }
 
+    /** Shows the item at the index (in the order added) as the one chosen now. */
+    public void setSelectedIndex(int index) {
+        View item = mContent.getChildAt(index + 1);
+        if (item instanceof TextView)
+            ((TextView) item).setTypeface(null, android.graphics.Typeface.BOLD);
+    }
+
+    /** A last row that closes the dialog. */
+    public void setCancelButton(String text) {
+        TextView cancel = new TextView(getContext());
+        cancel.setText(text);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                getContext().getResources().getDisplayMetrics());
+        cancel.setPadding(0, padding, 0, padding);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        mContent.addView(cancel);
+    }
+
     public void setOnItemClickListener(ListDialogListener listener) {
         mListener = listener;
     }

@@ -47,6 +47,11 @@ public class ImageCacheManager extends QBImageView
 	}
 
 	protected static final ImageCache cache = new ImageCache();
+
+	public static ImageCache getSharedCache()
+	{
+		return cache;
+	}
 	private static final ImageLoader loader = new ImageLoader();
 
 	private BitmapLoader bitmapLoader;

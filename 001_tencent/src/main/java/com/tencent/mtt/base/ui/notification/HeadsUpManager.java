@@ -528,7 +528,7 @@ public class HeadsUpManager {
             
             void startSettle(int offsetX, int offsetY) {
           
-                scroller.startScroll(0, 0, offsetX, offsetY, Integer.MAX_VALUE);
+                scroller.startScroll(0, 0, offsetX, offsetY, 250);
                 ViewHelper.postOnAnimation(HeadsUpContainer.this, this);
             }
             

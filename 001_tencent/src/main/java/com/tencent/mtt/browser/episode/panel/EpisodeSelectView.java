@@ -19,9 +19,9 @@ import com.tencent.mtt.base.functionwindow.PageCallback;
 import com.tencent.mtt.base.functionwindow.PageItem.PageState;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.base.functionwindow.PageWindow;
-import com.tencent.mtt.base.resource.ResourceUtils;
+import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatManager;
-import com.tencent.mtt.base.ui.dialog.Dialog;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.dialog.ListDialog;
 import com.tencent.mtt.base.ui.dialog.ListDialogListener;
@@ -51,8 +51,8 @@ import java.util.List;
  * and its content is an EpisodePanel.
  */
 public class EpisodeSelectView extends PageWindow implements View.OnClickListener, PageCallback, EpisodePanel.EpisodeListener, ScreenRotateManager.ScreenChangeListener, VideoPageListener {
-    private static final int clarityIconWidth = ResourceUtils.getDimensionPixelSize(2131560406);
-    private static final int itemSpacing = ResourceUtils.getDimensionPixelSize(2131560034);
+    private static final int clarityIconWidth = SkinStrings.getDimensionPixelSize(2131560406);
+    private static final int itemSpacing = SkinStrings.getDimensionPixelSize(2131560034);
     LinearLayout contentView;
     Context context;
     QBTextView clarityText;
@@ -77,7 +77,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
     int maxSubId = 0;
     int episodeType = 0;
     private H5VideoEpisodeInfo episodeInfo;
-    private int barPadding = ResourceUtils.getDimensionPixelOffset(2131559291);
+    private int barPadding = SkinStrings.getDimensionPixelOffset(2131559291);
     private int proxyType = 0;
     private int fileSize = 0;
 
@@ -124,7 +124,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         this.episodeType = savePageState.getInt("key_episdoe_type");
         this.proxyType = savePageState.getInt("key_video_proxy_type");
         this.fileSize = savePageState.getInt("key_file_size");
-        this.clarityLabels = ResourceUtils.getStringArray(2131230755);
+        this.clarityLabels = SkinStrings.getStringArray(2131230755);
         // Only the first label is measured, and every clarity label gets that width.
         this.labelWidth = StringUtils.getStringWidth(this.clarityLabels[0], ctx.getResources().getDimensionPixelSize(2131560042));
         // initialClarityIndex keeps -1 when no clarity was saved. In that case any pick in the
@@ -143,18 +143,18 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
      */
     void initBar() {
         PageState titleState = new PageState();
-        titleState.showTitleBar = true;
+        titleState.titleVisible = true;
         QBLinearLayout top = new QBLinearLayout(this.context);
         top.setOrientation(0);
         top.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         QBTextView titleText = new QBTextView(this.context);
-        titleText.setTextSize(ResourceUtils.getDimensionPixelSize(2131558698));
-        titleText.setText(ResourceUtils.getString(2131494725));
+        titleText.setTextSize(SkinStrings.getDimensionPixelSize(2131558698));
+        titleText.setText(SkinStrings.getString(2131494725));
         titleText.setGravity(19);
         int textWidth = StringUtils.getStringWidth(titleText.getText().toString(), this.context.getResources().getDimensionPixelSize(2131558698));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(textWidth, -1, 1.0f);
         lp.leftMargin = this.barPadding;
-        titleText.setTextColor(ResourceUtils.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
+        titleText.setTextColor(SkinStrings.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
         titleText.setId(2);
         titleText.setOnClickListener(this);
         // Hidden but still weighted, so it keeps its share of the bar width.
@@ -163,16 +163,16 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         QBLabelView freeStorage = new QBLabelView(this.context);
         freeStorage.setGravity(17);
         freeStorage.setClickable(false);
-        freeStorage.setTextSize(ResourceUtils.getDimensionPixelSize(2131558696));
+        freeStorage.setTextSize(SkinStrings.getDimensionPixelSize(2131558696));
         freeStorage.setTextColorIds(R.color.theme_color_functionwindow_bar_button_text_disable);
         // free space in MB, shown in GB with one decimal above 1024 MB
-        long freeMemory = AppUtils.getAvailableStorageSize(null) / 1048576L;
+        long freeMemory = AppUtils.getAvailableSpace(null) / 1048576L;
         if (freeMemory > 1024) {
             // For example, 2560 MB shows "2.5G": 2560 / 1024 = 2 and (2560 % 1024) / 100 = 5.
             // Exactly 1024 MB still shows as "1024M".
-            freeStorage.setText(ResourceUtils.getString(2131494680) + (freeMemory / 1024) + "." + ((freeMemory % 1024) / 100) + "G");
+            freeStorage.setText(SkinStrings.getString(2131494680) + (freeMemory / 1024) + "." + ((freeMemory % 1024) / 100) + "G");
         } else {
-            freeStorage.setText(ResourceUtils.getString(2131494680) + freeMemory + "M");
+            freeStorage.setText(SkinStrings.getString(2131494680) + freeMemory + "M");
         }
         top.addView(freeStorage, new LinearLayout.LayoutParams(-2, -1, 1.0f));
         this.barLayout = new QBLinearLayout(this.context);
@@ -187,13 +187,13 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         this.clarityText.setGravity(16);
         textParam.rightMargin = itemSpacing;
         this.clarityText.setText(this.clarityLabels[this.clarityIndex]);
-        this.clarityText.setTextSize(ResourceUtils.getDimensionPixelSize(2131560042));
-        this.clarityText.setTextColor(ResourceUtils.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
+        this.clarityText.setTextSize(SkinStrings.getDimensionPixelSize(2131560042));
+        this.clarityText.setTextColor(SkinStrings.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
         this.barLayout.addView(this.clarityText, textParam);
         LinearLayout.LayoutParams iconParam = new LinearLayout.LayoutParams(clarityIconWidth, -1);
         this.clarityIcon = new QBImageView(this.context);
         this.clarityIcon.setClickable(false);
-        this.clarityIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.download_clarity_definition_icon));
+        this.clarityIcon.setImageDrawable(SkinStrings.getDrawable(R.drawable.download_clarity_definition_icon));
         if (BrowserEngine.getInstance().getSkinManager().isNightMode()) {
             // Dims the icon in night mode to 102 of 255 opacity.
             this.clarityIcon.setAlpha(102);
@@ -211,15 +211,15 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
             this.clarityText.setVisibility(4);
             this.clarityIcon.setVisibility(4);
         }
-        titleState.leftText = ResourceUtils.getString(2131494678);
-        titleState.backgroundColor = ResourceUtils.getColor(R.color.white);
-        titleState.leftActionId = 104;
+        titleState.leftText = SkinStrings.getString(2131494678);
+        titleState.backgroundColor = SkinStrings.getColor(R.color.white);
+        titleState.leftType = 104;
         titleState.leftListener = this;
-        titleState.rightActionId = 105;
-        titleState.title = ResourceUtils.getString(2131494725);
+        titleState.rightType = 105;
+        titleState.title = SkinStrings.getString(2131494725);
         titleState.pageId = 100;
         titleState.rightListener = this;
-        titleState.showBackButton = true;
+        titleState.backEnabled = true;
         this.windowHost.replaceWith(titleState, null);
     }
 
@@ -240,8 +240,8 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         this.episodePanel.setLayoutParams(params);
         this.contentView.addView(this.episodePanel);
-        if (!BrowserEngine.getInstance().getSkinManager().isWallpaperSkin) {
-            this.contentView.setBackgroundColor(ResourceUtils.getColor(R.color.theme_func_content_bkg_normal));
+        if (!BrowserEngine.getInstance().getSkinManager().isWallpaperCustom()) {
+            this.contentView.setBackgroundColor(SkinStrings.getColor(R.color.theme_func_content_bkg_normal));
         }
         this.windowHost.hideView(this.contentView);
     }
@@ -251,7 +251,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
     }
 
     void showClarityMenu() {
-        String title = ResourceUtils.getString(2131494681);
+        String title = SkinStrings.getString(2131494681);
         // The menu needs at least two clarities. The count is capped at the label count so that
         // every index stays within clarityLabels.
         if (this.clarityCount >= 2) {
@@ -266,8 +266,8 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
                 this.clarityNames[i] = this.clarityLabels[i];
                 this.clarityDialog.addItem(this.clarityLabels[i], 19);
             }
-            this.clarityNames[this.clarityCount] = ResourceUtils.getString(2131492957);
-            this.clarityDialog.setCancelButton(ResourceUtils.getString(2131492957));
+            this.clarityNames[this.clarityCount] = SkinStrings.getString(2131492957);
+            this.clarityDialog.setCancelButton(SkinStrings.getString(2131492957));
             this.clarityDialog.setSelectedIndex(this.clarityIndex);
             this.clarityDialog.setOnItemClickListener(new ListDialogListener() {
                 @Override
@@ -339,7 +339,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
 
     @Override
     public void onDownloadEpisodes(View downloadView, H5VideoEpisodeInfo episodeInfo, VideoDownloadCallback callback) {
-        StatManager.getInstance().logEvent("N341");
+        StatManager.getInstance().userBehaviorStatistics("N341");
         downloadEpisodes(downloadView, callback, episodeInfo);
     }
 
@@ -382,7 +382,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
                 this.clarityIcon.setVisibility(4);
             } else {
                 this.barLayout.setClickable(true);
-                this.clarityText.setTextColor(ResourceUtils.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
+                this.clarityText.setTextColor(SkinStrings.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
                 // Sets full opacity, which replaces the night-mode dimming applied in initBar.
                 this.clarityIcon.setAlpha(255);
                 this.clarityText.setVisibility(0);
@@ -410,22 +410,22 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
      * more than 10 MB free. The same captured result is used inside the click handler.
      */
     public static void showLowStorageDialog() {
-        final Dialog opDialog;
+        final ButtonDialog opDialog;
         final boolean hasEnoughSDSpace = hasEnoughStorage();
         if (hasEnoughSDSpace) {
             DialogBuilder builder = new DialogBuilder();
-            builder.setPositiveButton(ResourceUtils.getString(2131494710), 1);
-            builder.setNegativeButton(ResourceUtils.getString(2131493062), 3);
+            builder.setPositiveButton(SkinStrings.getString(2131494710), 1);
+            builder.setNegativeButton(SkinStrings.getString(2131493062));
             opDialog = builder.create();
-            opDialog.setMessage(ResourceUtils.getString(2131494709), true);
+            opDialog.setMessage(SkinStrings.getString(2131494709));
         } else {
             DialogBuilder builder2 = new DialogBuilder();
-            builder2.setPositiveButton(ResourceUtils.getString(2131494711), 1);
-            builder2.setNegativeButton(ResourceUtils.getString(2131493062), 3);
+            builder2.setPositiveButton(SkinStrings.getString(2131494711), 1);
+            builder2.setNegativeButton(SkinStrings.getString(2131493062));
             opDialog = builder2.create();
-            opDialog.setMessage(ResourceUtils.getString(2131494708), true);
+            opDialog.setMessage(SkinStrings.getString(2131494708));
         }
-        opDialog.setOnButtonClickListener(new View.OnClickListener() {
+        opDialog.setButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -434,10 +434,10 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
                     case 100:
                         opDialog.dismiss();
                         if (hasEnoughSDSpace) {
-                            FunctionWindowManager.getInstance().startWindow(104);
+                            FunctionWindowManager.getInstance().openWindow(104);
                             return;
                         } else {
-                            FunctionWindowManager.getInstance().startWindow(105);
+                            FunctionWindowManager.getInstance().openWindow(105);
                             return;
                         }
                     case 101:
@@ -454,8 +454,8 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
     // true if any sdcard has more than 10 MB free
     private static boolean hasEnoughStorage() {
         // Returns at the first card above the limit. When there is no sdcard, the result is false.
-        if (StorageUtils.hasSdcard()) {
-            Iterator<File> it = StorageUtils.getSdcardDirs().iterator();
+        if (FileUtils.hasSDcard()) {
+            Iterator<File> it = StorageUtils.getStorageDirs().iterator();
             while (it.hasNext()) {
                 File file = it.next();
                 long freeSpace = FileUtils.getSdcardFreeSpace(file.getAbsolutePath());
@@ -482,11 +482,11 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
                 if (activity.getRequestedOrientation() == 6 || activity.getRequestedOrientation() == 0) {
                     bundle.putInt("screenmode", 4);
                 }
-                FunctionWindowManager.getInstance().startWindowWithBundle(121, bundle);
+                FunctionWindowManager.getInstance().openWindow(121, bundle);
                 return;
             // Id 3 is the clarity bar set in initBar.
             case 3:
-                StatManager.getInstance().logEvent("N342");
+                StatManager.getInstance().userBehaviorStatistics("N342");
                 showClarityMenu();
                 return;
             default:

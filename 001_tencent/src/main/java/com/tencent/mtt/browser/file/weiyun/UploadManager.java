@@ -167,6 +167,8 @@ public class UploadManager implements Handler.Callback {
         FileUploadInfo item = new FileUploadInfo();
         item.fileId = fileId;
         item.filePath = f.getAbsolutePath();
+        // the key of its row in the upload table (FILE_PATH)
+        item.fileKey = item.filePath;
         item.fileName = f.getName();
         item.fileSize = (int) f.length();
         item.uploadSize = 0L;

@@ -486,9 +486,11 @@ public class WeiyunDataManager implements StartupTask, Shutdownable, WeiyunReque
 			deleteFiles(list);
 	}
 
+	/** An upload ended or left the queue: the next queued one may start. */
 	public void notifyUploadChanged(final boolean queued)
 	{
 		setFlag(uploadFlag, true);
+		uploadManager.scheduleNext();
 		mainHandler.post(new Runnable()
 		{
 			public void run()

@@ -10,16 +10,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.common.utils.StringUtils;
 import com.tencent.mtt.base.account.card.AccountRequest;
 import com.tencent.mtt.base.account.snapshot.IconLoader;
 import com.tencent.mtt.base.account.snapshot.LinkItem;
+import com.tencent.mtt.base.account.snapshot.LinkManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 
 /**
  * A row of links across the home page: mode 1 the sites row under the header (type 4 card),
  * mode 2 the footer row (type 5). The request's content lists one link per line as
- * "title|url"; a link shows its icon (by name, from the link icons) and opens its url in the
- * browser window.
+ * "title|url" or "title|url|appId"; a link shows its icon (by app id, else by name, from the
+ * link icons) and opens its url in the browser window. Links with an app id are the fast links:
+ * LinkManager holds them and has their opening logged.
  */
 public class RowCard extends LinearLayout
 {
@@ -70,8 +73,12 @@ public class RowCard extends LinearLayout
 					continue;
 				TextView link = new TextView(getContext());
 				link.setText(parts[0]);
-				LinkItem item = new LinkItem();
-				item.name = parts[0];
+				final LinkItem item = new LinkItem();
+				item.name = item.title = parts[0];
+				item.url = parts[1];
+				item.appId = parts.length > 2 ? StringUtils.parseInt(parts[2], 0) : 0;
+				item.type = item.appId > 0 ? 1 : 0;
+				LinkManager.getInstance().putItem(item);
 				Bitmap icon = iconLoader.loadBitmap(item);
 				if (icon != null)
 					link.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), icon), null, null);
@@ -80,6 +87,7 @@ public class RowCard extends LinearLayout
 				{
 					public void onClick(View v)
 					{
+						LinkManager.getInstance().onItemClicked(item);
 						BrowserEngine.getInstance().getWindowManager().openUrl(parts[1], (byte) 0, 0);
 					}
 				});

@@ -26,7 +26,7 @@ import com.tencent.mtt.base.download.TaskManager;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.utils.ActivityUtils;
-import com.tencent.mtt.browser.BrowserFlags;
+import com.tencent.mtt.browser.BrowserState;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.homepage.hotword.HotwordItem;
 import com.tencent.mtt.browser.homepage.hotword.HotwordManager;
@@ -179,9 +179,9 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
     class ActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The same gates as showConstellation: the feature flag, the show preference (default
-            // true), SDK 14 or later, and notification type 2. Stopped also ends here.
-            if (!BrowserFlags.residentNotificationEnabled)
+            // Nothing until the browser is up; then the same gates as showConstellation: the show
+            // preference (default true), SDK 14 or later, and notification type 2. Stopped also ends here.
+            if (!BrowserState.isStarted)
             {
                 return;
             }
@@ -282,8 +282,8 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
             if (force)
                 fallbackShown = false;
             constellationIndex = msg.astroIndex - 1;
-            if (constellationIndex > 12) {
-                constellationIndex = 12;
+            if (constellationIndex > 11) {
+                constellationIndex = 11;
             } else if (constellationIndex < 0) {
                 constellationIndex = 0;
             }
@@ -491,6 +491,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
         hotwords[0] = arrayList.get(index % arrayList.size()).word;
         hotwordUrls[0] = arrayList.get(index % arrayList.size()).url;
         hotwordImageUrls[0] = arrayList.get(index % arrayList.size()).iconUrl;
+        hotwordImages[0] = null;
         hotwordType = arrayList.get(index % arrayList.size()).type;
         refreshInterval = arrayList.get(index % arrayList.size()).refreshInterval;
         // Allows exactly one image download for the newly picked hotword in getHotwordImage.
@@ -544,7 +545,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
         intent.putExtra("hot", hotword);
         intent.putExtra("hoturl", hotwordUrl);
         intent.putExtra("hottype", hotwordType);
-        return PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 
@@ -563,7 +564,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
 
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // request code and intent, so the latest fortune URL is the one opened.
-        PendingIntent action = PendingIntent.getActivity(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent action = PendingIntent.getActivity(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return action;
     }
 
@@ -571,9 +572,9 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
     boolean refreshConstellation(boolean update) {
         boolean refreshSuccess = false;
         try {
-            int updateFrequency = AstroDataManager.getInstance().getUpdateFrequency();
+            int updateFrequency = ConstellationNotificationLoader.getInstance().getCacheState();
             if (updateFrequency == 0) {
-                AstroMsgInfo msg = AstroDataManager.getInstance().getAstroMsgInfo();
+                AstroMsgInfo msg = ConstellationNotificationLoader.getInstance().readConstellation();
                 if (msg != null) {
                     // astroIndex is 1-based and the setting is 0-based. A message for another
                     // sign shows the default view and counts as failure.

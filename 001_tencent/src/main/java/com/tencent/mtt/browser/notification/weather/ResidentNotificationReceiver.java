@@ -42,7 +42,7 @@ public class ResidentNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        BootFunctionUtils.checkIntent(intent);
+        BootFunctionUtils.prepareIntent(intent);
         if (intent == null || context == null) return;
 
         if (BrowserState.isStarted) {
@@ -218,6 +218,7 @@ public class ResidentNotificationReceiver extends BroadcastReceiver {
             newIntent.putExtra("fromWhere", (byte) 41);
             newIntent.putExtra("login_type", 32);
             newIntent.putExtra("ChannelID", "NotificationToggle");
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (pos != -1) {
                 newIntent.putExtra("PosID", String.valueOf(pos + 100));
             } else {
@@ -237,6 +238,7 @@ public class ResidentNotificationReceiver extends BroadcastReceiver {
             newIntent.putExtra("self_request", false);
             newIntent.putExtra("KEY_PID", "notification");
             newIntent.putExtra("fromWhere", (byte) 41);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (type == 0) {
                 newIntent.putExtra("login_type", 32);
                 newIntent.putExtra("PosID", "7");
@@ -330,7 +332,8 @@ public class ResidentNotificationReceiver extends BroadcastReceiver {
         try {
             Intent newIntent = new Intent();
             newIntent.setAction("com.tencent.QQBrowser.action.VIEW_IN_FUNC_WND");
-            newIntent.setData(Uri.parse("qb://setting/notification" + SystemClock.currentThreadTimeMillis()));
+            newIntent.setData(Uri.parse("qb://setting/notification?" + SystemClock.currentThreadTimeMillis()));
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.setPackage("com.tencent.mtt.x86");
             newIntent.putExtra("self_request", false);
             newIntent.putExtra("KEY_PID", "notification");

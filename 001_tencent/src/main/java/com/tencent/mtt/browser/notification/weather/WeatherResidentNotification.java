@@ -34,7 +34,7 @@ import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.task.Task;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.utils.AppUtils;
-import com.tencent.mtt.browser.BrowserStatus;
+import com.tencent.mtt.browser.BrowserState;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.homepage.hotword.HotwordItem;
 import com.tencent.mtt.browser.homepage.hotword.HotwordManager;
@@ -54,7 +54,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * receiver are static, so they outlive an instance and are shared by whichever instance is
  * current.
  */
-public class WeatherResidentNotification implements HotwordManager.Listener
+public class WeatherResidentNotification implements HotwordManager.HotwordListener
 {
     private RemoteViews remoteViews;
     Context context = null;
@@ -136,13 +136,13 @@ public class WeatherResidentNotification implements HotwordManager.Listener
     
     @SuppressWarnings("deprecation")
     private void registerReceivers() {        
-        CopyOnWriteArrayList <HotwordManager.Listener>homePageListeners = BrowserEngine
+        CopyOnWriteArrayList <HotwordManager.HotwordListener>homePageListeners = BrowserEngine
             .getInstance().getHotwordManager().getListeners();
         
         if(homePageListeners != null) {
-            Iterator <HotwordManager.Listener> its = homePageListeners.iterator();
+            Iterator <HotwordManager.HotwordListener> its = homePageListeners.iterator();
             while(its.hasNext()) {
-                HotwordManager.Listener listener = its.next();
+                HotwordManager.HotwordListener listener = its.next();
                 if(listener instanceof WeatherResidentNotification) {
                     // The iterator walks a snapshot of the CopyOnWriteArrayList, so removing
                     // inside the loop does not throw. After the add below, this is the only
@@ -163,7 +163,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
             // hotwords are held or the token feature flag is on (default true), not just the first
             // time.
             if(!publicSp.getBoolean("key_notification_hotword_register", false) || hotwords == null || publicSp.getBoolean("key_need_hotwords_token_feature", true)) {
-                BrowserEngine.getInstance().getHotwordTokenManager().register();
+                BrowserEngine.getInstance().getTokenFeatureManager().registerHotwordsToken();
                 SharedPreferences.Editor editor = publicSp.edit();
                 editor.putBoolean("key_notification_hotword_register", true);
                 editor.commit();
@@ -205,12 +205,12 @@ public class WeatherResidentNotification implements HotwordManager.Listener
         disabled = true;
         hotwords = null;
         
-        CopyOnWriteArrayList <HotwordManager.Listener>homePageListeners = BrowserEngine
+        CopyOnWriteArrayList <HotwordManager.HotwordListener>homePageListeners = BrowserEngine
             .getInstance().getHotwordManager().getListeners();        
         if(homePageListeners != null) {
-            Iterator <HotwordManager.Listener> its = homePageListeners.iterator();
+            Iterator <HotwordManager.HotwordListener> its = homePageListeners.iterator();
             while(its.hasNext()) {
-                HotwordManager.Listener listener = its.next();
+                HotwordManager.HotwordListener listener = its.next();
                 if(listener instanceof WeatherResidentNotification) {
                     homePageListeners.remove(listener);
                 }
@@ -288,7 +288,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                     intent.putExtra("PosID", "1");
                     intent.putExtra("ChannelID", "NotificationToggle");
                     PendingIntent pendingIntent = PendingIntent.getActivity(cn, 0, 
-                            intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     //设置PendingIntent
                     notificationBuilder.setContentIntent(pendingIntent);
                 } catch (Exception e) {
@@ -478,7 +478,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                         intent.putExtra("ChannelID", "NotificationToggle");
                         
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, 
-                                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         
                         //设置PendingIntent
                         notificationBuilder.setContentIntent(pendingIntent);
@@ -685,11 +685,12 @@ public class WeatherResidentNotification implements HotwordManager.Listener
         int idx = MultiProcPreferences.getSharedPreferences(BrowserEngine.getInstance().getContext(), "residentNotification", Context.MODE_MULTI_PROCESS).getInt("weatherHotwordIndex", 0);
         // The modulo keeps an index stored against a longer list in range. Example: 13 with 12
         // items picks item 1.
-        hotwords[0] = hw.get(idx%hw.size()).text;
+        hotwords[0] = hw.get(idx%hw.size()).word;
         hotwordUrls[0] = hw.get(idx%hw.size()).url;
-        hotwordImageUrls[0] = hw.get(idx%hw.size()).imageUrl;
+        hotwordImageUrls[0] = hw.get(idx%hw.size()).iconUrl;
+        hotwordBitmaps[0] = null;
         hotwordType = hw.get(idx%hw.size()).type;
-        hotwordValidMinutes = hw.get(idx%hw.size()).validMinutes;
+        hotwordValidMinutes = hw.get(idx%hw.size()).refreshInterval;
         needImageDownload = true;                
         
         return hotwords;
@@ -786,7 +787,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
         
         PendingIntent pendingIntent = null;
         try {
-            pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);            
+            pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);            
         } catch (Exception e) {
         }
         return pendingIntent;
@@ -886,7 +887,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
     }
 
     @Override
-    public void onEvent(final int eventtype) {
+    public void onHotwordsChanged(final int eventtype) {
         if(!disabled && eventtype == 12) { 
             Context cn = BrowserEngine.getInstance().getContext();
             // Backdating the stored time by one validity period makes the next render treat the
@@ -906,7 +907,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
     }
 
     @Override
-    public void onSecondaryEvent(int secondaryEventtype) {
+    public void onHotwordsRequestFailed(int secondaryEventtype) {
         if(disabled)
             return;                
     }
@@ -916,7 +917,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
         public void onReceive(Context context, Intent intent) {
             // Broadcasts are ignored until the browser is ready, and otherwise must pass the same
             // gate as the builders.
-            if(!BrowserStatus.ready)
+            if(!BrowserState.isStarted)
                 return;
             
             SharedPreferences publicSp = MultiProcPreferences.getSharedPreferences(context, "mulit_process_public_settings",
@@ -963,7 +964,7 @@ public class WeatherResidentNotification implements HotwordManager.Listener
                         // Tokens are re-registered on reconnect only when the feature flag is on
                         // and a registration has happened before.
                         if(publicSp.getBoolean("key_need_hotwords_token_feature", true) && publicSp.getBoolean("key_notification_hotword_register", false)) {
-                            BrowserEngine.getInstance().getHotwordTokenManager().register();
+                            BrowserEngine.getInstance().getTokenFeatureManager().registerHotwordsToken();
                         }
                         if(hotwords == null)
                             BrowserEngine.getInstance().getHotwordManager().requestHotwords(12);

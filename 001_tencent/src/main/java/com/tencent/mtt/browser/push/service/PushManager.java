@@ -1,7 +1,11 @@
 package com.tencent.mtt.browser.push.service;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.tencent.mtt.boot.browser.Shutdownable;
 import com.tencent.mtt.boot.browser.StartupTask;
+import com.tencent.mtt.browser.engine.BrowserEngine;
 
 /**
  * The browser side of push: started with the session, loaded with the boot tasks, stopped at exit.
@@ -21,9 +25,15 @@ public class PushManager implements StartupTask, Shutdownable
 		return sInstance;
 	}
 
+	/** Starting it with the session also brings up the resident notification (its receiver checks the setting). */
 	public synchronized void start()
 	{
 		started = true;
+		Context context = BrowserEngine.getInstance().getContext();
+		Intent intent = new Intent("com.tencent.QQBrowser.action.residentnotification.show");
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("key", true);
+		context.sendBroadcast(intent);
 	}
 
 	public synchronized void load()

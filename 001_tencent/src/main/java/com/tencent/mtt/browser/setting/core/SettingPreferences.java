@@ -344,6 +344,34 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         return prefs.getBoolean("mKey4videoRecordChecked", false);
     }
 
+    public void setOfflineReadDataClearChecked(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4offlineReadDataClearChecked", checked));
+    }
+
+    public boolean isFormDataSelected() {
+        return prefs.getBoolean("mKey4formDataChecked", false);
+    }
+
+    public void setFormDataSelected(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4formDataChecked", checked));
+    }
+
+    public boolean isBookmarkSelected() {
+        return prefs.getBoolean("mKey4bookmarkChecked", false);
+    }
+
+    public void setBookmarkSelected(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4bookmarkChecked", checked));
+    }
+
+    public boolean isNovelSelected() {
+        return prefs.getBoolean("mKey4novelChecked", false);
+    }
+
+    public void setNovelSelected(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4novelChecked", checked));
+    }
+
     public boolean isLbsInfoChecked() {
         return prefs.getBoolean("mKey4lbsInfoChecked", true);
     }
@@ -871,6 +899,10 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         BrowserEngine.getInstance().setFitScreen(isFitScreen);
     }
 
+    public boolean isNeedShowMobilePublishing() {
+        return prefs.getBoolean("mKey4EnableMobilePublishing", false);
+    }
+
     public boolean isSiteMode() {
         return prefs.getBoolean("Key4SiteMode", false);
     }
@@ -936,6 +968,24 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
 
     public void setHaveRefreshAppIcon(boolean havefresh) {
         PrefsUtils.commit(prefs.edit().putBoolean("key_have_refresh_app_icon", havefresh));
+    }
+
+    /** Whether the snapshot action table may still lack its position column (older tables). */
+    public boolean needsPositionUpgrade() {
+        return prefs.getBoolean("key_snapshot_position_upgrade", true);
+    }
+
+    public void setPositionUpgrade(boolean need) {
+        PrefsUtils.commit(prefs.edit().putBoolean("key_snapshot_position_upgrade", need));
+    }
+
+    /** Whether the snapshot action table may still lack its parent id columns (older tables). */
+    public boolean needsParentIdUpgrade() {
+        return prefs.getBoolean("key_snapshot_parentid_upgrade", true);
+    }
+
+    public void setParentIdUpgrade(boolean need) {
+        PrefsUtils.commit(prefs.edit().putBoolean("key_snapshot_parentid_upgrade", need));
     }
 
     public boolean isNeedRefreshUrlAppIcon() {

@@ -6,9 +6,13 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
 /**
- * Reads a picture file chosen as a wallpaper, off the main thread, and tells its listener on the
- * main thread when it is done (bitmap stays null where the file is no picture).
+ * Reads a picture file chosen as a wallpaper (a long press in the file window opened with
+ * "filework" 1), off the main thread; on the main thread it sets the picture as the custom
+ * wallpaper and tells its listener (bitmap stays null and nothing is set where the file is no
+ * picture).
  */
 public class SkinFileLoader {
 
@@ -32,6 +36,9 @@ public class SkinFileLoader {
                 bitmap = BitmapFactory.decodeFile(filePath);
                 handler.post(new Runnable() {
                     public void run() {
+                        if (bitmap != null) {
+                            BrowserEngine.getInstance().getSkinManager().setWallpaper(bitmap);
+                        }
                         if (listener != null) {
                             listener.resetLoading();
                         }

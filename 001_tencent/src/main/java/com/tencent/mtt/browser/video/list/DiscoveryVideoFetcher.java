@@ -15,7 +15,7 @@ import com.tencent.common.http.Apn;
 import com.tencent.common.wup.IWUPRequestCallBack;
 import com.tencent.common.wup.WUPRequestBase;
 import com.tencent.common.wup.WUPResponseBase;
-import com.tencent.mtt.base.utils.ChromeNetUtils;
+import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.wup.WUPRequest;
 import com.tencent.mtt.base.wup.WUPTaskProxy;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -59,7 +59,7 @@ public class DiscoveryVideoFetcher implements IWUPRequestCallBack
 	 */
 	public void loadLocationAndRequest()
 	{
-		BrowserEngine.getInstance().getLocationProvider().requestLocation(new ValueCallback<Location>()
+		BrowserEngine.getInstance().getGeolocationManager().requestLocation(new ValueCallback<Location>()
 		{
 			public void handleLocation(Location location)
 			{
@@ -211,8 +211,8 @@ public class DiscoveryVideoFetcher implements IWUPRequestCallBack
 		request = new WUPRequest(serverName, functionName, this);
 		request.setType(requestType);
 
-		String guid = ChromeNetUtils.getGuid();
-		String qua = BrowserEngine.getInstance().getQuaProvider().getQua();
+		String guid = ActivityUtils.getGuid();
+		String qua = BrowserEngine.getInstance().getStatInfo().getQua();
 		DiscoveryVideoReq req = new DiscoveryVideoReq();
 		req.guid = guid;
 		req.qua = qua;

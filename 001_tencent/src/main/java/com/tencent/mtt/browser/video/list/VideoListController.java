@@ -3,14 +3,20 @@ package com.tencent.mtt.browser.video.list;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.tencent.mtt.base.functionwindow.PageCallback;
 import com.tencent.mtt.base.functionwindow.PageItem.PageState;
 import com.tencent.mtt.base.functionwindow.PageStack;
+import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
 
 /**
- * The my-videos window (112): hosts the watch-history page in the window's page stack and keeps
- * the title bar in step with the page.
+ * The my-videos window (112): a pager of the watch-history page, the followed-videos page and the
+ * discovery page under a row of their tabs, in the window's page stack; the title bar follows the
+ * page shown.
  */
 public class VideoListController implements PageCallback, VideoMenuController
 {
@@ -18,20 +24,70 @@ public class VideoListController implements PageCallback, VideoMenuController
 	PageStack window;
 	VideoListPage page;
 	PageState previous;
+	VideoListPage[] pages;
+	VideoGroupPage discovery;
+	View[] contents;
 
 	public VideoListController(Context context, PageStack window)
 	{
 		this.context = context;
 		this.window = window;
-		page = new HistoryVideoPage(context, this);
+		discovery = new VideoGroupPage(context);
+		pages = new VideoListPage[]{new HistoryVideoPage(context, this), new FavoriteVideoPage(context, this)};
+		contents = new View[]{pages[0].getContentView(), pages[1].getContentView(), discovery};
+		String[] titles = {pages[0].getTitleText(), pages[1].getTitleText(), discovery.getTitle()};
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout tabs = new LinearLayout(context);
+		FrameLayout frame = new FrameLayout(context);
+		for (int i = 0; i < contents.length; i++)
+		{
+			final int index = i;
+			QBTextView tab = new QBTextView(context);
+			tab.setText(titles[i]);
+			tab.setGravity(Gravity.CENTER);
+			tab.setPadding(0, 24, 0, 24);
+			tab.setOnClickListener(new View.OnClickListener()
+			{
+				public void onClick(View v)
+				{
+					select(index);
+				}
+			});
+			tabs.addView(tab, new LinearLayout.LayoutParams(0, -2, 1));
+			frame.addView(contents[i], new FrameLayout.LayoutParams(-1, -1));
+		}
+		root.addView(tabs, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(frame, new LinearLayout.LayoutParams(-1, 0, 1));
+		page = pages[0];
 		window.replaceWith(page.getPageState(), null);
-		window.showView(page.getContentView());
-		page.reload(true);
+		window.showView(root);
+		select(0);
+	}
+
+	/**
+	 * Shows the page at the index (2: discovery); a list page reads its rows again.
+	 */
+	void select(int index)
+	{
+		for (int i = 0; i < contents.length; i++)
+			contents[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
+		page = index < pages.length ? pages[index] : null;
+		if (page != null)
+		{
+			page.onPageShown();
+			return;
+		}
+		discovery.onPageShown();
+		PageState state = new PageState();
+		state.title = discovery.getTitle();
+		showPage(state);
 	}
 
 	@Override
 	public void refreshPage(VideoListPage p)
 	{
+		p.showHeader();
 		if (p == page)
 			showPage(p.getPageState());
 	}
@@ -39,7 +95,8 @@ public class VideoListController implements PageCallback, VideoMenuController
 	@Override
 	public void onListEmpty()
 	{
-		page.showItems(new java.util.ArrayList<VideoItemData>());
+		if (page != null)
+			page.showItems(new java.util.ArrayList<VideoItemData>());
 	}
 
 	@Override
@@ -124,16 +181,21 @@ public class VideoListController implements PageCallback, VideoMenuController
 	@Override
 	public boolean shouldInterceptBack()
 	{
-		return page.listView.editMode == 1;
+		return page != null ? page.listView.editMode == 1 : discovery.shownGroup != null;
 	}
 
 	/**
-	 * Back leaves edit mode first.
+	 * Back leaves edit mode, or a discovery group, first.
 	 */
 	@Override
 	public boolean onBackPressed(int keyType)
 	{
-		if (page.listView.editMode == 1)
+		if (page == null && discovery.shownGroup != null)
+		{
+			discovery.showGroupDetail(null);
+			return true;
+		}
+		if (page != null && page.listView.editMode == 1)
 		{
 			page.listView.exitEditMode();
 			return true;
@@ -154,12 +216,14 @@ public class VideoListController implements PageCallback, VideoMenuController
 	@Override
 	public void onShown()
 	{
-		page.onPageShown();
+		if (page != null)
+			page.onPageShown();
 	}
 
 	@Override
 	public void onReceiveArguments(Bundle data)
 	{
-		page.reload(true);
+		if (page != null)
+			page.reload(true);
 	}
 }

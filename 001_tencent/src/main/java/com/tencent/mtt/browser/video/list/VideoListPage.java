@@ -36,6 +36,7 @@ public abstract class VideoListPage implements RecyclerItemEditor, EditableAdapt
 	private boolean hasClearButton = false;
 	private QBFrameLayout contentView;
 	private QBTextView emptyView;
+	private View shownHeader;
 
 	public VideoListPage(Context ctx, VideoMenuController ctrl)
 	{
@@ -144,6 +145,20 @@ public abstract class VideoListPage implements RecyclerItemEditor, EditableAdapt
 		{
 			listView.onDataLoaded();
 		}
+	}
+
+	/**
+	 * Puts the list's header (listModel.headerView) above the rows, or takes it away.
+	 */
+	void showHeader()
+	{
+		if (listModel.headerView == shownHeader)
+			return;
+		if (shownHeader != null)
+			listView.removeHeaderView(shownHeader);
+		if (listModel.headerView != null)
+			listView.addHeaderView(listModel.headerView, null, false);
+		shownHeader = listModel.headerView;
 	}
 
 	void showItems(ArrayList<VideoItemData> items)

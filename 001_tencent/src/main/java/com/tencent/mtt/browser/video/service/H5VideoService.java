@@ -204,7 +204,7 @@ public class H5VideoService extends Service {
 
     String getIntentData(Intent intent) {
         if (intent != null) {
-            return intent.getData() + "";
+            return intent.getData() != null ? intent.getData().toString() : null;
         }
         return null;
     }

@@ -142,6 +142,22 @@ public class SkinEngineTest {
     }
 
     @Test
+    public void removedSkinLosesItsRecordAndItsFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        writePackage(new File(dir, "gone_1.qbs"), "gone");
+        assertTrue(skins.installSkin(dir.getPath(), "gone_1.qbs", "gone", true));
+        drainWorker();
+        File apk = new File(com.tencent.mtt.base.drawablecache.SkinFileUtils.getSkinDir(), "gone.apk");
+        assertTrue(apk.isFile());
+
+        skins.removeSkin(0, skins.getSkinIndex("gone"), "gone");
+        drainWorker();
+
+        assertEquals(null, skins.findSkinRecord("gone"));
+        assertFalse(apk.exists());
+    }
+
+    @Test
     public void wallpaperSetIsThePageBackgroundAndIsSaved() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);

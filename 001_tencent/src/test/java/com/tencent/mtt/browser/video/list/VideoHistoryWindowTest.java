@@ -71,7 +71,10 @@ public class VideoHistoryWindowTest {
         info.mWebUrl = "http://" + title.replace(' ', '-') + ".example/";
         info.mVideoUrl = info.mWebUrl + "video.mp4";
         info.mWebTitle = title;
-        VideoManager.getInstance().play(info);
+        // played by intent through the video service, which runs as its own (lite) process
+        Robolectric.buildService(com.tencent.mtt.browser.video.service.H5VideoService.class).create().get()
+                .onStartCommand(new android.content.Intent().putExtra("video_info", info), 0, 1);
+        VideoManager.sLiteMode = false;
     }
 
     private static TextView findText(View view, String text) {

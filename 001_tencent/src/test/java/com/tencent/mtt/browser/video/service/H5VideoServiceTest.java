@@ -70,6 +70,8 @@ public class H5VideoServiceTest {
     public void latestPageControlsThePlayer() throws Exception {
         H5VideoService service = Robolectric.buildService(H5VideoService.class).create().get();
         String action = "com.tencent.smtt.export.wonderplayer.ACTION_DEFAULT";
+        // a page that gives no token gets no bridge
+        assertEquals(null, service.onBind(new Intent(action)));
         IH5VideoPlayerBridge first = (IH5VideoPlayerBridge) service.onBind(bind(action, "page1"));
         Page firstPage = new Page();
         first.setCallBack(firstPage, 1);

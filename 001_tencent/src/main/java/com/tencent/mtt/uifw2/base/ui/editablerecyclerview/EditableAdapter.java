@@ -78,6 +78,8 @@ public abstract class EditableAdapter extends BaseAdapter {
     private final ArrayList<DataItem> dataItems = new ArrayList<DataItem>();
 
     public final AdapterHelper adapterHelper = new AdapterHelper();
+    /** A header that the list's owner shows above the rows while it is set. */
+    public View headerView;
     protected EditableRecyclerViewBase recyclerView;
     OnItemEventListener itemEventListener;
     final List<Integer> selected = new ArrayList<Integer>();

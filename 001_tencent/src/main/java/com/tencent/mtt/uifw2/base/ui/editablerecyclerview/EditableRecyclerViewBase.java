@@ -36,7 +36,7 @@ public class EditableRecyclerViewBase extends RecyclerView {
     public int editMode;
     private boolean selectionEnabled = true;
     private boolean swipeDeleteEnabled;
-    private EditableAdapter adapter;
+    public EditableAdapter adapter;
     private Drawable watermarkIcon;
     private String watermarkText;
     private Paint watermarkPaint;
@@ -209,7 +209,8 @@ public class EditableRecyclerViewBase extends RecyclerView {
 
     boolean onRowLongClick(View row, int position) {
         EditableViewHolder holder = EditableAdapter.holderOf(row);
-        if (adapter == null || holder == null || editMode == 1) {
+        // in edit mode only a row that takes no check still hears its long click
+        if (adapter == null || holder == null || (editMode == 1 && holder.canEdit)) {
             return false;
         }
         EditableAdapter.OnItemEventListener listener = adapter.itemEventListener;

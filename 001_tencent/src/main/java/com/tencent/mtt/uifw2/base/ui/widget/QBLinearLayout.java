@@ -47,6 +47,22 @@ public class QBLinearLayout extends LinearLayout implements SkinSwitchable {
         getQBViewResourceManager().setBackgroundIds(normalId, QBViewResourceManager.NONE, pressedId, pressedColorId);
     }
 
+    private boolean useMaskForNightMode;
+
+    /** With the mask on, the layout and its children are drawn darker while the night skin is on. */
+    public void setUseMaskForNightMode(boolean use) {
+        useMaskForNightMode = use;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (useMaskForNightMode && !com.tencent.mtt.uifw2.QBUIAppEngine.sIsDayMode) {
+            canvas.drawColor(0x80000000);
+        }
+    }
+
     /** Re-reads this view's resources and its children's after a skin change. */
     public void switchSkin() {
         if (resourceManager != null) {

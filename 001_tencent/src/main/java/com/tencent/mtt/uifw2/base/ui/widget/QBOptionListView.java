@@ -78,6 +78,19 @@ public class QBOptionListView extends QBLinearLayout implements View.OnClickList
         return items.get(index);
     }
 
+    /** Replaces the text of the option at the index. */
+    public void setItemTitle(int index, String title) {
+        items.get(index).textView.setText(title);
+    }
+
+    /** The height (px) of the option at the index. */
+    public void setItemHeight(int index, int height) {
+        Item item = items.get(index);
+        item.setMinimumHeight(height);
+        item.getLayoutParams().height = height;
+        item.requestLayout();
+    }
+
     /** Marks the option at the index; an index out of range clears the mark. */
     public void setSelectedIndex(int index) {
         for (int i = 0; i < items.size(); i++) {

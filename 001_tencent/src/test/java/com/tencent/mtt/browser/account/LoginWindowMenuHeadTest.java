@@ -1,0 +1,79 @@
+package com.tencent.mtt.browser.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.menu.BrowserMenu;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginWindowMenuHeadTest {
+
+    @After
+    public void tearDown() {
+        BrowserMenu.getInstance().hide(false);
+        FunctionWindowManager.getInstance().closeAll();
+        BrowserEngine.getInstance().getAccountService().logout();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, null);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString())))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void signInOnTheAccountPageShowsTheHeadInTheMenuWhichOpensTheUserCentre() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        FunctionWindowManager.getInstance().openWindow(106, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        find(layer, EditText.class).setText("70001");
+        find(layer, Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(BrowserEngine.getInstance().getAccountService().isLogined());
+        assertEquals("70001", BrowserEngine.getInstance().getAccountService().getUserId());
+        BrowserEngine.getInstance().showMenu(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView head = (ImageView) BrowserMenu.getInstance().getMenuView().findViewById(116);
+        int pixel = ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(1, 1);
+        assertEquals(Color.rgb(0x33, 0x99, 0xFF), pixel);
+
+        // The head opens the user centre with the account.
+        head.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(layer, TextView.class, "QQ 70001"));
+    }
+}

@@ -1,0 +1,143 @@
+package com.tencent.mtt.browser.episode.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.common.http.Apn;
+import com.tencent.downloadprovider.DownloadProviderHelper;
+import com.tencent.mtt.base.database.BaseDatabase;
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.download.DownloadTask;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * The episode download page (window 120): the page is sniffed for its clarities, and a tapped
+ * episode is downloaded under its drama's name and the clarity chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EpisodeDownloadPageTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        FunctionWindowManager.getInstance().closeAll();
+        server.stop(0);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static ViewGroup layout() {
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layer.layout(0, 0, 480, 800);
+        return layer;
+    }
+
+    @Test
+    public void pageShowsItsClaritiesAndDownloadsTheTappedEpisode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserEngine.init(app);
+        DownloadProviderHelper.setContext(app);
+        Apn.setApplicationContext(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = "<video><source src=\"sd.mp4\"><source src=\"hd.mp4\"></video>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(page);
+            out.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+
+        BrowserEngine.getInstance().getVideoService();
+        // the video engine is up, as it is where the player's episodes come from
+        com.tencent.mtt.browser.video.background.VideoManager.getInstance().getQbVideoManager();
+        BaseDatabase db = BaseDatabase.getInstance();
+        db.clearTable("video_drama");
+        db.clearTable("video_episode");
+        ContentValues drama = new ContentValues();
+        drama.put("drama_id", "d1");
+        drama.put("drama_name", "Show One");
+        drama.put("drama_type", 1);
+        drama.put("show_type", 1);
+        db.insert("video_drama", drama);
+        for (int i = 1; i <= 2; i++) {
+            ContentValues episode = new ContentValues();
+            episode.put("drama_id", "d1");
+            episode.put("video_sub_id", i);
+            episode.put("web_url", base + "ep" + i);
+            db.insert("video_episode", episode);
+        }
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        Bundle args = new Bundle();
+        args.putString("key_web_url", base + "ep1");
+        args.putString("key_src_url", base + "sd.mp4");
+        FunctionWindowManager.getInstance().openWindow(120, args);
+        ViewGroup layer = layout();
+        for (int i = 0; i < 100 && findText(layer, "Standard") == null; i++) {
+            Thread.sleep(50);
+            layer = layout();
+        }
+        // two sources in the page: the clarity picker shows
+        assertNotNull(findText(layer, "Standard"));
+
+        ((View) findText(layer, "2").getParent()).performClick();
+        DownloadTask task = null;
+        for (int i = 0; i < 100 && task == null; i++) {
+            Thread.sleep(50);
+            layout();
+            task = BrowserEngine.getInstance().getDownloadTaskManager().findTaskByUrl(base + "ep2");
+        }
+        assertEquals("Show One Episode 2 Standard", task.getFileName());
+        // the episode with a task cannot be picked again
+        assertEquals(false, ((View) findText(layout(), "2").getParent()).isEnabled());
+
+        // the bar's left button (id 0) closes the page
+        findText(layout(), "Back").performClick();
+        assertEquals(false, FunctionWindowManager.getInstance().isWindowOpened(120));
+    }
+}

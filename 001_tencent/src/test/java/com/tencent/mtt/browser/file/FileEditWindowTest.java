@@ -1,0 +1,114 @@
+package com.tencent.mtt.browser.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.uifw2.base.ui.widget.DetailButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Window 105 edits: rename through the details window 123, and move the checked files. */
+@RunWith(RobolectricTestRunner.class)
+public class FileEditWindowTest {
+
+    @After
+    public void tearDown() throws Exception {
+        new FilePickerWindowTest().tearDown();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void detailsRenameRenamesTheFileAndItsRow() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf");
+        File old = new File(rows.get(0).fileItem.filePath);
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        find((View) rows.get(0).getParent(), DetailButton.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(123));
+        find(layer, EditText.class).setText("renamed.txt");
+        find(layer, Button.class).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(123));
+        assertFalse(old.exists());
+        assertTrue(new File(old.getParent(), "renamed.txt").exists());
+        ArrayList<String> names = new ArrayList<String>();
+        for (int i = 0; i < 300 && !names.contains("renamed.txt"); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            ArrayList<FileItemBase> shown = new ArrayList<FileItemBase>();
+            FilePickerWindowTest.layout(layer, shown);
+            names.clear();
+            for (FileItemBase row : shown) {
+                names.add(row.fileItem.fileName);
+            }
+        }
+        assertEquals(2, names.size());
+        assertTrue(names.contains("renamed.txt"));
+    }
+
+    @Test
+    public void moveTakesTheCheckedFileIntoTheChosenFolder() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf");
+        File moved = new File(rows.get(0).fileItem.filePath);
+        File kept = new File(rows.get(1).fileItem.filePath);
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        View row = FilePickerWindowTest.listRow(rows.get(0));
+        AbsListView list = (AbsListView) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        ShadowLooper.idleMainLooper();
+        layer.findViewById(5).performClick();
+        ShadowLooper.idleMainLooper();
+        // the volume, then OK on it
+        ArrayList<FileItemBase> volumes = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 100 && volumes.isEmpty(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+            FilePickerWindowTest.layout(layer, volumes);
+        }
+        FilePickerWindowTest.tap(volumes.get(0));
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        layer.findViewById(1).performClick();
+        for (int i = 0; i < 300 && moved.exists(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), moved.getName()).exists());
+        assertFalse(moved.exists());
+        assertTrue(kept.exists());
+    }
+}

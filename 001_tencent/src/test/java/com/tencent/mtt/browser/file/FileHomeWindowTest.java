@@ -1,0 +1,85 @@
+package com.tencent.mtt.browser.file;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them. */
+@RunWith(RobolectricTestRunner.class)
+public class FileHomeWindowTest {
+
+    @After
+    public void tearDown() throws Exception {
+        new FilePickerWindowTest().tearDown();
+    }
+
+    private static void grid(View view, ArrayList<FileGridItem> items) {
+        if (view instanceof FileGridItem) {
+            items.add((FileGridItem) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                grid(((ViewGroup) view).getChildAt(i), items);
+            }
+        }
+    }
+
+    private static String count(FileGridItem item) {
+        return ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString();
+    }
+
+    @Test
+    public void homeGridCountsFilesAndOpensTheirCategory() throws Exception {
+        FilePickerWindowTest.resetStore();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sdcard = Environment.getExternalStorageDirectory();
+        for (String name : new String[]{"DCIM/a.jpg", "DCIM/b.png", "Download/c.txt"}) {
+            new File(sdcard, name).getParentFile().mkdirs();
+            new FileOutputStream(new File(sdcard, name)).close();
+        }
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        FunctionWindowManager.getInstance().openWindow(105);
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        ArrayList<FileGridItem> items = new ArrayList<FileGridItem>();
+        for (int i = 0; i < 500 && (items.size() < 8 || !count(items.get(1)).equals("2")); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            items.clear();
+            grid(layer, items);
+        }
+        // apk, photo, video, music, doc, ...
+        assertEquals("2", count(items.get(1)));
+        assertEquals("1", count(items.get(4)));
+
+        items.get(4).performClick();
+        ArrayList<FileItemBase> rows = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 300 && rows.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            FilePickerWindowTest.layout(layer, rows);
+        }
+        assertEquals(1, rows.size());
+        assertEquals("c.txt", rows.get(0).fileItem.fileName);
+    }
+}

@@ -1,0 +1,175 @@
+package com.tencent.mtt.browser.setting.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.boot.browser.BootSettings;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.file.FileBrowserController;
+import com.tencent.mtt.browser.file.FilePageParam;
+import com.tencent.mtt.browser.file.FilePageParams;
+import com.tencent.mtt.browser.file.store.FileStore;
+import com.tencent.mtt.browser.file.store.FileStoreManager;
+import com.tencent.mtt.browser.setting.core.SkinManager;
+import com.tencent.mtt.x86.MttApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SkinCentreTest {
+    private ViewGroup layer;
+    private SkinManager skins;
+
+    @Before
+    public void setUp() {
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        MttApplication.sContext = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        layer = BrowserEngine.getInstance().getWindowLayer();
+        skins = BrowserEngine.getInstance().getSkinManager();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FunctionWindowManager.getInstance().closeAll();
+        skins.applySkinByName("lsjd");
+        settle();
+        for (int i = 0; i < 500 && FileStoreManager.getInstance().isScanning(); i++)
+            Thread.sleep(10);
+        java.lang.reflect.Field store = FileStore.class.getDeclaredField("infoStore");
+        store.setAccessible(true);
+        store.set(FileStore.getInstance(), null);
+        // the skin picks counted here (N52) stay out of other tests' stats
+        java.lang.reflect.Field session = com.tencent.mtt.base.stat.StatDataManager.class.getDeclaredField("sInstance");
+        session.setAccessible(true);
+        session.set(null, null);
+    }
+
+    static <T> T find(View view, Class<T> type, String key) {
+        boolean match = type.isInstance(view) && (key == null
+                || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))
+                || (view instanceof ProgressModel && ((ProgressModel) view).skinInfo != null && key.equals(((ProgressModel) view).skinInfo.name)));
+        if (match && view.isShown())
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, key);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    static View cellOf(View view) {
+        while (!(view.getTag() instanceof com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder))
+            view = (View) view.getParent();
+        return view;
+    }
+
+    void settle() {
+        for (int i = 0; i < 20; i++) {
+            SystemClock.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layer.layout(0, 0, 480, 800);
+    }
+
+    /** The settings window, its "Skins" row. */
+    SkinSettingView openSkinCentre() {
+        FunctionWindowManager.getInstance().openWindow(104);
+        settle();
+        ((View) find(layer, TextView.class, "Skins").getParent()).performClick();
+        settle();
+        SkinSettingView centre = find(layer, SkinSettingView.class, null);
+        assertNotNull(centre);
+        return centre;
+    }
+
+    @Test
+    public void aSkinPickedInTheCentreIsAppliedAndStaysAfterRestart() {
+        skins.applySkinByName("night_mode");
+        settle();
+        SkinSettingView centre = openSkinCentre();
+        ProgressModel cell = find(centre, ProgressModel.class, "lsjd");
+        assertNotNull(cell);
+
+        ((View) cell.getParent()).performClick();
+        for (int i = 0; i < 50 && skins.isNightMode(); i++)
+            settle();
+
+        assertFalse(skins.isNightMode());
+        assertEquals("lsjd", centre.selectedItem.name);
+        assertEquals("lsjd", BootSettings.getInstance().getSkin());
+        skins.applyStartupSkin();
+        assertFalse(skins.isNightMode());
+        assertTrue(skins.isDefaultSkinActive());
+    }
+
+    @Test
+    public void aPictureLongPressedInThePickWindowBecomesTheWallpaper() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/blue.png");
+        picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(17, 13, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        SkinSettingView centre = openSkinCentre();
+        ((WallpaperEntryView) centre.skinAdapter.getHeaderView(0)).fileEntry.performClick();
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(105));
+        // the entry's pick window lists the pictures by folder; the folder's page as it hands it
+        // on ("filework" 1: its pictures take no check; a long press loads one as the wallpaper)
+        FunctionWindowManager.getInstance().getWindow(105).finish();
+        FilePageParam folder = FilePageParams.createFileParam("Camera", picture.getParent());
+        folder.extras = new Bundle();
+        folder.extras.putInt("filework", 1);
+        ArrayList<FilePageParam> pages = new ArrayList<FilePageParam>();
+        pages.add(folder);
+        FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(pages, false, 1), 101);
+        View thumb = null;
+        for (int i = 0; i < 300 && thumb == null; i++) {
+            settle();
+            thumb = find(layer, com.tencent.mtt.browser.file.FileThumbnailView.class, null);
+        }
+        View row = cellOf(thumb);
+        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        for (int i = 0; i < 100 && !skins.isWallpaperCustom(); i++)
+            settle();
+
+        assertTrue(skins.isWallpaperCustom());
+        BitmapDrawable background = (BitmapDrawable) SkinStrings.getDrawable("theme_func_content_image_bkg_normal");
+        assertEquals(17, background.getBitmap().getWidth());
+        assertEquals(View.VISIBLE, ((WallpaperEntryView) centre.skinAdapter.getHeaderView(0)).skinPreview.getVisibility());
+    }
+}

@@ -1,0 +1,189 @@
+package com.tencent.mtt.browser.video.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.common.http.Apn;
+import com.tencent.mtt.base.database.BaseDatabase;
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.wupserver.WupServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The followed-videos and discovery pages of the my-videos window, with the stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoFollowDiscoveryTest {
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BrowserEngine.init(app);
+        Apn.setApplicationContext(app);
+        WupServer.start(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        FunctionWindowManager.getInstance().closeAll();
+        BrowserEngine.getInstance().getVideoService();
+    }
+
+    @After
+    public void tearDown() {
+        FunctionWindowManager.getInstance().closeAll();
+        WupServer.stop();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static ViewGroup layout() {
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layer.layout(0, 0, 480, 800);
+        return layer;
+    }
+
+    /** Lays the window out until the text shows (present) or goes (absent). */
+    private static ViewGroup waitFor(String text, boolean present) throws InterruptedException {
+        ViewGroup layer = layout();
+        for (int i = 0; i < 100 && (findText(layer, text) != null) != present; i++) {
+            Thread.sleep(50);
+            layer = layout();
+        }
+        return layer;
+    }
+
+    @Test
+    public void followedVideoGetsTheServersNewEpisodesAndCanBeUnfollowed() throws Exception {
+        BaseDatabase db = BaseDatabase.getInstance();
+        db.clearTable("video_drama");
+        db.clearTable("video_follow");
+        ContentValues drama = new ContentValues();
+        drama.put("drama_id", "d1");
+        drama.put("video_id", "http://drama.example/");
+        drama.put("drama_name", "Followed Show");
+        drama.put("max_sub_id", 10);
+        db.insert("video_drama", drama);
+        ContentValues follow = new ContentValues();
+        follow.put("video_id", "http://drama.example/");
+        db.insert("video_follow", follow);
+
+        FunctionWindowManager.getInstance().openWindow(112);
+        findText(layout(), "Following").performClick();
+        // the hint stays up until the server's answer is in
+        ViewGroup layer = waitFor("Checking for new episodes", false);
+        assertNotNull(findText(layer, "Followed Show"));
+
+        findText(layer, "Following").performClick();
+        layer = layout();
+        // the row's info text ends with the list's comma
+        assertNotNull(findText(layer, "Updated to episode 12\uff0c"));
+
+        // the row swiped away is no longer followed
+        ((VideoListPage) shownRow(layer).editor).onDeleteItem(0);
+        assertNotNull(findText(layout(), "No followed videos"));
+    }
+
+    private static HistoryVideoItemView shownRow(View view) {
+        if (view instanceof HistoryVideoItemView && view.isShown())
+            return (HistoryVideoItemView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HistoryVideoItemView found = shownRow(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void discoveryListsTheServersGroupsAndOpensOne() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5);
+        here.setLongitude(114.1);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        FunctionWindowManager.getInstance().openWindow(112);
+        findText(layout(), "Discover").performClick();
+        ViewGroup layer = waitFor("Comedy (2)", true);
+        // the main list's videos, then the other groups with their counts
+        assertNotNull(findText(layer, "Street Food"));
+        assertNotNull(findText(layer, "Travel (1)"));
+        assertNull(findText(layer, "Nearby (2)"));
+
+        findText(layer, "Comedy (2)").performClick();
+        layer = layout();
+        assertNotNull(findText(layer, "Funny Cats"));
+        assertNull(findText(layer, "Travel (1)"));
+    }
+
+    private static com.tencent.common.wup.WUPResponseBase reply(int code, String mainKey, int mainCount) {
+        MTT.DiscoveryVideoRsp rsp = new MTT.DiscoveryVideoRsp();
+        rsp.mainKey = mainKey;
+        rsp.videoMap = new java.util.HashMap<String, java.util.ArrayList<MTT.GeoVideoInfo>>();
+        java.util.ArrayList<MTT.GeoVideoInfo> main = new java.util.ArrayList<MTT.GeoVideoInfo>();
+        for (int i = 0; i < mainCount; i++)
+            main.add(new MTT.GeoVideoInfo());
+        rsp.videoMap.put(mainKey, main);
+        rsp.videoMap.put("Other", new java.util.ArrayList<MTT.GeoVideoInfo>(java.util.Arrays.asList(new MTT.GeoVideoInfo())));
+        com.qq.jce.wup.UniPacket packet = new com.qq.jce.wup.UniPacket();
+        packet.put("", code);
+        packet.put("stDiscoveryVideoRsp", rsp);
+        return new com.tencent.common.wup.WUPResponseBase(packet);
+    }
+
+    @Test
+    public void lastPageHasNoMoreAndAnEmptyMainListIsAnError() {
+        final Object[] out = new Object[1];
+        DiscoveryVideoFetcher fetcher = new DiscoveryVideoFetcher();
+        fetcher.listener = new DiscoveryVideoFetcher.DiscoveryListener() {
+            public void onResult(DiscoveryVideoFetcher f, DiscoveryResult result) {
+                out[0] = result;
+            }
+
+            public void onError(DiscoveryVideoFetcher f, int errorCode) {
+                out[0] = errorCode;
+            }
+        };
+        fetcher.onWUPTaskSuccess(null, reply(10001, "Main", 2));
+        DiscoveryResult result = (DiscoveryResult) out[0];
+        assertEquals(false, result.hasMore);
+        assertEquals(2, result.videos.size());
+        assertEquals("Other", result.groups.get(0).name);
+
+        // groups alone, without videos in the main list, are no result
+        fetcher.onWUPTaskSuccess(null, reply(0, "Main", 0));
+        assertEquals(4, out[0]);
+    }
+}
