@@ -712,7 +712,8 @@ public class DownloadTask extends Task {
 
     /**
      * Writes the row unless the task was canceled (once canceled, the row belongs to whoever
-     * canceled it) or, for a progress write, the row is no longer starting or downloading. Holds the task's lock so that a cancel under the same lock ends the writes.
+     * canceled it) or, for a progress write, the row is no longer starting or downloading. Holds
+     * the task's lock so that a cancel under the same lock ends the writes.
      */
     private boolean save(boolean notify) {
         Object lock = taskLocks.get(this.mTaskId);
@@ -811,9 +812,8 @@ public class DownloadTask extends Task {
                     return;
                 }
                 if (this.mStatus != STATUS_PROGRESS) {
-                    // The app changed the running task (paused 11/6, deleted 8/9): the row takes
-                    // that status and the scheduler deals with it.
-                    save(true);
+                    // The app changed the running task (paused 11/6, deleted 8/9): setStatus
+                    // wrote that status to the row and the scheduler deals with it.
                     return;
                 }
                 out.write(buffer, 0, n);

@@ -129,6 +129,12 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
         onLoadStatusChanged(mode);
     }
 
+    /** Shown the first time: state 2 sets the page's data up (pages with no onLoad of their own). */
+    @Override
+    public void onLoad() {
+        refresh((byte) 2);
+    }
+
     /** Reloads the items; status 0 back on top, 2 load done, 4 files changed. */
     public void onLoadStatusChanged(byte status) {
     }

@@ -243,6 +243,7 @@ public class DownloadManagerFlowTest {
         } finally {
             BrowserEngine.getInstance().getBroadcastManager().addBroadcastListener(manager);
             DialogHelper.setEnabled(true);
+            DownloadProviderHelper.deleteTask(manager.queryTaskByUrl(url).getTaskId());
         }
     }
 

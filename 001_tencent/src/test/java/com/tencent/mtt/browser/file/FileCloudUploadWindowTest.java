@@ -78,6 +78,19 @@ public class FileCloudUploadWindowTest {
         assertFalse(FunctionWindowManager.getInstance().isWindowOpened(105));
 
         LinkedList<FileInfo> files = listDocs(2);
+        WeiyunDataManager.getInstance().loadFileTypes(false);
+        for (int i = 0; i < 100 && WeiyunDataManager.getInstance().needsScan(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
+        FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true));
+        android.view.ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>()); }
+        Object tp = null;
+        for (FilePageCard card : new FilePageCard[]{(FilePageCard) ((android.view.ViewGroup) FileEditWindowTest.find(layer, com.tencent.mtt.browser.file.weiyun.FileTypeItemView.class).getParent().getParent()).getParent()}) tp = card.getPresenter();
+        java.lang.reflect.Field ce = tp.getClass().getDeclaredField("clickEnabled"); ce.setAccessible(true);
+        java.lang.reflect.Field pr = tp.getClass().getDeclaredField("partiallyReady"); pr.setAccessible(true);
+        System.out.println("DBG click=" + ce.get(tp) + " part=" + pr.get(tp) + " scan=" + WeiyunDataManager.getInstance().needsScan() + " sync=" + WeiyunDataManager.getInstance().isSyncing());
+        FilePickerWindowTest.tap(FileEditWindowTest.find(layer, com.tencent.mtt.browser.file.weiyun.FileTypeItemView.class));
+        for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>()); }
+        dump(layer, "");
         WeiyunDataManager.getInstance().handleFileInfo(files.get(0), false, true, true, false);
         assertEquals(1, listDocs(1).size());
     }

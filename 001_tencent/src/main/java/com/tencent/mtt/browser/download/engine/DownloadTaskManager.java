@@ -149,12 +149,9 @@ public class DownloadTaskManager {
      * A row paused (11): its running download stops. A row paused because the network went
      * (waiting for the network) waits in status 6, to go on when the network is back; a row paused
      * by the user keeps status 11, also when the download wrote its running status over it before
-     * it stopped.
+     * it stopped, or stopped on its own before this.
      */
     public void addTask(DownloadTask task) {
-        if (findEntry(task.getTaskId()) == null) {
-            return;
-        }
         stop(task.getTaskId());
         byte now = DownloadProviderHelper.getTaskStatus(task.getTaskId());
         if (task.isWaitingNetwork()) {

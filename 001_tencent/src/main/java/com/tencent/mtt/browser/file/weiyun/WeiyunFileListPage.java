@@ -172,7 +172,7 @@ public class WeiyunFileListPage extends FileListPage<FileInfo> implements ReadyL
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemType(int position) {
         // Types are checked in this order, so an item matching several classes gets the first. Any
         // other non-null item gives 3; a null item or an out-of-range position gives 0.
         if (model != null && position >= 0 && position < model.getTotalCount()) {
