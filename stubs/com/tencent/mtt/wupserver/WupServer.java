@@ -64,6 +64,7 @@ public class WupServer {
             server.mHttp.createContext("/upgrade/", upgrade);
             FileManagerServant fm = (FileManagerServant) server.mServants.get("fm");
             server.mHttp.createContext("/fmupload", fm);
+            server.mHttp.createContext("/skin/", new SkinFiles());
             server.mHttp.start();
             sRunning = server;
             upgrade.setBaseAddress(server.getAddress());

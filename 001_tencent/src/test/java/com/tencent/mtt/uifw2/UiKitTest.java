@@ -18,12 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.dialog.core.DialogManager;
 import com.tencent.mtt.base.ui.dialog.core.DialogQueue;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
@@ -108,8 +108,7 @@ public class UiKitTest {
     /** The builder's dialog reports its positive button as id 100 and its negative one as 101. */
     @Test
     public void dialogButtonsReportIds100And101() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         final List<Integer> clicked = new ArrayList<Integer>();
         ButtonDialog dialog = new DialogBuilder().setMessage("m").setPositiveButton("ok", 2)
                 .setNegativeButton("cancel").create();

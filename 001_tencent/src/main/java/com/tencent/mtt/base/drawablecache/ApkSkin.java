@@ -19,8 +19,9 @@ import java.util.zip.ZipFile;
 
 /**
  * A skin read from an installed skin package (path), or, with no path, the custom wallpaper: its
- * picture is the page background "theme_func_content_image_bkg_normal" (the bitmap given, else the
- * saved file). What the skin does not have comes from the app's resources.
+ * picture is the page background "theme_func_content_image_bkg_normal" and the browser content
+ * background "theme_browser_content_image_bkg_normal" (the bitmap given, else the saved file).
+ * What the skin does not have comes from the app's resources.
  */
 public class ApkSkin extends BitmapProvider {
     static final String WALLPAPER = "theme_func_content_image_bkg_normal";
@@ -109,7 +110,7 @@ public class ApkSkin extends BitmapProvider {
             return null;
         }
         if (path == null) {
-            if (!WALLPAPER.equals(name)) {
+            if (!WALLPAPER.equals(name) && !"theme_browser_content_image_bkg_normal".equals(name)) {
                 return null;
             }
             if (bitmap == null) {

@@ -40,11 +40,6 @@ public interface PageLifecycle extends PageCallback, IInterface
         onPageDestroy();
     }
 
-    default boolean shouldInterceptBack()
-    {
-        return false;
-    }
-
     default boolean onBackPressed(int keyType)
     {
         return onBackPressed();
@@ -58,9 +53,5 @@ public interface PageLifecycle extends PageCallback, IInterface
     default void onShown()
     {
         onPageCreate();
-    }
-
-    default void onReceiveArguments(android.os.Bundle data)
-    {
     }
 }

@@ -29,11 +29,6 @@ public abstract class PageWindow implements PageCallback
         }
     }
 
-    public boolean shouldInterceptBack()
-    {
-        return false;
-    }
-
     public boolean onBackPressed(int keyType)
     {
         return onBackPressed();

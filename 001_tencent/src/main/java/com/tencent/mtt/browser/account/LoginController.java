@@ -1,8 +1,6 @@
 package com.tencent.mtt.browser.account;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,34 +57,5 @@ public class LoginController implements PageCallback, View.OnClickListener {
         }
         stack.setHostResult(BrowserEngine.getInstance().getAccountService().isLogined() ? 1 : 0, null);
         stack.finishHost();
-    }
-
-    public void onStart(boolean statusBarShown) {
-    }
-
-    public void onStop(boolean statusBarShown) {
-    }
-
-    public void onDestroy() {
-    }
-
-    public boolean shouldInterceptBack() {
-        return false;
-    }
-
-    public boolean onBackPressed(int keyType) {
-        return false;
-    }
-
-    public void onMenuClick(int menuId) {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void onShown() {
-    }
-
-    public void onReceiveArguments(Bundle data) {
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.mtt.browser.download;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import android.net.Uri;
@@ -722,9 +723,13 @@ public class DownloadTask extends Task {
                 return false;
             }
             // A progress write leaves a status the app gave the row meanwhile (paused, deleted)
-            // for the scheduler to act on.
+            // for the scheduler to act on, and writes only the bytes written so far.
             byte row = notify ? STATUS_PROGRESS : DownloadProviderHelper.getTaskStatus(this.mTaskId);
             if (row != STATUS_STARTED && row != STATUS_PROGRESS) {
+                ContentValues values = new ContentValues();
+                values.put("id", this.mTaskId);
+                values.put("downloadedsize", this.mDownloadedSize);
+                DownloadProviderHelper.updateValues(values);
                 return true;
             }
             DownloadProviderHelper.updateTaskWithNotify(this, notify);
@@ -814,6 +819,7 @@ public class DownloadTask extends Task {
                 if (this.mStatus != STATUS_PROGRESS) {
                     // The app changed the running task (paused 11/6, deleted 8/9): setStatus
                     // wrote that status to the row and the scheduler deals with it.
+                    save(false);
                     return;
                 }
                 out.write(buffer, 0, n);

@@ -416,7 +416,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	private TaskCreator taskCreator;
 	@SuppressLint("UseSparseArrays") private DownloadTaskManager(BroadcastManager engine, QBPluginFactory pluginFactory, 
 			IQBPluginService pluginService, TaskNotifierConfig cfg,Context applicationContext) {
-		BrowserEngine.getInstance().getQbsManager();
+		BrowserEngine.getInstance().getSkinManager();
 		this.engineHost = engine;
 		this.pluginFactory = pluginFactory;
 		this.pluginService = pluginService;
@@ -3351,7 +3351,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	        this.taskNotifier.showCompletedPrompt(a);
 	      }
 	    }else if(a.getFileName().toLowerCase().endsWith(".qbs") && (X86State.getState()== -1)){
-	      BrowserEngine.getInstance().getQbsManager().install(a.getFileFolderPath(), a.getFileName(), a.getAnnotation(), false);
+	      BrowserEngine.getInstance().getSkinManager().installSkin(a.getFileFolderPath(), a.getFileName(), a.getAnnotation(), false);
 	    }
 	    // The media scanner broadcast makes the file visible to other apps.
 	    Uri imageUri = Uri.parse("file://" + a.getFileFolderPath() + "/" + a.getFileName());

@@ -231,35 +231,4 @@ public abstract class EditableFileAdapter<T> extends EditableAdapter implements 
     public boolean isSelectMode() {
         return recyclerView != null && recyclerView.editMode == 1;
     }
-
-    @Override
-    public boolean handleBack() {
-        return false;
-    }
-
-    @Override
-    public void onReset() {
-    }
-
-    @Override
-    public void onTabChanged(byte tabIndex) {
-    }
-
-    @Override
-    public void syncPageMedia(boolean async) {
-    }
-
-    @Override
-    public boolean confirmSelection() {
-        return false;
-    }
-
-    @Override
-    public void performSelectionAction() {
-    }
-
-    @Override
-    public byte getPageType() {
-        return 0;
-    }
 }

@@ -82,33 +82,4 @@ public class FileDetailController implements PageCallback, View.OnClickListener 
         stack.setHostResult(-1, result);
         stack.finishHost();
     }
-
-    public void onStart(boolean statusBarShown) {
-    }
-
-    public void onStop(boolean statusBarShown) {
-    }
-
-    public void onDestroy() {
-    }
-
-    public boolean shouldInterceptBack() {
-        return false;
-    }
-
-    public boolean onBackPressed(int keyType) {
-        return false;
-    }
-
-    public void onMenuClick(int menuId) {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void onShown() {
-    }
-
-    public void onReceiveArguments(Bundle data) {
-    }
 }

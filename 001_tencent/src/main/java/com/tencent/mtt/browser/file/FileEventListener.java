@@ -3,32 +3,50 @@ package com.tencent.mtt.browser.file;
 import android.content.Intent;
 
 /**
- * A file manager page's presenter, as the controller drives it.
+ * A file manager page's presenter, as the controller drives it. Every call does nothing (false,
+ * 0) until a page overrides it, as NoOpFileListener spells out.
  */
 public interface FileEventListener {
-    boolean handleBack();
+    default boolean handleBack() {
+        return false;
+    }
 
-    void onReset();
+    default void onReset() {
+    }
 
-    void onTabChanged(byte tabIndex);
+    default void onTabChanged(byte tabIndex) {
+    }
 
-    void setFilter(FileSelectListener filter);
+    default void setFilter(FileSelectListener filter) {
+    }
 
-    void syncPageMedia(boolean async);
+    default void syncPageMedia(boolean async) {
+    }
 
-    boolean confirmSelection();
+    default boolean confirmSelection() {
+        return false;
+    }
 
-    boolean hasSelection();
+    default boolean hasSelection() {
+        return false;
+    }
 
-    void performSelectionAction();
+    default void performSelectionAction() {
+    }
 
-    boolean isSelectMode();
+    default boolean isSelectMode() {
+        return false;
+    }
 
-    byte getPageType();
+    default byte getPageType() {
+        return 0;
+    }
 
-    void onSelectAllChanged(boolean done);
+    default void onSelectAllChanged(boolean done) {
+    }
 
-    void onActivityResult(int requestCode, int resultCode, Intent intent);
+    default void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
 
     /** The page was made and attached to its view. */
     default void onCreate() {

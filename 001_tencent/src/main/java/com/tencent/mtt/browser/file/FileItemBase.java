@@ -143,6 +143,13 @@ public class FileItemBase extends FileItemView<FSFileInfo> {
         this.status = status;
     }
 
+    /** The row's file, its name shown at once. */
+    @Override
+    public void setData(FSFileInfo info) {
+        super.setData(info);
+        updateLayout();
+    }
+
     /** Shows the row's file name. */
     public void updateLayout() {
         if (fileItem != null && titleView != null) {

@@ -1,6 +1,5 @@
 package com.tencent.mtt.browser.file;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -129,12 +128,6 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
         onLoadStatusChanged(mode);
     }
 
-    /** Shown the first time: state 2 sets the page's data up (pages with no onLoad of their own). */
-    @Override
-    public void onLoad() {
-        refresh((byte) 2);
-    }
-
     /** Reloads the items; status 0 back on top, 2 load done, 4 files changed. */
     public void onLoadStatusChanged(byte status) {
     }
@@ -185,19 +178,6 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
     }
 
     @Override
-    public boolean handleBack() {
-        return false;
-    }
-
-    @Override
-    public void onReset() {
-    }
-
-    @Override
-    public void onTabChanged(byte tabIndex) {
-    }
-
-    @Override
     public void setFilter(FileSelectListener filter) {
         if (filter != null && !fileFilters.contains(filter)) {
             fileFilters.add(filter);
@@ -205,21 +185,8 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
     }
 
     @Override
-    public void syncPageMedia(boolean async) {
-    }
-
-    @Override
-    public boolean confirmSelection() {
-        return false;
-    }
-
-    @Override
     public boolean hasSelection() {
         return getSelectedCount() > 0;
-    }
-
-    @Override
-    public void performSelectionAction() {
     }
 
     @Override
@@ -235,9 +202,5 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
     @Override
     public void onSelectAllChanged(boolean done) {
         onEditModeChanged(done);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 }

@@ -1,6 +1,5 @@
 package com.tencent.mtt.browser.file;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -140,55 +139,7 @@ public abstract class FilePageAdapterBase<T> extends EditableAdapter implements 
     }
 
     @Override
-    public boolean handleBack() {
-        return false;
-    }
-
-    @Override
-    public void onReset() {
-    }
-
-    @Override
-    public void onTabChanged(byte tabIndex) {
-    }
-
-    @Override
-    public void setFilter(FileSelectListener filter) {
-    }
-
-    @Override
-    public void syncPageMedia(boolean async) {
-    }
-
-    @Override
-    public boolean confirmSelection() {
-        return false;
-    }
-
-    @Override
-    public boolean hasSelection() {
-        return false;
-    }
-
-    @Override
-    public void performSelectionAction() {
-    }
-
-    @Override
-    public boolean isSelectMode() {
-        return false;
-    }
-
-    @Override
     public byte getPageType() {
         return pageParam.pageType;
-    }
-
-    @Override
-    public void onSelectAllChanged(boolean done) {
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 }

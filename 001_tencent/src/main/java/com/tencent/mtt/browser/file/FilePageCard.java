@@ -48,12 +48,13 @@ public class FilePageCard extends QBLinearLayout implements FilePageInterface {
         return listView;
     }
 
-    /** The first call loads the presenter's data. */
+    /** The first call loads the presenter's data, then tells it the load is done (state 2). */
     @Override
     public void loadData() {
         if (!loaded && presenter != null) {
             loaded = true;
             presenter.onLoad();
+            presenter.refresh((byte) 2);
         }
     }
 

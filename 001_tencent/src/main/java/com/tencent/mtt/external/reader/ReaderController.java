@@ -1,7 +1,6 @@
 package com.tencent.mtt.external.reader;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,32 +43,6 @@ public class ReaderController implements PageCallback {
         state.title = path == null ? args.getString("key_reader_url") : new File(path).getName();
         stack.replaceLast(state);
         ReaderEngine.openDocument(readerView, path, ext);
-    }
-
-    public void onStart(boolean statusBarShown) {
-    }
-
-    public void onStop(boolean statusBarShown) {
-    }
-
-    public void onDestroy() {
-    }
-
-    public boolean shouldInterceptBack() {
-        return false;
-    }
-
-    public boolean onBackPressed(int keyType) {
-        return false;
-    }
-
-    public void onMenuClick(int menuId) {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void onShown() {
     }
 
     public void onReceiveArguments(Bundle data) {

@@ -11,11 +11,11 @@ import android.content.Intent;
 
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.share.ShareEditView;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,9 +26,7 @@ public class ShareEditorPageTest {
 
     @Test
     public void confirmFollowsTheTextLimitAndTheShareButtonSendsTheText() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        Activity activity = AppFixture.attach();
         FunctionWindowManager.getInstance().openWindow(104);
         PageStack stack = ((WindowHost) BrowserEngine.getInstance().getWindowLayer().getChildAt(0)).rootController.stack;
 

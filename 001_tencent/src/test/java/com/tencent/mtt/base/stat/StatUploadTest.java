@@ -8,7 +8,7 @@ import MTT.StatUploadReq;
 
 import android.app.Application;
 
-import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.StatServant;
 import com.tencent.mtt.wupserver.WupServer;
 
@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
@@ -51,9 +50,7 @@ public class StatUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        server = WupServer.start(app);
+        server = AppFixture.startWup();
     }
 
     @After

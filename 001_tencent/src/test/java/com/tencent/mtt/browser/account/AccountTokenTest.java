@@ -14,6 +14,7 @@ import com.tencent.mobileqq.wtlogin.WtQuickLogin;
 import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.browser.account.api.AccountListener;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
 
 import org.junit.After;
@@ -36,10 +37,8 @@ public class AccountTokenTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        Apn.setApplicationContext(app);
-        WupServer.start(app);
+        AppFixture.startWup();
+        Apn.setApplicationContext(RuntimeEnvironment.getApplication());
         engine = BrowserEngine.getInstance();
     }
 

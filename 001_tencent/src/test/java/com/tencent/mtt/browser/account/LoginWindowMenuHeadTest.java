@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findShown;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,11 +18,11 @@ import android.widget.TextView;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.menu.BrowserMenu;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,31 +35,14 @@ public class LoginWindowMenuHeadTest {
         BrowserEngine.getInstance().getAccountService().logout();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        return find(view, type, null);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString())))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void signInOnTheAccountPageShowsTheHeadInTheMenuWhichOpensTheUserCentre() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         FunctionWindowManager.getInstance().openWindow(106, null);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
-        find(layer, EditText.class).setText("70001");
-        find(layer, Button.class).performClick();
+        findShown(layer, EditText.class, null).setText("70001");
+        findShown(layer, Button.class, null).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(BrowserEngine.getInstance().getAccountService().isLogined());
@@ -74,6 +56,6 @@ public class LoginWindowMenuHeadTest {
         // The head opens the user centre with the account.
         head.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(layer, TextView.class, "QQ 70001"));
+        assertNotNull(findShown(layer, TextView.class, "QQ 70001"));
     }
 }

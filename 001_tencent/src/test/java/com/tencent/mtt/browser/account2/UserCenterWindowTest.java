@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findShown;
+import static com.tencent.mtt.testsupport.AppFixture.layout;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.tencent.mobileqq.wtlogin.WtQuickLogin;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.webview.QBWebView;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.UserCenterServant;
 import com.tencent.mtt.wupserver.WupServer;
 
@@ -25,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,12 +38,9 @@ public class UserCenterWindowTest {
 
     @Before
     public void setUp() throws Exception {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
         Apn.setApplicationContext(RuntimeEnvironment.getApplication());
-        UserCenterServant credits = (UserCenterServant) WupServer.start(RuntimeEnvironment.getApplication()).getServant("jifenpush");
-        credits.setCredits("40001", 250);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        ((UserCenterServant) AppFixture.startWup().getServant("jifenpush")).setCredits("40001", 250);
+        AppFixture.attach();
         layer = BrowserEngine.getInstance().getWindowLayer();
     }
 
@@ -53,25 +51,10 @@ public class UserCenterWindowTest {
         WupServer.stop();
     }
 
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())) && view.isShown())
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private View waitFor(Class<?> type, String text) throws Exception {
+    private View waitFor(Class<? extends View> type, String text) throws Exception {
         View found = null;
-        for (int i = 0; i < 300 && (found = find(layer, type, text)) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            layer.layout(0, 0, 480, 800);
+        for (int i = 0; i < 300 && (found = findShown(layer, type, text)) == null; i++) {
+            layout(layer);
             Thread.sleep(10);
         }
         assertNotNull(type.getSimpleName() + " " + text + " not shown", found);

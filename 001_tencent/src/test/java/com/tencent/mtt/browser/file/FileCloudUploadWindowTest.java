@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import MTT.FileInfo;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
 import com.tencent.mtt.browser.file.weiyun.WeiyunDataManager;
 import com.tencent.mtt.wupserver.WupServer;
 
@@ -24,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-/** Window 105's upload pick sends two files to the cloud drive, which lists them by type; one is deleted. */
+/** Window 105's upload pick sends two files to the cloud drive; its doc page lists them; one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCloudUploadWindowTest {
     private final int[] loads = {0};
@@ -78,25 +80,29 @@ public class FileCloudUploadWindowTest {
         assertFalse(FunctionWindowManager.getInstance().isWindowOpened(105));
 
         LinkedList<FileInfo> files = listDocs(2);
+
+        // with the types known (as after a visit), the cloud page as the offline toast opens it; doc tapped
         WeiyunDataManager.getInstance().loadFileTypes(false);
-        for (int i = 0; i < 100 && WeiyunDataManager.getInstance().needsScan(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
+        for (int i = 0; i < 100 && WeiyunDataManager.getInstance().needsScan(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true));
-        android.view.ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
-        for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>()); }
-        Object tp = null;
-        for (FilePageCard card : new FilePageCard[]{(FilePageCard) ((android.view.ViewGroup) FileEditWindowTest.find(layer, com.tencent.mtt.browser.file.weiyun.FileTypeItemView.class).getParent().getParent()).getParent()}) tp = card.getPresenter();
-        java.lang.reflect.Field ce = tp.getClass().getDeclaredField("clickEnabled"); ce.setAccessible(true);
-        java.lang.reflect.Field pr = tp.getClass().getDeclaredField("partiallyReady"); pr.setAccessible(true);
-        System.out.println("DBG click=" + ce.get(tp) + " part=" + pr.get(tp) + " scan=" + WeiyunDataManager.getInstance().needsScan() + " sync=" + WeiyunDataManager.getInstance().isSyncing());
-        FilePickerWindowTest.tap(FileEditWindowTest.find(layer, com.tencent.mtt.browser.file.weiyun.FileTypeItemView.class));
-        for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>()); }
-        dump(layer, "");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
+        FilePickerWindowTest.tap(FileEditWindowTest.find(layer, FileTypeItemView.class));
+        ArrayList<FileItemBase> rows2 = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 100 && rows2.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            rows2.clear();
+            FilePickerWindowTest.layout(layer, rows2);
+        }
+        assertEquals(2, rows2.size());
+        assertEquals(files.get(0).name, rows2.get(0).fileItem.fileName);
+
         WeiyunDataManager.getInstance().handleFileInfo(files.get(0), false, true, true, false);
         assertEquals(1, listDocs(1).size());
-    }
-
-    static void dump(android.view.View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " t=" + ((android.widget.TextView) v).getText() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

@@ -19,12 +19,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** Window 105 edits: rename through the details window 123, and move the checked files. */
+/** Window 105 edits: rename through the details window 123; move and delete the checked file (long press). */
 @RunWith(RobolectricTestRunner.class)
 public class FileEditWindowTest {
 
@@ -48,6 +49,13 @@ public class FileEditWindowTest {
         return null;
     }
 
+    static void longPress(View item) {
+        View row = FilePickerWindowTest.listRow(item);
+        AbsListView list = (AbsListView) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void detailsRenameRenamesTheFileAndItsRow() throws Exception {
         ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf");
@@ -56,6 +64,10 @@ public class FileEditWindowTest {
         find((View) rows.get(0).getParent(), DetailButton.class).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(FunctionWindowManager.getInstance().isWindowOpened(123));
+        // a name taken in the folder is refused and the window stays
+        find(layer, EditText.class).setText(rows.get(1).fileItem.fileName);
+        find(layer, Button.class).performClick();
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(123) && old.exists());
         find(layer, EditText.class).setText("renamed.txt");
         find(layer, Button.class).performClick();
         ShadowLooper.idleMainLooper();
@@ -84,9 +96,7 @@ public class FileEditWindowTest {
         File moved = new File(rows.get(0).fileItem.filePath);
         File kept = new File(rows.get(1).fileItem.filePath);
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
-        View row = FilePickerWindowTest.listRow(rows.get(0));
-        AbsListView list = (AbsListView) row.getParent();
-        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        longPress(rows.get(0));
         ShadowLooper.idleMainLooper();
         layer.findViewById(5).performClick();
         ShadowLooper.idleMainLooper();
@@ -110,5 +120,20 @@ public class FileEditWindowTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), moved.getName()).exists());
         assertFalse(moved.exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void deleteRemovesTheCheckedFileAfterTheConfirm() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf");
+        File deleted = new File(rows.get(0).fileItem.filePath);
+        longPress(rows.get(0));
+        BrowserEngine.getInstance().getWindowLayer().findViewById(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(100).performClick();
+        for (int i = 0; i < 300 && deleted.exists(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(deleted.exists());
+        assertTrue(new File(rows.get(1).fileItem.filePath).exists());
     }
 }

@@ -1,6 +1,9 @@
 package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -8,8 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
+import com.tencent.mtt.browser.file.weiyun.FileTypePage;
+import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them. */
+/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them; the cloud entry signs in first. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHomeWindowTest {
 
@@ -81,5 +88,35 @@ public class FileHomeWindowTest {
         }
         assertEquals(1, rows.size());
         assertEquals("c.txt", rows.get(0).fileItem.fileName);
+    }
+
+    @Test
+    public void cloudEntryAsksForTheSignInFirst() throws Exception {
+        FilePickerWindowTest.resetStore();
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        BrowserEngine.getInstance().getAccountService().logout();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        FunctionWindowManager.getInstance().openWindow(105);
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        for (int i = 0; i < 100 && FileEditWindowTest.find(layer, SwitchOptionItem.class) == null; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        // the storage row, then the cloud row
+        ViewGroup entries = (ViewGroup) FileEditWindowTest.find(layer, SwitchOptionItem.class).getParent();
+        View cloud = entries.getChildAt(entries.getChildCount() - 1);
+        cloud.performClick();
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(106));
+        assertNull(FileEditWindowTest.find(layer, FilePageCard.class));
+
+        AccountInfo account = new AccountInfo();
+        account.qq = "10007";
+        account.A2 = "ticket";
+        BrowserEngine.getInstance().getAccountService().login(account);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(FileEditWindowTest.find(layer, FilePageCard.class).getPresenter() instanceof FileTypePage);
+        // no server here: the built-in types show
+        FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
+        assertNotNull(FileEditWindowTest.find(layer, FileTypeItemView.class));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -138,7 +139,9 @@ public class FilePickerWindowTest {
         tap(rows.get(0));
         tap(rows.get(1));
         assertNull(picked[0]);
-        BrowserEngine.getInstance().getWindowLayer().findViewById(3).performClick();
+        TextView confirm = BrowserEngine.getInstance().getWindowLayer().findViewById(3);
+        assertTrue(confirm.getText().toString().endsWith("(2)"));
+        confirm.performClick();
         ShadowLooper.idleMainLooper();
         assertArrayEquals(new String[]{rows.get(0).fileItem.filePath, rows.get(1).fileItem.filePath}, picked[0]);
         assertFalse(FunctionWindowManager.getInstance().isWindowOpened(105));

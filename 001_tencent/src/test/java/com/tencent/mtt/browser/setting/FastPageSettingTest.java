@@ -3,22 +3,21 @@ package com.tencent.mtt.browser.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.find;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.setting.ui.SettingController;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,29 +31,15 @@ public class FastPageSettingTest {
         FunctionWindowManager.getInstance().closeAll();
     }
 
-    private static FastPageSettingView findPage(View view) {
-        if (view instanceof FastPageSettingView)
-            return (FastPageSettingView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                FastPageSettingView found = findPage(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void switchingOnAndPickingTheRightSideStoresTheMode() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
         MttApplication.sContext = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         Bundle args = new Bundle();
         args.putInt(SettingController.KEY_VIEW_ID, SettingController.VIEW_FAST_PAGE);
         FunctionWindowManager.getInstance().openWindow(104, args);
         shadowOf(Looper.getMainLooper()).idle();
-        FastPageSettingView page = findPage(BrowserEngine.getInstance().getWindowLayer());
+        FastPageSettingView page = find(BrowserEngine.getInstance().getWindowLayer(), FastPageSettingView.class);
 
         page.toggleSwitch.performClick();
         page.rightButton.performClick();

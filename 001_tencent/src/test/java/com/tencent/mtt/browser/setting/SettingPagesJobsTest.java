@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.find;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
@@ -26,13 +26,13 @@ import com.tencent.mtt.browser.menu.BrowserMenu;
 import com.tencent.mtt.browser.setting.core.ScreenRotateManager;
 import com.tencent.mtt.browser.setting.core.SettingPreferences;
 import com.tencent.mtt.browser.setting.ui.SettingController;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,26 +55,12 @@ public class SettingPagesJobsTest {
         store.setAccessible(true);
         store.set(BrowserEngine.getInstance(), null);
         MttApplication.sContext = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        activity = AppFixture.attach();
     }
 
     @After
     public void tearDown() {
         FunctionWindowManager.getInstance().closeAll();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return (T) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private void clickMenuItem(int id) {

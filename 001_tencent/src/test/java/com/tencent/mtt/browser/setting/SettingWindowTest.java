@@ -2,10 +2,9 @@ package com.tencent.mtt.browser.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findShown;
+import static com.tencent.mtt.testsupport.AppFixture.layout;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,13 +13,13 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.setting.core.DisplayModeManager;
 import com.tencent.mtt.browser.setting.core.SettingsPreferences;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,8 +37,7 @@ public class SettingWindowTest {
         mode.setAccessible(true);
         mode.set(null, null);
         MttApplication.sContext = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         layer = BrowserEngine.getInstance().getWindowLayer();
     }
 
@@ -48,24 +46,8 @@ public class SettingWindowTest {
         FunctionWindowManager.getInstance().closeAll();
     }
 
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())) && view.isShown())
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private View waitFor(Class<?> type, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        layer.layout(0, 0, 480, 800);
-        View found = find(layer, type, text);
+    private View waitFor(Class<? extends View> type, String text) {
+        View found = findShown(layout(layer), type, text);
         assertNotNull(type.getSimpleName() + " " + text + " not shown", found);
         return found;
     }
@@ -89,7 +71,7 @@ public class SettingWindowTest {
         ((View) waitFor(TextView.class, "Text size").getParent()).performClick();
         DisplayOptionsView page = (DisplayOptionsView) waitFor(DisplayOptionsView.class, null);
 
-        ((View) find(page, TextView.class, "Extra-large text").getParent()).performClick();
+        ((View) findShown(page, TextView.class, "Extra-large text").getParent()).performClick();
 
         assertEquals(3, DisplayModeManager.getInstance().getMode());
         assertEquals(3, BrowserEngine.getInstance().getPublicSettings().getFontSize());

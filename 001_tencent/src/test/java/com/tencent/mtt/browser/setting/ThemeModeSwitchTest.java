@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.boot.browser.BootSettings;
-import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,10 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ThemeModeSwitchTest {
     @Test
     public void confirmingTheOtherLayoutSwitchesTheMode() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
         MttApplication.sContext = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        Activity activity = AppFixture.attach();
         BootSettings.getInstance().setPad(1);
         ThemeModeSwitchView page = new ThemeModeSwitchView(activity, null);
         assertTrue(page.phoneItem.isSelected());

@@ -24,6 +24,7 @@ import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.history.HistoryItem;
 import com.tencent.mtt.browser.history.HistoryManager;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.SyncServant;
 import com.tencent.mtt.wupserver.WupServer;
 
@@ -32,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -49,9 +49,7 @@ public class HistorySyncTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        servant = (SyncServant) WupServer.start(app).getServant("syncdatau");
+        servant = (SyncServant) AppFixture.startWup().getServant("syncdatau");
         history = BrowserEngine.getInstance().getHistoryManager();
         history.getDatabase().execSQL("DELETE FROM history");
         BrowserEngine.getInstance().getPublicSettings().setSyncVersion(0);

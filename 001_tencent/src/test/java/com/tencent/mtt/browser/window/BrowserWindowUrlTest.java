@@ -13,12 +13,11 @@ import android.view.View;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +27,7 @@ public class BrowserWindowUrlTest
     @Test
     public void openUrlShowsThePageInTheWebViewAndBackReturnsHome()
     {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        Activity activity = AppFixture.attach();
         // A launch with a URL target leaves the home page hidden under the page.
         BrowserEngine.getInstance().getHomePage().init(activity);
         BrowserEngine.getInstance().getHomePage().getView().setVisibility(View.INVISIBLE);

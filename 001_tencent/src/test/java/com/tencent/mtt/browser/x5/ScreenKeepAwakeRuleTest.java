@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.WindowManager;
 
-import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
-import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +18,7 @@ public class ScreenKeepAwakeRuleTest {
 
     @Test
     public void screenStaysOnUntilTheLastHolderLeaves() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        Activity activity = AppFixture.attach();
         ScreenKeepAwakeManager manager = ScreenKeepAwakeManager.getInstance();
         Object video = new Object();
         Object page = new Object();

@@ -1,9 +1,7 @@
 package com.tencent.mtt.browser.tmslite;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -88,34 +86,5 @@ public class TmsliteController implements PageCallback, View.OnClickListener {
 			clear(child);
 			child.delete();
 		}
-	}
-
-	public void onStart(boolean statusBarShown) {
-	}
-
-	public void onStop(boolean statusBarShown) {
-	}
-
-	public void onDestroy() {
-	}
-
-	public boolean shouldInterceptBack() {
-		return false;
-	}
-
-	public boolean onBackPressed(int keyType) {
-		return false;
-	}
-
-	public void onMenuClick(int menuId) {
-	}
-
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	}
-
-	public void onShown() {
-	}
-
-	public void onReceiveArguments(Bundle data) {
 	}
 }

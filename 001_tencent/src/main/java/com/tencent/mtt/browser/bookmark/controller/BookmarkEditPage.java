@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.base.functionwindow.PageItem.PageState;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.browser.bookmark.engine.Bookmark;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkManager;
@@ -23,33 +22,22 @@ import java.util.ArrayList;
  * and, where chooseFolder, the folder it goes in (else the parent). Save stores it and goes back.
  * A bookmark that cannot be edited is only shown.
  */
-public class BookmarkEditPage implements View.OnClickListener
+public class BookmarkEditPage extends BookmarkFormPage
 {
-  BookmarkController controller;
-  PageStack window;
   Bookmark bookmark;
-  Bookmark parent;
   boolean isNew;
   ArrayList<Bookmark> folders;
-  LinearLayout form;
   EditText titleEdit;
   EditText urlEdit;
   Spinner folderSpinner;
-  PageState state = new PageState();
 
   public BookmarkEditPage(Context context, BookmarkController controller, PageStack window, Bookmark bookmark, Bookmark parent, boolean isNew, boolean chooseFolder)
   {
-    this.controller = controller;
-    this.window = window;
+    super(context, controller, window, parent);
     this.bookmark = bookmark != null ? bookmark : new Bookmark("", "");
-    this.parent = parent;
     this.isNew = isNew || bookmark == null;
     boolean editable = this.isNew || this.bookmark.isEditable();
 
-    form = new LinearLayout(context);
-    form.setOrientation(LinearLayout.VERTICAL);
-    int padding = SkinStrings.getDimensionPixelSize(R.dimen.common_padding_36);
-    form.setPadding(padding, padding, padding, padding);
     titleEdit = addField(context, R.string.bm_field_title, this.bookmark.title, editable);
     urlEdit = addField(context, R.string.bm_field_url, this.bookmark.url, editable);
     if (chooseFolder && editable)
@@ -71,42 +59,8 @@ public class BookmarkEditPage implements View.OnClickListener
     }
 
     state.title = SkinStrings.getString(isNew ? (bookmark != null ? R.string.bm_add_title : R.string.bm_new_title) : R.string.bm_edit_title);
-    state.pageView = form;
     if (editable)
-    {
-      state.rightType = 105;
-      state.rightText = SkinStrings.getString(R.string.bm_save);
-      state.rightListener = this;
-    }
-  }
-
-  private EditText addField(Context context, int hintId, String text, boolean editable)
-  {
-    EditText edit = new EditText(context);
-    edit.setHint(SkinStrings.getString(hintId));
-    edit.setSingleLine(true);
-    edit.setText(text);
-    edit.setEnabled(editable);
-    form.addView(edit, new LinearLayout.LayoutParams(-1, -2));
-    return edit;
-  }
-
-  public PageState getPageState()
-  {
-    return state;
-  }
-
-  public PageState getBarState()
-  {
-    return state;
-  }
-
-  public void show(boolean visible)
-  {
-    if (visible)
-      window.showView(form);
-    else
-      window.hideView(form);
+      addSaveButton();
   }
 
   /** Save: a bookmark needs a url; an empty title takes the url. */

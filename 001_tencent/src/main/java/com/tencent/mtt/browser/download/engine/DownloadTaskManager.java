@@ -146,10 +146,10 @@ public class DownloadTaskManager {
     }
 
     /**
-     * A row paused (11): its running download stops. A row paused because the network went
-     * (waiting for the network) waits in status 6, to go on when the network is back; a row paused
-     * by the user keeps status 11, also when the download wrote its running status over it before
-     * it stopped, or stopped on its own before this.
+     * A row paused (11): its running download, if any, stops. A row paused because the network
+     * went (waiting for the network) waits in status 6, to go on when the network is back; a row
+     * paused by the user keeps status 11, also when the download wrote its running status over it
+     * before it stopped.
      */
     public void addTask(DownloadTask task) {
         stop(task.getTaskId());

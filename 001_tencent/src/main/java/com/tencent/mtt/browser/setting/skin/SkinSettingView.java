@@ -23,6 +23,7 @@ import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.base.utils.AppUtils;
+import com.tencent.mtt.base.utils.UrlCheckUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.download.DownloadRequest;
 import com.tencent.mtt.browser.download.DownloadTask;
@@ -246,7 +247,8 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		if (skinInfo == null) {
 			return;
 		}
-		url = skinInfo.url;
+		// The seeded URLs are relative to the server the WUP address setting names.
+		url = UrlCheckUtils.resolveUrl(skinConfig.getTestEnvironmentWupAddress(), skinInfo.url);
 		// Without a network connection a toast is shown and no task is created.
 		if (!Apn.isNetworkConnected()) {
 			Toast2.show(SkinStrings.getString(2131493996), 0);
@@ -293,6 +295,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		// Nothing is deleted unless the skin is installed. The file is removed on its own thread,
 		// and an IOException is ignored.
 		if (skinInfo != null && settingsManager.isSkinRecordCached(skinInfo)) {
+			settingsManager.removeSkin(0, settingsManager.getSkinIndex(skinInfo.name), skinInfo.name);
 			final String path = AppUtils.getSkinDir().getAbsolutePath() + "/" + skinInfo.name;
 			new Thread() {
 				@Override

@@ -2,45 +2,19 @@ package com.tencent.mtt.browser.video.livechannel;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
-
-import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
-import com.tencent.mtt.x86.R;
 
 /**
  * A class row of the live channel picker; a tap goes to the picker.
  */
-public class ClassifyItemView extends QBTextView implements View.OnClickListener
+public class ClassifyItemView extends LiveItemView<ClassifyItem>
 {
-	private final LiveChannelView liveView;
-	private ClassifyItem item;
-
 	public ClassifyItemView(Context context, LiveChannelView liveView)
 	{
-		super(context);
-		this.liveView = liveView;
-		setGravity(Gravity.CENTER);
-		setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.video_common_title_text_size));
-		setMinHeight(SkinStrings.getDimensionPixelSize(R.dimen.video_channel_item_height));
-		setOnClickListener(this);
+		super(context, liveView, Gravity.CENTER);
 	}
 
 	void setItem(ClassifyItem item)
 	{
-		this.item = item;
-		setText(item.name);
-		setTextColor(SkinStrings.getColor(item.state == 1 ? R.color.theme_menu_item_text_pressed : R.color.theme_common_color_item_text));
-	}
-
-	public ClassifyItem getItem()
-	{
-		return item;
-	}
-
-	@Override
-	public void onClick(View v)
-	{
-		liveView.onItemClick(this);
+		setItem(item, item.name, item.state);
 	}
 }

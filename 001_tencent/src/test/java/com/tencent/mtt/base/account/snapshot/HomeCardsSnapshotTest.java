@@ -15,6 +15,7 @@ import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.homepage.HomePage;
 import com.tencent.mtt.browser.homepage.cards.RowCard;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.NaviCardServant;
 import com.tencent.mtt.wupserver.WupServer;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -39,8 +39,7 @@ public class HomeCardsSnapshotTest {
 
     @Before
     public void setUp() throws Exception {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        server = WupServer.start(RuntimeEnvironment.getApplication());
+        server = AppFixture.startWup();
         SnapshotActionManager.getInstance().clearAll();
     }
 

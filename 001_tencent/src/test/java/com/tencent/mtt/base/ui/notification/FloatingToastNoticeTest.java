@@ -7,17 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
-import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,11 +29,8 @@ public class FloatingToastNoticeTest {
 
     @Test
     public void noticeShowsBothPartsOverTheActivityAndGoesAfterItsTime() {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        MttApplication.sContext = app;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        MttApplication.sContext = RuntimeEnvironment.getApplication();
+        AppFixture.attach();
 
         new FloatingToast("Download done ", "open", 3000).show();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findText;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.common.utils.FileUtils;
@@ -20,12 +19,12 @@ import com.tencent.mtt.browser.bookmark.engine.Bookmark;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkEntry;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,9 +43,7 @@ public class BookmarkWindowTest {
 
     @Before
     public void setUp() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         FunctionWindowManager.getInstance().closeAll();
         manager = BrowserEngine.getInstance().getBookmarkManager();
         manager.clearAll();
@@ -76,19 +73,6 @@ public class BookmarkWindowTest {
         if (view instanceof ViewGroup) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 BookmarkController found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null)
                     return found;
             }

@@ -2,36 +2,26 @@ package com.tencent.mtt.browser.episode.panel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findShownText;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.common.http.Apn;
-import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -51,35 +41,13 @@ public class EpisodeDownloadPageTest {
         server.stop(0);
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static ViewGroup layout() {
-        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
-        shadowOf(Looper.getMainLooper()).idle();
-        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        layer.layout(0, 0, 480, 800);
-        return layer;
+        return AppFixture.layout(BrowserEngine.getInstance().getWindowLayer());
     }
 
     @Test
     public void pageShowsItsClaritiesAndDownloadsTheTappedEpisode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        DownloadProviderHelper.setContext(app);
-        Apn.setApplicationContext(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppFixture.startOnWifi();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] page = "<video><source src=\"sd.mp4\"><source src=\"hd.mp4\"></video>".getBytes("UTF-8");
@@ -111,21 +79,20 @@ public class EpisodeDownloadPageTest {
             db.insert("video_episode", episode);
         }
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         Bundle args = new Bundle();
         args.putString("key_web_url", base + "ep1");
         args.putString("key_src_url", base + "sd.mp4");
         FunctionWindowManager.getInstance().openWindow(120, args);
         ViewGroup layer = layout();
-        for (int i = 0; i < 100 && findText(layer, "Standard") == null; i++) {
+        for (int i = 0; i < 100 && findShownText(layer, "Standard") == null; i++) {
             Thread.sleep(50);
             layer = layout();
         }
         // two sources in the page: the clarity picker shows
-        assertNotNull(findText(layer, "Standard"));
+        assertNotNull(findShownText(layer, "Standard"));
 
-        ((View) findText(layer, "2").getParent()).performClick();
+        ((View) findShownText(layer, "2").getParent()).performClick();
         DownloadTask task = null;
         for (int i = 0; i < 100 && task == null; i++) {
             Thread.sleep(50);
@@ -134,10 +101,10 @@ public class EpisodeDownloadPageTest {
         }
         assertEquals("Show One Episode 2 Standard", task.getFileName());
         // the episode with a task cannot be picked again
-        assertEquals(false, ((View) findText(layout(), "2").getParent()).isEnabled());
+        assertEquals(false, ((View) findShownText(layout(), "2").getParent()).isEnabled());
 
         // the bar's left button (id 0) closes the page
-        findText(layout(), "Back").performClick();
+        findShownText(layout(), "Back").performClick();
         assertEquals(false, FunctionWindowManager.getInstance().isWindowOpened(120));
     }
 }

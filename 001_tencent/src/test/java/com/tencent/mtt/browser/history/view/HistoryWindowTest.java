@@ -3,26 +3,25 @@ package com.tencent.mtt.browser.history.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.find;
+import static com.tencent.mtt.testsupport.AppFixture.findShownText;
+import static com.tencent.mtt.testsupport.AppFixture.findText;
+import static com.tencent.mtt.testsupport.AppFixture.layout;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.history.HistoryManager;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +31,7 @@ public class HistoryWindowTest {
 
     @Before
     public void setUp() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         FunctionWindowManager.getInstance().closeAll();
         history = BrowserEngine.getInstance().getHistoryManager();
         history.getDatabase().execSQL("DELETE FROM history");
@@ -45,43 +42,16 @@ public class HistoryWindowTest {
         FunctionWindowManager.getInstance().closeAll();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view.isShown();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-            }
-        }
-        return false;
-    }
-
     private HistoryListView openAndWaitFor(String text) throws Exception {
         Bundle args = new Bundle();
         args.putInt("his_key_from_where", 0);
         FunctionWindowManager.getInstance().openWindow(103, args);
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
-        for (int i = 0; i < 300 && !showsText(layer, text); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            layer.layout(0, 0, 480, 800);
+        for (int i = 0; i < 300 && findShownText(layer, text) == null; i++) {
+            layout(layer);
             Thread.sleep(10);
         }
-        assertTrue(text + " not shown", showsText(layer, text));
+        assertNotNull(text + " not shown", findShownText(layer, text));
         return find(layer, HistoryListView.class);
     }
 
@@ -113,16 +83,4 @@ public class HistoryWindowTest {
         assertEquals(0, history.getHistoryCount());
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
 }

@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import com.tencent.mtt.base.account.card.AccountRequest;
 import com.tencent.mtt.base.account.card.NaviCardManager;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
-import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.homepage.HomePage;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
 
 import org.junit.After;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,9 +43,7 @@ public class HomeCardsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        WupServer.start(app);
+        AppFixture.startWup();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = NaviCardManager.getInstance();
     }

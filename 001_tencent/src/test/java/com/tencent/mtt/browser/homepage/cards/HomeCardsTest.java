@@ -20,6 +20,7 @@ import com.tencent.mtt.base.account.card.NaviCardManager;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.homepage.HomePage;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.NaviCardServant;
 import com.tencent.mtt.wupserver.WupServer;
 
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -46,9 +46,7 @@ public class HomeCardsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        server = WupServer.start(app);
+        server = AppFixture.startWup();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

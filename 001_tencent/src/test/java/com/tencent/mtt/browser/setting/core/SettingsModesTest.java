@@ -1,17 +1,15 @@
 package com.tencent.mtt.browser.setting.core;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,8 +69,7 @@ public class SettingsModesTest {
 
     @Test
     public void imagesOnWifiOnlyPickedInDialog() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         final int[] notified = {0};
         MobileDataManager.DataChangeListener listener = new MobileDataManager.DataChangeListener() {
             public void onDataChanged() {

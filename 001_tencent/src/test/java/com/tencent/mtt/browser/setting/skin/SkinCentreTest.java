@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.common.http.Apn;
+import com.tencent.downloadprovider.DownloadProviderHelper;
+import com.tencent.downloadprovider.QBDownloadService;
+import com.tencent.mtt.base.drawablecache.SkinFileUtils;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.boot.browser.BootSettings;
@@ -27,6 +35,7 @@ import com.tencent.mtt.browser.file.FilePageParams;
 import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.browser.file.store.FileStoreManager;
 import com.tencent.mtt.browser.setting.core.SkinManager;
+import com.tencent.mtt.wupserver.WupServer;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.After;
@@ -36,12 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -57,6 +71,7 @@ public class SkinCentreTest {
         FunctionWindowManager.getInstance().attachActivity(activity);
         layer = BrowserEngine.getInstance().getWindowLayer();
         skins = BrowserEngine.getInstance().getSkinManager();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -138,7 +153,6 @@ public class SkinCentreTest {
 
     @Test
     public void aPictureLongPressedInThePickWindowBecomesTheWallpaper() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/blue.png");
         picture.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(picture);
@@ -171,5 +185,77 @@ public class SkinCentreTest {
         BitmapDrawable background = (BitmapDrawable) SkinStrings.getDrawable("theme_func_content_image_bkg_normal");
         assertEquals(17, background.getBitmap().getWidth());
         assertEquals(View.VISIBLE, ((WallpaperEntryView) centre.skinAdapter.getHeaderView(0)).skinPreview.getVisibility());
+    }
+
+    @Test
+    public void aSkinDownloadedFromTheCentreIsInstalledAndApplied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WupServer.start(app);
+        DownloadProviderHelper.setContext(app);
+        Apn.setApplicationContext(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServiceController<QBDownloadService> service = Robolectric.buildService(QBDownloadService.class).create();
+        try {
+            SkinSettingView centre = openSkinCentre();
+            ((View) find(centre, ProgressModel.class, "forest").getParent()).performClick();
+            for (int i = 0; i < 200 && !"forest".equals(skins.getCurrentSkinName()); i++) {
+                Thread.sleep(25);
+                settle();
+            }
+
+            assertEquals("forest", skins.getCurrentSkinName());
+            assertEquals("forest", BootSettings.getInstance().getSkin());
+            assertEquals(4, skins.findSkinRecord("forest").type);
+            assertTrue(new File(SkinFileUtils.getSkinDir(), "forest.apk").isFile());
+        } finally {
+            service.destroy();
+            WupServer.stop();
+        }
+    }
+
+    @Test
+    public void aSkinCheckedInEditModeIsDeletedWithItsFile() throws Exception {
+        File qbs = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.qbs");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(qbs));
+        zip.putNextEntry(new ZipEntry("skin.properties"));
+        zip.write("name=blue\n".getBytes());
+        zip.close();
+        skins.installSkin(qbs.getParent(), "blue.qbs", "blue", false);
+        File apk = new File(SkinFileUtils.getSkinDir(), "blue.apk");
+        for (int i = 0; i < 100 && skins.findSkinRecord("blue") == null; i++) {
+            Thread.sleep(25);
+            settle();
+        }
+        SkinSettingView centre = openSkinCentre();
+
+        ((View) find(centre, ProgressModel.class, "blue").getParent()).performLongClick();
+        settle();
+        find(layer, TextView.class, "Delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(100).performClick();
+        for (int i = 0; i < 100 && apk.exists(); i++) {
+            Thread.sleep(25);
+            settle();
+        }
+
+        assertEquals(null, skins.findSkinRecord("blue"));
+        assertFalse(apk.exists());
+        assertEquals(null, find(centre, ProgressModel.class, "blue"));
+    }
+
+    @Test
+    public void theWallpaperPreviewShowsAndSavesTheWallpaper() throws Exception {
+        skins.setWallpaper(Bitmap.createBitmap(17, 13, Bitmap.Config.ARGB_8888));
+        settle();
+        SkinSettingView centre = openSkinCentre();
+        ((WallpaperEntryView) centre.skinAdapter.getHeaderView(0)).skinPreview.performClick();
+        android.widget.ImageView image = find(centre.skinLoader, android.widget.ImageView.class, null);
+        assertEquals(17, ((BitmapDrawable) image.getDrawable().getCurrent()).getBitmap().getWidth());
+
+        image.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(600).performClick();
+        File[] saved = com.tencent.mtt.base.utils.AppUtils.getImageSaveDir().listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(17, android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
     }
 }

@@ -8,13 +8,12 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.app.Application;
 
-import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,9 +31,7 @@ public class VideoEnvAbilityTest {
 
     @Test
     public void fullScreenMountsThePlayerAndRotatesUntilItLeaves() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        Activity activity = AppFixture.attach();
         BrowserVideoEnv env = new BrowserVideoEnv(activity);
 
         env.onPlayScreenModeChangeBefore(101, 102);

@@ -3,30 +3,22 @@ package com.tencent.mtt.browser.video.episode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
 
-import com.tencent.common.http.Apn;
-import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.video.listener.VideoTaskListener;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,13 +26,7 @@ public class EpisodeTaskTest {
 
     @Test
     public void episodeTaskIsNamedAfterTheEpisodeAndItsIdKept() {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        DownloadProviderHelper.setContext(app);
-        Apn.setApplicationContext(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Application app = AppFixture.startOnWifi();
         BrowserEngine.getInstance().getVideoService();
         // the episode panels live in the player, so the video engine is up
         com.tencent.mtt.browser.video.background.VideoManager.getInstance().getQbVideoManager();

@@ -4,29 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findShown;
+import static com.tencent.mtt.testsupport.AppFixture.findShownText;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.common.http.Apn;
 import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,12 +36,9 @@ import org.robolectric.annotation.Config;
 public class VideoFollowDiscoveryTest {
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        Apn.setApplicationContext(app);
-        WupServer.start(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.startWup();
+        Apn.setApplicationContext(RuntimeEnvironment.getApplication());
+        AppFixture.attach();
         FunctionWindowManager.getInstance().closeAll();
         BrowserEngine.getInstance().getVideoService();
     }
@@ -55,30 +49,14 @@ public class VideoFollowDiscoveryTest {
         WupServer.stop();
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static ViewGroup layout() {
-        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
-        shadowOf(Looper.getMainLooper()).idle();
-        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        layer.layout(0, 0, 480, 800);
-        return layer;
+        return AppFixture.layout(BrowserEngine.getInstance().getWindowLayer());
     }
 
     /** Lays the window out until the text shows (present) or goes (absent). */
     private static ViewGroup waitFor(String text, boolean present) throws InterruptedException {
         ViewGroup layer = layout();
-        for (int i = 0; i < 100 && (findText(layer, text) != null) != present; i++) {
+        for (int i = 0; i < 100 && (findShownText(layer, text) != null) != present; i++) {
             Thread.sleep(50);
             layer = layout();
         }
@@ -101,31 +79,19 @@ public class VideoFollowDiscoveryTest {
         db.insert("video_follow", follow);
 
         FunctionWindowManager.getInstance().openWindow(112);
-        findText(layout(), "Following").performClick();
+        findShownText(layout(), "Following").performClick();
         // the hint stays up until the server's answer is in
         ViewGroup layer = waitFor("Checking for new episodes", false);
-        assertNotNull(findText(layer, "Followed Show"));
+        assertNotNull(findShownText(layer, "Followed Show"));
 
-        findText(layer, "Following").performClick();
+        findShownText(layer, "Following").performClick();
         layer = layout();
         // the row's info text ends with the list's comma
-        assertNotNull(findText(layer, "Updated to episode 12\uff0c"));
+        assertNotNull(findShownText(layer, "Updated to episode 12\uff0c"));
 
         // the row swiped away is no longer followed
-        ((VideoListPage) shownRow(layer).editor).onDeleteItem(0);
-        assertNotNull(findText(layout(), "No followed videos"));
-    }
-
-    private static HistoryVideoItemView shownRow(View view) {
-        if (view instanceof HistoryVideoItemView && view.isShown())
-            return (HistoryVideoItemView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                HistoryVideoItemView found = shownRow(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+        ((VideoListPage) findShown(layer, HistoryVideoItemView.class, null).editor).onDeleteItem(0);
+        assertNotNull(findShownText(layout(), "No followed videos"));
     }
 
     @Test
@@ -135,17 +101,17 @@ public class VideoFollowDiscoveryTest {
         here.setLongitude(114.1);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         FunctionWindowManager.getInstance().openWindow(112);
-        findText(layout(), "Discover").performClick();
+        findShownText(layout(), "Discover").performClick();
         ViewGroup layer = waitFor("Comedy (2)", true);
         // the main list's videos, then the other groups with their counts
-        assertNotNull(findText(layer, "Street Food"));
-        assertNotNull(findText(layer, "Travel (1)"));
-        assertNull(findText(layer, "Nearby (2)"));
+        assertNotNull(findShownText(layer, "Street Food"));
+        assertNotNull(findShownText(layer, "Travel (1)"));
+        assertNull(findShownText(layer, "Nearby (2)"));
 
-        findText(layer, "Comedy (2)").performClick();
+        findShownText(layer, "Comedy (2)").performClick();
         layer = layout();
-        assertNotNull(findText(layer, "Funny Cats"));
-        assertNull(findText(layer, "Travel (1)"));
+        assertNotNull(findShownText(layer, "Funny Cats"));
+        assertNull(findShownText(layer, "Travel (1)"));
     }
 
     private static com.tencent.common.wup.WUPResponseBase reply(int code, String mainKey, int mainCount) {

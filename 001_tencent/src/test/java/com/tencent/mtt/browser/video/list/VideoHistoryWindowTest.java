@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.find;
+import static com.tencent.mtt.testsupport.AppFixture.findShownText;
 
-import android.app.Activity;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.video.VideoService;
 import com.tencent.mtt.browser.video.background.VideoManager;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.video.export.H5VideoInfo;
 
 import org.junit.After;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,7 @@ public class VideoHistoryWindowTest {
 
     @Before
     public void setUp() {
-        BrowserEngine.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         FunctionWindowManager.getInstance().closeAll();
         service = BrowserEngine.getInstance().getVideoService();
         BaseDatabase.getInstance().clearTable("video_drama");
@@ -77,38 +74,8 @@ public class VideoHistoryWindowTest {
         VideoManager.sLiteMode = false;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private ViewGroup layout() {
-        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
-        shadowOf(Looper.getMainLooper()).idle();
-        layer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        layer.layout(0, 0, 480, 800);
-        return layer;
+        return AppFixture.layout(BrowserEngine.getInstance().getWindowLayer());
     }
 
     @Test
@@ -119,8 +86,8 @@ public class VideoHistoryWindowTest {
         FunctionWindowManager.getInstance().openWindow(112);
         ViewGroup layer = layout();
 
-        assertNotNull(findText(layer, "Show One"));
-        assertNotNull(findText(layer, "Show Two"));
+        assertNotNull(findShownText(layer, "Show One"));
+        assertNotNull(findShownText(layer, "Show Two"));
         VideoListModel model = (VideoListModel) find(layer, com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView.class).getAdapter();
         assertEquals("Show Two", model.getItemData(0).title);
 
@@ -129,13 +96,13 @@ public class VideoHistoryWindowTest {
         page.onDeleteItem(0);
         layer = layout();
         assertEquals(1, model.getDataCount());
-        assertEquals(null, findText(layer, "Show Two"));
+        assertEquals(null, findShownText(layer, "Show Two"));
 
-        TextView clear = findText(layer, "Clear");
+        TextView clear = findShownText(layer, "Clear");
         assertNotNull(clear);
         clear.performClick();
         layer = layout();
-        assertNotNull(findText(layer, "No videos watched yet"));
+        assertNotNull(findShownText(layer, "No videos watched yet"));
         assertFalse(service.getHistoryVideosByTime().moveToFirst());
     }
 
@@ -147,7 +114,7 @@ public class VideoHistoryWindowTest {
         ViewGroup layer = layout();
 
         // 20 of 20 is complete; 3 of 20 shows the watched episode
-        assertTrue(findText(layer, "All 20 episodes") != null);
+        assertTrue(findShownText(layer, "All 20 episodes") != null);
         boolean watchedShown = false;
         for (HistoryVideoItemView row : rows(layer, new java.util.ArrayList<HistoryVideoItemView>()))
             watchedShown |= containsText(row, "Watched episode 3");

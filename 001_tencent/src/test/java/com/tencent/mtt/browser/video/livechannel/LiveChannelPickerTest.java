@@ -3,18 +3,15 @@ package com.tencent.mtt.browser.video.livechannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findShownText;
+import static com.tencent.mtt.testsupport.AppFixture.layout;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.common.http.Apn;
-import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.video.background.VideoManager;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IMTTVideoPlayer;
@@ -39,30 +36,10 @@ public class LiveChannelPickerTest {
         WupServer.stop();
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static void layout(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-    }
-
     @Test
     public void pickerListsTheServersChannelsAndPlaysTheTappedOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        Apn.setApplicationContext(app);
-        WupServer.start(app);
+        AppFixture.startWup();
+        Apn.setApplicationContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         H5VideoInfo info = new H5VideoInfo();
@@ -73,20 +50,20 @@ public class LiveChannelPickerTest {
 
         LiveChannelView view = new LiveController(player).createLiveChannelView(activity);
         activity.setContentView(view);
-        for (int i = 0; i < 100 && findText(view, "News 1") == null; i++) {
+        for (int i = 0; i < 100 && findShownText(view, "News 1") == null; i++) {
             Thread.sleep(50);
             layout(view);
         }
         // the server's default channel is chosen while nothing was played
-        assertNotNull(findText(view, "News"));
-        assertNotNull(findText(view, "News 2"));
+        assertNotNull(findShownText(view, "News"));
+        assertNotNull(findShownText(view, "News 2"));
         assertEquals(101, player.getCurrentLiveId());
 
-        findText(view, "Sports").performClick();
+        findShownText(view, "Sports").performClick();
         layout(view);
-        assertNull(findText(view, "News 1"));
+        assertNull(findShownText(view, "News 1"));
         // playLive records the channel's class and id on the player it plays in
-        findText(view, "Sports 1").performClick();
+        findShownText(view, "Sports 1").performClick();
         assertEquals(201, player.getCurrentLiveId());
         assertEquals(2, player.getCurrentClassifyId());
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /** A FrameLayout whose background follows the skin. */
-public class QBFrameLayout extends FrameLayout implements SkinSwitchable {
+public class QBFrameLayout extends FrameLayout implements SkinLayout {
     private QBViewResourceManager resourceManager;
 
     public QBFrameLayout(Context context) {
@@ -21,27 +21,5 @@ public class QBFrameLayout extends FrameLayout implements SkinSwitchable {
             resourceManager = new QBViewResourceManager(this);
         }
         return resourceManager;
-    }
-
-    /** Background for the normal state: a drawable id, or else a colour id. */
-    public void setBackgroundNormalIds(int drawableId, int colorId) {
-        getQBViewResourceManager().setBackgroundIds(drawableId, colorId, QBViewResourceManager.NONE, QBViewResourceManager.NONE);
-    }
-
-    /** The same as setBackgroundNormalIds. */
-    public void setBackgroundIds(int drawableId, int colorId) {
-        setBackgroundNormalIds(drawableId, colorId);
-    }
-
-    public void setBackgroundIds(int normalId, int normalColorId, int pressedId, int pressedColorId) {
-        getQBViewResourceManager().setBackgroundIds(normalId, normalColorId, pressedId, pressedColorId);
-    }
-
-    /** Re-reads this view's resources and its children's after a skin change. */
-    public void switchSkin() {
-        if (resourceManager != null) {
-            resourceManager.switchSkin();
-        }
-        SkinSwitchable.Children.switchSkin(this);
     }
 }

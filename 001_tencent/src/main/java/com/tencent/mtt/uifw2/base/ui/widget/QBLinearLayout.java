@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /** A LinearLayout whose background follows the skin. */
-public class QBLinearLayout extends LinearLayout implements SkinSwitchable {
+public class QBLinearLayout extends LinearLayout implements SkinLayout {
     private QBViewResourceManager resourceManager;
 
     public QBLinearLayout(Context context) {
@@ -21,20 +21,6 @@ public class QBLinearLayout extends LinearLayout implements SkinSwitchable {
             resourceManager = new QBViewResourceManager(this);
         }
         return resourceManager;
-    }
-
-    /** Background for the normal state: a drawable id, or else a colour id. */
-    public void setBackgroundNormalIds(int drawableId, int colorId) {
-        getQBViewResourceManager().setBackgroundIds(drawableId, colorId, QBViewResourceManager.NONE, QBViewResourceManager.NONE);
-    }
-
-    /** The same as setBackgroundNormalIds. */
-    public void setBackgroundIds(int drawableId, int colorId) {
-        setBackgroundNormalIds(drawableId, colorId);
-    }
-
-    public void setBackgroundIds(int normalId, int normalColorId, int pressedId, int pressedColorId) {
-        getQBViewResourceManager().setBackgroundIds(normalId, normalColorId, pressedId, pressedColorId);
     }
 
     /** The same as the four-id form; the disabled id is unused and pressedAlpha is the pressed colour's alpha. */
@@ -61,13 +47,5 @@ public class QBLinearLayout extends LinearLayout implements SkinSwitchable {
         if (useMaskForNightMode && !com.tencent.mtt.uifw2.QBUIAppEngine.sIsDayMode) {
             canvas.drawColor(0x80000000);
         }
-    }
-
-    /** Re-reads this view's resources and its children's after a skin change. */
-    public void switchSkin() {
-        if (resourceManager != null) {
-            resourceManager.switchSkin();
-        }
-        SkinSwitchable.Children.switchSkin(this);
     }
 }

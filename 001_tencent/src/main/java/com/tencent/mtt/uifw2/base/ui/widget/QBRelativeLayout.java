@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /** A RelativeLayout whose background follows the skin. */
-public class QBRelativeLayout extends RelativeLayout implements SkinSwitchable {
+public class QBRelativeLayout extends RelativeLayout implements SkinLayout {
     private QBViewResourceManager resourceManager;
 
     public QBRelativeLayout(Context context) {
@@ -21,28 +21,6 @@ public class QBRelativeLayout extends RelativeLayout implements SkinSwitchable {
             resourceManager = new QBViewResourceManager(this);
         }
         return resourceManager;
-    }
-
-    /** Background for the normal state: a drawable id, or else a colour id. */
-    public void setBackgroundNormalIds(int drawableId, int colorId) {
-        getQBViewResourceManager().setBackgroundIds(drawableId, colorId, QBViewResourceManager.NONE, QBViewResourceManager.NONE);
-    }
-
-    /** The same as setBackgroundNormalIds. */
-    public void setBackgroundIds(int drawableId, int colorId) {
-        setBackgroundNormalIds(drawableId, colorId);
-    }
-
-    public void setBackgroundIds(int normalId, int normalColorId, int pressedId, int pressedColorId) {
-        getQBViewResourceManager().setBackgroundIds(normalId, normalColorId, pressedId, pressedColorId);
-    }
-
-    /** Re-reads this view's resources and its children's after a skin change. */
-    public void switchSkin() {
-        if (resourceManager != null) {
-            resourceManager.switchSkin();
-        }
-        SkinSwitchable.Children.switchSkin(this);
     }
 
     private boolean useMaskForNightMode;
