@@ -424,14 +424,6 @@ public class BrowserEngine {
         return new com.tencent.mtt.browser.ThunderConfig(context);
     }
 
-    private com.tencent.mtt.browser.plugin.QbsManager mQbsManager;
-
-    public synchronized com.tencent.mtt.browser.plugin.QbsManager getQbsManager() {
-        if (mQbsManager == null)
-            mQbsManager = new com.tencent.mtt.browser.plugin.QbsManager(getContext());
-        return mQbsManager;
-    }
-
     private com.tencent.mtt.browser.download.DownloadRecorder mDownloadRecorder;
 
     public synchronized com.tencent.mtt.browser.download.DownloadRecorder getDownloadRecorder() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.find;
+import static com.tencent.mtt.testsupport.AppFixture.findText;
 
 import MTT.UpgradeRsp;
 
@@ -19,6 +21,7 @@ import com.tencent.common.http.Apn;
 import com.tencent.mtt.base.utils.VersionUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.setting.update.UpdateSettingView;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.UpgradeServant;
 import com.tencent.mtt.wupserver.WupServer;
 
@@ -88,8 +91,7 @@ public class SelfUpdateTest {
     /** The settings window, its "Check for updates" row. */
     private void checkFromTheSettingsWindow() {
         com.tencent.mtt.x86.MttApplication.sContext = app;
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().openWindow(104);
         shadowOf(Looper.getMainLooper()).idle();
         ((View) findText(BrowserEngine.getInstance().getWindowLayer(), "Check for updates").getParent()).performClick();
@@ -130,8 +132,7 @@ public class SelfUpdateTest {
     @Test
     public void automaticCheckAtStartOffersTheNewerBuild() throws Exception {
         servant.setNewestBuild("5.1.0", "Faster pages.", new byte[] {1});
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.tencent.mtt.base.functionwindow.FunctionWindowManager.getInstance().attachActivity(activity);
+        AppFixture.attach();
         com.tencent.mtt.base.wup.WUPTaskProxy.send(BrowserEngine.getInstance().getUpdateManager().createRequest(1));
         android.app.AlertDialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
@@ -150,12 +151,9 @@ public class SelfUpdateTest {
         UpgradeRsp rsp = check(new UpdateManager());
         Bundle bundle = new Bundle();
         bundle.putSerializable("upgradeRsp", rsp);
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        AppFixture.startOnWifi();
         UpdateSettingView page = new UpdateSettingView(bundle);
-        com.tencent.mtt.browser.setting.update.UpdateButton button = findButton(page);
+        com.tencent.mtt.browser.setting.update.UpdateButton button = find(page, com.tencent.mtt.browser.setting.update.UpdateButton.class);
         button.performClick();
         org.robolectric.android.controller.ServiceController<com.tencent.downloadprovider.QBDownloadService> service =
                 org.robolectric.Robolectric.buildService(com.tencent.downloadprovider.QBDownloadService.class).create().startCommand(0, 1);
@@ -172,36 +170,6 @@ public class SelfUpdateTest {
         } finally {
             service.destroy();
         }
-    }
-
-    private static com.tencent.mtt.browser.setting.update.UpdateButton findButton(View view) {
-        if (view instanceof com.tencent.mtt.browser.setting.update.UpdateButton) {
-            return (com.tencent.mtt.browser.setting.update.UpdateButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                com.tencent.mtt.browser.setting.update.UpdateButton b = findButton(((ViewGroup) view).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -313,6 +313,7 @@ public class UploadManager implements Handler.Callback {
      */
     public void startUpload(FileUploadInfo item, UploadObserver taskObserver) {
         if (item.uploadState == 1) {
+            item.adjustChunkSize((int) getChunkSize());
             byte[] data = buildUploadPacket(item);
             if (data == null) {
                 StatManager.getInstance().userBehaviorStatistics("N383_1");

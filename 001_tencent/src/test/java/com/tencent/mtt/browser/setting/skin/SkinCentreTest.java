@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.common.http.Apn;
-import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
 import com.tencent.mtt.base.drawablecache.SkinFileUtils;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
@@ -35,6 +29,7 @@ import com.tencent.mtt.browser.file.FilePageParams;
 import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.browser.file.store.FileStoreManager;
 import com.tencent.mtt.browser.setting.core.SkinManager;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
 import com.tencent.mtt.x86.MttApplication;
 
@@ -49,7 +44,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,12 +183,8 @@ public class SkinCentreTest {
 
     @Test
     public void aSkinDownloadedFromTheCentreIsInstalledAndApplied() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WupServer.start(app);
-        DownloadProviderHelper.setContext(app);
-        Apn.setApplicationContext(app);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppFixture.startWup();
+        AppFixture.startOnWifi();
         ServiceController<QBDownloadService> service = Robolectric.buildService(QBDownloadService.class).create();
         try {
             SkinSettingView centre = openSkinCentre();
