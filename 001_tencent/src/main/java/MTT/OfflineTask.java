@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceStruct;
 
 /**
  * An offline (server-side) download: its id, source url, file name, status (1 waiting,
- * 0 downloading, 2 done, 3 failed), file size and bytes fetched so far.
+ * 0 downloading or done with all bytes fetched, 3 failed), file size and bytes fetched so far.
  */
 public final class OfflineTask extends JceStruct {
     public String taskId = "";

@@ -26,8 +26,9 @@ import java.util.Map;
 /**
  * Part of the WUP server stand-in: the offline download servant "offline_download" (stands in for
  * the cloud's server-side downloader). Per user (userBase.uin) it keeps the tasks; an added task
- * fetches its address on a thread of its own (status 1 waiting, 0 fetching with the sizes,
- * 2 done, 3 failed) and a fetched file joins the user's drive in the "fm" servant.
+ * fetches its address on a thread of its own (status 1 waiting, 0 fetching or fetched with the
+ * sizes, done when all bytes are in, 3 failed) and a fetched file joins the user's drive in the
+ * "fm" servant.
  * addDownloadTask (result 0, or 1 without an address), getOfflineInfo (tasks counted per type),
  * getTasksByType (newest first, expected of them from offset), retryDownloadTask (a failed task
  * fetches again; result 1 otherwise), deleteDownloadTask (result 1 for an unknown task).
@@ -186,7 +187,6 @@ public class OfflineDownloadServant implements ServantHandler {
                     in.close();
                     synchronized (OfflineDownloadServant.this) {
                         task.task.fileSize = got;
-                        task.task.status = 2;
                     }
                     mDrive.addFile(task.userId, task.task.fileName, got);
                 } catch (Exception e) {

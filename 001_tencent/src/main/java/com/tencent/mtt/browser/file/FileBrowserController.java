@@ -42,6 +42,7 @@ import com.tencent.mtt.browser.file.weiyun.WeiyunFilePage;
 import com.tencent.mtt.browser.file.weiyun.FileTypePage;
 import com.tencent.mtt.x86.QbActivityBase;
 import com.tencent.mtt.x86.BackgroundExecutor;
+import com.tencent.mtt.x86.R;
 
 import java.io.File;
 import java.io.Serializable;
@@ -546,7 +547,7 @@ public class FileBrowserController extends EditModeController implements Handler
             pageState.menuListener = this;
             if (filePageParam.pageType != 2 && filePageParam.contentType != 7) {
                 pageState.centerType = 105;
-                pageState.centerText = SkinStrings.getString(2131493870);
+                pageState.centerText = SkinStrings.getString(R.string.button_share);
                 pageState.centerId = 2;
                 pageState.centerFlag = false;
                 pageState.centerListener = this;
@@ -2134,7 +2135,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     if (presenter instanceof FileListAdapter2) {
                         list = ((FileListAdapter2) presenter).getFiles();
                     } else if (presenter instanceof FileListAdapter) {
-                        list = ((FileListAdapter) presenter).getFiles();
+                        list = ((FileListAdapter) presenter).getSelectedItems();
                     } else if (presenter instanceof FileOpenPresenter) {
                         list = ((FileOpenPresenter) presenter).getFiles();
                     } else {
@@ -2480,7 +2481,9 @@ public class FileBrowserController extends EditModeController implements Handler
         AppUtils.onFileWindowShown();
     }
 
+    /** Opened again while open (as the cloud page's Upload does): the new pages go on top. */
     @Override
     public void onReceiveArguments(Bundle bundle) {
+        this.pushPageParams(this.parseParams(bundle));
     }
 }

@@ -157,7 +157,7 @@ public class FileSelectionBar extends QBRelativeLayout implements Handler.Callba
 							R.color.theme_color_functionwindow_bar_button_text_disable, 0xff);
 
 				}
-				actionButton.setText(SkinStrings.getString(R.string.button_share));
+				actionButton.setText(SkinStrings.getString(R.string.file_move));
 
 				this.requestLayout();
 				this.invalidate();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import MTT.FileInfo;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -14,19 +15,25 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
 import com.tencent.mtt.browser.file.weiyun.WeiyunDataManager;
+import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.wupserver.WupServer;
+import com.tencent.mtt.x86.QbActivityBase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-/** Window 105's upload pick sends two files to the cloud drive; its doc page lists them; one is deleted. */
+/** The cloud page's Upload picks two files (one of several chunks) for the cloud drive; its doc page lists them; one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCloudUploadWindowTest {
     private final int[] loads = {0};
@@ -61,34 +68,71 @@ public class FileCloudUploadWindowTest {
         return cloud.loadFiles("doc", 0, 60);
     }
 
+    /** The shown home grid (of the top home page), once its doc entry counts the two files. */
+    private static ArrayList<FileGridItem> homeGrid(ViewGroup layer) throws Exception {
+        ArrayList<FileGridItem> grid = new ArrayList<FileGridItem>();
+        for (int i = 0; i < 500 && (grid.size() < 8 || !FileHomeWindowTest.count(grid.get(4)).equals("2")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            grid.clear();
+            FileHomeWindowTest.grid(layer, grid);
+            grid.removeIf(item -> !item.isShown());
+        }
+        return grid;
+    }
+
     @Test
     public void uploadPickIsListedInTheCloudAndDeletedThere() throws Exception {
         BrowserEngine.init(RuntimeEnvironment.getApplication());
         WupServer.start(RuntimeEnvironment.getApplication());
+        BrowserEngine.getInstance().getAccountService().logout();
+
+        // from the home (its index counts the files) to the cloud page (after the sign-in), whose
+        // Upload opens the picker over it (multi pick, selectTo 1); the pdf is more than one chunk
+        FilePickerWindowTest.resetStore();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sdcard = Environment.getExternalStorageDirectory();
+        new File(sdcard, "Download").mkdirs();
+        new FileOutputStream(new File(sdcard, "Download/plan.txt")).close();
+        FileOutputStream out = new FileOutputStream(new File(sdcard, "Download/report.pdf"));
+        out.write(new byte[300000]);
+        out.close();
+        FunctionWindowManager.getInstance().attachActivity(Robolectric.buildActivity(QbActivityBase.class).setup().get());
+        FunctionWindowManager.getInstance().openWindow(105);
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        homeGrid(layer);
+        ViewGroup entries = (ViewGroup) FileEditWindowTest.find(layer, SwitchOptionItem.class).getParent();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (entries.getChildAt(i).getTag() instanceof FilePageParam && ((FilePageParam) entries.getChildAt(i).getTag()).pageType == 2) {
+                entries.getChildAt(i).performClick();
+            }
+        }
         AccountInfo account = new AccountInfo();
         account.qq = "10003";
         account.A2 = "ticket";
         BrowserEngine.getInstance().getAccountService().login(account);
         WeiyunDataManager.getInstance().load();
-
-        // as the cloud page's upload menu opens it: multi pick with selectTo 1
-        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 4, 1, "Download/plan.txt", "Download/report.pdf");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        layer.findViewById(3).performClick();
+        homeGrid(layer).get(4).performClick();
+        ArrayList<FileItemBase> rows = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 500 && rows.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            rows.clear();
+            FilePickerWindowTest.layout(layer, rows);
+        }
         FilePickerWindowTest.tap(rows.get(0));
         FilePickerWindowTest.tap(rows.get(1));
-        BrowserEngine.getInstance().getWindowLayer().findViewById(3).performClick();
+        layer.findViewById(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FunctionWindowManager.getInstance().isWindowOpened(105));
 
         LinkedList<FileInfo> files = listDocs(2);
+        assertEquals(300000, files.get(0).name.equals("report.pdf") ? files.get(0).size : files.get(1).size);
 
-        // with the types known (as after a visit), the cloud page as the offline toast opens it; doc tapped
-        WeiyunDataManager.getInstance().loadFileTypes(false);
-        for (int i = 0; i < 100 && WeiyunDataManager.getInstance().needsScan(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        // the cloud page again (types known now); doc tapped
         FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true));
-        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
         FilePickerWindowTest.tap(FileEditWindowTest.find(layer, FileTypeItemView.class));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Window 105 edits: rename through the details window 123; move and delete the checked file (long press). */
+/** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press). */
 @RunWith(RobolectricTestRunner.class)
 public class FileEditWindowTest {
 
@@ -98,6 +99,9 @@ public class FileEditWindowTest {
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
         longPress(rows.get(0));
         ShadowLooper.idleMainLooper();
+        // the bar moves, the centre button shares
+        assertEquals("Move", ((TextView) ((ViewGroup) layer.findViewById(5)).getChildAt(1)).getText().toString());
+        assertEquals("Share", ((TextView) layer.findViewById(2)).getText().toString());
         layer.findViewById(5).performClick();
         ShadowLooper.idleMainLooper();
         // the volume, then OK on it

@@ -40,7 +40,7 @@ public class FileHomeWindowTest {
         new FilePickerWindowTest().tearDown();
     }
 
-    private static void grid(View view, ArrayList<FileGridItem> items) {
+    static void grid(View view, ArrayList<FileGridItem> items) {
         if (view instanceof FileGridItem) {
             items.add((FileGridItem) view);
         } else if (view instanceof ViewGroup) {
@@ -50,7 +50,7 @@ public class FileHomeWindowTest {
         }
     }
 
-    private static String count(FileGridItem item) {
+    static String count(FileGridItem item) {
         return ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString();
     }
 

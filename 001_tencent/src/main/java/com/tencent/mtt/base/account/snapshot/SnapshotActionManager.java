@@ -70,7 +70,7 @@ public class SnapshotActionManager implements AccountListener
 			else
 			{
 				//add the position column to older tables
-				if (BrowserEngine.getInstance().getSettingPreferences().needsPositionUpgrade())
+				if (BrowserEngine.getInstance().getSettingPreferences().isAddPositionColumn())
 				{
 					// The column check makes the ALTER repeatable when the flag is still set but
 					// the column already exists.
@@ -80,11 +80,11 @@ public class SnapshotActionManager implements AccountListener
 						// in findAction.
 						db.execSQL("ALTER TABLE " + SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME + " ADD " + SqlUtils.TableSchemas.SnapshotActionTable.COLUMN_POSITION + " TEXT DEFAULT NULL");
 					}
-					BrowserEngine.getInstance().getSettingPreferences().setPositionUpgrade(false);
+					BrowserEngine.getInstance().getSettingPreferences().setAddPositionColumn(false,true);
 				}
 				
 				//add the parent id columns to older tables
-				if (BrowserEngine.getInstance().getSettingPreferences().needsParentIdUpgrade())
+				if (BrowserEngine.getInstance().getSettingPreferences().isAddAppactionParentColumn())
 				{
 					if (!db.isColumnExist(SqlUtils.TableSchemas.SnapshotActionTable.TABLENAME, SqlUtils.TableSchemas.SnapshotActionTable.COLUMN_PARENTID1))
 					{
@@ -99,7 +99,7 @@ public class SnapshotActionManager implements AccountListener
 					}
 					
 					
-					BrowserEngine.getInstance().getSettingPreferences().setParentIdUpgrade(false);
+					BrowserEngine.getInstance().getSettingPreferences().setAddAppactionParentColumn(false);
 				}
 			}	
 		} catch (Exception e) {

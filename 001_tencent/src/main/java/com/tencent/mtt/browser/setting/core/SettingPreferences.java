@@ -970,24 +970,6 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         PrefsUtils.commit(prefs.edit().putBoolean("key_have_refresh_app_icon", havefresh));
     }
 
-    /** Whether the snapshot action table may still lack its position column (older tables). */
-    public boolean needsPositionUpgrade() {
-        return prefs.getBoolean("key_snapshot_position_upgrade", true);
-    }
-
-    public void setPositionUpgrade(boolean need) {
-        PrefsUtils.commit(prefs.edit().putBoolean("key_snapshot_position_upgrade", need));
-    }
-
-    /** Whether the snapshot action table may still lack its parent id columns (older tables). */
-    public boolean needsParentIdUpgrade() {
-        return prefs.getBoolean("key_snapshot_parentid_upgrade", true);
-    }
-
-    public void setParentIdUpgrade(boolean need) {
-        PrefsUtils.commit(prefs.edit().putBoolean("key_snapshot_parentid_upgrade", need));
-    }
-
     public boolean isNeedRefreshUrlAppIcon() {
         return prefs.getBoolean("key_need_refresh_url_app_icon", true);
     }

@@ -103,13 +103,13 @@ public class WeiyunCloudServiceTest {
         waitFor(() -> requests.addResult != null);
         assertEquals(0, (int) requests.addResult);
         waitFor(() -> {
-            if (requests.tasks != null && requests.tasks.size() == 1 && requests.tasks.get(0).status == 2)
+            if (requests.tasks != null && requests.tasks.size() == 1 && requests.tasks.get(0).downloadedSize == 3000)
                 return true;
             requests.tasks = null;
             requester.getTasksByType("doc", 0, 10);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            return requests.tasks != null && requests.tasks.size() == 1 && requests.tasks.get(0).status == 2;
+            return requests.tasks != null && requests.tasks.size() == 1 && requests.tasks.get(0).downloadedSize == 3000;
         });
         return requests;
     }

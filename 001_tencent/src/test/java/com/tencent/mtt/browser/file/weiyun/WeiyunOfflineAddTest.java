@@ -23,11 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskView;
 
-/** An offline download added while signed out waits for the sign-in, then the server fetches it. */
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+/** An offline download added while signed out waits for the sign-in; its row shows it fetching, then finished by polling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeiyunOfflineAddTest {
@@ -47,20 +52,44 @@ public class WeiyunOfflineAddTest {
         return null;
     }
 
+    /** reload: the list is read again now and then (a reload replaces the rows' tasks in the store). */
+    private static void waitUntil(Callable<Boolean> done, int idleMs, boolean reload) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMs));
+            if (reload && i % 10 == 9) {
+                OfflineTaskManager.instance.loadTasks("other", 0, 50, null);
+            }
+        }
+        assertTrue(done.call());
+    }
+
     @Test
-    public void addWaitsForTheSignInThenTheTaskIsFetched() throws Exception {
+    public void addWaitsForTheSignInThenTheRowProgressesAndFinishes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BrowserEngine.init(app);
         WupServer.start(app);
         BrowserEngine.getInstance().getAccountService().logout();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FunctionWindowManager.getInstance().attachActivity(activity);
-        File source = new File(app.getCacheDir(), "movie.bin");
-        FileOutputStream out = new FileOutputStream(source);
-        out.write(new byte[2000]);
-        out.close();
+        // the source sends half its bytes, then the rest once released
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        source.createContext("/movie.bin", exchange -> {
+            exchange.sendResponseHeaders(200, 2000);
+            OutputStream out = exchange.getResponseBody();
+            out.write(new byte[1000]);
+            out.flush();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+            out.write(new byte[1000]);
+            out.close();
+        });
+        source.start();
 
-        OfflineTaskManager.instance.addTaskAfterLogin(source.toURI().toString(), "movie.bin", "/", 0);
+        OfflineTaskManager.instance.addTaskAfterLogin("http://127.0.0.1:" + source.getAddress().getPort() + "/movie.bin", "movie.bin", "/", 0);
         assertTrue(FunctionWindowManager.getInstance().isWindowOpened(106));
         assertEquals(null, find());
 
@@ -68,14 +97,15 @@ public class WeiyunOfflineAddTest {
         account.qq = "10005";
         account.A2 = "ticket";
         BrowserEngine.getInstance().getAccountService().login(account);
-        for (int i = 0; i < 100 && (find() == null || find().status != 2); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (i % 10 == 9) {
-                OfflineTaskManager.instance.loadTasks("other", 0, 50, null);
-            }
-        }
-        assertEquals(2, find().status);
-        assertEquals(2000, find().downloadedSize);
+        waitUntil(() -> find() != null && find().downloadedSize == 1000, 100, true);
+        OfflineTaskView row = new OfflineTaskView(app);
+        row.init();
+        row.setData(find());
+        assertEquals(1, row.getData().status);
+
+        release.countDown();
+        waitUntil(() -> row.getData().status == 2, 1000, false);
+        assertEquals(2000, row.getData().downloadedSize);
+        source.stop(0);
     }
 }

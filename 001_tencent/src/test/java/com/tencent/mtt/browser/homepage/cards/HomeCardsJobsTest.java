@@ -92,7 +92,11 @@ public class HomeCardsJobsTest {
         idle(500);
         assertEquals(14, manager.getNormalCards().get(0).cardId);
         bar.getChildAt(2).performClick();
-        idle(1000);
+        // the store removes the card on its own thread, then the list animates it out
+        for (int i = 0; i < 50 && layout.findCardById(14) != null; i++) {
+            idle(200);
+            Thread.sleep(50);
+        }
         assertFalse(manager.hasCard(14));
         assertNull(layout.findCardById(14));
     }

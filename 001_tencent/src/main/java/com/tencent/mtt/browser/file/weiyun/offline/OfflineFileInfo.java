@@ -20,10 +20,14 @@ public class OfflineFileInfo {
         this.url = task.url;
         this.fileName = task.fileName;
         this.typeId = typeId;
-        // The server's 2 (done) and 3 (failed) carry over; waiting and fetching are downloading.
-        this.status = task.status == 2 || task.status == 3 ? task.status : 1;
         this.fileSize = task.fileSize;
         this.downloadedSize = task.downloadedSize;
+        // The server's 3 (failed) carries over; otherwise all bytes in is finished, as on a poll.
+        if (task.status == 3) {
+            this.status = 3;
+        } else {
+            updateProgressInfo();
+        }
     }
 
     /** New progress arrived: a task with all its bytes is finished (2), else downloading (1). */
