@@ -5,9 +5,4 @@ package com.tencent.mm.sdk.modelbase;
  * message, 4 show a message).
  */
 public class BaseReq {
-	public int type;
-
-	public int getType() {
-		return type;
-	}
 }

@@ -20,9 +20,7 @@ public class WXAPIFactory {
 				}
 				int type = intent.getIntExtra("_wxapi_command_type", 0);
 				if (type == 3 || type == 4) {
-					BaseReq req = new BaseReq();
-					req.type = type;
-					handler.onReq(req);
+					handler.onReq(new BaseReq());
 				} else {
 					BaseResp resp = new BaseResp();
 					resp.fromBundle(intent.getExtras());

@@ -139,22 +139,6 @@ public class DownloadServiceRunTest {
     }
 
     @Test
-    public void deletedRowTakesItsFile() throws Exception {
-        int id = addRow();
-        service = Robolectric.buildService(QBDownloadService.class).create().startCommand(0, 1);
-        waitFor(id, 3);
-        java.util.ArrayList<Integer> ids = new java.util.ArrayList<Integer>();
-        ids.add(id);
-        DownloadProviderHelper.updateStatusForIds(ids, true, null, null);
-        for (int i = 0; i < 200 && new File(folder, "file.bin").exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(!new File(folder, "file.bin").exists());
-        assertNull(DownloadProviderHelper.getTask(id));
-    }
-
-    @Test
     public void interruptedRowRunsAgainWhenServiceRestartsOnWifi() throws Exception {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

@@ -5,10 +5,7 @@ package com.tencent.smtt.export.internal.utils;
  */
 public class JniUtil
 {
-	private static String sQAuth = null;
-
 	public static void setQAuth(String auth)
 	{
-		sQAuth = auth;
 	}
 }

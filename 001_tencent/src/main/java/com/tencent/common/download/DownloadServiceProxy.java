@@ -9,8 +9,6 @@ import android.content.Context;
 public class DownloadServiceProxy {
     private static DownloadServiceProxy sInstance = null;
 
-    private IDownloadService mService;
-
     public static synchronized DownloadServiceProxy getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new DownloadServiceProxy();
@@ -19,10 +17,5 @@ public class DownloadServiceProxy {
     }
 
     public void setDownloadService(IDownloadService service) {
-        this.mService = service;
-    }
-
-    public IDownloadService getDownloadService() {
-        return mService;
     }
 }

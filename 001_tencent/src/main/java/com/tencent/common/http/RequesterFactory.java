@@ -4,7 +4,6 @@ package com.tencent.common.http;
  * Hands out requesters through the interface the application installs at start.
  */
 public class RequesterFactory {
-    public static final int REQUESTER_HTTPCLIENT = 0;
     public static final int REQUESTER_HTTP = 1;
 
     public static GetRequesterInterface sGetRequesterInterface = null;

@@ -15,11 +15,6 @@ public class CachedImage
 		this.bytes = bytes;
 	}
 
-	public byte[] getBytes()
-	{
-		return bytes;
-	}
-
 	public Bitmap getBitmap()
 	{
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

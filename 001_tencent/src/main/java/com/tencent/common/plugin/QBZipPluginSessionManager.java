@@ -30,10 +30,7 @@ public class QBZipPluginSessionManager {
     }
 
     public static class PluginSession {
-        private volatile boolean mPrepared = false;
-
         public void prepare() {
-            mPrepared = true;
         }
     }
 }

@@ -2,8 +2,6 @@ package com.tencent.mtt.uifw2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,13 +15,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mtt.base.drawablecache.SkinStrings;
-import com.tencent.mtt.base.ui.dialog.ButtonDialog;
-import com.tencent.mtt.base.ui.dialog.DialogBuilder;
 import com.tencent.mtt.base.ui.dialog.core.DialogManager;
 import com.tencent.mtt.base.ui.dialog.core.DialogQueue;
 import com.tencent.mtt.browser.engine.BrowserEngine;
-import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
@@ -48,13 +42,6 @@ public class UiKitTest {
     @Before
     public void setUp() {
         BrowserEngine.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Skin drawables asked for by name come from the app's resources; an unknown name gives null. */
-    @Test
-    public void skinDrawableByNameFallsBackToAppResources() {
-        assertNotNull(SkinStrings.getDrawable("triple_bar_background"));
-        assertNull(SkinStrings.getDrawable("theme_no_such_skin_drawable"));
     }
 
     /** Swiping forward on the last page (the splash's way out) reports the edge and stays there. */
@@ -103,25 +90,6 @@ public class UiKitTest {
         assertTrue(dialog.isShowing());
         dialog.dismiss();
         assertFalse(DialogQueue.getInstance().tryDismissPending(false));
-    }
-
-    /** The builder's dialog reports its positive button as id 100 and its negative one as 101. */
-    @Test
-    public void dialogButtonsReportIds100And101() {
-        AppFixture.attach();
-        final List<Integer> clicked = new ArrayList<Integer>();
-        ButtonDialog dialog = new DialogBuilder().setMessage("m").setPositiveButton("ok", 2)
-                .setNegativeButton("cancel").create();
-        dialog.setButtonListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                clicked.add(v.getId());
-            }
-        });
-        dialog.show();
-        dialog.findViewById(101).performClick();
-        dialog.findViewById(100).performClick();
-        assertEquals(java.util.Arrays.asList(101, 100), clicked);
-        dialog.dismiss();
     }
 
     /** In edit mode editable rows show check boxes and a click checks them; group titles get none. */

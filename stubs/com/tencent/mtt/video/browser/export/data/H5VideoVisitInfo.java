@@ -8,5 +8,4 @@ public class H5VideoVisitInfo
 {
 	public String mVideoId;
 	public int mCurrentSubId;
-	public long mVisitTime;
 }

@@ -1,10 +1,9 @@
 package com.tencent.mtt.video.browser.export.data;
 
 /**
- * Stand-in for the video player engine's (a host program's) episode request: the drama whose
- * episodes a panel shows.
+ * Stand-in for the video player engine's (a host program's) episode request, which the episode
+ * panels are handed.
  */
 public class VideoRequestBoby
 {
-	public String mDramaId;
 }

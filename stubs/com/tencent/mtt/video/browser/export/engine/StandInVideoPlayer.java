@@ -25,7 +25,6 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	private int mScreenMode = 101;
 	private boolean mPlaying = false;
 	private boolean mActive = true;
-	private int mPosition = 0;
 
 	StandInVideoPlayer(StandInVideoManager manager, IH5VideoProxy proxy, H5VideoInfo info, PlayerEnv env)
 	{
@@ -90,7 +89,6 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 		if (info != null)
 		{
 			mInfo = info;
-			mPosition = info.mPostion;
 		}
 		mPlaying = true;
 		mManager.recordVisit(mInfo);
@@ -111,7 +109,6 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 
 	public void seek(int position)
 	{
-		mPosition = position;
 		if (mProxy != null)
 			mProxy.onSeekComplete(position);
 	}

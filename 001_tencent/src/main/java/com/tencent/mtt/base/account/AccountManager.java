@@ -84,10 +84,6 @@ public class AccountManager {
         return info;
     }
 
-    public String getCurrentAvatarUrl() {
-        return accountInfo.iconUrl;
-    }
-
     /** The head image of the signed-in account at size x size pixels; null without one. */
     public Bitmap getHeadBitmap(boolean round, int size, int type) {
         byte[] data = accountInfo.iconData;
@@ -231,10 +227,6 @@ public class AccountManager {
     public synchronized void addAccountListener(AccountListener listener) {
         if (!accountListeners.contains(listener))
             accountListeners.add(listener);
-    }
-
-    public synchronized void removeAccountListener(AccountListener listener) {
-        accountListeners.remove(listener);
     }
 
     private void notifyUserSwitch(String oldId, String newId) {

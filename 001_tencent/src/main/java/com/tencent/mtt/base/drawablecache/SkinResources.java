@@ -5,9 +5,6 @@ package com.tencent.mtt.base.drawablecache;
  * resources.
  */
 public class SkinResources {
-    public final boolean skinned;
-
     public SkinResources(boolean skinned) {
-        this.skinned = skinned;
     }
 }

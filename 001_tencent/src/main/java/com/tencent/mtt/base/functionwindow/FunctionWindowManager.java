@@ -194,12 +194,6 @@ public class FunctionWindowManager
 		window.create(BrowserEngine.getInstance().getWindowLayer());
 	}
 
-	public synchronized void addActivityResultListener(ActivityResultListener listener)
-	{
-		if (!mResultListeners.contains(listener))
-			mResultListeners.add(listener);
-	}
-
 	public synchronized void removeActivityResultListener(ActivityResultListener listener)
 	{
 		mResultListeners.remove(listener);

@@ -19,10 +19,6 @@ public class DomainListManager {
         return instance;
     }
 
-    public synchronized void setDomains(int type, ArrayList<String> domains) {
-        lists.put(type, new ArrayList<String>(domains));
-    }
-
     private synchronized ArrayList<String> get(int type) {
         ArrayList<String> list = lists.get(type);
         return list == null ? new ArrayList<String>() : new ArrayList<String>(list);

@@ -12,14 +12,11 @@ import java.util.HashMap;
 public class IPListManager {
     private final ArrayList<String> wupList = new ArrayList<String>();
     private final HashMap<Integer, ArrayList<String>> qproxyLists = new HashMap<Integer, ArrayList<String>>();
-    private byte lastSyncReason = -1;
 
     public synchronized void requestSync(byte reason) {
-        lastSyncReason = reason;
     }
 
     public synchronized void flush() {
-        lastSyncReason = -1;
     }
 
     public synchronized ArrayList<String> getWupList() {
@@ -29,10 +26,6 @@ public class IPListManager {
     public synchronized ArrayList<String> getQProxyList(int apnType) {
         ArrayList<String> list = qproxyLists.get(apnType);
         return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
-    }
-
-    public synchronized void setQProxyList(int apnType, ArrayList<String> list) {
-        qproxyLists.put(apnType, new ArrayList<String>(list));
     }
 
     public synchronized void resetIPList(int apnType, boolean wup, boolean qproxy) {

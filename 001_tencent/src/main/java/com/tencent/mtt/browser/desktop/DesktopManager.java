@@ -10,8 +10,6 @@ public class DesktopManager implements Shutdownable
 {
 	private static DesktopManager sInstance = null;
 
-	private boolean active = true;
-
 	public static synchronized DesktopManager getInstance()
 	{
 		if (sInstance == null)
@@ -21,11 +19,9 @@ public class DesktopManager implements Shutdownable
 
 	public void onPause()
 	{
-		active = false;
 	}
 
 	public void shutdown()
 	{
-		active = false;
 	}
 }

@@ -30,7 +30,6 @@ import java.util.List;
  */
 public class DownloadController implements PageCallback {
     private final Context mContext;
-    private final PageStack mWindow;
     private final DownloadTaskManager mManager;
     private final LinearLayout mList;
     private final ScrollView mPage;
@@ -44,7 +43,6 @@ public class DownloadController implements PageCallback {
 
     public DownloadController(Context context, PageStack window) {
         this.mContext = context;
-        this.mWindow = window;
         this.mManager = BrowserEngine.getInstance().getDownloadTaskManager();
         this.mList = new LinearLayout(context);
         this.mList.setOrientation(LinearLayout.VERTICAL);

@@ -16,10 +16,6 @@ public class DownloadRecorder {
     public static class AnnotationCache {
         private final HashSet<String> mAnnotations = new HashSet<String>();
 
-        public synchronized void add(String annotation) {
-            mAnnotations.add(annotation);
-        }
-
         public synchronized void remove(Collection<String> annotations) {
             if (annotations != null) {
                 mAnnotations.removeAll(annotations);

@@ -50,13 +50,11 @@ public class DownloadTask extends Task {
     protected String mPostData;
     protected String mVersionName;
     public String mExtend7;
-    public android.graphics.Bitmap mIcon;
     protected String mExtend8;
     protected long mExtFlag = 0;
 
     /** The queued operation of the row's download_operations column: (type, argument); type 0 = none. */
     public LongPair operation = new LongPair(0, 0);
-    protected boolean mRestored = false;
     protected volatile boolean mDownloading = false;
 
     /** A task the download engine is running, found by its id. */
@@ -81,7 +79,6 @@ public class DownloadTask extends Task {
     public static final int FLAG_HIDDEN = 0x20;
     public static final int FLAG_EXT_WITH_TOAST = 0x200;
     public static final int FLAG_POST = 0x20000;
-    public static final int FLAG_NO_AUTO_OPEN = 0x80000000;
 
     /** State bits kept in the row's ext_flag column. */
     public static final long EXT_WAITING_NETWORK = 0x1;
@@ -106,9 +103,6 @@ public class DownloadTask extends Task {
     protected String mIconUrl;
     protected boolean mShowStartToast = true;
     protected boolean mAutoOpen = true;
-    protected int mDownloadSource = 0;
-    protected int mSourceType = 0;
-    protected boolean mDownloaded = false;
     protected long mStartTime = 0;
     protected int mHttpStatusCode = 0;
     protected int mRetryCount = 0;
@@ -212,9 +206,7 @@ public class DownloadTask extends Task {
         return this.mIconUrl;
     }
 
-    /** The icon the download list shows for this task. */
     public void setIcon(android.graphics.Bitmap icon) {
-        this.mIcon = icon;
     }
 
     public void setIconUrl(String iconUrl) {
@@ -230,11 +222,9 @@ public class DownloadTask extends Task {
     }
 
     public void setDownloadSource(int source) {
-        this.mDownloadSource = source;
     }
 
     public void setSourceType(int sourceType) {
-        this.mSourceType = sourceType;
     }
 
     private boolean hasExt(long bit) {
@@ -282,7 +272,6 @@ public class DownloadTask extends Task {
     }
 
     public void setDownloaded(boolean downloaded) {
-        this.mDownloaded = downloaded;
     }
 
     /** A task that is not written to the download list's rows for good: direct and unmanaged ones. */
@@ -672,7 +661,6 @@ public class DownloadTask extends Task {
     }
 
     public void setRestored(boolean restored) {
-        this.mRestored = restored;
     }
 
     /** Drops what only a running download holds: the running mark and a cancel. */

@@ -8,7 +8,6 @@ import com.tencent.mtt.x86.MttApplication;
  */
 public class ExtDownloadTask extends DownloadTask {
     protected String mWebUrl;
-    protected String mExtInfo;
 
     public ExtDownloadTask(boolean withToast, int id, String url, String fileName, String folder, long downloadedSize,
             long totalSize, boolean supportResume, String referer, int flag, boolean persisted) {
@@ -33,6 +32,5 @@ public class ExtDownloadTask extends DownloadTask {
     }
 
     public void setExtInfo(String extInfo) {
-        this.mExtInfo = extInfo;
     }
 }

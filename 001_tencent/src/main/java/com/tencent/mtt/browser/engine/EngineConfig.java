@@ -14,11 +14,7 @@ public class EngineConfig {
         return X86Config.getMode() == 1;
     }
 
-    private boolean mConfigLoaded = false;
-
-    /** Cleared when the account changes, so the account's engine settings are loaded again. */
     public void setConfigLoaded(boolean loaded) {
-        mConfigLoaded = loaded;
     }
 
     /** Ads are filtered by the X5 web core only. */

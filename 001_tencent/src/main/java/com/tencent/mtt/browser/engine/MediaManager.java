@@ -9,11 +9,8 @@ import com.tencent.mtt.browser.video.background.VideoManager;
  */
 public class MediaManager implements Shutdownable
 {
-	private boolean active = true;
-
 	public void setActive(boolean active)
 	{
-		this.active = active;
 		if (!active && VideoManager.isInitialized())
 			VideoManager.getInstance().exitFullScreenPlayers((byte) 0);
 	}

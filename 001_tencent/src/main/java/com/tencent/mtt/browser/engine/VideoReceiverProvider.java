@@ -33,10 +33,7 @@ public class VideoReceiverProvider
 		return new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 	}
 
-	private com.tencent.mtt.browser.x5.core.receiver.ReceiverCallback receiverCallback;
-
 	public void setReceiverCallback(com.tencent.mtt.browser.x5.core.receiver.ReceiverCallback callback)
 	{
-		receiverCallback = callback;
 	}
 }

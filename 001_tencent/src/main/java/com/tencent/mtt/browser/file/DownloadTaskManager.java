@@ -59,11 +59,7 @@ public class DownloadTaskManager {
         });
     }
 
-    /** The states of the rows of the last deleted batch. */
-    public ArrayList<String> taskInfo = new ArrayList<String>();
-
     public void saveTaskInfo(ArrayList<String> infoList) {
-        this.taskInfo = infoList;
     }
 
     private void notifyCallback(final boolean start, final boolean value) {

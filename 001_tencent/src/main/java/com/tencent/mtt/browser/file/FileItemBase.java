@@ -53,15 +53,12 @@ public class FileItemBase extends FileItemView<FSFileInfo> {
 
     /** 5: a storage volume row, shown with the folder icon. */
     private byte iconType;
-    /** The folder kinds this row stands for. */
-    private byte[] folderTypes;
 
     public void setIconType(byte iconType) {
         this.iconType = iconType;
     }
 
     public void setFolderTypes(byte[] folderTypes) {
-        this.folderTypes = folderTypes;
     }
 
     /** init() with the icon set by setIconType. */
@@ -100,9 +97,7 @@ public class FileItemBase extends FileItemView<FSFileInfo> {
             titleView.setSingleLine(true);
         }
     }
-    private FileEventListener eventListener;
     private FileStatusCache.FileItemInfo status;
-    private byte viewStyle;
     private boolean highlighted;
     private boolean detailShown;
     private boolean badgeShown;
@@ -115,9 +110,7 @@ public class FileItemBase extends FileItemView<FSFileInfo> {
         this.selectable = selectable;
     }
 
-    /** The page whose list shows this row. */
     public void setEventListener(FileEventListener listener) {
-        this.eventListener = listener;
     }
 
     /** An image in the bytes, else the icon of the row's file. */
@@ -170,7 +163,6 @@ public class FileItemBase extends FileItemView<FSFileInfo> {
     }
 
     public void setViewStyle(byte style) {
-        this.viewStyle = style;
     }
 
     /** The thumbnail shown while the row's details are shown. */

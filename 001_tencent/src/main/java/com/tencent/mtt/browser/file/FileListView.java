@@ -14,12 +14,10 @@ public class FileListView extends QBEditableRecyclerView {
     /** The item type of a file row. */
     private static final int ITEM_TAG_FILE = 0;
 
-    public final boolean folderMode;
     public final int style;
 
     public FileListView(Context context, boolean editEnabled, boolean folderMode, int style) {
         super(context, editEnabled, false);
-        this.folderMode = folderMode;
         this.style = style;
     }
 

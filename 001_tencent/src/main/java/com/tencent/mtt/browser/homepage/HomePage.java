@@ -21,7 +21,6 @@ public class HomePage extends FrameLayout
 	public static boolean sCompactMode = false;
 
 	private final HomeContainer container;
-	private int toolbarVisibility = VISIBLE;
 
 	/** Connectivity changes go to the card list, which refreshes the cards when a network is back. */
 	private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver()
@@ -112,7 +111,6 @@ public class HomePage extends FrameLayout
 
 	public void setToolbarVisibility(int visibility, int duration)
 	{
-		toolbarVisibility = visibility;
 	}
 
 }

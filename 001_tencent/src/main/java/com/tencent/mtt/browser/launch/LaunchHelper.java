@@ -9,8 +9,6 @@ import com.tencent.mtt.boot.browser.BootFlags2;
  */
 public class LaunchHelper
 {
-	private static boolean bootTasksQueued = false;
-
 	public static void onFirstLaunch()
 	{
 		BootFlags2.addFlag(4);
@@ -23,6 +21,5 @@ public class LaunchHelper
 
 	public static void onBootTasksQueued()
 	{
-		bootTasksQueued = true;
 	}
 }

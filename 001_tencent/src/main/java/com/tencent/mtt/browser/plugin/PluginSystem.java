@@ -8,10 +8,7 @@ import android.os.IBinder;
  */
 public class PluginSystem
 {
-	private IBinder mLocalPluginService = null;
-
 	public synchronized void setLocalPluginServiceImpl(IBinder binder)
 	{
-		mLocalPluginService = binder;
 	}
 }

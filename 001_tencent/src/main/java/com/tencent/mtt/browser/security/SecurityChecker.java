@@ -21,19 +21,6 @@ public class SecurityChecker implements Shutdownable
 		return sInstance;
 	}
 
-	private SecurityCache cache = null;
-
-	/** The checked URLs' records: pages in memory, files in the security_cache table. */
-	public synchronized SecurityCache getCache()
-	{
-		if (cache == null)
-		{
-			cache = new SecurityCache();
-			cache.createOrUpgradeTable();
-		}
-		return cache;
-	}
-
 	public synchronized void shutdown()
 	{
 		levels.clear();

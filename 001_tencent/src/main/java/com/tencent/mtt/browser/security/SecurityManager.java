@@ -10,13 +10,6 @@ import java.util.HashMap;
 public class SecurityManager {
     private final HashMap<String, SecurityLevelBase> verdicts = new HashMap<String, SecurityLevelBase>();
 
-    public synchronized void setVerdict(String host, int level, String type) {
-        SecurityLevelBase info = new SecurityLevelBase();
-        info.level = level;
-        info.type = type;
-        verdicts.put(host, info);
-    }
-
     public synchronized SecurityLevelBase getSecurityLevel(String url) {
         String host = com.tencent.mtt.base.utils.HostUtils.getHost(url);
         SecurityLevelBase verdict = host == null ? null : verdicts.get(host);

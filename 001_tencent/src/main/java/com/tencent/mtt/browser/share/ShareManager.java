@@ -14,8 +14,6 @@ public class ShareManager
 {
 	private static ShareManager sInstance = null;
 
-	private Intent lastFastSpreadIntent = null;
-
 	private final IShare share = new NullShare();
 
 	private final java.util.ArrayList<ShareStateListener> shareStateListeners = new java.util.ArrayList<ShareStateListener>();
@@ -37,10 +35,8 @@ public class ShareManager
 		share.handleSharePageNotify(bundle);
 	}
 
-	/** Kept until a share plug-in takes it. */
 	public void handlerFastSpreadExtraIntent(Intent intent)
 	{
-		lastFastSpreadIntent = intent;
 	}
 
 	public void checkCachePageMsgs()
@@ -50,7 +46,6 @@ public class ShareManager
 
 	public void exidWebBind()
 	{
-		lastFastSpreadIntent = null;
 	}
 
 	public Shutdownable getShutter()
@@ -97,14 +92,6 @@ public class ShareManager
 		{
 			if (listener != null && !shareStateListeners.contains(listener))
 				shareStateListeners.add(listener);
-		}
-	}
-
-	public void removeShareStateListener(ShareStateListener listener)
-	{
-		synchronized (shareStateListeners)
-		{
-			shareStateListeners.remove(listener);
 		}
 	}
 

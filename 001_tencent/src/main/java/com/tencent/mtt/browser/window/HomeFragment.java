@@ -7,26 +7,19 @@ import com.tencent.mtt.browser.fragment.BrowserFragment;
 
 /**
  * The main activity's home screen: shows the home page view. It keeps the launch intent it was
- * made for and the transition it enters with.
+ * made for.
  */
 public class HomeFragment extends BrowserFragment
 {
 	private Intent intent = null;
-	private int transition = 0;
 
 	public void setIntent(Intent intent)
 	{
 		this.intent = intent;
 	}
 
-	public Intent getIntent()
-	{
-		return intent;
-	}
-
 	public void setTransition(int transition)
 	{
-		this.transition = transition;
 	}
 
 	/**

@@ -6,8 +6,6 @@ package com.tencent.mtt.external.reader;
 public class ReaderManager {
     private static ReaderManager sInstance = null;
 
-    private volatile boolean mPreloaded = false;
-
     public static synchronized ReaderManager getInstance() {
         if (sInstance == null) {
             sInstance = new ReaderManager();
@@ -16,7 +14,6 @@ public class ReaderManager {
     }
 
     public void preload() {
-        mPreloaded = true;
     }
 
     /** Back in the app: the reader is ready for the next file. */

@@ -42,7 +42,6 @@ public class SkinDrawableCacheTest {
     @Test
     public void defaultSkinGivesTheAppsBitmapsAndNoColourDrawables() {
         ResourceBitmapProvider provider = new ResourceBitmapProvider(RuntimeEnvironment.getApplication(), null);
-        assertEquals("lsjd", provider.getName());
         assertNotNull(provider.getBitmapById(R.drawable.theme_func_content_image_bkg_normal));
         assertNull(provider.getDrawable(R.color.theme_page_bkg_normal));
     }

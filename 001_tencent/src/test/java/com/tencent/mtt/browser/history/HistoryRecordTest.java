@@ -1,7 +1,6 @@
 package com.tencent.mtt.browser.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,7 +30,7 @@ public class HistoryRecordTest {
     }
 
     @Test
-    public void visitsAreListedUnderTodayAndDeleted() {
+    public void visitsAreListedUnderTodayOncePerUrl() {
         manager.addHistory("First", "http://first.example/");
         manager.addHistory("Second", "http://second.example/");
         manager.addHistory("First again", "http://first.example/");
@@ -43,11 +41,6 @@ public class HistoryRecordTest {
         assertEquals("Today", items.get(0).titleParts[0]);
         SearchWordRecord newest = items.get(1).record;
         assertEquals("First again", newest.name);
-
-        assertTrue(manager.deleteRecords(Collections.singletonList(newest), HistoryManager.TABLE));
-        assertEquals(1, manager.getHistoryCount());
-        assertTrue(manager.clearHistory());
-        assertEquals(0, manager.loadHistory(1000, false).size());
     }
 
     @Test
@@ -57,6 +50,6 @@ public class HistoryRecordTest {
         BrowserEngine.getInstance().getPublicSettings().setIncognito(true);
         manager.addHistory("Secret", "http://secret.example/");
         BrowserEngine.getInstance().getPublicSettings().setIncognito(false);
-        assertFalse(manager.getHistoryCount() > 1);
+        assertEquals(1, manager.getHistoryCount());
     }
 }

@@ -28,7 +28,8 @@ public class SecurityCacheTest {
     @Test
     public void fileRecordsAreKeptByDomainInTheTable() {
         BrowserEngine.init(RuntimeEnvironment.getApplication());
-        SecurityCache cache = SecurityChecker.getInstance().getCache();
+        SecurityCache cache = new SecurityCache();
+        cache.createOrUpgradeTable();
         SecurityUrlUtils.SecurityRecord rec = record("example.com", 1, 3);
         rec.fileName = "a.apk";
         assertTrue(cache.insert3(rec) > 0);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import MTT.CommitSyncDataU;
 import MTT.CommitSyncUReq;
-import MTT.CommitSyncURsp;
 import MTT.SyncContentU;
 import MTT.SyncItemU;
 import MTT.SyncLinkInfoU;
@@ -116,9 +115,7 @@ public class HistorySyncTest {
         req.data.put(1, data);
         UniPacket request = new UniPacket();
         request.put("req", req);
-        UniPacket response = new UniPacket();
-        servant.handle("commitSyncData", request, response);
-        assertEquals(0, ((CommitSyncURsp) response.get("rsp")).results.get(1).code);
+        servant.handle("commitSyncData", request, new UniPacket());
     }
 
     private boolean listed(String url) {

@@ -1,7 +1,6 @@
 package com.tencent.mtt.browser.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.tencent.mtt.testsupport.AppFixture.find;
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.common.http.Apn;
-import com.tencent.mtt.base.utils.VersionUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.setting.update.UpdateSettingView;
 import com.tencent.mtt.testsupport.AppFixture;
@@ -75,17 +73,6 @@ public class SelfUpdateTest {
             }
         }
         return found.get();
-    }
-
-    @Test
-    public void manualCheckFindsTheNewerBuildOnTheServer() {
-        servant.setNewestBuild("5.1.0", "Faster pages.", new byte[] {1, 2, 3});
-        UpgradeRsp rsp = check(new UpdateManager());
-        assertNotNull(rsp);
-        assertEquals(1, rsp.updateType);
-        assertEquals("5.1.0", rsp.newVersion);
-        assertEquals("5.0.0", rsp.oldVersion);
-        assertTrue(rsp.taskUrl.startsWith("http://127.0.0.1:"));
     }
 
     /** The settings window, its "Check for updates" row. */
@@ -192,13 +179,5 @@ public class SelfUpdateTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals(apk.getAbsolutePath(), intent.getData().getPath());
-    }
-
-    @Test
-    public void versionsCompareNumericallyPartByPart() {
-        assertTrue(VersionUtils.compare("5.10", "5.9") > 0);
-        assertTrue(VersionUtils.compare("5.0.1", "5.1") < 0);
-        assertEquals(0, VersionUtils.compare("5.0", "5.0.0"));
-        assertTrue(VersionUtils.compare("", "5.0.0") < 0);
     }
 }

@@ -6,10 +6,7 @@ package com.tencent.mtt.video.browser.export.player.ui;
  */
 public abstract class VideoMediaAbilityControllerBase
 {
-	protected IH5VideoMediaController mVideoMediaController;
-
 	public VideoMediaAbilityControllerBase(IH5VideoMediaController controller)
 	{
-		mVideoMediaController = controller;
 	}
 }

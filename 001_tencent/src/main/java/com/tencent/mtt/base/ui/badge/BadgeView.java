@@ -10,8 +10,6 @@ import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
  * A small red badge with optional text, dimmed at night when asked to.
  */
 public class BadgeView extends QBTextView {
-    private boolean maskForNight;
-
     public BadgeView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
@@ -24,7 +22,6 @@ public class BadgeView extends QBTextView {
     }
 
     public void setUseMaskForNightMode(boolean use) {
-        maskForNight = use;
         setAlpha(use && !QBUIAppEngine.sIsDayMode ? 0.5f : 1f);
     }
 }

@@ -27,7 +27,6 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
   BookmarkView view;
   boolean fromThirdParty;
   BookmarkController controller;
-  boolean targetVisible;
   List<BookmarkEntry> entries = new ArrayList<BookmarkEntry>();
   BookmarkStateListener listener;
   boolean editing;
@@ -38,7 +37,6 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
     this.view = view;
     this.fromThirdParty = fromThirdParty;
     this.controller = controller;
-    this.targetVisible = targetVisible;
     setItemEventListener(this);
   }
 

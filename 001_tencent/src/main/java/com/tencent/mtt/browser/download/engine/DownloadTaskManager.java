@@ -25,7 +25,6 @@ public class DownloadTaskManager {
     private static DownloadTaskManager sInstance = null;
 
     private final Context mContext;
-    private Handler mScheduleHandler;
     private final CopyOnWriteArrayList<DownloadTask.TaskEntry> mEntries = new CopyOnWriteArrayList<DownloadTask.TaskEntry>();
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
 
@@ -41,7 +40,6 @@ public class DownloadTaskManager {
     }
 
     public void setScheduleHandler(Handler handler) {
-        this.mScheduleHandler = handler;
     }
 
     public List<DownloadTask.TaskEntry> getTaskEntries() {

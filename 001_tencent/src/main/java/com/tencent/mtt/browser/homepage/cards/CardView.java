@@ -42,18 +42,14 @@ public class CardView extends LinearLayout implements ScrollListener, HomeCard
 
 	public AccountRequest request;
 
-	private final int trigger;
 	private int state = 0;
 	private CardListener listener = null;
 	private final TextView titleView;
 	private final View divider;
 	private final HomePageContent content;
 	private boolean highlighted = false;
-	private boolean active = false;
-	private boolean visibleActive = false;
 	private boolean loadScheduled = false;
 	private boolean stateChanged = false;
-	private Bitmap topShadow, middleShadow, bottomShadow;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable loadRunnable = new Runnable()
 	{
@@ -68,7 +64,6 @@ public class CardView extends LinearLayout implements ScrollListener, HomeCard
 	{
 		super(context);
 		this.request = request;
-		this.trigger = trigger;
 		setOrientation(VERTICAL);
 		setBackgroundColor(SkinStrings.getColor(R.color.home_card_background));
 
@@ -142,9 +137,6 @@ public class CardView extends LinearLayout implements ScrollListener, HomeCard
 
 	public void setShadowBitmaps(Bitmap top, Bitmap middle, Bitmap bottom)
 	{
-		topShadow = top;
-		middleShadow = middle;
-		bottomShadow = bottom;
 	}
 
 	public void destroy()
@@ -164,12 +156,10 @@ public class CardView extends LinearLayout implements ScrollListener, HomeCard
 
 	public void setActive(boolean active)
 	{
-		this.active = active;
 	}
 
 	public void setVisibleActive(boolean active)
 	{
-		visibleActive = active;
 	}
 
 	public boolean isContentReady()

@@ -4024,15 +4024,6 @@ public class PublicSettings {
         return mPrefs.getBoolean(KEY_RANDOM_REPORT_ENABLED, false);
     }
 
-    private static final String KEY_NOTIFICATION_SETTING_UPDATED = "key_notification_setting_updated";
-    public boolean isNotificationSettingUpdated() {
-        return getMultiProcPrefs().getBoolean(KEY_NOTIFICATION_SETTING_UPDATED, false);
-    }
-
-    public void setNotificationSettingUpdated(boolean updated) {
-        PrefsUtils.save(getMultiProcPrefs().edit().putBoolean(KEY_NOTIFICATION_SETTING_UPDATED, updated));
-    }
-
     private static final String KEY_SYSTEM_STATUS_BAR_SHOWN = "key_system_status_bar_shown";
     public void setStatusBarShown(boolean shown) {
         PrefsUtils.save(mPrefs.edit().putBoolean(KEY_SYSTEM_STATUS_BAR_SHOWN, shown));

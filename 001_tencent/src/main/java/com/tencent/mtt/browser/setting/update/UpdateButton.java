@@ -22,8 +22,6 @@ public class UpdateButton extends QBButton implements TaskObserver {
     private int mProgress = 0;
     private int mTaskId = -1;
     private String mTaskKey;
-    private int mUpdateType = -1;
-    private UpdateSettingView mUpdateView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public UpdateButton() {
@@ -31,11 +29,9 @@ public class UpdateButton extends QBButton implements TaskObserver {
     }
 
     public void setUpdateView(UpdateSettingView view) {
-        mUpdateView = view;
     }
 
     public void setUpdateType(int type) {
-        mUpdateType = type;
     }
 
     public void setTaskKey(String key) {

@@ -9,8 +9,6 @@ import com.tencent.mtt.base.utils.FileTypeUtils;
 public class UpdateInstaller {
     private static UpdateInstaller sInstance = null;
 
-    private boolean mUpdateFlag = false;
-
     public static synchronized UpdateInstaller getInstance() {
         if (sInstance == null) {
             sInstance = new UpdateInstaller();
@@ -19,11 +17,9 @@ public class UpdateInstaller {
     }
 
     public void installFromFile(String path) {
-        mUpdateFlag = true;
         FileTypeUtils.openFile(path, 3);
     }
 
     public void setUpdateFlag(boolean flag) {
-        mUpdateFlag = flag;
     }
 }

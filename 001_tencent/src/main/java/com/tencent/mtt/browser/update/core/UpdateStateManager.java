@@ -6,8 +6,6 @@ package com.tencent.mtt.browser.update.core;
 public class UpdateStateManager {
     private static UpdateStateManager sInstance = null;
 
-    private volatile boolean mTaskDeleted = false;
-
     public static synchronized UpdateStateManager getInstance() {
         if (sInstance == null) {
             sInstance = new UpdateStateManager();
@@ -16,6 +14,5 @@ public class UpdateStateManager {
     }
 
     public void setTaskDeleted(boolean deleted) {
-        mTaskDeleted = deleted;
     }
 }

@@ -11,8 +11,6 @@ import com.tencent.mtt.browser.download.DownloadTask;
 public class QbxHandler {
     private static QbxHandler sInstance = null;
 
-    private UpgradeRsp mRsp;
-
     public static synchronized QbxHandler getInstance() {
         if (sInstance == null) {
             sInstance = new QbxHandler();
@@ -21,7 +19,6 @@ public class QbxHandler {
     }
 
     public void prepare(UpgradeRsp rsp) {
-        mRsp = rsp;
     }
 
     public void install(DownloadTask task) {

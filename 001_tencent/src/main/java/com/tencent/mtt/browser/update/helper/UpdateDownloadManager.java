@@ -6,8 +6,6 @@ package com.tencent.mtt.browser.update.helper;
 public class UpdateDownloadManager {
     private static UpdateDownloadManager sInstance = null;
 
-    private volatile boolean mPaused = false;
-
     public static synchronized UpdateDownloadManager getInstance() {
         if (sInstance == null) {
             sInstance = new UpdateDownloadManager();
@@ -16,13 +14,11 @@ public class UpdateDownloadManager {
     }
 
     public void onTmsTaskPaused() {
-        mPaused = true;
     }
     /** Downloads the package of rsp into the package folder; listener hears of its deletion and length. */
     public void startDownload(MTT.UpgradeRsp rsp, com.tencent.mtt.browser.download.DownloadTaskManager.TaskDeleteListener listener, boolean silent) {
         com.tencent.mtt.browser.download.DownloadTaskManager dm = com.tencent.mtt.browser.engine.BrowserEngine.getInstance().getDownloadTaskManager();
         dm.registerDeleteListener(listener);
-        mPaused = false;
         addRequest(rsp.taskUrl, silent);
     }
 

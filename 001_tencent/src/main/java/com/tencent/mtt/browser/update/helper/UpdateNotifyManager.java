@@ -9,9 +9,6 @@ import MTT.UpgradeRsp;
 public class UpdateNotifyManager {
     private static UpdateNotifyManager sInstance = null;
 
-    private UpgradeRsp mUpgradeInfo;
-    private boolean mDownloadCanceled = false;
-
     public static synchronized UpdateNotifyManager getInstance() {
         if (sInstance == null) {
             sInstance = new UpdateNotifyManager();
@@ -20,15 +17,11 @@ public class UpdateNotifyManager {
     }
 
     public void setUpgradeInfo(UpgradeRsp rsp) {
-        mUpgradeInfo = rsp;
     }
 
     public void setDownloadCanceled(boolean canceled) {
-        mDownloadCanceled = canceled;
     }
 
     public void clearNotification() {
-        mUpgradeInfo = null;
-        mDownloadCanceled = false;
     }
 }

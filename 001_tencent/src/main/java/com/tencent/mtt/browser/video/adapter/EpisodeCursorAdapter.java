@@ -24,7 +24,6 @@ public abstract class EpisodeCursorAdapter extends EditableAdapter
 	protected VideoRequestBoby requestBody;
 	protected H5VideoEpisodeInfo currentEpisode;
 	protected boolean theEpisodePanel;
-	protected boolean wideMode;
 	protected ArrayList<Integer> selectedSubIds = new ArrayList<Integer>();
 
 	public EpisodeCursorAdapter(Context context, EditableAdapter.OnItemEventListener listener, Cursor cursor,
@@ -35,7 +34,6 @@ public abstract class EpisodeCursorAdapter extends EditableAdapter
 		this.cursor = cursor;
 		this.requestBody = body;
 		this.theEpisodePanel = theEpisodePanel;
-		this.wideMode = wideMode;
 		setItemEventListener(listener);
 	}
 

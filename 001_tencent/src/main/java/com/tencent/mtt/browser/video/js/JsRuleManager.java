@@ -8,10 +8,6 @@ import java.util.HashMap;
 public class JsRuleManager {
     private static final HashMap<String, String> rules = new HashMap<String, String>();
 
-    public static synchronized void setRule(String name, String rule) {
-        rules.put(name, rule);
-    }
-
     public static synchronized String getRule(String name) {
         return rules.get(name);
     }

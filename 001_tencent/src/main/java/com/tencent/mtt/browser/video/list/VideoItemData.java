@@ -46,7 +46,6 @@ public class VideoItemData
 		data.videoInfo.mDramaInfo.mListItemShowType = c.getInt(c.getColumnIndexOrThrow("show_type"));
 		data.videoInfo.mVisiInfo.mVideoId = data.videoInfo.mDramaInfo.mVideoId;
 		data.videoInfo.mVisiInfo.mCurrentSubId = c.getInt(c.getColumnIndexOrThrow("current_sub_id"));
-		data.videoInfo.mVisiInfo.mVisitTime = c.getLong(c.getColumnIndexOrThrow("visit_time"));
 		data.title = data.videoInfo.mDramaInfo.mDramaName;
 		data.iconUrl = c.getString(c.getColumnIndexOrThrow("drama_img_url"));
 		data.dramaType = c.getInt(c.getColumnIndexOrThrow("drama_type"));

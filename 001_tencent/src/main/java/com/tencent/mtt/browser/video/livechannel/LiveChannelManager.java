@@ -35,7 +35,6 @@ public class LiveChannelManager implements IWUPRequestCallBack
 
 	private ArrayList<ClassifyItem> classifyList = new ArrayList<ClassifyItem>();
 	private Map<Integer, ArrayList<VideoLiveChannelInfo>> channelMap = new HashMap<Integer, ArrayList<VideoLiveChannelInfo>>();
-	private Map<Long, ArrayList<Integer>> playSources = new HashMap<Long, ArrayList<Integer>>();
 	private final ArrayList<IVideoLiveDataCompleteObserver> observers = new ArrayList<IVideoLiveDataCompleteObserver>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -79,12 +78,8 @@ public class LiveChannelManager implements IWUPRequestCallBack
 		}
 	}
 
-	/**
-	 * The played channel's sources, live id to source ids.
-	 */
 	public void setPlaySources(Map<Long, ArrayList<Integer>> sources)
 	{
-		playSources = sources;
 	}
 
 	/**
@@ -92,7 +87,6 @@ public class LiveChannelManager implements IWUPRequestCallBack
 	 */
 	public void releaseLive()
 	{
-		playSources = new HashMap<Long, ArrayList<Integer>>();
 	}
 
 	@Override

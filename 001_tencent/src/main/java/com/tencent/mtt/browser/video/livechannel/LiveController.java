@@ -1,7 +1,5 @@
 package com.tencent.mtt.browser.video.livechannel;
 
-import android.content.Context;
-
 import com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController;
 import com.tencent.mtt.video.browser.export.player.ui.VideoMediaAbilityControllerBase;
 
@@ -13,17 +11,6 @@ public class LiveController extends VideoMediaAbilityControllerBase implements L
 	public LiveController(IH5VideoMediaController controller)
 	{
 		super(controller);
-	}
-
-	/**
-	 * The channel picker the player shows over the video; it fills in when the channels arrive.
-	 */
-	public LiveChannelView createLiveChannelView(Context context)
-	{
-		LiveChannelView view = new LiveChannelView(context, this, mVideoMediaController);
-		view.registerObserver();
-		LiveChannelManager.getInstance().requestLiveData();
-		return view;
 	}
 
 	@Override

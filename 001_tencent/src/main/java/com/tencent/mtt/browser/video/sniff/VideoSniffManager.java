@@ -9,11 +9,6 @@ import java.util.List;
 public class VideoSniffManager {
     private static final ArrayList<String> sniffList = new ArrayList<String>();
 
-    public static synchronized void setSniffList(List<String> list) {
-        sniffList.clear();
-        sniffList.addAll(list);
-    }
-
     public static synchronized List<String> getSniffList() {
         return new ArrayList<String>(sniffList);
     }

@@ -24,9 +24,5 @@ public class X5CoreManager {
         public boolean isAllowQHead() {
             return allowQHead;
         }
-
-        public void setAllowQHead(boolean allow) {
-            allowQHead = allow;
-        }
     }
 }

@@ -75,6 +75,8 @@ public class EpisodeListTest {
                 BrowserEngine.getInstance().getVideoService().getEpisodes("d1"), new VideoRequestBoby(), false, false);
         EditableRecyclerView list = show(adapter);
         assertEquals(3, adapter.getDataCount());
+        // episode 3, without an address, cannot be picked
+        assertFalse(((View) findText(list, "3").getParent()).isEnabled());
 
         TextView second = findText(list, "2");
         assertNotNull(second);
@@ -106,15 +108,5 @@ public class EpisodeListTest {
         // the current episode is checked; the last, without an address, cannot be picked
         assertTrue(((MenuItemView) findText(grid, "2").getParent()).isChecked());
         assertFalse(((View) findText(grid, "7").getParent()).isEnabled());
-    }
-
-    @Test
-    public void episodeWithoutAddressCannotBeClicked() {
-        EpisodeListAdapter adapter = new EpisodeListAdapter(activity, null,
-                BrowserEngine.getInstance().getVideoService().getEpisodes("d1"), new VideoRequestBoby(), false, false);
-        EditableRecyclerView list = show(adapter);
-        View third = (View) findText(list, "3").getParent();
-        assertFalse(third.isEnabled());
-        assertTrue(((View) findText(list, "1").getParent()).isEnabled());
     }
 }

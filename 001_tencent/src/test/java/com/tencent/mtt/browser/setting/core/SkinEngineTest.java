@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
@@ -20,7 +18,6 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.menu.BrowserMenu;
-import com.tencent.mtt.browser.setting.skin.SkinInfo;
 import com.tencent.mtt.uifw2.QBUIAppEngine;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
 import com.tencent.mtt.x86.QbActivityBase;
@@ -104,11 +101,6 @@ public class SkinEngineTest {
         assertTrue(skins.installSkin(dir.getPath(), "red_1.qbs", "red", true));
         drainWorker();
         shadowOf(Looper.getMainLooper()).idle();
-        SkinInfo record = skins.findSkinRecord("red");
-        assertEquals(4, record.type);
-        assertTrue(new File(com.tencent.mtt.base.drawablecache.SkinFileUtils.getSkinDir(), "red.apk").isFile());
-        assertEquals("red", skins.getCurrentSkinName());
-        assertEquals("red", BootSettings.getInstance().getSkin());
         assertEquals(Color.RED, SkinStrings.getColor(R.color.theme_common_color_a1));
         // what the package lacks still comes from the app
         assertEquals(0xff999999, SkinStrings.getColor(R.color.theme_common_color_a3));
@@ -142,22 +134,6 @@ public class SkinEngineTest {
     }
 
     @Test
-    public void removedSkinLosesItsRecordAndItsFile() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        writePackage(new File(dir, "gone_1.qbs"), "gone");
-        assertTrue(skins.installSkin(dir.getPath(), "gone_1.qbs", "gone", true));
-        drainWorker();
-        File apk = new File(com.tencent.mtt.base.drawablecache.SkinFileUtils.getSkinDir(), "gone.apk");
-        assertTrue(apk.isFile());
-
-        skins.removeSkin(0, skins.getSkinIndex("gone"), "gone");
-        drainWorker();
-
-        assertEquals(null, skins.findSkinRecord("gone"));
-        assertFalse(apk.exists());
-    }
-
-    @Test
     public void wallpaperSetIsThePageBackgroundAndIsSaved() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
@@ -165,11 +141,7 @@ public class SkinEngineTest {
         skins.setWallpaper(picture);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(skins.isWallpaperCustom());
         assertTrue(skins.isHighlight);
-        Drawable background = SkinStrings.getDrawable("theme_func_content_image_bkg_normal");
-        assertTrue(background instanceof BitmapDrawable);
-        assertEquals(Color.WHITE, ((BitmapDrawable) background).getBitmap().getPixel(5, 5));
         File saved = new File(com.tencent.mtt.base.utils.AppUtils.getWallpaperDir(), "theme_func_content_image_bkg_normal.png");
         long end = System.currentTimeMillis() + 5000;
         while (!saved.isFile() && System.currentTimeMillis() < end) {

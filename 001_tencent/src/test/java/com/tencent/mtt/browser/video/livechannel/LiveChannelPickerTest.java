@@ -48,7 +48,9 @@ public class LiveChannelPickerTest {
         ArrayList<IMTTVideoPlayer> players = VideoManager.getInstance().getVideoPlayerList();
         IH5VideoMediaController player = (IH5VideoMediaController) players.get(players.size() - 1);
 
-        LiveChannelView view = new LiveController(player).createLiveChannelView(activity);
+        LiveChannelView view = new LiveChannelView(activity, new LiveController(player), player);
+        view.registerObserver();
+        LiveChannelManager.getInstance().requestLiveData();
         activity.setContentView(view);
         for (int i = 0; i < 100 && findShownText(view, "News 1") == null; i++) {
             Thread.sleep(50);

@@ -1,13 +1,7 @@
 package com.tencent.mtt.browser.x5.core.receiver;
 
-import com.tencent.common.http.Apn;
-
 /**
- * Told by the network receiver of the engine's process that the network changed: refreshes the
- * network type read by the proxy service.
+ * The callback the service stub installs on the video receiver provider at each registration.
  */
 public class ReceiverCallback {
-    public void onNetworkChanged() {
-        Apn.getApnType(false);
-    }
 }

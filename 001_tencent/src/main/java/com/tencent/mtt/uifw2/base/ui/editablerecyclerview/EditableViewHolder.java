@@ -15,7 +15,6 @@ public class EditableViewHolder {
     public boolean canEdit = true;
     boolean selectable = true;
     boolean deletable = true;
-    boolean draggable;
     CheckBox checkBox;
 
     public void setSelectable(boolean selectable) {
@@ -27,9 +26,8 @@ public class EditableViewHolder {
         this.deletable = deletable;
     }
 
-    /** Rows here are not reordered by dragging; the flag is kept for the callers that set it. */
+    /** Rows here are not reordered by dragging. */
     public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
     }
 
     /** false: the row never shows a check box. */

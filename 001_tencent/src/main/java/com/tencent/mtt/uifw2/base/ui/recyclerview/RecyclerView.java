@@ -14,11 +14,9 @@ public class RecyclerView extends ListView {
         }
     }
 
-    /** A change to the adapter's data: cmd ADD, REMOVE or UPDATE of itemCount rows from positionStart. */
+    /** A change to the adapter's data: cmd REMOVE of itemCount rows from positionStart. */
     public static class UpdateOp {
-        public static final int ADD = 0;
         public static final int REMOVE = 1;
-        public static final int UPDATE = 2;
 
         public int cmd;
         public int positionStart;
