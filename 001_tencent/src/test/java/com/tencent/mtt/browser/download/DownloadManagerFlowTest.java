@@ -20,10 +20,10 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.common.download.DownloadTaskInfo;
 import com.tencent.common.download.DownloadTaskObserver;
-import com.tencent.common.http.Apn;
 import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.After;
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,14 +73,7 @@ public class DownloadManagerFlowTest {
             }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        MttApplication.sContext = app;
-        DownloadProviderHelper.setContext(app);
-        Apn.setApplicationContext(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MttApplication.sContext = AppFixture.startOnWifi();
         // The manager starts its service with startService, which the test host only records.
         service = Robolectric.buildService(QBDownloadService.class).create();
     }

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.common.http.Apn;
-import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.After;
@@ -30,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -70,14 +64,7 @@ public class DownloadWindowTest {
             }
         });
         server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        BrowserEngine.init(app);
-        MttApplication.sContext = app;
-        DownloadProviderHelper.setContext(app);
-        Apn.setApplicationContext(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MttApplication.sContext = AppFixture.startOnWifi();
         service = Robolectric.buildService(QBDownloadService.class).create();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FunctionWindowManager.getInstance().attachActivity(activity);
