@@ -767,6 +767,10 @@ public class DownloadTask extends Task {
                 if (this.mDownloadedSize > 0) {
                     request.addHeader("Range", "bytes=" + this.mDownloadedSize + "-");
                 }
+                if (isPostTask()) {
+                    request.setMethod(MttRequest.METHOD_POST);
+                    request.setPostData(this.mPostData == null ? null : this.mPostData.getBytes());
+                }
                 response = requester.execute(request);
                 setMttResponse(response);
                 code = response.getStatusCode();

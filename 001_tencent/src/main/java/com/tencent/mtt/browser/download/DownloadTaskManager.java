@@ -1612,6 +1612,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    t.setSupportResume(req.supportResume);
 	    t.setAnnotation(req.annotation, false);
 	    t.setAnnotationExt(req.annotationExt, false);
+	    t.setPostData(req.postData, false);
 	    t.setExtend2(req.extendValue, false);
 	    t.setSourceType(req.sourceType);
 	    if (!TextUtils.isEmpty(req.iconUrl)) {

@@ -120,6 +120,25 @@ public class DownloadManagerFlowTest {
     }
 
     @Test
+    public void postDownloadIntentSendsItsBodyAndSavesTheAnswer() throws Exception {
+        final CopyOnWriteArrayList<String> seen = new CopyOnWriteArrayList<String>();
+        server.createContext("/post.bin", exchange -> {
+            seen.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, 6);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("answer".getBytes());
+            }
+        });
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url("post.bin")));
+        intent.putExtra("method", "POST");
+        intent.putExtra("postData", "a=1&b=2".getBytes());
+        DownloadTaskManager.handleDownloadIntent(intent);
+        DownloadTask done = waitDone(url("post.bin"));
+        assertEquals("[POST a=1&b=2]", seen.toString());
+        assertEquals("answer", new String(Files.readAllBytes(new File(done.getFileFolderPath(), done.getFileName()).toPath())));
+    }
+
+    @Test
     public void sdkBinderObserverHearsProgressAndCompletion() throws Exception {
         final CopyOnWriteArrayList<String> heard = new CopyOnWriteArrayList<String>();
         DownloadServiceBinder binder = new DownloadServiceBinder();
