@@ -159,6 +159,7 @@ public class TaskNotifier {
                     }
                 });
                 mDialog = builder.create();
+                mDialog.setDismissOnButtonClick(true);
                 mDialog.show();
             }
         });

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.downloadprovider.QBDownloadService;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
@@ -28,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -36,7 +44,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * The downloads window (102): a running download is paused, resumed and deleted from its row.
+ * The downloads window (102): a running download is paused, resumed and deleted from its row;
+ * the download dialogs over it close on their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -142,5 +151,24 @@ public class DownloadWindowTest {
         click("Delete");
         waitFor(() -> status(url) == -1);
         assertFalse(file.exists());
+        waitFor(() -> row(BrowserEngine.getInstance().getWindowLayer(), "window.bin") == null);
+    }
+
+    @Test
+    public void mobileDataDialogClosesOnContinueAndTheDownloadIsAdded() throws Exception {
+        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobile.bin";
+        ConnectivityManager cm = (ConnectivityManager) MttApplication.sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        DownloadRequest request = new DownloadRequest();
+        request.url = url;
+        request.fileName = "mobile.bin";
+        request.fromWhere = 1;
+        BrowserEngine.getInstance().getDownloadTaskManager().addRequest(request);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ButtonDialog.ID_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> status(url) != -1);
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.tencent.downloadprovider.DownloadProviderHelper;
+import com.tencent.downloadprovider.QBDownloadProvider;
 import com.tencent.mtt.base.utils.DownloadDbUtils;
 import com.tencent.mtt.browser.download.DownloadServiceBridge;
 import com.tencent.mtt.browser.download.DownloadTask;
@@ -134,6 +135,7 @@ public class DownloadTaskManager {
         }
         if (deleteRow) {
             DownloadProviderHelper.deleteTask(id);
+            this.mContext.getContentResolver().notifyChange(QBDownloadProvider.downloadUri, null);
         } else {
             ContentValues values = new ContentValues();
             values.put("id", id);
