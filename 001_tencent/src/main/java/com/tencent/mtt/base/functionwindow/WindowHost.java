@@ -267,10 +267,10 @@ public class WindowHost extends LinearLayout
         requestFocus();
     }
 
+    /** Leaves the page shown, as Back does: from the root page the window closes. */
     public void animateOut(boolean animated, int duration)
     {
-        if (rootController != null)
-            rootController.finish();
+        navigateBack();
     }
 
     public void onResume()

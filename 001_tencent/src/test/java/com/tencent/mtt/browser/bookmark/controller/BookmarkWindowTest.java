@@ -9,6 +9,7 @@ import static com.tencent.mtt.testsupport.AppFixture.findText;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -84,6 +85,24 @@ public class BookmarkWindowTest {
         View v = new View(RuntimeEnvironment.getApplication());
         v.setId(id);
         return v;
+    }
+
+    @Test
+    public void backOnTheNewPageReturnsToTheListThenClosesTheWindow() {
+        android.app.Activity activity = AppFixture.attach();
+        FunctionWindowManager.getInstance().openWindow(101);
+        BookmarkController c = controller();
+        c.onClick(withId(3));
+        assertEquals(2, c.windowController.getPageCount());
+
+        for (int i = 0; i < 2; i++) {
+            assertTrue(FunctionWindowManager.getInstance().isWindowOpened(101));
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(1, c.windowController.getPageCount());
+        }
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(101));
     }
 
     @Test
