@@ -34,6 +34,7 @@ public class WindowHost extends LinearLayout
     private TextView centerButton;
     private TextView menuButton;
     private TextView rightButton;
+    private TextView infoButton;
     private LinearLayout titleBar;
     private View customTitle;
     private PageState shownState;
@@ -65,6 +66,7 @@ public class WindowHost extends LinearLayout
         centerButton = addBarButton(titleBar, barHeight);
         menuButton = addBarButton(titleBar, barHeight);
         rightButton = addBarButton(titleBar, barHeight);
+        infoButton = addBarButton(titleBar, barHeight);
         addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
 
         pageLayer = new FrameLayout(context);
@@ -196,6 +198,7 @@ public class WindowHost extends LinearLayout
         applyBarButton(centerButton, state.centerText, state.centerFlag, state.centerId, state.centerListener);
         applyBarButton(menuButton, state.menuText, state.menuFlag, state.menuId, state.menuListener);
         applyBarButton(rightButton, state.rightText, state.rightFlag, state.rightId, state.rightListener);
+        applyBarButton(infoButton, state.infoVisible ? state.infoText : null, true, 0, state.onInfoTextClickListener);
         applyPageConfig(state);
     }
 

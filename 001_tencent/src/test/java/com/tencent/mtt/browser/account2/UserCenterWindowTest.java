@@ -78,12 +78,16 @@ public class UserCenterWindowTest {
     }
 
     @Test
-    public void savedExchangeActionOpensTheExchangePageDirectly() throws Exception {
+    public void savedExchangeActionOpensTheExchangePageAndItsTitleButtonOpensMyExchange() throws Exception {
         Bundle args = new Bundle();
         args.putInt("action", 2);
         FunctionWindowManager.getInstance().openWindow(134, args);
         waitFor(QBWebView.class, null);
         waitFor(TextView.class, "Credits exchange");
+
+        waitFor(TextView.class, "My exchange").performClick();
+        waitFor(TextView.class, "My exchange");
+        assertEquals(null, findShown(layer, TextView.class, "Credits exchange"));
     }
 
     @Test
