@@ -14,9 +14,10 @@ import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 
 /**
- * The browser menu: builds a BrowserMenuView and shows it at the bottom of the main screen in a
- * dimmed layer over the activity's window. Back, the Menu key and a touch outside the menu hide
- * it again.
+ * The browser menu: builds a BrowserMenuView on each showing (the view registers its account
+ * listeners when built and drops them when taken off the window) and shows it at the bottom of
+ * the main screen in a dimmed layer over the activity's window. Back, the Menu key and a touch
+ * outside the menu hide it again.
  */
 public class BrowserMenu {
 
@@ -26,7 +27,6 @@ public class BrowserMenu {
     private static boolean sShowing = false;
     private static boolean sIsAnimation = false;
 
-    private Activity activity;
     private MenuLayer layer;
     private BrowserMenuView menuView;
     /** True while the menu was opened by the hardware Menu key: focus then starts on the first item. */
@@ -66,18 +66,12 @@ public class BrowserMenu {
         Activity current = FunctionWindowManager.getInstance().getCurrentActivity();
         if (sShowing || current == null)
             return;
-        if (current != activity || menuView == null) {
-            activity = current;
-            layer = new MenuLayer(current);
-            menuView = new BrowserMenuView(current);
-            menuView.buildMenu();
-            int height = ActivityUtils.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : menuView.getItemOffsetY(1);
-            layer.addView(menuView, new FrameLayout.LayoutParams(menuView.getMenuOffsetX(1), height,
-                    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        } else {
-            menuView.setWideMode(ActivityUtils.isLandscape());
-            menuView.updateItemStates(BrowserEngine.getInstance().getCurrentPage());
-        }
+        layer = new MenuLayer(current);
+        menuView = new BrowserMenuView(current);
+        menuView.buildMenu();
+        int height = ActivityUtils.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : menuView.getItemOffsetY(1);
+        layer.addView(menuView, new FrameLayout.LayoutParams(menuView.getMenuOffsetX(1), height,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         ((ViewGroup) current.getWindow().getDecorView()).addView(layer,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sShowing = true;
@@ -120,7 +114,6 @@ public class BrowserMenu {
     }
 
     private void removeLayer(MenuLayer shown) {
-        menuView.setAlpha(1f);
         if (shown.getParent() instanceof ViewGroup)
             ((ViewGroup) shown.getParent()).removeView(shown);
     }

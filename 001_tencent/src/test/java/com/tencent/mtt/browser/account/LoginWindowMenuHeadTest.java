@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.mobileqq.wtlogin.WtQuickLogin;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.menu.BrowserMenu;
@@ -57,5 +58,23 @@ public class LoginWindowMenuHeadTest {
         head.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findShown(layer, TextView.class, "QQ 70001"));
+    }
+
+    @Test
+    public void theMenuHeadFollowsSignInAndSignOutOnEachShowing() {
+        AppFixture.attach();
+        int signedOut = headPixelShownAndHidden();
+        ((WtQuickLogin) BrowserEngine.getInstance().getQuickLoginManager().getProxy()).login("70002", "Bob");
+        assertEquals(Color.rgb(0x33, 0x99, 0xFF), headPixelShownAndHidden());
+        BrowserEngine.getInstance().getAccountService().logout();
+        assertEquals(signedOut, headPixelShownAndHidden());
+    }
+
+    private static int headPixelShownAndHidden() {
+        BrowserEngine.getInstance().showMenu(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView head = (ImageView) BrowserMenu.getInstance().getMenuView().findViewById(116);
+        BrowserMenu.getInstance().hide(false);
+        return ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(1, 1);
     }
 }
