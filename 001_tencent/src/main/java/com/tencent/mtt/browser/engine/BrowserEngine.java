@@ -10,7 +10,6 @@ import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.utils.ActivityUtils;
 
 import com.tencent.mtt.base.account.AccountManager;
-import com.tencent.mtt.browser.setting.core.ImageModeManager;
 import com.tencent.mtt.browser.setting.core.IncognitoManager;
 import com.tencent.mtt.browser.setting.core.PublicSettingManager;
 import com.tencent.mtt.browser.setting.core.PublicSettings;
@@ -148,14 +147,7 @@ public class BrowserEngine {
         return com.tencent.mtt.base.wup.WupManager.getInstance();
     }
 
-    private ImageModeManager mImageModeManager;
     private IncognitoManager mIncognitoManager;
-
-    public synchronized ImageModeManager getImageModeManager() {
-        if (mImageModeManager == null)
-            mImageModeManager = new ImageModeManager();
-        return mImageModeManager;
-    }
 
     public synchronized IncognitoManager getIncognitoManager() {
         if (mIncognitoManager == null)

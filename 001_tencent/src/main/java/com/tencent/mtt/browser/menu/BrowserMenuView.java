@@ -42,6 +42,7 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.window.BrowserPage;
 import com.tencent.mtt.browser.window.WindowFlagsManager;
 import com.tencent.mtt.browser.plugin.jar.JarPluginManager;
+import com.tencent.mtt.browser.setting.core.MobileDataManager;
 import com.tencent.mtt.browser.setting.core.PublicSettingManager;
 import com.tencent.mtt.browser.setting.core.PublicSettings;
 import com.tencent.mtt.browser.share.ShareBundle;
@@ -1373,8 +1374,8 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                     StatCollector.getInstance().collect(62);
                 else
                     StatCollector.getInstance().collect(63);
-                // If images were loading this turns no-image mode on, and the reverse.
-                BrowserEngine.getInstance().getImageModeManager().setNoImageMode(!loadImage, true);
+                // If images were loading this offers the no-image choices, else turns images on.
+                MobileDataManager.getInstance().applyDataChoice(!loadImage, true);
                 StatManager.getInstance().userBehaviorStatistics("N206");
                 break;
             }

@@ -70,14 +70,6 @@ public class BrowserMenuJobsTest {
     }
 
     @Test
-    public void noImageItemTurnsImagesOff() {
-        assertTrue(BrowserEngine.getInstance().getPublicSettings().isLoadImage());
-        showMenu().findViewById(109).performClick();
-        assertFalse(BrowserEngine.getInstance().getPublicSettings().isLoadImage());
-        assertFalse(BrowserMenu.isShowing());
-    }
-
-    @Test
     public void clearCacheToastsTheFreedSize() throws Exception {
         File cached = new File(activity.getCacheDir(), "page.cache");
         FileOutputStream out = new FileOutputStream(cached);

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.menu.BrowserMenu;
 import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.Before;
@@ -23,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Font size from the menu commands and the no-image choice: the change reaches the listeners
- * through the engine handler and is kept in the settings.
+ * Font size from the menu commands and the no-image choice from the menu: the change reaches
+ * the listeners through the engine handler and is kept in the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsModesTest {
@@ -68,7 +69,7 @@ public class SettingsModesTest {
     }
 
     @Test
-    public void imagesOnWifiOnlyPickedInDialog() throws Exception {
+    public void noImageMenuItemOffersTheChoicesThenTurnsImagesOnAgain() throws Exception {
         AppFixture.attach();
         final int[] notified = {0};
         MobileDataManager.DataChangeListener listener = new MobileDataManager.DataChangeListener() {
@@ -78,7 +79,7 @@ public class SettingsModesTest {
         };
         MobileDataManager.getInstance().addListener(listener);
 
-        MobileDataManager.getInstance().applyDataChoice(false, true);
+        clickNoImageMenuItem();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         rows.getChildAt(2).performClick();
@@ -90,5 +91,17 @@ public class SettingsModesTest {
         assertEquals(1, notified[0]);
         assertEquals("Images off", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+
+        clickNoImageMenuItem();
+        assertTrue(settings.isLoadImage());
+        assertEquals(2, notified[0]);
+        assertEquals("Images on", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void clickNoImageMenuItem() {
+        BrowserEngine.getInstance().showMenu(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserMenu.getInstance().getMenuView().findViewById(109).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
