@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DBHelper {
     private final SQLiteOpenHelper mOpenHelper;
+    private final SQLiteOpenHelper mCallerHelper;
 
     public DBHelper(Context context, String name, int version) {
         mOpenHelper = new SQLiteOpenHelper(context, (name == null || name.length() == 0) ? null : name, null, version) {
@@ -22,6 +23,27 @@ public class DBHelper {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 DBHelper.this.onUpgrade(db, oldVersion, newVersion);
+            }
+        };
+        mCallerHelper = new SQLiteOpenHelper(context, null, null, version) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+
+            @Override
+            public SQLiteDatabase getWritableDatabase() {
+                SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+                db.acquireReference();
+                return db;
+            }
+
+            @Override
+            public SQLiteDatabase getReadableDatabase() {
+                return getWritableDatabase();
             }
         };
     }
@@ -63,8 +85,14 @@ public class DBHelper {
         }
     }
 
+    /**
+     * The open helper for callers (the providers). It opens no file of its own but hands out the
+     * database this helper works on, so a caller's transaction spans this helper's calls; each
+     * with a reference of the caller's, so a caller closing what it got (BookmarkProvider after
+     * creating its tables) leaves the database open for the others (the start-up load, managers).
+     */
     public SQLiteOpenHelper getOpenHelper() {
-        return mOpenHelper;
+        return mCallerHelper;
     }
 
     public SQLiteDatabase getSQLiteDatabase() {

@@ -3,13 +3,16 @@ package com.tencent.mtt.browser.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.browser.bookmark.engine.BatchCodec;
 import com.tencent.mtt.browser.bookmark.engine.BatchOperation;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkUris;
@@ -65,6 +68,14 @@ public class BookmarkProviderTest {
 
         resolver.delete(Uri.parse("content://mtt_x86_bookmarks/remove_items_with_delete_flag"), "deleted = 1", null);
         assertEquals(0, count("get_all_items", "url = 'http://provider.example/'"));
+    }
+
+    @Test
+    public void firstUseLeavesTheDatabaseOfTheStartupLoadOpen() {
+        BaseDatabase.getInstance().load();
+        SQLiteDatabase loaded = BaseDatabase.getInstance().getSQLiteDatabase();
+        count("bookmark", null);
+        assertTrue(loaded.isOpen());
     }
 
     @Test
