@@ -41,10 +41,11 @@ import java.util.concurrent.Callable;
 @Config(application = android.app.Application.class)
 public class BookmarkWindowTest {
     private BookmarkManager manager;
+    private android.app.Activity activity;
 
     @Before
     public void setUp() {
-        AppFixture.attach();
+        activity = AppFixture.attach();
         FunctionWindowManager.getInstance().closeAll();
         manager = BrowserEngine.getInstance().getBookmarkManager();
         manager.clearAll();
@@ -89,10 +90,9 @@ public class BookmarkWindowTest {
 
     @Test
     public void backOnTheNewPageReturnsToTheListThenClosesTheWindow() {
-        android.app.Activity activity = AppFixture.attach();
         FunctionWindowManager.getInstance().openWindow(101);
         BookmarkController c = controller();
-        c.onClick(withId(3));
+        findText(BrowserEngine.getInstance().getWindowLayer(), "New").performClick();
         assertEquals(2, c.windowController.getPageCount());
 
         for (int i = 0; i < 2; i++) {
