@@ -9,6 +9,7 @@ import static com.tencent.mtt.testsupport.AppFixture.findText;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,10 +41,11 @@ import java.util.concurrent.Callable;
 @Config(application = android.app.Application.class)
 public class BookmarkWindowTest {
     private BookmarkManager manager;
+    private android.app.Activity activity;
 
     @Before
     public void setUp() {
-        AppFixture.attach();
+        activity = AppFixture.attach();
         FunctionWindowManager.getInstance().closeAll();
         manager = BrowserEngine.getInstance().getBookmarkManager();
         manager.clearAll();
@@ -84,6 +86,23 @@ public class BookmarkWindowTest {
         View v = new View(RuntimeEnvironment.getApplication());
         v.setId(id);
         return v;
+    }
+
+    @Test
+    public void backOnTheNewPageReturnsToTheListThenClosesTheWindow() {
+        FunctionWindowManager.getInstance().openWindow(101);
+        BookmarkController c = controller();
+        findText(BrowserEngine.getInstance().getWindowLayer(), "New").performClick();
+        assertEquals(2, c.windowController.getPageCount());
+
+        for (int i = 0; i < 2; i++) {
+            assertTrue(FunctionWindowManager.getInstance().isWindowOpened(101));
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(1, c.windowController.getPageCount());
+        }
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(101));
     }
 
     @Test
