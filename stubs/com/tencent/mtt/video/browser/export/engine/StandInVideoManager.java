@@ -71,7 +71,7 @@ class StandInVideoManager implements IQbVideoManager
 
 	public IH5VideoPlayer createVideoPlayer(Context context, IH5VideoProxy proxy, H5VideoInfo info, FeatureSupport support, PlayerEnv env)
 	{
-		StandInVideoPlayer player = new StandInVideoPlayer(this, proxy, info, env);
+		StandInVideoPlayer player = new StandInVideoPlayer(this, context, proxy, info, env);
 		synchronized (mPlayers)
 		{
 			mPlayers.add(player);

@@ -1,5 +1,8 @@
 package com.tencent.mtt.video.browser.export.engine;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.tencent.mtt.video.browser.export.player.ui.IH5VideoQbAbilityControllerHolder;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IH5VideoProxy;
@@ -10,15 +13,18 @@ import com.tencent.mtt.video.export.PlayerEnv;
 /**
  * Stand-in for the video player engine's (a host program's) player: it decodes nothing; it keeps
  * the video, the play state, the position and the screen mode, tells its proxy each event and
- * asks its env around each screen switch.
+ * asks its env around each screen switch. As its env's listener it follows the activity it was made
+ * in: paused with it (unless in the small window, 103), playing again on its resume, gone with it.
  */
 class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
-	com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController
+	com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController, PlayerEnv.PlayerEnvListener
 {
 	private static int sNextId = 1;
 
 	private final StandInVideoManager mManager;
 	private final PlayerEnv mEnv;
+	private final Context mContext;
+	private boolean mPausedWithActivity = false;
 	private final String mId;
 	private IH5VideoProxy mProxy;
 	private H5VideoInfo mInfo;
@@ -26,13 +32,42 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	private boolean mPlaying = false;
 	private boolean mActive = true;
 
-	StandInVideoPlayer(StandInVideoManager manager, IH5VideoProxy proxy, H5VideoInfo info, PlayerEnv env)
+	StandInVideoPlayer(StandInVideoManager manager, Context context, IH5VideoProxy proxy, H5VideoInfo info, PlayerEnv env)
 	{
 		mManager = manager;
+		mContext = context;
 		mProxy = proxy;
 		mInfo = info;
 		mEnv = env;
 		mId = "player" + (sNextId++);
+		if (env != null)
+			env.mPlayerEnvListener = this;
+	}
+
+	public void onPause(Activity activity)
+	{
+		if (activity == mContext && mPlaying && mScreenMode != 103)
+		{
+			pause(0);
+			mPausedWithActivity = true;
+		}
+	}
+
+	public void onResume(Activity activity)
+	{
+		if (activity == mContext && mPausedWithActivity)
+		{
+			mPausedWithActivity = false;
+			mPlaying = true;
+			if (mProxy != null)
+				mProxy.onPlayed();
+		}
+	}
+
+	public void onDestroy(Activity activity)
+	{
+		if (activity == mContext)
+			doExitPlay(false);
 	}
 
 	String getVideoUrl()

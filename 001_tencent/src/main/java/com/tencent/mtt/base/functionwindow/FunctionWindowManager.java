@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Keeps the app's activities: the current one, and whether the app's window is in the
- * foreground or the background, which it tells its window state listeners.
+ * foreground or the background, which it tells its window state listeners. Those that take
+ * activity states also hear each activity resume, pause and be destroyed.
  */
 public class FunctionWindowManager
 {
@@ -89,10 +90,12 @@ public class FunctionWindowManager
 				public void onActivityResumed(Activity a)
 				{
 					mCurrentActivity = a;
+					dispatchActivityState(a, ActivityState.onHasFoucs);
 				}
 
 				public void onActivityPaused(Activity a)
 				{
+					dispatchActivityState(a, ActivityState.onPause);
 				}
 
 				public void onActivityStopped(Activity a)
@@ -111,6 +114,7 @@ public class FunctionWindowManager
 					mActivities.remove(a);
 					if (mCurrentActivity == a)
 						mCurrentActivity = null;
+					dispatchActivityState(a, ActivityState.onDestroy);
 				}
 			});
 		}
@@ -155,6 +159,20 @@ public class FunctionWindowManager
 		}
 		for (WindowStateListener listener : listeners)
 			listener.onWindowStateChanged(state);
+	}
+
+	void dispatchActivityState(Activity activity, ActivityState state)
+	{
+		ArrayList<WindowStateListener> listeners;
+		synchronized (this)
+		{
+			listeners = new ArrayList<WindowStateListener>(mWindowStateListeners);
+		}
+		for (WindowStateListener listener : listeners)
+		{
+			if (listener instanceof ActivityStateListener)
+				((ActivityStateListener) listener).onActivityState(activity, state);
+		}
 	}
 
 	private final ArrayList<ActivityHost> mWindows = new ArrayList<ActivityHost>();
