@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.wupserver.WupServer;
 import com.tencent.mtt.x86.MainActivity;
 import com.tencent.mtt.x86.ProcessState;
@@ -47,5 +48,14 @@ public class BootLaunchIntentTest
         controller.newIntent(new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FunctionWindowManager.getInstance().isWindowOpened(102));
+
+        // the player's "open in current window" resolves to the main screen and opens its URL
+        VideoManager.getInstance().openInCurrentWindow("http://example.com/current");
+        Intent current = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(current, 0).activityInfo.name);
+        controller.newIntent(current);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://example.com/current", BrowserEngine.getInstance().getWindowManager().getCurrentWindow().getCurrentUrl());
     }
 }
