@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.tencent.mtt.base.ui.notification.DialogActivity;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.sdk.BrowserSdkService;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 public class TbsHeadsUpCardTest {
 
     @Test
-    public void tipsIntentShowsACardThatOpensItsUrlAndDismisses() {
+    public void tipsAndCopiedLinkIntentsShowCards() {
         Application app = RuntimeEnvironment.getApplication();
         BrowserEngine.init(app);
         MttApplication.sContext = app;
@@ -62,6 +64,14 @@ public class TbsHeadsUpCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull(controller.get().getWindow().getDecorView().findViewWithTag(url));
+
+        // a copied link sent to the SDK service shows its card, titled
+        String link = "http://shop.example.com/item";
+        Robolectric.buildService(BrowserSdkService.class, new Intent("com.tencent.mtt.ACTION_TBS_TIPS")
+                .putExtra("extra_action_type", "taobao_link").putExtra("extra_url", link)).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View linkCard = controller.get().getWindow().getDecorView().findViewWithTag(link);
+        assertNotNull(AppFixture.findText(linkCard, "Open the copied link"));
     }
 
     @Test
