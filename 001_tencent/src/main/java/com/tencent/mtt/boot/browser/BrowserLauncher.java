@@ -596,7 +596,7 @@ public class BrowserLauncher
     case 15:
     }
 
-    reportLaunchStat(this.launchState.launchType, recovered, this.splashManager.getSplashType(), intent);
+    reportLaunchStat(this.launchState.launchType, recovered, this.splashManager.getSplashStage(), intent);
   }
 
   private void setLaunchType(int type) {

@@ -118,7 +118,7 @@ public class FloatingToast
 	{
 		String totalText = (textpart1 + textpart2).trim();
 		SpannableStringBuilder total = new SpannableStringBuilder(totalText);
-		int part1 = (textpart1 == null ? 0 : textpart1.length());
+		int part1 = (textpart1 == null ? 0 : textpart1.trim().length());
 		int total_len = (totalText == null ? 0 : totalText.length());
 		// textpart1 is given color a5, and the rest is given color b1 only when textpart2 is
 		// non-empty.

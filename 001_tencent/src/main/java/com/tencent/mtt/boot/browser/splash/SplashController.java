@@ -8,9 +8,10 @@ import com.tencent.mtt.boot.browser.BootSettings;
 
 /**
  * Decides at launch which splash the splash data asks for, hands it to its SplashManager and keeps
- * it as the current splash until the manager has finished it.
+ * it as the current splash until the manager has finished it. As the manager's listener it keeps
+ * the type of the splash shown at this launch (its stage) after that.
  */
-public class SplashController {
+public class SplashController implements SplashListener {
 
 	private static SplashController sInstance = null;
 
@@ -22,6 +23,9 @@ public class SplashController {
 	private boolean dismissed = false;
 
 	private SplashCallback callback = null;
+
+	/** The type of the splash shown at this launch; 0 while none has been. */
+	private int splashStage = 0;
 
 	public static synchronized SplashController getInstance() {
 		if (sInstance == null) {
@@ -43,6 +47,7 @@ public class SplashController {
 		dismissed = false;
 		splashManager.setSplashData(info);
 		setCurrentSplash(info);
+		splashManager.addListener(this);
 		if (info != null && info.type == 4) {
 			BootSettings.getInstance().setSplash(0);
 		}
@@ -83,6 +88,17 @@ public class SplashController {
 
 	public int getSplashType() {
 		return currentSplash != null ? currentSplash.type : 0;
+	}
+
+	public int getSplashStage() {
+		return splashStage;
+	}
+
+	public void onSplashStage(int stage) {
+		splashStage = stage;
+	}
+
+	public void onSplashDone(int stage) {
 	}
 
 	public void setOpaque(boolean opaque) {

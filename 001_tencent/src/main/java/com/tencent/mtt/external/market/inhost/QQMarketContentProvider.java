@@ -256,6 +256,7 @@ public class QQMarketContentProvider extends ContentProvider {
                             }
                         }
                         write.setTransactionSuccessful();
+                        rowCount = pkganmes.length;
                     } catch (Exception e) {}
                     finally {
                         if (write != null && write.inTransaction()) {

@@ -42,5 +42,10 @@ public class FloatingToastNoticeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertFalse(FloatingToast.isShowing());
         assertNull(FloatingToast.toastView.getParent());
+
+        // a first part ending in spaces, alone: the text is trimmed and so is its colour
+        new FloatingToast("Saved  ", "", 3000).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved", FloatingToast.toastView.getText().toString());
     }
 }

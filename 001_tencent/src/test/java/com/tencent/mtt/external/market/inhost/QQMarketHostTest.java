@@ -63,7 +63,7 @@ public class QQMarketHostTest {
         resolver.update(QQMarketContentProvider.UPDATE_URI, newer, "pkgname=?", new String[]{"com.example.a"});
         ContentValues usage = new ContentValues();
         usage.put("key_update_pkgnames", "com.example.a;com.example.c");
-        resolver.update(QQMarketContentProvider.UPDATE_USAGE_URI, usage, null, null);
+        assertEquals(2, resolver.update(QQMarketContentProvider.UPDATE_USAGE_URI, usage, null, null));
         resolver.update(QQMarketContentProvider.UPDATE_USAGE_URI, usage, null, null);
         assertEquals(1, resolver.delete(QQMarketContentProvider.DELETE_URI, "pkgname=?", new String[]{"com.example.b"}));
 
