@@ -34,9 +34,10 @@ import java.util.Map;
  * Part of the WUP server stand-in: the cloud drive servant "fm" (stands in for the cloud file
  * server). Each user (header.userId) has a drive of files; a file's category comes from its
  * extension (doc, video, audio, zip, package, other). getFileType: the categories with their
- * counts and a digest of that list. getList: the files of the category dirKey, newest first, at
- * most pageSize, and the category's total. getUploadInfo: the address the chunks go to and a
- * check key; the file joins the drive when its last byte has arrived (see receiveChunk).
+ * counts, show types (video as thumbnails) and a digest of that list. getList: the files of the
+ * category dirKey, newest first, at most pageSize, and the category's total. getUploadInfo: the
+ * address the chunks go to and a check key; the file joins the drive when its last byte has
+ * arrived (see receiveChunk).
  * delList: drops the files by id. verifyIndependentPassword: no drive password is set (result 0).
  * Return code 0; -1 without "stReq" or without a user.
  * The upload address takes one chunk per POST: magic, version, command, length, the check key
@@ -46,6 +47,8 @@ import java.util.Map;
  */
 public class FileManagerServant implements ServantHandler, HttpHandler {
     static final String[] TYPES = {"doc", "video", "audio", "zip", "package", "other"};
+    /** How the client lists each category of TYPES: 1 as thumbnails, 0 as rows. */
+    static final short[] SHOW_TYPES = {0, 1, 0, 0, 0, 0};
 
     static class Upload {
         String userId;
@@ -238,10 +241,12 @@ public class FileManagerServant implements ServantHandler, HttpHandler {
         GetFileTypeRsp rsp = new GetFileTypeRsp();
         rsp.fileTypes = new ArrayList<FileTypeInfo>();
         StringBuilder summary = new StringBuilder();
-        for (String type : TYPES) {
+        for (int i = 0; i < TYPES.length; i++) {
+            String type = TYPES[i];
             FileTypeInfo info = new FileTypeInfo();
             info.typeId = type;
             info.typeName = type;
+            info.showType = SHOW_TYPES[i];
             for (FileInfo file : drive(userId).values()) {
                 if (file.ext1.equals(type)) {
                     info.total++;

@@ -12,6 +12,12 @@ public class FileItemBase extends FileItemView<FSFileInfo> {
         super(context, displayMode);
     }
 
+    /** A thumbnail item (display mode 2), built at once. */
+    public FileItemBase(Context context) {
+        this(context, 2);
+        init();
+    }
+
     /** The size the row's thumbnail is loaded at. */
     protected com.tencent.mtt.uifw2.base.ui.widget.QBSize createThumbnail() {
         return getThumbSize();

@@ -27,7 +27,9 @@ public interface FilePageInterface {
     public default void setVisible(boolean visible, int windowId) {
     }
 
+    /** Pushed or back on top: the page's content is built (loadContent), then reloaded. */
     public default void refreshData() {
+        loadContent();
         onPageRefresh();
     }
 
@@ -109,6 +111,7 @@ public interface FilePageInterface {
     }
 
     public default void loadContent() {
+        initLayout();
     }
 
     public default void initLayout() {

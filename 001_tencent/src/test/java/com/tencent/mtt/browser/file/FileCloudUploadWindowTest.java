@@ -2,6 +2,8 @@ package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import MTT.FileInfo;
@@ -12,10 +14,13 @@ import android.view.ViewGroup;
 
 import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.ui.base.LabeledInputView;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
 import com.tencent.mtt.browser.file.weiyun.WeiyunDataManager;
+import com.tencent.mtt.browser.file.weiyun.WeiyunThumbView;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
 import com.tencent.mtt.x86.QbActivityBase;
 
@@ -33,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-/** The cloud page's Upload picks two files (one of several chunks) for the cloud drive; its doc page lists them; one is deleted. */
+/** The cloud page's Upload picks two files (one of several chunks) for the cloud drive; its doc page lists them; one is deleted. Its new folder page and thumbnail category page. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCloudUploadWindowTest {
     private final int[] loads = {0};
@@ -44,11 +49,11 @@ public class FileCloudUploadWindowTest {
         WupServer.stop();
     }
 
-    private LinkedList<FileInfo> listDocs(int count) throws Exception {
+    private LinkedList<FileInfo> list(String type, int count) throws Exception {
         WeiyunDataManager cloud = WeiyunDataManager.getInstance();
-        for (int i = 0; i < 100 && cloud.getTotalCount("doc") != count; i++) {
+        for (int i = 0; i < 100 && cloud.getTotalCount(type) != count; i++) {
             int before = loads[0];
-            cloud.requestFiles("doc", 0, 60, new WeiyunDataManager.WeiyunDataCallback() {
+            cloud.requestFiles(type, 0, 60, new WeiyunDataManager.WeiyunDataCallback() {
                 public void onLoadFailed(int errorCode) {
                 }
 
@@ -64,8 +69,8 @@ public class FileCloudUploadWindowTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
         }
-        assertEquals(count, cloud.getTotalCount("doc"));
-        return cloud.loadFiles("doc", 0, 60);
+        assertEquals(count, cloud.getTotalCount(type));
+        return cloud.loadFiles(type, 0, 60);
     }
 
     /** The shown home grid (of the top home page), once its doc entry counts the two files. */
@@ -128,7 +133,7 @@ public class FileCloudUploadWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(FunctionWindowManager.getInstance().isWindowOpened(105));
 
-        LinkedList<FileInfo> files = listDocs(2);
+        LinkedList<FileInfo> files = list("doc", 2);
         assertEquals(300000, files.get(0).name.equals("report.pdf") ? files.get(0).size : files.get(1).size);
 
         // the cloud page again (types known now); doc tapped
@@ -147,6 +152,60 @@ public class FileCloudUploadWindowTest {
         assertEquals(files.get(0).name, rows2.get(0).fileItem.fileName);
 
         WeiyunDataManager.getInstance().handleFileInfo(files.get(0), false, true, true, false);
-        assertEquals(1, listDocs(1).size());
+        assertEquals(1, list("doc", 1).size());
+    }
+
+    /** Window 105 on the cloud page of a signed-in user. */
+    private static ViewGroup openCloud(String qq) throws Exception {
+        AppFixture.startWup();
+        AccountInfo account = new AccountInfo();
+        account.qq = qq;
+        account.A2 = "ticket";
+        BrowserEngine.getInstance().getAccountService().login(account);
+        FunctionWindowManager.getInstance().attachActivity(Robolectric.buildActivity(QbActivityBase.class).setup().get());
+        FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return BrowserEngine.getInstance().getWindowLayer();
+    }
+
+    @Test
+    public void newFolderPagePushedOverTheCloudPageMakesTheFolder() throws Exception {
+        ViewGroup layer = openCloud("10004");
+        FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createEmptyCloudParam(), false));
+        AppFixture.layout(layer);
+        AppFixture.find(layer, LabeledInputView.class).setText("plans");
+        AppFixture.findShownText(layer, "OK").performClick();
+        for (int i = 0; i < 100 && AppFixture.find(layer, LabeledInputView.class) != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        // made: the page went back to the cloud page
+        assertNull(AppFixture.find(layer, LabeledInputView.class));
+    }
+
+    @Test
+    public void videoCategoryShownAsThumbnailsListsItsFiles() throws Exception {
+        ViewGroup layer = openCloud("10006");
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "trip.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[1000]);
+        out.close();
+        WeiyunDataManager.getInstance().load();
+        WeiyunDataManager.getInstance().uploadFiles(new String[]{video.getPath()});
+        list("video", 1);
+
+        // the cloud page again (types known now); video is shown as thumbnails (show type 1)
+        FunctionWindowManager.getInstance().closeAll();
+        FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FilePickerWindowTest.tap(AppFixture.findShownText(AppFixture.layout(layer), "video"));
+        ArrayList<FileItemBase> rows = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 100 && rows.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            FilePickerWindowTest.layout(layer, rows);
+        }
+        assertTrue(rows.get(0) instanceof WeiyunThumbView);
+        assertEquals("trip.mp4", rows.get(0).fileItem.fileName);
     }
 }

@@ -342,7 +342,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 	}
 
 	@Override
-	public int getItemViewType(int pos) {
+	public int getContentItemType(int pos) {
 
 		// Types 16, 17 and 18 must match the cases in onCreateViewHolder. Any other item gets type
 		// 0.

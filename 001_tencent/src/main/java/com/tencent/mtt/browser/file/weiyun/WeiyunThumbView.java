@@ -21,7 +21,7 @@ public class WeiyunThumbView extends FileItemBase {
 	int thumbHeight = 0;
 
 	public WeiyunThumbView(Context context) {
-		super(context, 2);
+		super(context);
 	}
 	
 	public void setFileInfo(FileInfo info) {
