@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.tencent.mtt.base.account.AccountManager;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.PageCallback;
 import com.tencent.mtt.base.functionwindow.PageItem;
@@ -17,9 +18,9 @@ import com.tencent.mtt.x86.R;
 
 /**
  * The account page (window 106): signs in with a QQ number through the QQ sign-in service and
- * closes; signed in already, it offers to sign out.
+ * closes, as it does on any sign-in while it is open; signed in already, it offers to sign out.
  */
-public class LoginController implements PageCallback, View.OnClickListener {
+public class LoginController implements PageCallback, View.OnClickListener, AccountManager.LoginListener {
     private final PageStack stack;
     private final EditText qqView;
     private final Button button;
@@ -42,6 +43,22 @@ public class LoginController implements PageCallback, View.OnClickListener {
         qqView.setVisibility(logined ? View.GONE : View.VISIBLE);
         button.setText(SkinStrings.getString(logined ? R.string.account_logout_button : R.string.account_login_button));
         stack.showView(layout);
+        BrowserEngine.getInstance().getAccountService().addLoginListener(this);
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        stack.setHostResult(1, null);
+        stack.finishHost();
+    }
+
+    @Override
+    public void onLoginFailed(int reason, String msg) {
+    }
+
+    @Override
+    public void onDestroy() {
+        BrowserEngine.getInstance().getAccountService().removeLoginListener(this);
     }
 
     @Override

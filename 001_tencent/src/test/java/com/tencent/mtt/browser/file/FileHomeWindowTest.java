@@ -1,6 +1,7 @@
 package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them; the cloud entry signs in first. */
+/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them; the cloud entry signs in first, and the sign-in window closes once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHomeWindowTest {
 
@@ -114,6 +115,7 @@ public class FileHomeWindowTest {
         account.A2 = "ticket";
         BrowserEngine.getInstance().getAccountService().login(account);
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(106));
         assertTrue(FileEditWindowTest.find(layer, FilePageCard.class).getPresenter() instanceof FileTypePage);
         // no server here: the built-in types show
         FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
