@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-/** An offline download added while signed out waits for the sign-in; its row shows it fetching, then finished by polling. */
+/** An offline download added while signed out waits for the sign-in; it is counted, its row shows it fetching, then finished by polling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeiyunOfflineAddTest {
@@ -98,6 +98,8 @@ public class WeiyunOfflineAddTest {
         account.A2 = "ticket";
         BrowserEngine.getInstance().getAccountService().login(account);
         waitUntil(() -> find() != null && find().downloadedSize == 1000, 100, true);
+        // the files home row's count
+        assertEquals(1, SpaceUsageNotifier.instance.getTaskCount());
         OfflineTaskView row = new OfflineTaskView(app);
         row.init();
         row.setData(find());

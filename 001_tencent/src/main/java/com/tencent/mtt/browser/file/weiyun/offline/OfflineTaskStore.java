@@ -96,7 +96,11 @@ public class OfflineTaskStore {
         }
     }
 
+    /** The type's task count; for a null type, the count of all types. */
     public synchronized int getCount(String typeId) {
+        if (typeId == null) {
+            return getTotalCount();
+        }
         Integer count = counts.get(typeId);
         return count != null ? count : 0;
     }
