@@ -2,14 +2,12 @@ package com.tencent.mtt.browser.file;
 
 import android.view.View;
 
+import com.tencent.mtt.external.archiver.ArchiverFactory;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.zip.ZipEntry;
@@ -86,27 +84,8 @@ public class FileSelectPresenter extends FileOpenPresenter {
         String name = archive.getName();
         int dot = name.lastIndexOf('.');
         File target = new File(archive.getParentFile(), dot > 0 ? name.substring(0, dot) : name + "_files");
-        try (ZipFile zip = new ZipFile(archive)) {
-            Enumeration<? extends ZipEntry> entries = zip.entries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                File out = new File(target, entry.getName());
-                if (!out.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator)) {
-                    continue;
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (InputStream in = zip.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        os.write(buffer, 0, read);
-                    }
-                }
-            }
+        try {
+            ArchiverFactory.create(controller.context, archive.getPath()).extract(target.getPath());
         } catch (IOException e) {
             return;
         }

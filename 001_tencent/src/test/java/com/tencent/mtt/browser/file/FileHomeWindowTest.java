@@ -18,6 +18,7 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
 import com.tencent.mtt.browser.file.weiyun.FileTypePage;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them; the cloud entry signs in first, and the sign-in window closes once signed in. */
+/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them (an archive its entries); the cloud entry signs in first, and the sign-in window closes once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHomeWindowTest {
 
@@ -120,5 +123,27 @@ public class FileHomeWindowTest {
         // no server here: the built-in types show
         FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
         assertNotNull(FileEditWindowTest.find(layer, FileTypeItemView.class));
+    }
+
+    @Test
+    public void zipOfTheArchiveCategoryListsItsEntriesAndExtracts() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 6), 0, 0, "Download/trip.zip");
+        File zip = new File(rows.get(0).fileItem.filePath);
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("photos/a.jpg"));
+        out.putNextEntry(new ZipEntry("notes.txt"));
+        out.close();
+
+        FilePickerWindowTest.tap(rows.get(0));
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        for (int i = 0; i < 100 && rows.size() != 2; i++) {
+            ShadowLooper.idleMainLooper();
+            rows.clear();
+            FilePickerWindowTest.layout(layer, rows);
+        }
+        assertEquals("photos", rows.get(0).fileItem.fileName);
+        assertEquals("notes.txt", rows.get(1).fileItem.fileName);
+        AppFixture.findShownText(layer, "Extract").performClick();
+        assertTrue(new File(zip.getParentFile(), "trip/photos/a.jpg").isFile());
     }
 }
