@@ -112,9 +112,7 @@ public class WeiyunDataManager implements StartupTask, Shutdownable, WeiyunReque
 	private final WeiyunRequester requester = new WeiyunRequester();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<WeiyunDataCallback> dataCallbacks = new ArrayList<WeiyunDataCallback>();
-	// The files last listed per type (newest first), their totals, and where the pending page starts.
-	private final HashMap<String, LinkedList<FileInfo>> files = new HashMap<String, LinkedList<FileInfo>>();
-	private final HashMap<String, Integer> totals = new HashMap<String, Integer>();
+	// Where the pending page of each type starts.
 	private final HashMap<String, Integer> pageStarts = new HashMap<String, Integer>();
 
 	public static synchronized WeiyunDataManager getInstance()
@@ -608,35 +606,25 @@ public class WeiyunDataManager implements StartupTask, Shutdownable, WeiyunReque
 		}
 	}
 
-	/** The listed files of typeId from start on, at most length of them. */
+	/** The cached files of typeId (newest first) from start on, at most length of them. */
 	public LinkedList<FileInfo> loadFiles(String typeId, int start, int length)
 	{
-		LinkedList<FileInfo> page = new LinkedList<FileInfo>();
-		synchronized (dataCallbacks)
-		{
-			LinkedList<FileInfo> all = files.get(typeId);
-			for (int i = start; all != null && i < all.size() && i < start + length; i++)
-				page.add(all.get(i));
-		}
-		return page;
+		return getDatabase().loadCacheItems(typeId, start, length);
 	}
 
 	public int getTotalCount(String typeId)
 	{
-		synchronized (dataCallbacks)
-		{
-			Integer total = totals.get(typeId);
-			return total != null ? total : 0;
-		}
+		return getDatabase().getCategoryTotal(typeId);
 	}
 
+	/** A listed page (always from the first file on) replaces the type's cached files. */
 	public void onListResult(GetListRsp rsp, String dirKey, int searchFlag)
 	{
+		getDatabase().saveCacheItems(rsp.files, dirKey, 0);
+		getDatabase().updateCategoryTotal(dirKey, rsp.total);
 		final int start;
 		synchronized (dataCallbacks)
 		{
-			files.put(dirKey, rsp.files != null ? new LinkedList<FileInfo>(rsp.files) : new LinkedList<FileInfo>());
-			totals.put(dirKey, rsp.total);
 			Integer pending = pageStarts.remove(dirKey);
 			start = pending != null ? pending : 0;
 		}

@@ -2,6 +2,7 @@ package com.tencent.mtt.browser.file.weiyun;
 
 import static org.junit.Assert.assertEquals;
 
+import MTT.FileInfo;
 import MTT.GetFileTypeRsp;
 import MTT.GetListRsp;
 import MTT.GetUploadInfoRsp;
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The fm client drops a reply meant for another account than the one signed in now. */
+import java.util.ArrayList;
+
+/** The fm client drops a reply meant for another account than the one signed in now; a list it takes is kept in the cache tables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeiyunCloudServiceTest {
@@ -48,9 +51,19 @@ public class WeiyunCloudServiceTest {
                 replies[0]++;
             }
         };
+        requester.setUserId("20002");
+        reply(requester, new GetListRsp());
+        assertEquals(0, replies[0]);
+        requester.setUserId("10001");
+        reply(requester, new GetListRsp());
+        assertEquals(1, replies[0]);
+    }
+
+    /** The servant's answer to user 10001's request for the doc list. */
+    private static void reply(WeiyunRequester requester, GetListRsp rsp) {
         UniPacket packet = new UniPacket();
         packet.put("", 0);
-        packet.put("stRsp", new GetListRsp());
+        packet.put("stRsp", rsp);
         WUPRequest request = new WUPRequest("fm", "getList", requester);
         request.setType((byte) 1);
         WeiyunRequester.RequestContext sent = requester.new RequestContext();
@@ -58,12 +71,24 @@ public class WeiyunCloudServiceTest {
         sent.userId = "10001";
         sent.dirKey = "doc";
         request.setBindObject(sent);
+        requester.onWUPTaskSuccess(request, new WUPResponseBase(packet));
+    }
 
-        requester.setUserId("20002");
-        requester.onWUPTaskSuccess(request, new WUPResponseBase(packet));
-        assertEquals(0, replies[0]);
+    @Test
+    public void listedFilesAreKeptInTheCacheTables() {
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        WeiyunRequester requester = new WeiyunRequester();
+        requester.callback = WeiyunDataManager.getInstance();
         requester.setUserId("10001");
-        requester.onWUPTaskSuccess(request, new WUPResponseBase(packet));
-        assertEquals(1, replies[0]);
+        GetListRsp rsp = new GetListRsp();
+        rsp.files = new ArrayList<FileInfo>();
+        rsp.files.add(new FileInfo());
+        rsp.files.get(0).name = "plan.txt";
+        reply(requester, rsp);
+
+        // as read after a restart
+        WeiyunDatabase cache = new WeiyunDatabase();
+        cache.createTables();
+        assertEquals("plan.txt", cache.loadCacheItems("doc", 0, 60).get(0).name);
     }
 }
