@@ -1,6 +1,7 @@
 package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
 import com.tencent.mtt.browser.file.weiyun.FileTypePage;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them; the cloud entry signs in first. */
+/** Window 105 as the menu opens it: the home grid counts the sdcard's files, a category lists them (an archive its entries); the cloud entry signs in first, and the sign-in window closes once signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHomeWindowTest {
 
@@ -114,9 +118,32 @@ public class FileHomeWindowTest {
         account.A2 = "ticket";
         BrowserEngine.getInstance().getAccountService().login(account);
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(FunctionWindowManager.getInstance().isWindowOpened(106));
         assertTrue(FileEditWindowTest.find(layer, FilePageCard.class).getPresenter() instanceof FileTypePage);
         // no server here: the built-in types show
         FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
         assertNotNull(FileEditWindowTest.find(layer, FileTypeItemView.class));
+    }
+
+    @Test
+    public void zipOfTheArchiveCategoryListsItsEntriesAndExtracts() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 6), 0, 0, "Download/trip.zip");
+        File zip = new File(rows.get(0).fileItem.filePath);
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("photos/a.jpg"));
+        out.putNextEntry(new ZipEntry("notes.txt"));
+        out.close();
+
+        FilePickerWindowTest.tap(rows.get(0));
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        for (int i = 0; i < 100 && rows.size() != 2; i++) {
+            ShadowLooper.idleMainLooper();
+            rows.clear();
+            FilePickerWindowTest.layout(layer, rows);
+        }
+        assertEquals("photos", rows.get(0).fileItem.fileName);
+        assertEquals("notes.txt", rows.get(1).fileItem.fileName);
+        AppFixture.findShownText(layer, "Extract").performClick();
+        assertTrue(new File(zip.getParentFile(), "trip/photos/a.jpg").isFile());
     }
 }
