@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,18 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FileFolderWindowTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         FunctionWindowManager.getInstance().closeAll();
+        FilePickerWindowTest.resetStore();
     }
 
     private static void collectRows(View view, ArrayList<FileItemBase> rows) {
@@ -73,5 +75,15 @@ public class FileFolderWindowTest {
         assertEquals("notes.txt", rows.get(1).fileItem.fileName);
         assertEquals("photo.jpg", rows.get(2).fileItem.fileName);
         assertFalse(rows.get(1).fileItem.isDirectory || rows.get(2).fileItem.isDirectory);
+    }
+
+    @Test
+    public void videosCategoryShowsItsVideosAndPlaysTheTappedOne() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 3), 0, 0, "Movies/a.mp4", "DCIM/b.3gp");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        assertTrue(AppFixture.findShownText(layer, "a.mp4") != null && AppFixture.findShownText(layer, "b.3gp") != null);
+        FilePickerWindowTest.tap(rows.get(1));
+        Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(rows.get(1).fileItem.filePath)), played.getData());
     }
 }

@@ -304,7 +304,7 @@ public abstract class EditableAdapter extends BaseAdapter {
             boxParams.gravity = android.view.Gravity.CENTER_VERTICAL;
             boxParams.leftMargin = holder.contentLeftPadding;
             row.addView(holder.checkBox, boxParams);
-            row.addView(holder.contentView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            row.addView(holder.rowView != null ? holder.rowView : holder.contentView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             row.setTag(holder);
         } else {
             holder = (EditableViewHolder) row.getTag();
@@ -338,7 +338,7 @@ public abstract class EditableAdapter extends BaseAdapter {
             if (holder == null || holder.contentView == null) {
                 continue;
             }
-            cell.addView(holder.contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            cell.addView(holder.rowView != null ? holder.rowView : holder.contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             EditableRecyclerViewBase.CheckBoxHolder boxHolder = new EditableRecyclerViewBase.CheckBoxHolder();
             boxHolder.checkBox = new EditCheckView(parent.getContext());

@@ -61,13 +61,16 @@ public abstract class EditableRecyclerAdapter extends EditableAdapter implements
         if (holder.contentView == null) {
             holder.contentView = holder.itemView;
         }
+        if (holder.itemView == null) {
+            holder.itemView = holder.contentView;
+        }
         View action = createActionView(parent, viewType);
         if (action != null && holder instanceof ItemHolder) {
             LinearLayout row = new LinearLayout(parent.getContext());
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.addView(holder.contentView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             row.addView(action, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            holder.contentView = row;
+            holder.rowView = row;
             ((ItemHolder) holder).detailButton = action;
         }
         return holder;

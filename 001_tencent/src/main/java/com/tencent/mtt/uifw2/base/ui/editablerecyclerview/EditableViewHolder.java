@@ -11,6 +11,8 @@ public class EditableViewHolder {
     public View contentView;
     /** The row's own view, when the adapter keeps it apart from contentView. */
     public View itemView;
+    /** The row holding contentView with its action view, when it has one; the list shows it. */
+    View rowView;
     public int contentLeftPadding;
     public boolean canEdit = true;
     boolean selectable = true;
