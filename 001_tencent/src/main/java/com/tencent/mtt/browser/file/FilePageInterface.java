@@ -27,7 +27,9 @@ public interface FilePageInterface {
     public default void setVisible(boolean visible, int windowId) {
     }
 
+    /** Pushed or back on top: a page never shown builds its content first, then it is refreshed. */
     public default void refreshData() {
+        loadData();
         onPageRefresh();
     }
 

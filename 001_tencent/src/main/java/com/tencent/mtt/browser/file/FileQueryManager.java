@@ -43,14 +43,17 @@ public class FileQueryManager {
     }
 
     /**
-     * taskType 0: the indexed files of args "fileType" (a FileStore type), at most "maxCount"
-     * when given. taskType 1: the entries of the folder args "folderPath"; "includeSubFolder"
-     * keeps its folders, "recurse" adds the files under them, "sortType" 0 sorts by name A-Z and
-     * 1 Z-A, folders first.
+     * taskType 0: the indexed files of args "fileType" (a FileStore type), only those in the
+     * folder "folderPath" when given, at most "maxCount" when given. taskType 1: the entries of
+     * the folder args "folderPath"; "includeSubFolder" keeps its folders, "recurse" adds the
+     * files under them, "sortType" 0 sorts by name A-Z and 1 Z-A, folders first.
      */
     public ArrayList<FSFileInfo> queryFiles(byte taskType, Bundle args) {
         if (taskType == 0) {
-            ArrayList<FSFileInfo> list = FileStore.getInstance().getFiles(args.getByte("fileType"));
+            String folder = args.getString("folderPath");
+            ArrayList<FSFileInfo> list = folder != null
+                    ? FileStore.getInstance().getFilesInFolder(folder, args.getByte("fileType"), Integer.MAX_VALUE)
+                    : FileStore.getInstance().getFilesOfType(args.getByte("fileType"));
             int maxCount = args.getInt("maxCount", 0);
             while (maxCount > 0 && list.size() > maxCount) {
                 list.remove(list.size() - 1);

@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilePictureListTest {
@@ -122,5 +124,25 @@ public class FilePictureListTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         layer.layout(0, 0, 480, 800);
         assertTrue(list.getChildCount() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosCategoryListsFoldersThatOpenOnTheirOwnPictures() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.png"));
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 2), 0, 0, "DCIM/Camera/a.jpg", "Pictures/c.png");
+        assertTrue(rows.get(0).fileItem.isDirectory && rows.get(1).fileItem.isDirectory);
+        FileItemBase camera = "Camera".equals(rows.get(0).fileItem.fileName) ? rows.get(0) : rows.get(1);
+        assertEquals(2, camera.fileItem.subFileCount);
+        FilePickerWindowTest.tap(camera);
+        FileListView list = null;
+        for (int i = 0; i < 300 && (adapterOf(list) == null || adapterOf(list).getDataCount() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            list = findList(BrowserEngine.getInstance().getWindowLayer());
+            Thread.sleep(10);
+        }
+        assertEquals(2, adapterOf(list).getDataCount());
+        assertEquals(new File(camera.fileItem.filePath), new File(adapterOf(list).getFiles().get(0).filePath).getParentFile());
     }
 }

@@ -76,7 +76,7 @@ public class FileStoreScanTest {
 
         assertTrue(new File(sdcard, "DCIM/Camera/a.jpg").delete());
         assertTrue(scan());
-        ArrayList<FSFileInfo> photos = store.getFiles((byte) 2);
+        ArrayList<FSFileInfo> photos = store.getFilesOfType((byte) 2);
         assertEquals(1, photos.size());
         assertEquals(new File(sdcard, "DCIM/Camera/b.png").getAbsolutePath(), photos.get(0).filePath);
         assertEquals(1, store.getCounts().get(1));

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.StorageUtils;
 import com.tencent.mtt.browser.file.FSFileInfo;
+import com.tencent.mtt.browser.file.FilePageParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,15 +82,30 @@ public class FileStore {
         return store == null ? new SparseIntArray() : store.countByType();
     }
 
-    public ArrayList<FSFileInfo> getFiles(byte type) {
+    /** The indexed files of the type, newest first. */
+    public ArrayList<FSFileInfo> getFilesOfType(byte type) {
         FileInfoStore store = getInfoStore();
         return toFileInfos(store == null ? null : store.queryByType(type, Integer.MAX_VALUE));
+    }
+
+    /**
+     * The folders that hold files of the type (folderPath: the folder itself), each with the page
+     * of its pictures as its extra.
+     */
+    public ArrayList<FSFileInfo> getFiles(byte type) {
+        FileInfoStore store = getInfoStore();
+        ArrayList<FSFileInfo> folders = toFileInfos(store == null ? null : store.queryFoldersByType(type));
+        for (FSFileInfo folder : folders) {
+            folder.folderPath = folder.filePath;
+            folder.extra = FilePageParams.createFileParam(folder.fileName, folder.filePath);
+        }
+        return folders;
     }
 
     /** The indexed files of the type in the folder (not below it), newest first, at most limit. */
     public ArrayList<FSFileInfo> getFilesInFolder(String folderPath, byte type, int limit) {
         ArrayList<FSFileInfo> files = new ArrayList<FSFileInfo>();
-        for (FSFileInfo info : getFiles(type)) {
+        for (FSFileInfo info : getFilesOfType(type)) {
             if (files.size() >= limit) {
                 break;
             }

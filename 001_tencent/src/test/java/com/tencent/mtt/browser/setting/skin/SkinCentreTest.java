@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,9 +22,6 @@ import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.boot.browser.BootSettings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
-import com.tencent.mtt.browser.file.FileBrowserController;
-import com.tencent.mtt.browser.file.FilePageParam;
-import com.tencent.mtt.browser.file.FilePageParams;
 import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.browser.file.store.FileStoreManager;
 import com.tencent.mtt.browser.setting.core.SkinManager;
@@ -42,12 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -146,6 +142,7 @@ public class SkinCentreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureLongPressedInThePickWindowBecomesTheWallpaper() throws Exception {
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/blue.png");
         picture.getParentFile().mkdirs();
@@ -155,17 +152,17 @@ public class SkinCentreTest {
         SkinSettingView centre = openSkinCentre();
         ((WallpaperEntryView) centre.skinAdapter.getHeaderView(0)).fileEntry.performClick();
         assertTrue(FunctionWindowManager.getInstance().isWindowOpened(105));
-        // the entry's pick window lists the pictures by folder; the folder's page as it hands it
-        // on ("filework" 1: its pictures take no check; a long press loads one as the wallpaper)
-        FunctionWindowManager.getInstance().getWindow(105).finish();
-        FilePageParam folder = FilePageParams.createFileParam("Camera", picture.getParent());
-        folder.extras = new Bundle();
-        folder.extras.putInt("filework", 1);
-        ArrayList<FilePageParam> pages = new ArrayList<FilePageParam>();
-        pages.add(folder);
-        FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(pages, false, 1), 101);
+        // the pick window lists the pictures by folder; the folder's page ("filework" 1 handed on:
+        // its pictures take no check) loads a long-pressed one as the wallpaper
+        View folder = null;
+        for (int i = 0; i < 30 && folder == null; i++) {
+            settle();
+            folder = find(layer, TextView.class, "Camera");
+        }
+        View folderRow = cellOf(folder);
+        ((android.widget.AbsListView) folderRow.getParent()).performItemClick(folderRow, 0, 0);
         View thumb = null;
-        for (int i = 0; i < 300 && thumb == null; i++) {
+        for (int i = 0; i < 30 && thumb == null; i++) {
             settle();
             thumb = find(layer, com.tencent.mtt.browser.file.FileThumbnailView.class, null);
         }
