@@ -892,7 +892,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
             }
         }
 
-        browser.refreshPageButtons(false);
+        browser.refreshCurrentPage();
     }
 
     public void refreshSelectionState() {

@@ -162,9 +162,13 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
         return getDisplayMode();
     }
 
+    /** Checks or unchecks every row, then tells of each row as its own check does. */
     @Override
     public void selectAll(boolean select) {
         onEditModeChanged(select);
+        for (int position : getSelectablePositions()) {
+            onItemSelected(null, position, select);
+        }
     }
 
     @Override

@@ -3,30 +3,35 @@ package com.tencent.mtt.browser.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.uifw2.base.ui.widget.DetailButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press). */
+/** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press); select all. */
 @RunWith(RobolectricTestRunner.class)
 public class FileEditWindowTest {
 
@@ -139,5 +144,22 @@ public class FileEditWindowTest {
         }
         assertFalse(deleted.exists());
         assertTrue(new File(rows.get(1).fileItem.filePath).exists());
+    }
+
+    @Test
+    public void selectAllChecksEveryRowAndShareTakesThemAll() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf", "Download/c.txt");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        longPress(rows.get(0));
+        AppFixture.findShownText(layer, "Select all").performClick();
+        ShadowLooper.idleMainLooper();
+        FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
+        for (FileItemBase row : rows) {
+            assertTrue(((CheckBox) ((ViewGroup) FilePickerWindowTest.listRow(row)).getChildAt(0)).isChecked());
+        }
+        // the edit bar stays, and its Share takes every row
+        layer.findViewById(2).performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }
