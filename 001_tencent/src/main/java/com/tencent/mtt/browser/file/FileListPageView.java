@@ -28,8 +28,10 @@ public class FileListPageView extends FilePageCard {
     /** The bar state of the current inner page, made by the controller on first use. */
     public PageItem.PageState getCurrentState() {
         int index = states.size() - 1;
-        if (states.get(index) == null && getPresenter() instanceof FilePageAdapterBase) {
-            states.set(index, ((FilePageAdapterBase<?>) getPresenter()).controller.createPageConfig(getCurrentParam()));
+        if (states.get(index) == null) {
+            FileBrowserController controller = getPresenter() instanceof FileListPage ? ((FileListPage<?>) getPresenter()).browser
+                    : ((FilePageAdapterBase<?>) getPresenter()).controller;
+            states.set(index, controller.createPageConfig(getCurrentParam()));
         }
         return states.get(index);
     }
@@ -43,6 +45,17 @@ public class FileListPageView extends FilePageCard {
             pages.add(param);
             states.add(null);
         }
+        showCurrent();
+    }
+
+    /**
+     * Shows the current inner page: a file list presenter is pointed at its folder
+     * (FileOpenPresenter reads the current page itself).
+     */
+    private void showCurrent() {
+        if (getPresenter() instanceof FileListPage) {
+            ((FileListPage<?>) getPresenter()).pageParam = getCurrentParam();
+        }
         refreshData();
     }
 
@@ -53,7 +66,7 @@ public class FileListPageView extends FilePageCard {
         }
         pages.remove(pages.size() - 1);
         states.remove(states.size() - 1);
-        refreshData();
+        showCurrent();
         return true;
     }
 }

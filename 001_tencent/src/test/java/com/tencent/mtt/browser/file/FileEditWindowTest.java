@@ -96,9 +96,30 @@ public class FileEditWindowTest {
         assertTrue(names.contains("renamed.txt"));
     }
 
+    /** The rows shown in the window once some show and none of them is named gone. */
+    static ArrayList<FileItemBase> rowsWithout(ViewGroup layer, String gone) throws Exception {
+        ArrayList<FileItemBase> rows = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 100 && (rows.isEmpty() || gone != null && names(rows).contains(gone)); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+            rows.clear();
+            FilePickerWindowTest.layout(layer, rows);
+        }
+        return rows;
+    }
+
+    static ArrayList<String> names(ArrayList<FileItemBase> rows) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (FileItemBase row : rows) {
+            names.add(row.fileItem.fileName);
+        }
+        return names;
+    }
+
     @Test
-    public void moveTakesTheCheckedFileIntoTheChosenFolder() throws Exception {
+    public void moveTakesTheCheckedFileIntoTheChosenSubFolder() throws Exception {
         ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf");
+        new File(Environment.getExternalStorageDirectory(), "Docs/Inner").mkdirs();
         File moved = new File(rows.get(0).fileItem.filePath);
         File kept = new File(rows.get(1).fileItem.filePath);
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
@@ -109,24 +130,17 @@ public class FileEditWindowTest {
         assertEquals("Share", ((TextView) layer.findViewById(2)).getText().toString());
         layer.findViewById(5).performClick();
         ShadowLooper.idleMainLooper();
-        // the volume, then OK on it
-        ArrayList<FileItemBase> volumes = new ArrayList<FileItemBase>();
-        for (int i = 0; i < 100 && volumes.isEmpty(); i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-            FilePickerWindowTest.layout(layer, volumes);
-        }
-        FilePickerWindowTest.tap(volumes.get(0));
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        // the volume, its folder Docs (which then lists its own folder), then OK on it
+        FilePickerWindowTest.tap(rowsWithout(layer, null).get(0));
+        ArrayList<FileItemBase> folders = rowsWithout(layer, null);
+        FilePickerWindowTest.tap(folders.get(names(folders).indexOf("Docs")));
+        assertEquals("[Inner]", names(rowsWithout(layer, "Docs")).toString());
         layer.findViewById(1).performClick();
         for (int i = 0; i < 300 && moved.exists(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(new File(Environment.getExternalStorageDirectory(), moved.getName()).exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Docs/" + moved.getName()).exists());
         assertFalse(moved.exists());
         assertTrue(kept.exists());
     }
