@@ -27,9 +27,9 @@ public interface FilePageInterface {
     public default void setVisible(boolean visible, int windowId) {
     }
 
-    /** Pushed or back on top: the page's content is built (loadContent), then reloaded. */
+    /** Pushed or back on top: a page never shown builds its content first (loadData), then it is refreshed. */
     public default void refreshData() {
-        loadContent();
+        loadData();
         onPageRefresh();
     }
 

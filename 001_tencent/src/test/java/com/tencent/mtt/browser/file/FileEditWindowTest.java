@@ -3,30 +3,35 @@ package com.tencent.mtt.browser.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.uifw2.base.ui.widget.DetailButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press). */
+/** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press); select all. */
 @RunWith(RobolectricTestRunner.class)
 public class FileEditWindowTest {
 
@@ -91,9 +96,30 @@ public class FileEditWindowTest {
         assertTrue(names.contains("renamed.txt"));
     }
 
+    /** The rows shown in the window once some show and none of them is named gone. */
+    static ArrayList<FileItemBase> rowsWithout(ViewGroup layer, String gone) throws Exception {
+        ArrayList<FileItemBase> rows = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 100 && (rows.isEmpty() || gone != null && names(rows).contains(gone)); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+            rows.clear();
+            FilePickerWindowTest.layout(layer, rows);
+        }
+        return rows;
+    }
+
+    static ArrayList<String> names(ArrayList<FileItemBase> rows) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (FileItemBase row : rows) {
+            names.add(row.fileItem.fileName);
+        }
+        return names;
+    }
+
     @Test
-    public void moveTakesTheCheckedFileIntoTheChosenFolder() throws Exception {
+    public void moveTakesTheCheckedFileIntoTheChosenSubFolder() throws Exception {
         ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf");
+        new File(Environment.getExternalStorageDirectory(), "Docs/Inner").mkdirs();
         File moved = new File(rows.get(0).fileItem.filePath);
         File kept = new File(rows.get(1).fileItem.filePath);
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
@@ -104,24 +130,17 @@ public class FileEditWindowTest {
         assertEquals("Share", ((TextView) layer.findViewById(2)).getText().toString());
         layer.findViewById(5).performClick();
         ShadowLooper.idleMainLooper();
-        // the volume, then OK on it
-        ArrayList<FileItemBase> volumes = new ArrayList<FileItemBase>();
-        for (int i = 0; i < 100 && volumes.isEmpty(); i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-            FilePickerWindowTest.layout(layer, volumes);
-        }
-        FilePickerWindowTest.tap(volumes.get(0));
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        // the volume, its folder Docs (which then lists its own folder), then OK on it
+        FilePickerWindowTest.tap(rowsWithout(layer, null).get(0));
+        ArrayList<FileItemBase> folders = rowsWithout(layer, null);
+        FilePickerWindowTest.tap(folders.get(names(folders).indexOf("Docs")));
+        assertEquals("[Inner]", names(rowsWithout(layer, "Docs")).toString());
         layer.findViewById(1).performClick();
         for (int i = 0; i < 300 && moved.exists(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(new File(Environment.getExternalStorageDirectory(), moved.getName()).exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Docs/" + moved.getName()).exists());
         assertFalse(moved.exists());
         assertTrue(kept.exists());
     }
@@ -139,5 +158,22 @@ public class FileEditWindowTest {
         }
         assertFalse(deleted.exists());
         assertTrue(new File(rows.get(1).fileItem.filePath).exists());
+    }
+
+    @Test
+    public void selectAllChecksEveryRowAndShareTakesThemAll() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf", "Download/c.txt");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        longPress(rows.get(0));
+        AppFixture.findShownText(layer, "Select all").performClick();
+        ShadowLooper.idleMainLooper();
+        FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
+        for (FileItemBase row : rows) {
+            assertTrue(((CheckBox) ((ViewGroup) FilePickerWindowTest.listRow(row)).getChildAt(0)).isChecked());
+        }
+        // the edit bar stays, and its Share takes every row
+        layer.findViewById(2).performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }
