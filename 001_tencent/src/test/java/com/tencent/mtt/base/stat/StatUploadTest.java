@@ -50,6 +50,9 @@ public class StatUploadTest {
 
     @Before
     public void setUp() throws Exception {
+        // Stats that tests before this one in the JVM recorded are dropped.
+        StatDataManager.getInstance().shutdown();
+        StatCache.getInstance().remove(StatCache.getInstance().snapshot());
         server = AppFixture.startWup();
     }
 

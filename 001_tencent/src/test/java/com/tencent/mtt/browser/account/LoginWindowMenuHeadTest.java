@@ -22,12 +22,20 @@ import com.tencent.mtt.browser.menu.BrowserMenu;
 import com.tencent.mtt.testsupport.AppFixture;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginWindowMenuHeadTest {
+
+    /** Each test starts signed out, whatever an earlier test in the JVM left. */
+    @Before
+    public void setUp() {
+        AppFixture.attach();
+        BrowserEngine.getInstance().getAccountService().logout();
+    }
 
     @After
     public void tearDown() {
@@ -38,7 +46,6 @@ public class LoginWindowMenuHeadTest {
 
     @Test
     public void signInOnTheAccountPageShowsTheHeadInTheMenuWhichOpensTheUserCentre() {
-        AppFixture.attach();
         FunctionWindowManager.getInstance().openWindow(106, null);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
@@ -62,7 +69,6 @@ public class LoginWindowMenuHeadTest {
 
     @Test
     public void theMenuHeadFollowsSignInAndSignOutOnEachShowing() {
-        AppFixture.attach();
         int signedOut = headPixelShownAndHidden();
         ((WtQuickLogin) BrowserEngine.getInstance().getQuickLoginManager().getProxy()).login("70002", "Bob");
         assertEquals(Color.rgb(0x33, 0x99, 0xFF), headPixelShownAndHidden());
