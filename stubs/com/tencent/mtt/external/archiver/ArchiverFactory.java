@@ -4,11 +4,11 @@ package com.tencent.mtt.external.archiver;
 
 import android.content.Context;
 
+import com.tencent.common.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -76,12 +76,9 @@ public class ArchiverFactory {
                         out.mkdirs();
                         continue;
                     }
-                    out.getParentFile().mkdirs();
-                    try (InputStream in = file.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) > 0) {
-                            os.write(buffer, 0, read);
+                    try (InputStream in = file.getInputStream(entry)) {
+                        if (!FileUtils.writeInputStreamToFile(in, out)) {
+                            throw new IOException("cannot write " + out);
                         }
                     }
                     lastFileName = entry.getName();
