@@ -475,9 +475,10 @@ public class BrowserEngine {
         return mVideoService;
     }
 
-    /** The video engine's data manager. */
+    /** The video engine's data manager; null while the video engine is not loaded. */
     public com.tencent.mtt.video.browser.export.data.IVideoDataManager getVideoDataManager() {
-        return com.tencent.mtt.video.browser.export.engine.QbVideoEngine.getInstance(getContext()).getQbVideoManager().getDataManager();
+        return com.tencent.mtt.browser.video.background.VideoManager.isInitialized()
+                ? com.tencent.mtt.browser.video.background.VideoManager.getInstance().getDataManager() : null;
     }
 
     private com.tencent.mtt.browser.download.DownloadInitializer mDownloadInitializer;

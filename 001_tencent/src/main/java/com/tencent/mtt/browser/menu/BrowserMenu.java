@@ -15,9 +15,9 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 
 /**
  * The browser menu: builds a BrowserMenuView on each showing (the view registers its account
- * listeners when built and drops them when taken off the window) and shows it at the bottom of
- * the main screen in a dimmed layer over the activity's window. Back, the Menu key and a touch
- * outside the menu hide it again.
+ * listeners when built and drops them when taken off the window; the menu click listeners pass
+ * on from view to view) and shows it at the bottom of the main screen in a dimmed layer over the
+ * activity's window. Back, the Menu key and a touch outside the menu hide it again.
  */
 public class BrowserMenu {
 
@@ -67,7 +67,10 @@ public class BrowserMenu {
         if (sShowing || current == null)
             return;
         layer = new MenuLayer(current);
+        BrowserMenuView previous = menuView;
         menuView = new BrowserMenuView(current);
+        if (previous != null)
+            menuView.menuClickListeners = previous.menuClickListeners;
         menuView.buildMenu();
         int height = ActivityUtils.isPad() ? ViewGroup.LayoutParams.WRAP_CONTENT : menuView.getItemOffsetY(1);
         layer.addView(menuView, new FrameLayout.LayoutParams(menuView.getMenuOffsetX(1), height,

@@ -122,7 +122,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
     private boolean featureEnabled = false;
     Paint dividerPaint;
     private int iconTintColor = (0);
-    private ArrayList<MenuClickListener> menuClickListeners;
+    ArrayList<MenuClickListener> menuClickListeners;
 
     public BrowserMenuView(Context context) {
         super(context);

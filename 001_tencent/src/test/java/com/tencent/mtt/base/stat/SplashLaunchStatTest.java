@@ -17,13 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** A later launch that shows a home-content splash (type 8) reports it in its launch stat. */
+/** A later launch that shows a home-content splash (type 8) reports it in its launch stat; the next launch does not. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLaunchStatTest {
 
@@ -40,14 +42,17 @@ public class SplashLaunchStatTest {
         w.close();
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        // a later launch, where no splash shows, reports none
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         StatDataManager.getInstance().shutdown();
-        String type = null;
+        ArrayList<String> types = new ArrayList<>();
         for (StatEvent event : StatCache.getInstance().snapshot().events)
             if ("LAUNCH".equals(event.key))
-                type = event.params.get("type");
-        assertEquals("6", type);
+                types.add(event.params.get("type"));
+        assertEquals("[6, 1]", types.toString());
     }
 }

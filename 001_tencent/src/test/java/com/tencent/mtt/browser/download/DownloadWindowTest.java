@@ -1,6 +1,7 @@
 package com.tencent.mtt.browser.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,10 +149,19 @@ public class DownloadWindowTest {
         File file = new File(done.getFileFolderPath(), done.getFileName());
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 
+        // no video has played in this process: the delete thread runs through without the video engine
+        java.lang.reflect.Field videoManager = com.tencent.mtt.browser.video.background.VideoManager.class.getDeclaredField("sInstance");
+        videoManager.setAccessible(true);
+        videoManager.set(null, null);
+        final java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         click("Delete");
         waitFor(() -> status(url) == -1);
         assertFalse(file.exists());
         waitFor(() -> row(BrowserEngine.getInstance().getWindowLayer(), "window.bin") == null);
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", thrown.toString());
     }
 
     @Test

@@ -101,5 +101,12 @@ public class BrowserMenuJobsTest {
         JSONObject json = new JSONObject(heard.get(0));
         assertEquals("MENU_ID_SHARE", json.getString("currentMenu"));
         assertEquals("https://example.com/a", json.getString("url"));
+
+        // a listener added once hears Share on the later showings too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        showMenu().findViewById(106).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        showMenu().findViewById(106).performClick();
+        assertEquals(3, heard.size());
     }
 }

@@ -71,8 +71,15 @@ public class SplashController implements SplashListener {
 		return currentSplash != null && !dismissed;
 	}
 
+	/**
+	 * Told as a splash of type 2, 8 or 3 shows, and once the launch's main screen is ready. By
+	 * then the splash has finished and the launch's stat is reported, so its stage is cleared: a
+	 * later intent is a launch of its own, with no splash unless one shows for it.
+	 */
 	public void onSplashDismissed() {
 		dismissed = true;
+		if (!splashManager.isAttached())
+			splashStage = 0;
 	}
 
 	/**

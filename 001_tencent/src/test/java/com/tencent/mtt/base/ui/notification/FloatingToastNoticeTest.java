@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
 
@@ -47,5 +48,27 @@ public class FloatingToastNoticeTest {
         new FloatingToast("Saved  ", "", 3000).show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Saved", FloatingToast.toastView.getText().toString());
+    }
+
+    @Test
+    public void fileNoticesShowTheirTextAndOpenTheFilesWindow() {
+        MttApplication.sContext = RuntimeEnvironment.getApplication();
+        AppFixture.attach();
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+
+        NotificationHelper.showFileNotification(dir + "/a.txt", dir, "a.txt", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("File saved，view it in Files", FloatingToast.toastView.getText().toString());
+        FloatingToast.toastView.performClick();
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(105));
+        FunctionWindowManager.getInstance().closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        NotificationHelper.showFileNoticeDefault();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Page saved，view saved pages", FloatingToast.toastView.getText().toString());
+        FloatingToast.toastView.performClick();
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(105));
+        FunctionWindowManager.getInstance().closeAll();
     }
 }
