@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
-import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.browser.file.store.FileStoreManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +31,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FilePictureListTest {
 
+    @Before
+    public void setUp() throws Exception {
+        FilePickerWindowTest.resetStore();
+    }
+
     @After
     public void tearDown() throws Exception {
         FunctionWindowManager.getInstance().closeAll();
-        // The window's own scan ends before the next test's.
-        for (int i = 0; i < 500 && FileStoreManager.getInstance().isScanning(); i++) {
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        // The index stays open on this test's sdcard folder, which goes with the test: the next
-        // test opens its own.
-        java.lang.reflect.Field store = FileStore.class.getDeclaredField("infoStore");
-        store.setAccessible(true);
-        store.set(FileStore.getInstance(), null);
+        FilePickerWindowTest.resetStore();
     }
 
     private static void write(File file) throws Exception {

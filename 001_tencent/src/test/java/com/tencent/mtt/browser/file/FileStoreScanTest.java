@@ -56,6 +56,7 @@ public class FileStoreScanTest {
 
     @Test
     public void scanIndexesSdcardFilesByTypeAndDropsDeletedOnes() throws Exception {
+        FilePickerWindowTest.resetStore();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sdcard = Environment.getExternalStorageDirectory();
         write(new File(sdcard, "DCIM/Camera/a.jpg"), 10);

@@ -45,6 +45,8 @@ public class WeiyunOfflinePushTest {
         Application app = RuntimeEnvironment.getApplication();
         BrowserEngine.init(app);
         MttApplication.sContext = app;
+        for (String type : new String[] {"doc", "video", "audio", "zip", "package", "other"})
+            OfflineTaskStore.instance.saveTasks(null, type, 0); // no tasks kept from earlier lists
         OfflineTask task = new OfflineTask();
         task.taskId = "t7";
         task.fileName = "manual.pdf";

@@ -32,10 +32,13 @@ import org.robolectric.annotation.LooperMode;
 public class TbsHeadsUpCardTest {
 
     @Test
-    public void tipsAndCopiedLinkIntentsShowCards() {
+    public void tipsAndCopiedLinkIntentsShowCards() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BrowserEngine.init(app);
         MttApplication.sContext = app;
+        java.lang.reflect.Field cards = DialogActivity.class.getDeclaredField("sContainer");
+        cards.setAccessible(true);
+        cards.set(null, null); // no card activity is up yet
         String url = "http://news.example.com/a";
         Intent tips = new Intent("com.tencent.mtt.ACTION_TBS_TIPS");
         tips.putExtra("extra_action_type", "tbs_tips");
