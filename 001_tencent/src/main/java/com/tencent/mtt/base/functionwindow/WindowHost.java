@@ -270,10 +270,17 @@ public class WindowHost extends LinearLayout
         requestFocus();
     }
 
-    /** Leaves the page shown, as Back does: from the root page the window closes. */
+    /**
+     * Leaves the page shown, as Back does: from the root page the window closes. The stacks hear
+     * the move once the caller's turn ends, where an animation would end.
+     */
     public void animateOut(boolean animated, int duration)
     {
-        navigateBack();
+        post(new Runnable() {
+            public void run() {
+                navigateBack();
+            }
+        });
     }
 
     public void onResume()

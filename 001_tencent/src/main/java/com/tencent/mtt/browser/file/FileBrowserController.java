@@ -268,6 +268,8 @@ public class FileBrowserController extends EditModeController implements Handler
             case 14: {
                 boolean booleanValue = (Boolean) message.obj;
                 Bundle data = message.getData();
+                // the index learns the moves with a scan, and the lists follow it
+                FileStoreManager.getInstance().resume();
                 if (booleanValue) {
                     if (data != null) {
                         NotificationHelper.showFolderNotice(data.getString("strDstPath"));
@@ -1893,7 +1895,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 }
             }
             // With animate, the loop stops one below the top page, so the top page can leave
-            // through popCurrent with its animation. Without animate, every page above index is
+            // through animateOut with its animation. Without animate, every page above index is
             // removed directly. For example, with 5 pages and index 1: animated, pages 3 and 2 are
             // removed and 4 is popped; not animated, pages 4, 3 and 2 are removed. Either way,
             // pages 0 and 1 remain.
@@ -1909,7 +1911,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 if (currentView instanceof FilePageInterface) {
                     ((FilePageInterface) currentView).release();
                 }
-                this.controller.popPage();
+                this.controller.animateOut(true, 0);
             }
         }
         return popped;

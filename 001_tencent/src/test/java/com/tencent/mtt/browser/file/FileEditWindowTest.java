@@ -2,6 +2,7 @@ package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,9 +141,20 @@ public class FileEditWindowTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Docs/" + moved.getName()).exists());
+        File now = new File(Environment.getExternalStorageDirectory(), "Docs/" + moved.getName());
+        assertTrue(now.exists());
         assertFalse(moved.exists());
         assertTrue(kept.exists());
+        // the page moved from lists what is there now (the moved file at its new place), out of edit mode
+        ArrayList<String> paths = new ArrayList<String>();
+        for (int i = 0; i < 100 && !paths.contains(now.getPath()); i++) {
+            paths.clear();
+            for (FileItemBase row : rowsWithout(layer, null)) {
+                paths.add(row.fileItem.filePath);
+            }
+        }
+        assertTrue(paths.size() == 2 && paths.contains(now.getPath()) && paths.contains(kept.getPath()));
+        assertNull(find(layer, CheckBox.class));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class BookmarkWindowTest {
             shadowOf(Looper.getMainLooper()).idle();
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, c.windowController.getPageCount());
         }
         assertFalse(FunctionWindowManager.getInstance().isWindowOpened(101));
