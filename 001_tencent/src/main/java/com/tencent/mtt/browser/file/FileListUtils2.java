@@ -25,9 +25,9 @@ public class FileListUtils2 {
     public static final String SECTION_SHORTCUT = "__.section.shortcut";
     public static final String SECTION_ACCOUNT = "__.section.account";
     public static final String SECTION_FILE_SHORTCUT = "__.section.fileshortcut";
-    /** The paths of the rows that stand for the video cache folder and the WeChat video folder. */
+    /** The paths of the rows that stand for the video cache folder and the WeChat video folder (shown as their names). */
     public static final String movieFolder = "__.folder.movie";
-    public static final String wechatFolder = "__.folder.wechat";
+    public static final String wechatFolder = "WeChat videos";
     /** The root of the primary storage. */
     public static final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 

@@ -92,6 +92,16 @@ public class MovieFilePage extends FileListAdapter2 {
 
 	}
 
+	/** The page's own rows: the WeChat-video row, and a video-cache row (an episode as its extra). */
+	@Override
+	public int getItemType(final int position) {
+		final FSFileInfo info = items.get(position);
+		if (StringUtils.isStringEqual(FileListUtils2.wechatFolder, info.filePath)) {
+			return TYPE_WeChatVideo;
+		}
+		return info.extra instanceof H5VideoEpisodeInfo ? TYPE_AITENCENTVIDEOlist : super.getItemType(position);
+	}
+
 	@Override
 	public EditableViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		FileItemBase view = null;
@@ -129,9 +139,9 @@ public class MovieFilePage extends FileListAdapter2 {
 			vitem.setEventListener(this);
 			vitem.setLongClickable(false);
 			vitem.singleLine = true;
-			vitem.setIconResource(R.drawable.file_icon_videocache_bg);
 			vitem.showArrow = false;
 			vitem.init();
+			vitem.setIconResource(R.drawable.file_icon_videocache_bg);
 			holder.checkBoxView = vitem.checkBoxView;
 			view = vitem;
 			break;
@@ -144,9 +154,9 @@ public class MovieFilePage extends FileListAdapter2 {
 			wechatitem.setEventListener(this);
 			wechatitem.setLongClickable(false);
 			wechatitem.singleLine = true;
-			wechatitem.setIconResource(R.drawable.file_icon_weixinvideo_bg);
 			wechatitem.showArrow = true;
 			wechatitem.init();
+			wechatitem.setIconResource(R.drawable.file_icon_weixinvideo_bg);
 			holder.checkBoxView = wechatitem.checkBoxView;
 			view = wechatitem;
 			break;

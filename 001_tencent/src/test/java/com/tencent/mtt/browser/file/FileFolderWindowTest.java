@@ -2,11 +2,13 @@ package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.testsupport.AppFixture;
+import com.tencent.mtt.x86.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,5 +90,20 @@ public class FileFolderWindowTest {
         FilePickerWindowTest.tap(rows.get(1));
         Intent played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.fromFile(new File(rows.get(1).fileItem.filePath)), played.getData());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rows' placeholder bytes decode to no picture, as on a device
+    public void videosCategoryWeChatRowOffersTheFileManagerApp() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 3), 0, 0);
+        FileItemBase row = FileEditWindowTest.rowsWithout(BrowserEngine.getInstance().getWindowLayer(), null).get(0);
+        assertTrue(row instanceof AutoHideFileBar && AppFixture.findShownText(row, "WeChat videos") != null);
+        FilePickerWindowTest.tap(row);
+        // the File Manager app is missing: its download is offered
+        assertNotNull(AppFixture.findShownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.VideoAccelerateDownLoadFileManagerTip)));
     }
 }
