@@ -2,6 +2,7 @@ package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.tencent.mtt.base.account.AccountInfo;
+import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.ui.base.LabeledInputView;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -23,6 +25,7 @@ import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
 import com.tencent.mtt.x86.QbActivityBase;
+import com.tencent.mtt.x86.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -174,6 +177,8 @@ public class FileCloudUploadWindowTest {
         FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createEmptyCloudParam(), false));
         AppFixture.layout(layer);
         AppFixture.find(layer, LabeledInputView.class).setText("plans");
+        // the OK reads on the item background it is given
+        assertNotEquals(SkinStrings.getColor(R.color.theme_common_color_item_bg), AppFixture.findShownText(layer, "OK").getCurrentTextColor());
         AppFixture.findShownText(layer, "OK").performClick();
         for (int i = 0; i < 100 && AppFixture.find(layer, LabeledInputView.class) != null; i++) {
             Thread.sleep(10);
