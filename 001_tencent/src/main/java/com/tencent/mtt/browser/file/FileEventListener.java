@@ -56,6 +56,10 @@ public interface FileEventListener {
     default void onLoad() {
     }
 
+    /** switchedIn: the page came to the front of the window; index: its place in the window. */
+    default void onPageSwitched(boolean switchedIn, int index) {
+    }
+
     /** The controller hands itself to the page's presenter once the page is made. */
     default void setController(com.tencent.mtt.base.functionwindow.EditModeController controller) {
     }

@@ -48,22 +48,24 @@ public class FilePageCard extends QBLinearLayout implements FilePageInterface {
         return listView;
     }
 
-    /** The first call loads the presenter's data, then tells it the load is done (state 2). */
+    /** The first call loads the presenter's data, then tells it the load is done (state 2) and that it is in front. */
     @Override
     public void loadData() {
         if (!loaded && presenter != null) {
             loaded = true;
             presenter.onLoad();
             presenter.refresh((byte) 2);
+            presenter.onPageSwitched(true, pageParam.index);
         }
     }
 
-    /** Pushed or back on top: a page never shown loads its data first, then it is refreshed. */
+    /** Pushed or back on top: a page never shown loads its data first, then it is refreshed and told it is in front. */
     @Override
     public void refreshData() {
         loadData();
         if (presenter != null) {
             presenter.refresh((byte) 0);
+            presenter.onPageSwitched(true, pageParam.index);
         }
     }
 

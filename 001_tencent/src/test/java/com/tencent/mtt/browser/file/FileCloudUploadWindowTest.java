@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -186,6 +187,17 @@ public class FileCloudUploadWindowTest {
         }
         // made: the page went back to the cloud page
         assertNull(AppFixture.find(layer, LabeledInputView.class));
+    }
+
+    @Test
+    public void newlyOpenedCloudPageOpensTheFirstTappedCategory() throws Exception {
+        WeiyunDataManager.setFlag(WeiyunDataManager.FILE_TYPE_KEY, false);
+        ViewGroup layer = openCloud("10007");
+        // the scan's message ended with the scan
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        FileTypeItemView doc = FileEditWindowTest.find(AppFixture.layout(layer), FileTypeItemView.class);
+        FilePickerWindowTest.tap(doc);
+        assertFalse(doc.isShown());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatCollector;
+import com.tencent.mtt.base.ui.Toast2;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.FileBrowserController;
 import com.tencent.mtt.browser.file.FileListPage;
@@ -351,6 +352,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
         }
     }
 
+    @Override
     public void onPageSwitched(boolean z, int i) {
         if (z) {
             markReady();
@@ -359,7 +361,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
 
     @Override
     public void onScanStarted(int i) {
-        this.browser.showMessageText(SkinStrings.getString(R.string.file_sdcard_scan_start));
+        Toast2.show(SkinStrings.getString(R.string.file_sdcard_scan_start), 0);
         // In scan mode 2, the start of a scan counts as a readiness step.
         if (BrowserEngine.getInstance().getPublicSettings().getScanMode() == 2) {
             markReady();
