@@ -2,6 +2,7 @@ package com.tencent.mtt.browser.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.tencent.mtt.base.account.AccountInfo;
+import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.ui.base.LabeledInputView;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -23,6 +25,7 @@ import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
 import com.tencent.mtt.x86.QbActivityBase;
+import com.tencent.mtt.x86.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -174,6 +178,8 @@ public class FileCloudUploadWindowTest {
         FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createEmptyCloudParam(), false));
         AppFixture.layout(layer);
         AppFixture.find(layer, LabeledInputView.class).setText("plans");
+        // the OK reads on the item background it is given
+        assertNotEquals(SkinStrings.getColor(R.color.theme_common_color_item_bg), AppFixture.findShownText(layer, "OK").getCurrentTextColor());
         AppFixture.findShownText(layer, "OK").performClick();
         for (int i = 0; i < 100 && AppFixture.find(layer, LabeledInputView.class) != null; i++) {
             Thread.sleep(10);
@@ -181,6 +187,17 @@ public class FileCloudUploadWindowTest {
         }
         // made: the page went back to the cloud page
         assertNull(AppFixture.find(layer, LabeledInputView.class));
+    }
+
+    @Test
+    public void newlyOpenedCloudPageOpensTheFirstTappedCategory() throws Exception {
+        WeiyunDataManager.setFlag(WeiyunDataManager.FILE_TYPE_KEY, false);
+        ViewGroup layer = openCloud("10007");
+        // the scan's message ended with the scan
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        FileTypeItemView doc = FileEditWindowTest.find(AppFixture.layout(layer), FileTypeItemView.class);
+        FilePickerWindowTest.tap(doc);
+        assertFalse(doc.isShown());
     }
 
     @Test
