@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.tencent.mtt.testsupport.AppFixture.find;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -85,7 +86,9 @@ public class SettingPagesJobsTest {
         page.videoOption.performClick();
         assertTrue(new SettingPreferences(activity).isVideoRecordChecked());
         page.clearButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(100).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(100).performClick();
+        assertFalse(dialog.isShowing());
 
         for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);

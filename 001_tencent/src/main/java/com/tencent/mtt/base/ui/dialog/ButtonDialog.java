@@ -14,8 +14,8 @@ import com.tencent.mtt.x86.R;
 
 /**
  * A dialog with an optional title, a message and up to two buttons: the positive one has id 100,
- * the negative one id 101. The button listener gets the clicked button; without a listener a
- * click dismisses the dialog. Button styles: 2 marks a destructive action, 3 a quiet one, any
+ * the negative one id 101. The button listener gets the clicked button, then the dialog closes
+ * (unless setDismissOnButtonClick(false) keeps it open). Button styles: 2 marks a destructive action, 3 a quiet one, any
  * other value is the normal look.
  */
 public class ButtonDialog extends BaseDialog implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class ButtonDialog extends BaseDialog implements View.OnClickListener {
     private final TextView messageView;
     private final LinearLayout buttonRow;
     private View.OnClickListener buttonListener;
-    private boolean dismissOnButtonClick = false;
+    private boolean dismissOnButtonClick = true;
 
     public ButtonDialog(Context context) {
         super(context);
@@ -69,7 +69,7 @@ public class ButtonDialog extends BaseDialog implements View.OnClickListener {
         messageView.append(text);
     }
 
-    /** true: a button click also closes the dialog when a listener is set. */
+    /** false: a button click with a listener set leaves the dialog open. */
     public void setDismissOnButtonClick(boolean dismiss) {
         this.dismissOnButtonClick = dismiss;
     }
