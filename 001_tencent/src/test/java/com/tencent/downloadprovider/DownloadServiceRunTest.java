@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.browser.download.DownloadTask;
+import com.tencent.mtt.browser.download.engine.DownloadTaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,13 @@ public class DownloadServiceRunTest {
         throw new AssertionError("status " + DownloadProviderHelper.getTaskStatus(id) + ", not " + status);
     }
 
+    private boolean running(int id) {
+        for (DownloadTask.TaskEntry entry : DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication()).getTaskEntries()) {
+            if (entry.matches(id)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void serviceDownloadsQueuedRowToFile() throws Exception {
         int id = addRow();
@@ -125,6 +133,11 @@ public class DownloadServiceRunTest {
         waitFor(id, 2);
         setStatus(id, 11);
         waitFor(id, 11);
+        // The server goes on only once the schedule thread has stopped the task.
+        for (int i = 0; i < 400 && running(id); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         gate.countDown();
         Thread.sleep(300);
         long kept = new File(folder, "file.bin").length();
