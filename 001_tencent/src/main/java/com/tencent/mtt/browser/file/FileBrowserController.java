@@ -818,7 +818,7 @@ public class FileBrowserController extends EditModeController implements Handler
                         if (previousView instanceof FilePageInterface) {
                             ((FilePageInterface) previousView).setVisible(false, 1);
                         }
-                        this.controller.popPage();
+                        this.controller.animateOut(true, 0);
                         return true;
                     }
                 }

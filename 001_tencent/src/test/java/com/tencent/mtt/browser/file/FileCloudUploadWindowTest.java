@@ -3,15 +3,19 @@ package com.tencent.mtt.browser.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import MTT.FileInfo;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
@@ -21,9 +25,11 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
 import com.tencent.mtt.browser.file.weiyun.WeiyunDataManager;
 import com.tencent.mtt.browser.file.weiyun.WeiyunThumbView;
+import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskManager;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
+import com.tencent.mtt.x86.MttApplication;
 import com.tencent.mtt.x86.QbActivityBase;
 import com.tencent.mtt.x86.R;
 
@@ -33,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-/** The cloud page's Upload picks two files (one of several chunks) for the cloud drive; its doc page lists them; one is deleted. Its new folder page and thumbnail category page. */
+/** The cloud page's Upload picks two files (one of several chunks) for the cloud drive; its doc page lists them; one is deleted. Its new folder page and thumbnail category page; Back from the cloud page the offline notice opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCloudUploadWindowTest {
     private final int[] loads = {0};
@@ -224,5 +232,44 @@ public class FileCloudUploadWindowTest {
         }
         assertTrue(rows.get(0) instanceof WeiyunThumbView);
         assertEquals("trip.mp4", rows.get(0).fileItem.fileName);
+    }
+
+    @Test
+    public void backFromTheCloudPageTheOfflineNoticeOpenedShowsTheHome() throws Exception {
+        FilePickerWindowTest.resetStore();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MttApplication.sContext = RuntimeEnvironment.getApplication();
+        AppFixture.startWup();
+        AccountInfo account = new AccountInfo();
+        account.qq = "10008";
+        account.A2 = "ticket";
+        BrowserEngine.getInstance().getAccountService().login(account);
+        QbActivityBase activity = Robolectric.buildActivity(QbActivityBase.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        // an offline download added: its notice, tapped, opens the cloud page over the home; Back
+        // shows the home with its categories and rows
+        OfflineTaskManager.instance.addTaskAfterLogin("http://127.0.0.1:1/notice.bin", "notice.bin", "/", 0);
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (int i = 0; i < 100 && windows.getViews().size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        AppFixture.find(windows.getViews().get(1), TextView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        assertNotNull(AppFixture.find(AppFixture.layout(layer), FileTypeItemView.class));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ArrayList<FileGridItem> grid = new ArrayList<FileGridItem>();
+        for (int i = 0; i < 100 && grid.size() < 8; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            grid.clear();
+            FileHomeWindowTest.grid(AppFixture.layout(layer), grid);
+            grid.removeIf(item -> !item.isShown());
+        }
+        assertEquals(8, grid.size());
+        assertNotNull(AppFixture.findShown(layer, SwitchOptionItem.class, null));
     }
 }
