@@ -1657,7 +1657,8 @@ public class FileBrowserController extends EditModeController implements Handler
                 pageState.barVisible = !pageBar.isIdle();
                 // visible never changes, so each bar's visibility simply follows isHidden.
                 editState.barVisible = editBar.isIdle() ? false : visible;
-                this.controller.replaceWith(pageState, editState);
+                // the state shown stays shown (the edit state while the window edits)
+                this.controller.replaceWith(this.controller.getCurrentState(), this.controller.getCurrentRequest());
             }
         }
     }

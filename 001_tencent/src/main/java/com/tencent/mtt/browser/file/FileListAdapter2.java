@@ -601,7 +601,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
                 addSeparators();
 
                 if (items.isEmpty() && browser.isEditMode() && !browser.isSelectMode()) {
-                    browser.endEdit();
+                    browser.exitEditMode();
                 }
 
                 notifyDataChanged();

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FileListPageView extends FilePageCard {
     private final ArrayList<FilePageParam> pages = new ArrayList<FilePageParam>();
-    private final ArrayList<PageItem.PageState> states = new ArrayList<PageItem.PageState>();
+    private final ArrayList<PageItem.PageState[]> states = new ArrayList<PageItem.PageState[]>();
 
     public FileListPageView(Context context, FilePageParam pageParam) {
         super(context, pageParam, pageParam.editable);
@@ -25,15 +25,18 @@ public class FileListPageView extends FilePageCard {
         return pages.get(pages.size() - 1);
     }
 
-    /** The bar state of the current inner page, made by the controller on first use. */
+    /**
+     * The bar state of the current inner page, made by the controller on first use: its edit state
+     * while the window edits this page (setSelectMode), else its normal state.
+     */
     public PageItem.PageState getCurrentState() {
         int index = states.size() - 1;
         if (states.get(index) == null) {
             FileBrowserController controller = getPresenter() instanceof FileListPage ? ((FileListPage<?>) getPresenter()).browser
                     : ((FilePageAdapterBase<?>) getPresenter()).controller;
-            states.set(index, controller.createPageConfig(getCurrentParam()));
+            states.set(index, controller.createPageConfigs(getCurrentParam()));
         }
-        return states.get(index);
+        return states.get(index)[isSelectMode() ? 1 : 0];
     }
 
     /** Adds inner pages after the current one and shows the last. */

@@ -102,9 +102,53 @@ public class FileOpenPresenter extends FilePageAdapterBase<FSFileInfo> {
         return info;
     }
 
-    /** The rows shown now. */
+    /** The checked rows (what a move takes). */
     public ArrayList<FSFileInfo> getFiles() {
-        return new ArrayList<FSFileInfo>(params);
+        ArrayList<FSFileInfo> files = new ArrayList<FSFileInfo>();
+        for (int position : getSelectedPositions()) {
+            files.add(params.get(position));
+        }
+        return files;
+    }
+
+    /** A long press checks the row, and the window enters edit mode with the list, as on a category page. */
+    @Override
+    public boolean isLongClickEditable() {
+        return true;
+    }
+
+    @Override
+    public void onEditModeChanged(int editMode) {
+        if (editMode == 1 && !controller.isEditMode()) {
+            controller.beginEdit();
+        } else if (editMode == 0 && controller.isEditMode()) {
+            controller.endEdit();
+        }
+    }
+
+    @Override
+    public void onItemCheck(View view, int position, boolean selected) {
+        controller.setFileSelected(params.get(position), selected);
+    }
+
+    @Override
+    public boolean isMenuActionEnabled() {
+        return !getSelectedPositions().isEmpty();
+    }
+
+    /**
+     * deleteFiles: the checked files are deleted, and the page lists its folder again once they are
+     * gone. Otherwise (a move) the page's next listing of its folder leaves the moved rows out.
+     */
+    @Override
+    public void removeSelected(boolean deleteFiles) {
+        if (deleteFiles) {
+            ArrayList<String> paths = new ArrayList<String>();
+            for (FSFileInfo info : getFiles()) {
+                paths.add(info.filePath);
+            }
+            DownloadTaskManager.getInstance().saveFileList(paths, controller);
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press); select all. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,17 +132,27 @@ public class FileEditWindowTest {
         assertEquals("Share", ((TextView) layer.findViewById(2)).getText().toString());
         layer.findViewById(5).performClick();
         ShadowLooper.idleMainLooper();
-        // the volume, its folder Docs (which then lists its own folder), then OK on it
+        // the volume, its folder Docs (which then lists its own folder), then its empty folder Inner
         FilePickerWindowTest.tap(rowsWithout(layer, null).get(0));
         ArrayList<FileItemBase> folders = rowsWithout(layer, null);
         FilePickerWindowTest.tap(folders.get(names(folders).indexOf("Docs")));
-        assertEquals("[Inner]", names(rowsWithout(layer, "Docs")).toString());
+        ArrayList<FileItemBase> inner = rowsWithout(layer, "Docs");
+        assertEquals("[Inner]", names(inner).toString());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the list's guard against a quick second tap
+        FilePickerWindowTest.tap(inner.get(0));
+        // its empty list shown (the window goes on editing the page moved from), then OK on it
+        for (int i = 0; i < 100 && !inner.isEmpty(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+            inner.clear();
+            FilePickerWindowTest.layout(layer, inner);
+        }
         layer.findViewById(1).performClick();
         for (int i = 0; i < 300 && moved.exists(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        File now = new File(Environment.getExternalStorageDirectory(), "Docs/" + moved.getName());
+        File now = new File(Environment.getExternalStorageDirectory(), "Docs/Inner/" + moved.getName());
         assertTrue(now.exists());
         assertFalse(moved.exists());
         assertTrue(kept.exists());
@@ -155,6 +166,11 @@ public class FileEditWindowTest {
         }
         assertTrue(paths.size() == 2 && paths.contains(now.getPath()) && paths.contains(kept.getPath()));
         assertNull(find(layer, CheckBox.class));
+        // the page's own bar is back, and a new long press brings the edit bar with its Move
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNull(layer.findViewById(5));
+        longPress(rowsWithout(layer, null).get(0));
+        assertEquals("Move", ((TextView) ((ViewGroup) layer.findViewById(5)).getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.testsupport.AppFixture;
+import com.tencent.mtt.x86.QbActivityBase;
 import com.tencent.mtt.x86.R;
 
 import org.junit.After;
@@ -27,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,6 +86,51 @@ public class FileFolderWindowTest {
         assertEquals("notes.txt", rows.get(1).fileItem.fileName);
         assertEquals("photo.jpg", rows.get(2).fileItem.fileName);
         assertFalse(rows.get(1).fileItem.isDirectory || rows.get(2).fileItem.isDirectory);
+    }
+
+    @Test
+    public void phoneStorageFolderDeletesAndMovesItsCheckedFilesOnly() throws Exception {
+        FilePickerWindowTest.resetStore();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File work = new File(Environment.getExternalStorageDirectory(), "Work");
+        new File(work.getParentFile(), "Docs").mkdirs();
+        work.mkdir();
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
+            new File(work, name).createNewFile();
+        }
+        BrowserEngine.init(RuntimeEnvironment.getApplication());
+        FunctionWindowManager.getInstance().attachActivity(Robolectric.buildActivity(QbActivityBase.class).setup().get());
+        FunctionWindowManager.getInstance().openWindow(105);
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        for (int i = 0; i < 100 && FileEditWindowTest.find(layer, SwitchOptionItem.class) == null; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        // the Phone storage entry, then its folder Work
+        ((ViewGroup) FileEditWindowTest.find(layer, SwitchOptionItem.class).getParent()).getChildAt(0).performClick();
+        ArrayList<FileItemBase> rows = FileEditWindowTest.rowsWithout(layer, null);
+        FilePickerWindowTest.tap(rows.get(FileEditWindowTest.names(rows).indexOf("Work")));
+        rows = FileEditWindowTest.rowsWithout(layer, "Work");
+        // a long press checks b.txt and brings the edit bar (its Delete enabled); Delete takes b.txt alone
+        FileEditWindowTest.longPress(rows.get(1));
+        assertEquals("Move", ((TextView) ((ViewGroup) layer.findViewById(5)).getChildAt(1)).getText().toString());
+        assertTrue(layer.findViewById(3).isEnabled());
+        layer.findViewById(3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(100).performClick();
+        rows = FileEditWindowTest.rowsWithout(layer, "b.txt");
+        assertEquals("[a.txt, c.txt]", FileEditWindowTest.names(rows).toString());
+        // Move takes the checked c.txt alone into Docs
+        FileEditWindowTest.longPress(rows.get(1));
+        layer.findViewById(5).performClick();
+        FilePickerWindowTest.tap(FileEditWindowTest.rowsWithout(layer, null).get(0));
+        ArrayList<FileItemBase> folders = FileEditWindowTest.rowsWithout(layer, null);
+        FilePickerWindowTest.tap(folders.get(FileEditWindowTest.names(folders).indexOf("Docs")));
+        layer.findViewById(1).performClick();
+        for (int i = 0; i < 300 && new File(work, "c.txt").exists(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(new File(work.getParentFile(), "Docs/c.txt").exists() && new File(work, "a.txt").exists());
+        assertFalse(new File(work, "c.txt").exists() || new File(work, "b.txt").exists());
     }
 
     @Test
