@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.ui.notification.FloatingToast;
 import com.tencent.mtt.base.ui.base.LabeledInputView;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
@@ -246,6 +247,9 @@ public class FileCloudUploadWindowTest {
         BrowserEngine.getInstance().getAccountService().login(account);
         QbActivityBase activity = Robolectric.buildActivity(QbActivityBase.class).setup().get();
         FunctionWindowManager.getInstance().attachActivity(activity);
+        // a notice an earlier test left up is taken down first
+        FloatingToast.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // an offline download added: its notice, tapped, opens the cloud page over the home; Back
         // shows the home with its categories and rows
         OfflineTaskManager.instance.addTaskAfterLogin("http://127.0.0.1:1/notice.bin", "notice.bin", "/", 0);
