@@ -1439,6 +1439,15 @@ public class FileBrowserController extends EditModeController implements Handler
         }
     }
 
+    /** A page's list entered (1) or left (0) edit mode: so does the window. */
+    public void onListEditModeChanged(int editMode) {
+        if (editMode == 1 && !this.isEditMode()) {
+            this.beginEdit();
+        } else if (editMode == 0 && this.isEditMode()) {
+            this.endEdit();
+        }
+    }
+
     public void endEdit() {
         super.exitEditMode();
         this.controller.replaceWith(this.controller.getCurrentRequest(), this.controller.getCurrentState());

@@ -61,11 +61,7 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
     /** The list entered or left edit mode: so does the window (onEditModeChanged(boolean) is select all). */
     @Override
     public void onEditModeChanged(int editMode) {
-        if (editMode == 1 && !browser.isEditMode()) {
-            browser.beginEdit();
-        } else if (editMode == 0 && browser.isEditMode()) {
-            browser.endEdit();
-        }
+        browser.onListEditModeChanged(editMode);
     }
 
     @Override

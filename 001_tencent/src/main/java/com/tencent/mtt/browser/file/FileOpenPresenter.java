@@ -119,11 +119,7 @@ public class FileOpenPresenter extends FilePageAdapterBase<FSFileInfo> {
 
     @Override
     public void onEditModeChanged(int editMode) {
-        if (editMode == 1 && !controller.isEditMode()) {
-            controller.beginEdit();
-        } else if (editMode == 0 && controller.isEditMode()) {
-            controller.endEdit();
-        }
+        controller.onListEditModeChanged(editMode);
     }
 
     @Override

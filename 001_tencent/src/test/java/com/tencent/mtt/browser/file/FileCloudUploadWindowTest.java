@@ -168,14 +168,21 @@ public class FileCloudUploadWindowTest {
         assertEquals(1, list("doc", 1).size());
     }
 
-    /** Window 105 on the cloud page of a signed-in user. */
-    private static ViewGroup openCloud(String qq) throws Exception {
+    /** A signed-in user, with the app's activity attached. */
+    private static QbActivityBase signIn(String qq) throws Exception {
         AppFixture.startWup();
         AccountInfo account = new AccountInfo();
         account.qq = qq;
         account.A2 = "ticket";
         BrowserEngine.getInstance().getAccountService().login(account);
-        FunctionWindowManager.getInstance().attachActivity(Robolectric.buildActivity(QbActivityBase.class).setup().get());
+        QbActivityBase activity = Robolectric.buildActivity(QbActivityBase.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
+        return activity;
+    }
+
+    /** Window 105 on the cloud page of a signed-in user. */
+    private static ViewGroup openCloud(String qq) throws Exception {
+        signIn(qq);
         FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return BrowserEngine.getInstance().getWindowLayer();
@@ -240,13 +247,7 @@ public class FileCloudUploadWindowTest {
         FilePickerWindowTest.resetStore();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MttApplication.sContext = RuntimeEnvironment.getApplication();
-        AppFixture.startWup();
-        AccountInfo account = new AccountInfo();
-        account.qq = "10008";
-        account.A2 = "ticket";
-        BrowserEngine.getInstance().getAccountService().login(account);
-        QbActivityBase activity = Robolectric.buildActivity(QbActivityBase.class).setup().get();
-        FunctionWindowManager.getInstance().attachActivity(activity);
+        QbActivityBase activity = signIn("10008");
         // a notice an earlier test left up is taken down first
         FloatingToast.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
