@@ -32,11 +32,14 @@ public class FileListPageView extends FilePageCard {
     public PageItem.PageState getCurrentState() {
         int index = states.size() - 1;
         if (states.get(index) == null) {
-            FileBrowserController controller = getPresenter() instanceof FileListPage ? ((FileListPage<?>) getPresenter()).browser
-                    : ((FilePageAdapterBase<?>) getPresenter()).controller;
-            states.set(index, controller.createPageConfigs(getCurrentParam()));
+            states.set(index, controller().createPageConfigs(getCurrentParam()));
         }
         return states.get(index)[isSelectMode() ? 1 : 0];
+    }
+
+    private FileBrowserController controller() {
+        return getPresenter() instanceof FileListPage ? ((FileListPage<?>) getPresenter()).browser
+                : ((FilePageAdapterBase<?>) getPresenter()).controller;
     }
 
     /** Adds inner pages after the current one and shows the last. */
@@ -52,7 +55,7 @@ public class FileListPageView extends FilePageCard {
     }
 
     /**
-     * Shows the current inner page: a file list presenter is pointed at its folder
+     * Shows the current inner page and its bar: a file list presenter is pointed at its folder
      * (FileOpenPresenter reads the current page itself).
      */
     private void showCurrent() {
@@ -60,6 +63,7 @@ public class FileListPageView extends FilePageCard {
             ((FileListPage<?>) getPresenter()).pageParam = getCurrentParam();
         }
         refreshData();
+        controller().refreshTitle();
     }
 
     /** Goes back one inner page; false on the first one. */

@@ -102,11 +102,13 @@ public class FileOpenPresenter extends FilePageAdapterBase<FSFileInfo> {
         return info;
     }
 
-    /** The checked rows (what a move takes). */
+    /** The checked rows (what a move and Share take); a check left past a relisted folder's rows is none. */
     public ArrayList<FSFileInfo> getFiles() {
         ArrayList<FSFileInfo> files = new ArrayList<FSFileInfo>();
         for (int position : getSelectedPositions()) {
-            files.add(params.get(position));
+            if (position < params.size()) {
+                files.add(params.get(position));
+            }
         }
         return files;
     }
@@ -130,6 +132,34 @@ public class FileOpenPresenter extends FilePageAdapterBase<FSFileInfo> {
     @Override
     public boolean isMenuActionEnabled() {
         return !getSelectedPositions().isEmpty();
+    }
+
+    /** Share: only when the checked rows are all files. */
+    @Override
+    public boolean isCenterActionEnabled() {
+        ArrayList<FSFileInfo> files = getFiles();
+        for (FSFileInfo info : files) {
+            if (info.isDirectory) {
+                return false;
+            }
+        }
+        return !files.isEmpty();
+    }
+
+    /** 1 no rows, 2 rows not all checked, 3 all checked. */
+    @Override
+    public byte getSelectState() {
+        return (byte) (params.isEmpty() ? 1 : getSelectedPositions().size() < params.size() ? 2 : 3);
+    }
+
+    /** Checks or unchecks every row, then tells of each row as its own check does. */
+    @Override
+    public void selectAll(boolean select) {
+        for (int position = 0; position < params.size(); position++) {
+            setItemSelected(position, select);
+            onItemCheck(null, position, select);
+        }
+        notifyDataSetChanged();
     }
 
     /**

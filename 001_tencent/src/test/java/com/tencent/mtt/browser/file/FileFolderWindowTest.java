@@ -12,8 +12,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
@@ -88,28 +90,36 @@ public class FileFolderWindowTest {
         assertFalse(rows.get(1).fileItem.isDirectory || rows.get(2).fileItem.isDirectory);
     }
 
-    @Test
-    public void phoneStorageFolderDeletesAndMovesItsCheckedFilesOnly() throws Exception {
+    /** Window 105 from its home: the Phone storage entry, then its folder Work, which holds these files. */
+    private static Activity openWork(String... names) throws Exception {
         FilePickerWindowTest.resetStore();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File work = new File(Environment.getExternalStorageDirectory(), "Work");
-        new File(work.getParentFile(), "Docs").mkdirs();
-        work.mkdir();
-        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
-            new File(work, name).createNewFile();
+        new File(Environment.getExternalStorageDirectory(), "Docs").mkdirs();
+        for (String name : names) {
+            File file = new File(Environment.getExternalStorageDirectory(), "Work/" + name);
+            file.getParentFile().mkdirs();
+            file.createNewFile();
         }
         BrowserEngine.init(RuntimeEnvironment.getApplication());
-        FunctionWindowManager.getInstance().attachActivity(Robolectric.buildActivity(QbActivityBase.class).setup().get());
+        Activity activity = Robolectric.buildActivity(QbActivityBase.class).setup().get();
+        FunctionWindowManager.getInstance().attachActivity(activity);
         FunctionWindowManager.getInstance().openWindow(105);
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
         for (int i = 0; i < 100 && FileEditWindowTest.find(layer, SwitchOptionItem.class) == null; i++) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        // the Phone storage entry, then its folder Work
         ((ViewGroup) FileEditWindowTest.find(layer, SwitchOptionItem.class).getParent()).getChildAt(0).performClick();
         ArrayList<FileItemBase> rows = FileEditWindowTest.rowsWithout(layer, null);
         FilePickerWindowTest.tap(rows.get(FileEditWindowTest.names(rows).indexOf("Work")));
-        rows = FileEditWindowTest.rowsWithout(layer, "Work");
+        return activity;
+    }
+
+    @Test
+    public void phoneStorageFolderDeletesAndMovesItsCheckedFilesOnly() throws Exception {
+        openWork("a.txt", "b.txt", "c.txt");
+        File work = new File(Environment.getExternalStorageDirectory(), "Work");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        ArrayList<FileItemBase> rows = FileEditWindowTest.rowsWithout(layer, "Work");
         // a long press checks b.txt and brings the edit bar (its Delete enabled); Delete takes b.txt alone
         FileEditWindowTest.longPress(rows.get(1));
         assertEquals("Move", ((TextView) ((ViewGroup) layer.findViewById(5)).getChildAt(1)).getText().toString());
@@ -131,6 +141,40 @@ public class FileFolderWindowTest {
         }
         assertTrue(new File(work.getParentFile(), "Docs/c.txt").exists() && new File(work, "a.txt").exists());
         assertFalse(new File(work, "c.txt").exists() || new File(work, "b.txt").exists());
+    }
+
+    @Test
+    public void phoneStorageFolderSelectAllChecksEveryRowAndShareTakesThem() throws Exception {
+        openWork("a.txt", "b.txt");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        ArrayList<FileItemBase> rows = FileEditWindowTest.rowsWithout(layer, "Work");
+        FileEditWindowTest.longPress(rows.get(0));
+        AppFixture.findShownText(layer, "Select all").performClick();
+        ShadowLooper.idleMainLooper();
+        FilePickerWindowTest.layout(layer, new ArrayList<FileItemBase>());
+        for (FileItemBase row : rows) {
+            assertTrue(((CheckBox) ((ViewGroup) FilePickerWindowTest.listRow(row)).getChildAt(0)).isChecked());
+        }
+        assertNotNull(AppFixture.findShownText(layer, "Deselect all"));
+        assertTrue(layer.findViewById(2).isEnabled());
+        layer.findViewById(2).performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void phoneStorageFolderBarShowsEachFoldersTitleInAndBack() throws Exception {
+        Activity activity = openWork("Sub/c.txt");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        ArrayList<FileItemBase> rows = FileEditWindowTest.rowsWithout(layer, "Work");
+        assertNotNull(AppFixture.findShownText(layer, "Work"));
+        FilePickerWindowTest.tap(rows.get(0));
+        FileEditWindowTest.rowsWithout(layer, "Sub");
+        assertNotNull(AppFixture.findShownText(layer, "Sub"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        FileEditWindowTest.rowsWithout(layer, "c.txt");
+        assertNotNull(AppFixture.findShownText(layer, "Work"));
     }
 
     @Test
