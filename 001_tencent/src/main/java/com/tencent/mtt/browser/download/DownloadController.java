@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * The downloads window (102): the visible downloads with their state, each with the actions its
- * state allows (pause a running one, resume a paused or failed one, delete any). The list follows
- * the download table as it changes.
+ * state allows (pause a running one, resume a paused or failed one, delete any, with its notice);
+ * a tap on a finished one opens its file. The list follows the download table as it changes.
  */
 public class DownloadController implements PageCallback {
     private final Context mContext;
@@ -98,7 +98,14 @@ public class DownloadController implements PageCallback {
         text.setText(task.getFileName() + "\n" + stateText(task));
         row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         byte status = task.getStatus();
-        if (status == 0 || status == 1 || status == 2) {
+        if (status == 3) {
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TaskNotifier.openTaskFile(task);
+                }
+            });
+        } else if (status == 0 || status == 1 || status == 2) {
             row.addView(button(R.string.download_action_pause, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,6 +126,8 @@ public class DownloadController implements PageCallback {
                 ArrayList<Integer> ids = new ArrayList<Integer>();
                 ids.add(task.getTaskId());
                 mManager.deleteTasks(ids, true, null, null, null);
+                task.mDeleted = true;
+                mManager.taskNotifier.updateNotification(task);
             }
         }));
         return row;

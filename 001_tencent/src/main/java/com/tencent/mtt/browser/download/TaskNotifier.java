@@ -66,6 +66,9 @@ public class TaskNotifier {
     public void updateNotification(DownloadTask task) {
         if (task.isHidden() || task.isNotificationHidden() || task.mDeleted) {
             notificationManager().cancel(task.getTaskId());
+            if (task.mDeleted) {
+                cancelFailedIfNoneLeft();
+            }
             return;
         }
         String text;
@@ -78,6 +81,7 @@ public class TaskNotifier {
                 break;
             case 3:
                 text = SkinStrings.getString(R.string.download_state_done);
+                cancelFailedIfNoneLeft();
                 break;
             case 4:
             case 5:
@@ -92,6 +96,16 @@ public class TaskNotifier {
                 break;
         }
         notify(task.getTaskId(), task.getFileName(), text);
+    }
+
+    /** The failed-downloads notice goes once no visible download is failed (5) any more. */
+    private void cancelFailedIfNoneLeft() {
+        for (DownloadTask t : this.mManager.loadTasksByFlag(false)) {
+            if (t.getStatus() == 5) {
+                return;
+            }
+        }
+        notificationManager().cancel(FAILED_NOTIFICATION_ID);
     }
 
     /** Removes every download notification (at shutdown). */
@@ -109,8 +123,8 @@ public class TaskNotifier {
     }
 
     public void showFailedNotification(int count, int serviceCount, DownloadTask task) {
-        notify(FAILED_NOTIFICATION_ID, SkinStrings.getFormattedString(R.string.download_failed_count, count + serviceCount),
-                task.getFileName());
+        notify(FAILED_NOTIFICATION_ID, context().getResources().getQuantityString(R.plurals.download_failed_count,
+                count + serviceCount, count + serviceCount), task.getFileName());
     }
 
     public void showCompletedPrompt(DownloadTask task) {

@@ -3,11 +3,15 @@ package com.tencent.mtt.browser.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.ui.dialog.ButtonDialog;
@@ -35,17 +40,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * The downloads window (102): a running download is paused, resumed and deleted from its row;
+ * The downloads window (102): a running download is paused, resumed, opened once done and deleted
+ * from its row (its notice goes with it); a failed one's summary notice goes once it is done;
  * the download dialogs over it close on their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,7 @@ public class DownloadWindowTest {
     private static final int SIZE = 256 * 1024;
     private final byte[] body = new byte[SIZE];
     private HttpServer server;
+    private int missing;
     private ServiceController<QBDownloadService> service;
 
     @Before
@@ -61,6 +71,11 @@ public class DownloadWindowTest {
         for (int i = 0; i < SIZE; i++) body[i] = (byte) (i * 13);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (missing-- > 0) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(range == null ? 200 : 206, SIZE - from);
@@ -127,9 +142,14 @@ public class DownloadWindowTest {
         return null;
     }
 
-    private void click(String text) {
+    private void click(String fileName, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        find(row(BrowserEngine.getInstance().getWindowLayer(), "window.bin"), text).performClick();
+        find(row(BrowserEngine.getInstance().getWindowLayer(), fileName), text).performClick();
+    }
+
+    private static NotificationManager notices() {
+        return (NotificationManager) BrowserEngine.getInstance().getDownloadTaskManager().getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
@@ -141,13 +161,19 @@ public class DownloadWindowTest {
         waitFor(() -> status(url) == 2);
         FunctionWindowManager.getInstance().openWindow(102);
 
-        click("Pause");
+        click("window.bin", "Pause");
         waitFor(() -> status(url) == 11);
-        click("Resume");
+        click("window.bin", "Resume");
         waitFor(() -> status(url) == 3);
         final DownloadTask done = BrowserEngine.getInstance().getDownloadTaskManager().queryTaskByUrl(url);
         File file = new File(done.getFileFolderPath(), done.getFileName());
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+        waitFor(() -> find(BrowserEngine.getInstance().getWindowLayer(), "window.bin\nDone") != null);
+        row(BrowserEngine.getInstance().getWindowLayer(), "window.bin").performClick();
+        // the manager's context may be the app of an earlier test: its own main thread records the start
+        ActivityThread main = ReflectionHelpers.getField(((Application) done.mContext).getBaseContext(), "mMainThread");
+        Intent opened = ReflectionHelpers.callInstanceMethod(Shadow.extract(main.getInstrumentation()), "getNextStartedActivity");
+        assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(file), opened.getAction() + " " + opened.getData());
 
         // no video has played in this process: the delete thread runs through without the video engine
         java.lang.reflect.Field videoManager = com.tencent.mtt.browser.video.background.VideoManager.class.getDeclaredField("sInstance");
@@ -155,13 +181,33 @@ public class DownloadWindowTest {
         videoManager.set(null, null);
         final java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
-        click("Delete");
+        click("window.bin", "Delete");
         waitFor(() -> status(url) == -1);
+        assertNull(shadowOf(notices()).getNotification(done.getTaskId()));
         assertFalse(file.exists());
         waitFor(() -> row(BrowserEngine.getInstance().getWindowLayer(), "window.bin") == null);
         Thread.sleep(200);
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertEquals("[]", thrown.toString());
+    }
+
+    @Test
+    public void failedNoticeGoesOnceTheFailedDownloadIsDone() throws Exception {
+        final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/quarter-report.pdf";
+        missing = 1;
+        ArrayList<Integer> failed = new ArrayList<>(); // failed downloads another test left would keep the notice
+        BrowserEngine.getInstance().getDownloadTaskManager().loadTasksByFlag(false).forEach(t -> { if (t.getStatus() == 5) failed.add(t.getTaskId()); });
+        DownloadProviderHelper.updateStatusForIds(failed, false, null, null);
+        notices().cancel(-2);
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url));
+        intent.putExtra("method", "GET");
+        DownloadTaskManager.handleDownloadIntent(intent);
+        waitFor(() -> shadowOf(notices()).getNotification(-2) != null);
+        assertEquals("1 download failed", shadowOf(notices()).getNotification(-2).extras.getString(Notification.EXTRA_TITLE));
+        FunctionWindowManager.getInstance().openWindow(102);
+        click("quarter-report.pdf", "Resume");
+        waitFor(() -> status(url) == 3);
+        waitFor(() -> shadowOf(notices()).getNotification(-2) == null);
     }
 
     @Test
