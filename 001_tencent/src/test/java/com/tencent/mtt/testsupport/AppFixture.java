@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,5 +107,19 @@ public final class AppFixture {
                     return found;
             }
         return null;
+    }
+
+    /** A touch dispatched on the list at x, 5 pixels into the row shown at index row. */
+    public static void touch(View list, int action, float x, int row) {
+        MotionEvent ev = MotionEvent.obtain(0, 10, action, x, ((ViewGroup) list).getChildAt(row).getTop() + 5, 0);
+        list.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** A finger swiped right across the row shown at index row of the list. */
+    public static void swipe(View list, int row) {
+        touch(list, MotionEvent.ACTION_DOWN, 20, row);
+        touch(list, MotionEvent.ACTION_MOVE, 400, row);
+        touch(list, MotionEvent.ACTION_UP, 400, row);
     }
 }

@@ -30,6 +30,8 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
   List<BookmarkEntry> entries = new ArrayList<BookmarkEntry>();
   BookmarkStateListener listener;
   boolean editing;
+  /** Taken off the positions getEntry is given, while the controller's onReorder reads them. */
+  private int shift;
 
   public BookmarkPresenter(BookmarkView view, boolean fromThirdParty, BookmarkController controller, boolean targetVisible)
   {
@@ -69,6 +71,7 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
 
   public BookmarkEntry getEntry(int position)
   {
+    position -= shift;
     return position >= 0 && position < entries.size() ? entries.get(position) : null;
   }
 
@@ -179,6 +182,24 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
   @Override
   public void onDeleteItem(int position)
   {
+  }
+
+  /**
+   * A row dragged to another place: the controller stores the new orders, and the row shows there.
+   * onReorder counts all the root's leading rows (specialCount); of them only the source folders
+   * are entries here, so its indexes are shifted by the others.
+   */
+  @Override
+  public void onItemMoved(int from, int to)
+  {
+    int sources = 0;
+    for (BookmarkEntry entry : entries)
+      sources += entry.type == 2 ? 1 : 0;
+    shift = controller.isRootLevel() ? controller.specialCount - sources : 0;
+    listener.onReorder(from + shift, to + shift);
+    shift = 0;
+    entries.add(to, entries.remove(from));
+    refresh();
   }
 
   @Override

@@ -267,6 +267,8 @@ public class BookmarkManager implements Shutdownable
     public ArrayList<BookmarkEntry> loadEntries(int sourceType, int parentId, boolean belowMaxLevel, boolean isRoot, boolean hasPC, boolean hasPad,
             boolean hasApp, boolean thirdParty)
     {
+        // orders set since the last flush (a dragged row) are written first, so the rows come in them
+        flush();
         ArrayList<BookmarkEntry> entries = new ArrayList<BookmarkEntry>();
         if (isRoot && sourceType == 2)
         {

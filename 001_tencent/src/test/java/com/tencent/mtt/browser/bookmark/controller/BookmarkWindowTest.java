@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -173,5 +174,37 @@ public class BookmarkWindowTest {
         c.dialog.findViewById(100).performClick();
         assertEquals(0, manager.getFavoriteCount());
         assertEquals(1, manager.getFolders().size());
+    }
+
+    private static void longPress(View list, int row) {
+        AppFixture.touch(list, MotionEvent.ACTION_DOWN, 100, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+    }
+
+    @Test
+    public void rowDraggedInEditModeKeepsItsPlaceAfterReopening() throws Exception {
+        for (String title : new String[] { "A", "B", "C" })
+            manager.addBookmark(new Bookmark(title, "http://" + title + ".example/"));
+        FunctionWindowManager.getInstance().openWindow(101);
+        final BookmarkController c = controller();
+        waitFor(() -> c.presenter.getDataCount() == 3);
+        BookmarkView list = AppFixture.layout(c.bookmarkView);
+        longPress(list, 1); // enters edit mode
+        AppFixture.touch(list, MotionEvent.ACTION_UP, 100, 1);
+        assertEquals(1, AppFixture.layout(list).editMode);
+        final Object shown = c.bookmarkList;
+        longPress(list, 1); // picks B up, drops it on C
+        AppFixture.touch(list, MotionEvent.ACTION_MOVE, 100, 2);
+        AppFixture.touch(list, MotionEvent.ACTION_UP, 100, 2);
+        waitFor(() -> c.bookmarkList != shown); // the list read again after the drop
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("C", c.presenter.getEntry(1).title);
+
+        FunctionWindowManager.getInstance().closeAll();
+        FunctionWindowManager.getInstance().openWindow(101);
+        final BookmarkController reopened = controller();
+        waitFor(() -> reopened.presenter.getDataCount() == 3);
+        assertEquals("A C B", reopened.presenter.getEntry(0).title + " " + reopened.presenter.getEntry(1).title + " "
+                + reopened.presenter.getEntry(2).title);
     }
 }

@@ -62,7 +62,8 @@ public class HistoryWindowTest {
         HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
         assertEquals(2, adapter.getDataCount());
 
-        adapter.onDeleteItem(1);
+        AppFixture.swipe(list, 1);
+        assertTrue(FunctionWindowManager.getInstance().isWindowOpened(103));
         assertEquals(0, history.getHistoryCount());
         assertEquals(0, adapter.getDataCount());
     }

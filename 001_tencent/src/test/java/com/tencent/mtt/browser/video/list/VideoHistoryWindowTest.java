@@ -18,6 +18,7 @@ import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.video.VideoService;
 import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.testsupport.AppFixture;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.video.export.H5VideoInfo;
 
 import org.junit.After;
@@ -88,12 +89,12 @@ public class VideoHistoryWindowTest {
 
         assertNotNull(findShownText(layer, "Show One"));
         assertNotNull(findShownText(layer, "Show Two"));
-        VideoListModel model = (VideoListModel) find(layer, com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView.class).getAdapter();
+        EditableRecyclerView list = find(layer, EditableRecyclerView.class);
+        VideoListModel model = (VideoListModel) list.adapter;
         assertEquals("Show Two", model.getItemData(0).title);
 
         // the row swiped away is deleted from the history
-        VideoListPage page = (VideoListPage) rows(layer, new java.util.ArrayList<HistoryVideoItemView>()).get(0).editor;
-        page.onDeleteItem(0);
+        AppFixture.swipe(list, 0);
         layer = layout();
         assertEquals(1, model.getDataCount());
         assertEquals(null, findShownText(layer, "Show Two"));
@@ -104,6 +105,26 @@ public class VideoHistoryWindowTest {
         layer = layout();
         assertNotNull(findShownText(layer, "No videos watched yet"));
         assertFalse(service.getHistoryVideosByTime().moveToFirst());
+    }
+
+    @Test
+    public void followedVideoSwipedAwayIsNoLongerFollowed() {
+        watched("v1", "Show One", 3, 100);
+        watched("v2", "Show Two", 4, 200);
+        BaseDatabase.getInstance().clearTable("video_follow");
+        for (String id : new String[] { "v1", "v2" }) {
+            ContentValues follow = new ContentValues();
+            follow.put("video_id", id);
+            BaseDatabase.getInstance().insert("video_follow", follow);
+        }
+        FunctionWindowManager.getInstance().openWindow(112);
+        findShownText(layout(), "Following").performClick();
+        EditableRecyclerView list = AppFixture.findShown(layout(), EditableRecyclerView.class, null);
+
+        AppFixture.swipe(list, list.getChildCount() - 1); // the last row, Show One
+        assertNotNull(findShownText(layout(), "Show Two"));
+        assertEquals(null, findShownText(layout(), "Show One"));
+        assertEquals(1, list.adapter.getDataCount());
     }
 
     @Test

@@ -155,6 +155,10 @@ public abstract class EditableAdapter extends BaseAdapter {
         }
     }
 
+    /** The row at from was dragged to the place of the row at to (in edit mode). */
+    public void onItemMoved(int from, int to) {
+    }
+
     /** The item at the position changed: the list redraws. */
     public void onItemChanged(int position) {
         notifyDataSetChanged();

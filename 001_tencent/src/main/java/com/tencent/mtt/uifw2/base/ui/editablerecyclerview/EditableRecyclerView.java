@@ -9,7 +9,7 @@ public class EditableRecyclerView extends EditableRecyclerViewBase {
         this(context, false, false);
     }
 
-    /** editEnabled: whether edit mode can be entered; dragEnabled: rows are not dragged in this kit, so it is unused. */
+    /** editEnabled: whether edit mode can be entered; dragEnabled: unused (rows can be dragged until setDragEnabled turns it off). */
     public EditableRecyclerView(Context context, boolean editEnabled, boolean dragEnabled) {
         super(context, editEnabled);
     }

@@ -21,7 +21,8 @@ import com.tencent.mtt.x86.R;
 /**
  * A list with an edit mode: in edit mode (editMode 1) the rows that can be edited show check
  * boxes and a click checks or unchecks the row. A long click can enter edit mode, a swipe across
- * a deletable row deletes it, and an empty list shows a watermark.
+ * a deletable row deletes it, in edit mode a long-pressed row can be dragged to another place,
+ * and an empty list shows a watermark.
  */
 public class EditableRecyclerViewBase extends RecyclerView {
     /** The check box of an item, as the adapter's onBindCheckBox sees it. */
@@ -44,6 +45,9 @@ public class EditableRecyclerViewBase extends RecyclerView {
     private float downY;
     private int downPosition = INVALID_POSITION;
     private View swipedRow;
+    private boolean dragEnabled = true;
+    private View draggedRow;
+    private int dragFrom;
     private boolean emptyViewHidden;
 
     public EditableRecyclerViewBase(Context context, boolean editEnabled) {
@@ -85,8 +89,9 @@ public class EditableRecyclerViewBase extends RecyclerView {
         }
     }
 
-    /** Rows are not dragged in this kit; the flag is accepted. */
+    /** Whether rows can be dragged in edit mode (on unless turned off). */
     public void setDragEnabled(boolean enabled) {
+        this.dragEnabled = enabled;
     }
 
     /** Hands an event to every row shown (EditableViewHolder.handleAction), on the UI thread. */
@@ -209,6 +214,12 @@ public class EditableRecyclerViewBase extends RecyclerView {
 
     boolean onRowLongClick(View row, int position) {
         EditableViewHolder holder = EditableAdapter.holderOf(row);
+        // in edit mode a long press picks up a row that can be dragged; onTouchEvent moves and drops it
+        if (adapter != null && holder != null && editMode == 1 && holder.canEdit && holder.draggable && dragEnabled) {
+            draggedRow = row;
+            dragFrom = position;
+            return true;
+        }
         // in edit mode only a row that takes no check still hears its long click
         if (adapter == null || holder == null || (editMode == 1 && holder.canEdit)) {
             return false;
@@ -228,6 +239,20 @@ public class EditableRecyclerViewBase extends RecyclerView {
     /** A horizontal swipe over a third of the width across a deletable row deletes it (not in edit mode). */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (startsSwipe(ev)) {
+            return true;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            downPosition = pointToPosition((int) downX, (int) downY);
+            swipedRow = null;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /** Whether the move starts a swipe across the deletable row under the DOWN; it is then swipedRow. */
+    private boolean startsSwipe(MotionEvent ev) {
         if (swipeDeleteEnabled && editMode == 0 && ev.getActionMasked() == MotionEvent.ACTION_MOVE && downPosition != INVALID_POSITION) {
             float dx = ev.getX() - downX;
             float dy = ev.getY() - downY;
@@ -239,19 +264,24 @@ public class EditableRecyclerViewBase extends RecyclerView {
                 }
             }
         }
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = ev.getX();
-            downY = ev.getY();
-            downPosition = pointToPosition((int) downX, (int) downY);
-            swipedRow = null;
-        }
-        return super.onInterceptTouchEvent(ev);
+        return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (draggedRow != null) {
+            return onDrag(ev);
+        }
         if (swipedRow == null) {
-            return super.onTouchEvent(ev);
+            // rows that take no touch leave every move to the list: the swipe starts here, and the
+            // list's own tap and scroll are cancelled
+            if (!startsSwipe(ev)) {
+                return super.onTouchEvent(ev);
+            }
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         float dx = ev.getX() - downX;
         switch (ev.getActionMasked()) {
@@ -264,10 +294,33 @@ public class EditableRecyclerViewBase extends RecyclerView {
                 swipedRow = null;
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > getWidth() / 3f
                         && adapter != null && adapter.itemEventListener != null) {
-                    adapter.itemEventListener.onDeleteItem(downPosition);
+                    adapter.itemEventListener.onDeleteItem(downPosition - getHeaderViewsCount());
                 }
                 downPosition = INVALID_POSITION;
                 return true;
+        }
+        return true;
+    }
+
+    /**
+     * The picked-up row follows the finger; dropped on a row that can be dragged, it takes that
+     * row's place (adapter.onItemMoved).
+     */
+    private boolean onDrag(MotionEvent ev) {
+        draggedRow.setTranslationY(ev.getY() - downY);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            draggedRow.setTranslationY(0);
+            draggedRow = null;
+            int to = -1;
+            for (int i = 0; i < getChildCount(); i++) {
+                EditableViewHolder holder = EditableAdapter.holderOf(getChildAt(i));
+                if (holder != null && holder.canEdit && holder.draggable && getChildAt(i).getTop() <= ev.getY()) {
+                    to = getFirstVisiblePosition() + i - getHeaderViewsCount();
+                }
+            }
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP && to >= 0 && to != dragFrom && adapter != null) {
+                adapter.onItemMoved(dragFrom, to);
+            }
         }
         return true;
     }

@@ -17,6 +17,7 @@ public class EditableViewHolder {
     public boolean canEdit = true;
     boolean selectable = true;
     boolean deletable = true;
+    boolean draggable = true;
     CheckBox checkBox;
 
     public void setSelectable(boolean selectable) {
@@ -28,8 +29,9 @@ public class EditableViewHolder {
         this.deletable = deletable;
     }
 
-    /** Rows here are not reordered by dragging. */
+    /** Whether the row can be dragged to another place in edit mode. */
     public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
     }
 
     /** false: the row never shows a check box. */
