@@ -100,7 +100,7 @@ public class AccountManager {
         return id == null ? null : accounts.get(id);
     }
 
-    /** Signs the account in as the current one and tells the listeners. */
+    /** Signs the account in as the current one, tells the account switch, then the sign-in's listeners. */
     public void login(AccountInfo info) {
         String oldId;
         synchronized (this) {
@@ -114,12 +114,12 @@ public class AccountManager {
             stored.logined = true;
             accounts.put(accountInfo.getQQorWxId(), stored);
         }
+        notifyUserSwitch(oldId, getUserId());
         for (LoginListener listener : copy(loginListeners))
             listener.onLoginSuccess();
         if (accountInfo.iconData != null)
             for (HeadImageListener listener : copy(headImageListeners))
                 listener.onHeadImageLoaded(accountInfo.iconUrl, accountInfo.iconData);
-        notifyUserSwitch(oldId, getUserId());
     }
 
     /** Tells the listeners that a sign-in did not succeed. */

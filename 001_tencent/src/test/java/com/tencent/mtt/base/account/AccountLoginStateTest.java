@@ -44,7 +44,8 @@ public class AccountLoginStateTest {
         Bitmap head = service.getHeadBitmap(false, 32, 0);
         service.logout();
 
-        assertEquals(List.of("login true", "head head://50001", "default_user->50001", "50001->default_user"), events);
+        // the user switch is told before the sign-in's listeners
+        assertEquals(List.of("default_user->50001", "login true", "head head://50001", "50001->default_user"), events);
         assertNotNull(head);
         assertEquals(32, head.getWidth());
         assertNull(service.getHeadBitmap(false, 32, 0));

@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.tencent.mtt.base.account.AccountInfo;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.ui.notification.FloatingToast;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineFileInfo;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskManager;
+import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.wupserver.WupServer;
+import com.tencent.mtt.x86.MttApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskView;
@@ -32,7 +41,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-/** An offline download added while signed out waits for the sign-in; it is counted, its row shows it fetching, then finished by polling. */
+/** An offline download added while signed out waits for the sign-in on 106, then its notice shows; it is counted, its row shows it fetching, then finished by polling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeiyunOfflineAddTest {
@@ -93,10 +102,14 @@ public class WeiyunOfflineAddTest {
         assertTrue(FunctionWindowManager.getInstance().isWindowOpened(106));
         assertEquals(null, find());
 
-        AccountInfo account = new AccountInfo();
-        account.qq = "10005";
-        account.A2 = "ticket";
-        BrowserEngine.getInstance().getAccountService().login(account);
+        MttApplication.sContext = app;
+        FloatingToast.dismiss();
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        AppFixture.findShown(layer, EditText.class, null).setText("10005");
+        AppFixture.findShown(layer, Button.class, null).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        waitUntil(() -> windows.getViews().size() > 1, 50, false);
+        assertEquals("New offline download added. View", AppFixture.find(windows.getViews().get(1), TextView.class).getText().toString());
         waitUntil(() -> find() != null && find().downloadedSize == 1000, 100, true);
         // the files home row's count
         assertEquals(1, SpaceUsageNotifier.instance.getTaskCount());
