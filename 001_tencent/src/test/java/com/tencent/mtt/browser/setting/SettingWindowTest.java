@@ -66,10 +66,12 @@ public class SettingWindowTest {
     }
 
     @Test
-    public void textSizePageStoresThePickedMode() {
+    public void textSizePageShowsTheRecommendedModeAndStoresThePickedMode() {
         FunctionWindowManager.getInstance().openWindow(104);
         ((View) waitFor(TextView.class, "Text size").getParent()).performClick();
         DisplayOptionsView page = (DisplayOptionsView) waitFor(DisplayOptionsView.class, null);
+        // a string that begins with a space keeps it
+        assertNotNull(findShown(page, TextView.class, "Small text (recommended)"));
 
         ((View) findShown(page, TextView.class, "Extra-large text").getParent()).performClick();
 
