@@ -47,8 +47,11 @@ class StandInVideoManager implements IQbVideoManager
 			}
 		}
 
+		/** The episode played on this page; none for a page it does not know (or none given). */
 		public com.tencent.mtt.video.browser.export.data.H5VideoEpisodeInfo getEpisodeInfo(String pageUrl)
 		{
+			if (pageUrl == null)
+				return null;
 			android.database.Cursor c = com.tencent.mtt.base.database.BaseDatabase.getInstance().rawQuery(
 				"select * from video_episode left join video_drama on video_episode.drama_id = video_drama.drama_id"
 				+ " where video_episode.web_url=?", new String[]{pageUrl});

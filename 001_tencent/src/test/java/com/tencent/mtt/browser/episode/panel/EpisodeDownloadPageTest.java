@@ -38,7 +38,8 @@ public class EpisodeDownloadPageTest {
     @After
     public void tearDown() {
         FunctionWindowManager.getInstance().closeAll();
-        server.stop(0);
+        if (server != null)
+            server.stop(0);
     }
 
     private static ViewGroup layout() {
@@ -106,5 +107,21 @@ public class EpisodeDownloadPageTest {
         // the bar's left button (id 0) closes the page
         findShownText(layout(), "Back").performClick();
         assertEquals(false, FunctionWindowManager.getInstance().isWindowOpened(120));
+    }
+
+    @Test
+    public void pageOpenedAsTheFilesVideoRowOpensItWithoutAPageAddressShows() {
+        AppFixture.startOnWifi();
+        com.tencent.mtt.browser.video.background.VideoManager.getInstance().getQbVideoManager();
+        AppFixture.attach();
+        // MovieFilePage.openItem's bundle: the video and its source, no page address
+        Bundle args = new Bundle();
+        args.putInt("key_videoid", 7);
+        args.putInt("key_isrc", 1);
+        args.putInt("key_episdoe_type", 1);
+        args.putInt("key_max_sub_id", 2);
+        FunctionWindowManager.getInstance().openWindow(120, args);
+        assertNotNull(findShownText(layout(), "Back"));
+        assertNotNull(AppFixture.find(layout(), EpisodePanel.class));
     }
 }
