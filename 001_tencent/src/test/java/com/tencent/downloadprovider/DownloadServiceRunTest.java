@@ -131,6 +131,12 @@ public class DownloadServiceRunTest {
         service = Robolectric.buildService(QBDownloadService.class).create().startCommand(0, 1);
         int id = addRow();
         waitFor(id, 2);
+        // The pause is written once the server holds and the task has taken (and, when it does,
+        // saved) all it was sent: the task then waits on its read and writes no row over it.
+        File file = new File(folder, "file.bin");
+        long sent = SIZE / 2 + 8192;
+        for (int i = 0; i < 400 && file.length() < sent; i++) Thread.sleep(25);
+        for (int i = 0; i < 40 && DownloadProviderHelper.getTask(id).getDownloadedSize() < sent; i++) Thread.sleep(25);
         setStatus(id, 11);
         waitFor(id, 11);
         // The server goes on only once the schedule thread has stopped the task.
@@ -140,9 +146,9 @@ public class DownloadServiceRunTest {
         }
         gate.countDown();
         Thread.sleep(300);
-        long kept = new File(folder, "file.bin").length();
+        long kept = file.length();
         Thread.sleep(300);
-        assertEquals(kept, new File(folder, "file.bin").length());
+        assertEquals(kept, file.length());
         assertEquals(11, DownloadProviderHelper.getTaskStatus(id));
         assertTrue(kept < SIZE);
         setStatus(id, 0);
