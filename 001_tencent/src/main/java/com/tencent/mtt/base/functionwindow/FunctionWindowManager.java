@@ -191,13 +191,17 @@ public class FunctionWindowManager
 	 * Function windows (bookmarks 101, downloads 102, history 103, settings 104, files 105, ...)
 	 * open over the current activity in the window layer; the last one opened is on top. An open
 	 * window with this id comes to the top and gets the arguments. With requestCode 0 or more, the
-	 * window's result goes to the window below when it closes.
+	 * window's result goes to the window below when it closes. As an activity hears onStop and
+	 * onStart, a window hears onStop when another covers it and onStart when it is back on top.
 	 */
 	public void openWindow(int windowId, Bundle args, int requestCode)
 	{
 		if (mCurrentActivity == null)
 			return;
 		ActivityHost opened = findWindow(windowId);
+		ActivityHost top = mWindows.isEmpty() ? null : mWindows.get(mWindows.size() - 1);
+		if (top != null && top != opened && top.callback != null)
+			top.callback.onStop(false);
 		if (opened != null)
 		{
 			mWindows.remove(opened);
@@ -205,6 +209,8 @@ public class FunctionWindowManager
 			opened.host.bringToFront();
 			opened.host.requestFocus();
 			opened.receiveArguments(args);
+			if (opened != top && opened.callback != null)
+				opened.callback.onStart(false);
 			return;
 		}
 		ActivityHost window = new ActivityHost(mCurrentActivity, windowId, args, requestCode);
@@ -277,6 +283,8 @@ public class FunctionWindowManager
 			below.host.requestFocus();
 			if (window.requestCode >= 0 && below.callback != null)
 				below.callback.onActivityResult(window.requestCode, resultCode, data);
+			if (below.callback != null)
+				below.callback.onStart(false);
 		}
 	}
 }

@@ -4,8 +4,9 @@ import android.os.IInterface;
 
 /**
  * A function-window controller written against page events (binder style): the window's
- * PageCallback calls reach it as onPageEnter (shown), onPageLeave (closing), onPageDestroy,
- * onPageCreate (ready), onBackPressed and onPageCommand (menu).
+ * PageCallback calls reach it as onPageLeave (shown, and back on top when a page over it is
+ * left: the controller refreshes there), onPageEnter (another page entered over it, or closing),
+ * onPageDestroy, onPageCreate (ready), onBackPressed and onPageCommand (menu).
  */
 public interface PageLifecycle extends PageCallback, IInterface
 {
@@ -27,12 +28,12 @@ public interface PageLifecycle extends PageCallback, IInterface
 
     default void onStart(boolean statusBarShown)
     {
-        onPageEnter(statusBarShown);
+        onPageLeave(statusBarShown);
     }
 
     default void onStop(boolean statusBarShown)
     {
-        onPageLeave(statusBarShown);
+        onPageEnter(statusBarShown);
     }
 
     default void onDestroy()

@@ -41,6 +41,8 @@ public class WindowHost extends LinearLayout
     private boolean cancelable = true;
     private boolean touchable = true;
     private int lastIndex = 0;
+    /** The move of the push under way, which the stacks hear when its slide ends. */
+    private Runnable pushEnd;
 
     public WindowHost(Context context)
     {
@@ -104,23 +106,41 @@ public class WindowHost extends LinearLayout
     }
 
     /**
-     * A page added while a stack is attached is a push: the host moves forward to it and the
-     * stacks hear the move.
+     * A page added while a stack is attached is a push: the host moves forward to it and slides
+     * it in; the stacks hear the move when the slide ends (300 ms, or at once when another move
+     * or a key comes first), and the host is busy until then: a list the pushed page loads
+     * meanwhile is applied when the move is heard.
      */
     public void addPageView(View view, ViewGroup.LayoutParams params)
     {
+        endPush();
         pageLayer.addView(view, params);
         if (!stacks.isEmpty()) {
-            int from = lastIndex;
-            lastIndex = pageLayer.getChildCount() - 1;
-            for (PageStack stack : new ArrayList<PageStack>(stacks))
-                stack.onNavigated(from, lastIndex, 2);
+            final int from = lastIndex;
+            final int to = lastIndex = pageLayer.getChildCount() - 1;
+            pushEnd = new Runnable() {
+                public void run() {
+                    pushEnd = null;
+                    for (PageStack stack : new ArrayList<PageStack>(stacks))
+                        stack.onNavigated(from, to, 2);
+                }
+            };
+            postDelayed(pushEnd, 300);
         }
         showLast();
     }
 
+    private void endPush()
+    {
+        if (pushEnd != null) {
+            removeCallbacks(pushEnd);
+            pushEnd.run();
+        }
+    }
+
     public void popPageView()
     {
+        endPush();
         if (pageLayer.getChildCount() > 0)
             pageLayer.removeViewAt(pageLayer.getChildCount() - 1);
         lastIndex = Math.max(0, pageLayer.getChildCount() - 1);
@@ -129,6 +149,7 @@ public class WindowHost extends LinearLayout
 
     public void removePageView(int index)
     {
+        endPush();
         if (index >= 0 && index < pageLayer.getChildCount())
             pageLayer.removeViewAt(index);
         lastIndex = Math.max(0, pageLayer.getChildCount() - 1);
@@ -141,6 +162,7 @@ public class WindowHost extends LinearLayout
      */
     void navigateBack()
     {
+        endPush();
         int from = lastIndex;
         for (PageStack stack : new ArrayList<PageStack>(stacks))
             stack.onNavigated(from, from - 1, 0);
@@ -317,7 +339,7 @@ public class WindowHost extends LinearLayout
 
     public boolean isBusy()
     {
-        return false;
+        return pushEnd != null;
     }
 
     public boolean dispatchOverScroll(int left, int top, int right, int bottom, int scrollX, int scrollY, int maxTopOverscroll, int maxBottomOverscroll, boolean clampedY)
@@ -325,19 +347,30 @@ public class WindowHost extends LinearLayout
         return false;
     }
 
+    /** Touches are held back while untouchable or while a push slides in. */
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-        return !touchable || super.onInterceptTouchEvent(ev);
+        return !touchable || isBusy() || super.onInterceptTouchEvent(ev);
     }
 
+    /** A key ends the slide of a push at once. */
     public boolean dispatchKeyEvent(KeyEvent event)
     {
+        endPush();
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP && rootController != null)
                 rootController.handleBack(1);
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /** A closed window's slide ends unheard. */
+    protected void onDetachedFromWindow()
+    {
+        removeCallbacks(pushEnd);
+        pushEnd = null;
+        super.onDetachedFromWindow();
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh)

@@ -184,7 +184,6 @@ public class UserCenterController implements IWUPRequestCallBack, PageLifecycle
     @Override
     public void onPageEnter(boolean flushLastState)
     {
-        networkHandler.sendEmptyMessage(0);
     }
 
     @Override

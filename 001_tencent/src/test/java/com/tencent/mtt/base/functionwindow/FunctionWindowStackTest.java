@@ -87,6 +87,8 @@ public class FunctionWindowStackTest
         second.title = "Second";
 
         assertEquals(1, stack.pushState(second));
+        // the stack hears the push when its slide ends
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertEquals(1, stack.getCurrentIndex());
         assertSame(second, stack.getCurrentState());
         assertTrue(findText(host, "Second").isShown());

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.common.http.Apn;
@@ -75,6 +77,25 @@ public class UserCenterWindowTest {
         ((View) credits.getParent()).performClick();
         waitFor(QBWebView.class, null);
         assertTrue(BrowserEngine.getInstance().getPublicSettings().getPersonalCenterCreditsBillUrl().endsWith("/usercenter/credits"));
+    }
+
+    @Test
+    public void signInAndSignOutMadeOverTheUserCentreShowInIt() throws Exception {
+        FunctionWindowManager.getInstance().openWindow(134, new Bundle());
+        ((View) waitFor(TextView.class, "My credits").getParent()).performClick();
+        ((EditText) findShown(layout(layer), EditText.class, null)).setText("40001");
+        waitFor(Button.class, "Sign in with QQ").performClick();
+        waitFor(TextView.class, "QQ 40001");
+        waitFor(TextView.class, "Credits: 250");
+
+        AppFixture.find(layer, AccountCardView.class).performClick();
+        waitFor(Button.class, "Sign out").performClick();
+        waitFor(TextView.class, "Not signed in");
+        for (int i = 0; i < 300 && findShown(layer, TextView.class, "Credits: 250") != null; i++) {
+            layout(layer);
+            Thread.sleep(10);
+        }
+        assertEquals(null, findShown(layer, TextView.class, "Credits: 250"));
     }
 
     @Test

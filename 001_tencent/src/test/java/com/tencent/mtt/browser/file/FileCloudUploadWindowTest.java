@@ -192,6 +192,7 @@ public class FileCloudUploadWindowTest {
     public void newFolderPagePushedOverTheCloudPageMakesTheFolder() throws Exception {
         ViewGroup layer = openCloud("10004");
         FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createEmptyCloudParam(), false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         AppFixture.layout(layer);
         AppFixture.find(layer, LabeledInputView.class).setText("plans");
         // the OK reads on the item background it is given

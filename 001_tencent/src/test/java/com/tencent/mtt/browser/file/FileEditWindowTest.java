@@ -58,6 +58,7 @@ public class FileEditWindowTest {
     }
 
     static void longPress(View item) {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View row = FilePickerWindowTest.listRow(item);
         AbsListView list = (AbsListView) row.getParent();
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);

@@ -112,6 +112,8 @@ public class FilePickerWindowTest {
     }
 
     static void tap(View row) {
+        // a page pushed before takes its taps once its slide has ended
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         View child = listRow(row);
         AbsListView list = (AbsListView) child.getParent();
         list.performItemClick(child, list.getPositionForView(child), 0);

@@ -21,6 +21,7 @@ import com.tencent.mtt.browser.bookmark.engine.BookmarkEntry;
 import com.tencent.mtt.browser.bookmark.engine.BookmarkManager;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.testsupport.AppFixture;
+import com.tencent.mtt.x86.BackgroundExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -107,6 +109,33 @@ public class BookmarkWindowTest {
     }
 
     @Test
+    public void aFolderShowsItsBookmarksEachTimeItIsOpened() throws Exception {
+        Bookmark folder = new Bookmark("Trips", "");
+        folder.type = 1;
+        Bookmark inside = new Bookmark("Tokyo", "http://tokyo.example/");
+        inside.sourceId = manager.addBookmark(folder).id;
+        manager.addBookmark(inside);
+        manager.addBookmark(new Bookmark("Home", "http://home.example/"));
+        FunctionWindowManager.getInstance().openWindow(101);
+        final BookmarkController c = controller();
+        final ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> AppFixture.findShownText(AppFixture.layout(layer), "Home") != null);
+            int at = "Trips".equals(c.presenter.getEntry(0).title) ? 0 : 1;
+            c.bookmarkView.performItemClick(c.presenter.getView(at, null, c.bookmarkView), at, 0);
+            // the folder's load ends on the worker before the page's slide does
+            final CountDownLatch loaded = new CountDownLatch(1);
+            BackgroundExecutor.getInstance().post(loaded::countDown);
+            loaded.await();
+            waitFor(() -> AppFixture.findShownText(AppFixture.layout(layer), "Tokyo") != null);
+            assertEquals(1, c.presenter.getDataCount());
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    @Test
     public void appBookmarkFileIsImportedIntoItsFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(FileUtils.getQQBrowserDir(), "bookmark");
@@ -143,12 +172,14 @@ public class BookmarkWindowTest {
         assertEquals("Example", added.title);
 
         c.openEditPage(added);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         BookmarkEditPage edit = (BookmarkEditPage) c.windowController.getCurrentState().rightListener;
         edit.titleEdit.setText("Renamed");
         edit.onClick(withId(0));
         waitFor(() -> "Renamed".equals(c.presenter.getEntry(0) == null ? null : c.presenter.getEntry(0).title));
 
         c.openFolderPage(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         BookmarkNewPage folderPage = (BookmarkNewPage) c.windowController.getCurrentState().rightListener;
         folderPage.nameEdit.setText("Reading");
         folderPage.onClick(withId(0));
@@ -159,6 +190,7 @@ public class BookmarkWindowTest {
         ArrayList<Bookmark> moved = new ArrayList<Bookmark>();
         moved.add(manager.getBookmark(added.id));
         c.openMovePage(c, true, moved, c.currentBookmark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         android.widget.ListView targets = (android.widget.ListView) c.windowController.getCurrentState().pageView;
         targets.performItemClick(null, 0, 0);
         assertEquals(1, manager.getChildren(folder.id).size());
