@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.ui.dialog.ButtonDialog;
@@ -195,9 +194,9 @@ public class DownloadWindowTest {
     public void failedNoticeGoesOnceTheFailedDownloadIsDone() throws Exception {
         final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/quarter-report.pdf";
         missing = 1;
-        ArrayList<Integer> failed = new ArrayList<>(); // failed downloads another test left would keep the notice
-        BrowserEngine.getInstance().getDownloadTaskManager().loadTasksByFlag(false).forEach(t -> { if (t.getStatus() == 5) failed.add(t.getTaskId()); });
-        DownloadProviderHelper.updateStatusForIds(failed, false, null, null);
+        ArrayList<Integer> left = new ArrayList<>(); // downloads other tests left could fail and keep the notice
+        BrowserEngine.getInstance().getDownloadTaskManager().loadTasksByFlag(false).forEach(t -> left.add(t.getTaskId()));
+        BrowserEngine.getInstance().getDownloadTaskManager().deleteTasks(left, true, null, null, null);
         notices().cancel(-2);
         Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url));
         intent.putExtra("method", "GET");
