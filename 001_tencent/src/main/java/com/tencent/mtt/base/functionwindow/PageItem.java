@@ -86,11 +86,13 @@ public class PageItem
     private View content;
     private PageState state;
     private PageState baseState;
+    /** The page's own state, as pushed or replaced (setStates); hide() returns to it. */
+    private PageState ownState;
 
     public PageItem(Context context, PageRequest request)
     {
         container = new FrameLayout(context);
-        state = request.state != null ? request.state : new PageState();
+        state = ownState = request.state != null ? request.state : new PageState();
         baseState = request.prevState;
     }
 
@@ -110,6 +112,7 @@ public class PageItem
     }
 
     /**
+     * A state shown over the page's own (e.g. an edit bar, PageStack.replaceAtIndex) until hide().
      * null keeps the state the page holds.
      */
     public void setState(PageState state)
@@ -118,10 +121,11 @@ public class PageItem
             this.state = state;
     }
 
-    /** As with setState, a null keeps the state the page holds. */
+    /** The page's own state; as with setState, a null keeps the state the page holds. */
     public void setStates(PageState state, PageState baseState)
     {
-        setState(state);
+        if (state != null)
+            this.state = ownState = state;
         if (baseState != null)
             this.baseState = baseState;
     }
@@ -159,9 +163,9 @@ public class PageItem
         view.setVisibility(View.VISIBLE);
     }
 
+    /** Drops the state shown over the page (PageStack.hidePage): the page shows its own again. */
     public void hide()
     {
-        if (content != null)
-            content.setVisibility(View.GONE);
+        state = ownState;
     }
 }

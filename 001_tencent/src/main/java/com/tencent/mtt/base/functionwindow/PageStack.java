@@ -418,8 +418,8 @@ public class PageStack
     }
     
     /**
-     * The page is always hidden and its config applied. Host state and display are updated only
-     * when it is the current page.
+     * The page always drops the state shown over its own and its config is applied. Host state
+     * and display are updated only when it is the current page.
      */
     public void hidePage(int index) {
 

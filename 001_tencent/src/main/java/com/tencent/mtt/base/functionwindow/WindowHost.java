@@ -196,7 +196,9 @@ public class WindowHost extends LinearLayout
             }
         });
         applyBarButton(centerButton, state.centerText, state.centerFlag, state.centerId, state.centerListener);
-        applyBarButton(menuButton, state.menuText, state.menuFlag, state.menuId, state.menuListener);
+        // a menu without a text of its own (the menu icon) reads "Menu"
+        applyBarButton(menuButton, state.menuText == null && state.menuListener != null
+                ? getContext().getString(com.tencent.mtt.x86.R.string.window_menu) : state.menuText, state.menuFlag, state.menuId, state.menuListener);
         applyBarButton(rightButton, state.rightText, state.rightFlag, state.rightId, state.rightListener);
         applyBarButton(infoButton, state.infoVisible ? state.infoText : null, true, 0, state.onInfoTextClickListener);
         applyPageConfig(state);

@@ -218,6 +218,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     cur.secondaryType = 105;
     cur.centerText = SkinStrings.getString(2131493105);
     cur.centerType = 101;
+    cur.centerId = 2;
     cur.centerFlag = true;
     cur.centerListener = this;
     cur.backEnabled = true;
@@ -1039,6 +1040,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
       this.dialog = new DialogBuilder().setTitle((String) null).setPositiveButton(2131492967, 2).setNegativeButton(2131492957).create();
       ((ButtonDialog)this.dialog).setMessage(text);
       ((ButtonDialog)this.dialog).setButtonListener(this);
+      ((ButtonDialog)this.dialog).setDismissOnButtonClick(false);
     }
 
     this.dialog.show();

@@ -165,14 +165,18 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
     return entry != null && entry.editable ? 1 : 0;
   }
 
-  /** The window's bar follows the list: the edit bar in edit mode, the toolbar otherwise. */
+  /**
+   * The bar of the list's own page follows the list: the edit bar in edit mode, the toolbar
+   * otherwise (also when the list leaves edit mode under the move page).
+   */
   @Override
   public void onEditModeChanged(int editMode)
   {
+    int page = controller.viewStack.indexOf(view);
     if (editMode == 1)
-      controller.windowController.replaceWith(controller.createEditBar(), controller.createToolbar());
+      controller.windowController.replaceAt(controller.createEditBar(), controller.createToolbar(), page);
     else
-      controller.windowController.replaceWith(controller.createToolbar(), controller.createEditBar());
+      controller.windowController.replaceAt(controller.createToolbar(), controller.createEditBar(), page);
     controller.updateToolbar(false, true);
   }
 

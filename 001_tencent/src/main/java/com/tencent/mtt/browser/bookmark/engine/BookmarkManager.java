@@ -72,7 +72,10 @@ public class BookmarkManager implements Shutdownable
         this.busy = busy;
     }
 
-    /** Opens the store (the provider creates it with its root folder) and tells the observers. */
+    /**
+     * Opens the store (the provider creates it with its root folder) and tells the observers and
+     * the store's content observers (the window's refresh, which readies its menu).
+     */
     public void loadBookmarks()
     {
         getBookmark(Bookmark.ROOT_UUID);
@@ -80,6 +83,7 @@ public class BookmarkManager implements Shutdownable
         busy = false;
         for (BookmarkObserver observer : copyObservers())
             observer.onReload();
+        resolver().notifyChange(BookmarkUris.CONTENT_URI, null);
     }
 
     private static Bookmark read(Cursor c)

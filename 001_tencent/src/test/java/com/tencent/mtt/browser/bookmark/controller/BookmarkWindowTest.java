@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.tencent.mtt.testsupport.AppFixture.findShownText;
 import static com.tencent.mtt.testsupport.AppFixture.findText;
 
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.common.utils.FileUtils;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.time.Duration;
@@ -148,7 +151,13 @@ public class BookmarkWindowTest {
         edit.onClick(withId(0));
         waitFor(() -> "Renamed".equals(c.presenter.getEntry(0) == null ? null : c.presenter.getEntry(0).title));
 
-        c.openFolderPage(false);
+        // the bar's menu, once the bookmarks are loaded: New folder
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        waitFor(() -> c.getMenu().ready);
+        findShownText(layer, "Menu").performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("New folder", menu.getMenu().getItem(1).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
         BookmarkNewPage folderPage = (BookmarkNewPage) c.windowController.getCurrentState().rightListener;
         folderPage.nameEdit.setText("Reading");
         folderPage.onClick(withId(0));
@@ -156,22 +165,36 @@ public class BookmarkWindowTest {
         Bookmark folder = manager.getFolders().get(1);
         assertEquals("Reading", folder.title);
 
-        ArrayList<Bookmark> moved = new ArrayList<Bookmark>();
-        moved.add(manager.getBookmark(added.id));
-        c.openMovePage(c, true, moved, c.currentBookmark);
+        // edit mode: the checked bookmark's row keeps its height; the bar's Move moves it
+        int row = c.presenter.getEntry(0).bookmark.isFolder() ? 1 : 0;
+        AppFixture.layout(layer);
+        int plainHeight = c.bookmarkView.getChildAt(row).getHeight();
+        c.bookmarkView.setPageIndex(1);
+        c.bookmarkView.performItemClick(c.bookmarkView.getChildAt(row), row, 0);
+        AppFixture.layout(layer);
+        assertTrue(c.bookmarkView.getChildAt(row).getHeight() >= plainHeight);
+        findShownText(layer, "Move").performClick();
         android.widget.ListView targets = (android.widget.ListView) c.windowController.getCurrentState().pageView;
         targets.performItemClick(null, 0, 0);
         assertEquals(1, manager.getChildren(folder.id).size());
 
         waitFor(() -> c.presenter.getDataCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // edit mode left: the list shows under the toolbar
+        assertTrue(c.bookmarkView.isShown() && findShownText(layer, "Move") == null);
         c.bookmarkView.setPageIndex(1);
         c.bookmarkView.performItemClick(c.presenter.getView(0, null, c.bookmarkView), 0, 0);
         assertEquals(1, c.presenter.getCounts()[0]);
         Thread.sleep(600);
         c.onClick(withId(3));
+        // a tap within 500 ms of Delete is ignored and the dialog stays up; the next one deletes
+        c.dialog.findViewById(100).performClick();
+        assertTrue(c.dialog.isShowing());
         Thread.sleep(600);
         c.dialog.findViewById(100).performClick();
         assertEquals(0, manager.getFavoriteCount());
         assertEquals(1, manager.getFolders().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.bookmarkView.isShown() && findShownText(layer, "Move") == null);
     }
 }

@@ -228,6 +228,9 @@ public class SkinCentreTest {
         assertEquals(null, skins.findSkinRecord("blue"));
         assertFalse(apk.exists());
         assertEquals(null, find(centre, ProgressModel.class, "blue"));
+        // edit mode left: the grid shows under the page's own bar
+        assertTrue(centre.recyclerView.isShown());
+        assertNotNull(find(layer, TextView.class, "Skins"));
     }
 
     @Test

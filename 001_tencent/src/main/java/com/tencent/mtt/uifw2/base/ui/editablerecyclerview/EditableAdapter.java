@@ -299,8 +299,10 @@ public abstract class EditableAdapter extends BaseAdapter {
             holder.checkBox = new CheckBox(parent.getContext());
             holder.checkBox.setClickable(false);
             holder.checkBox.setFocusable(false);
+            // box and content both fill the row's height, so a row without a height of its own
+            // takes the taller of the two (a wrapping box would set it alone)
             LinearLayout.LayoutParams boxParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             boxParams.gravity = android.view.Gravity.CENTER_VERTICAL;
             boxParams.leftMargin = holder.contentLeftPadding;
             row.addView(holder.checkBox, boxParams);
