@@ -103,7 +103,9 @@ public class WeiyunOfflineAddTest {
         assertEquals(null, find());
 
         MttApplication.sContext = app;
+        // a notice an earlier test left up is taken down first (it leaves its window when its fade ends)
         FloatingToast.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
         AppFixture.findShown(layer, EditText.class, null).setText("10005");
         AppFixture.findShown(layer, Button.class, null).performClick();
