@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -208,12 +209,13 @@ public class SkinCentreTest {
         zip.putNextEntry(new ZipEntry("skin.properties"));
         zip.write("name=blue\n".getBytes());
         zip.close();
+        // the skin list is read before the install and again once its worker is done (not while it writes)
+        assertEquals(null, skins.findSkinRecord("blue"));
         skins.installSkin(qbs.getParent(), "blue.qbs", "blue", false);
         File apk = new File(SkinFileUtils.getSkinDir(), "blue.apk");
-        for (int i = 0; i < 100 && skins.findSkinRecord("blue") == null; i++) {
-            Thread.sleep(25);
-            settle();
-        }
+        shadowOf(((android.os.HandlerThread) ReflectionHelpers.getField(skins, "workThread")).getLooper()).idle();
+        settle();
+        assertNotNull(skins.findSkinRecord("blue"));
         SkinSettingView centre = openSkinCentre();
 
         ((View) find(centre, ProgressModel.class, "blue").getParent()).performLongClick();
