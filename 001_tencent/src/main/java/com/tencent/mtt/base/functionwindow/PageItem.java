@@ -121,11 +121,16 @@ public class PageItem
             this.state = state;
     }
 
-    /** The page's own state; as with setState, a null keeps the state the page holds. */
+    /**
+     * The page's own state; as with setState, a null keeps the state the page holds. A state's
+     * page view is shown in the page (as PageStack.showView shows it).
+     */
     public void setStates(PageState state, PageState baseState)
     {
         if (state != null)
             this.state = ownState = state;
+        if (state != null && state.pageView != null)
+            setViewShown(state.pageView, true);
         if (baseState != null)
             this.baseState = baseState;
     }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
@@ -67,7 +68,7 @@ public class TaskNotifier {
         if (task.isHidden() || task.isNotificationHidden() || task.mDeleted) {
             notificationManager().cancel(task.getTaskId());
             if (task.mDeleted) {
-                cancelFailedIfNoneLeft();
+                updateFailedNotice();
             }
             return;
         }
@@ -81,7 +82,7 @@ public class TaskNotifier {
                 break;
             case 3:
                 text = SkinStrings.getString(R.string.download_state_done);
-                cancelFailedIfNoneLeft();
+                updateFailedNotice();
                 break;
             case 4:
             case 5:
@@ -98,14 +99,33 @@ public class TaskNotifier {
         notify(task.getTaskId(), task.getFileName(), text);
     }
 
-    /** The failed-downloads notice goes once no visible download is failed (5) any more. */
-    private void cancelFailedIfNoneLeft() {
+    /**
+     * The failed-downloads notice, while shown, counts the visible failed (5) downloads left (as
+     * DownloadTaskManager posts it, flag 262144 apart) and names one of them; it goes once none is left.
+     */
+    private void updateFailedNotice() {
+        int count = 0;
+        int serviceCount = 0;
+        DownloadTask failed = null;
         for (DownloadTask t : this.mManager.loadTasksByFlag(false)) {
             if (t.getStatus() == 5) {
-                return;
+                if (t.hasFlag(262144)) {
+                    serviceCount++;
+                } else {
+                    count++;
+                }
+                failed = t;
             }
         }
-        notificationManager().cancel(FAILED_NOTIFICATION_ID);
+        if (failed == null) {
+            notificationManager().cancel(FAILED_NOTIFICATION_ID);
+            return;
+        }
+        for (StatusBarNotification shown : notificationManager().getActiveNotifications()) {
+            if (shown.getId() == FAILED_NOTIFICATION_ID) {
+                showFailedNotification(count, serviceCount, failed);
+            }
+        }
     }
 
     /** Removes every download notification (at shutdown). */

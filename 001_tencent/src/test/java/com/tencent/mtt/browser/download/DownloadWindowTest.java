@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The downloads window (102): a running download is paused, resumed, opened once done and deleted
- * from its row (its notice goes with it); a failed one's summary notice goes once it is done;
+ * from its row (its notice goes with it); the failed summary counts the failed ones left and goes once none is;
  * the download dialogs over it close on their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,23 +190,34 @@ public class DownloadWindowTest {
         assertEquals("[]", thrown.toString());
     }
 
+    private static String failedNotice() {
+        Notification notice = shadowOf(notices()).getNotification(-2);
+        return notice == null ? null : notice.extras.getString(Notification.EXTRA_TITLE) + ": " + notice.extras.getString(Notification.EXTRA_TEXT);
+    }
+
     @Test
-    public void failedNoticeGoesOnceTheFailedDownloadIsDone() throws Exception {
+    public void failedNoticeCountsTheFailedDownloadsLeftAndGoesOnceNoneIs() throws Exception {
         final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/quarter-report.pdf";
-        missing = 1;
+        final String other = "http://127.0.0.1:" + server.getAddress().getPort() + "/annual-report.pdf";
+        missing = 2;
         ArrayList<Integer> left = new ArrayList<>(); // downloads other tests left could fail and keep the notice
         BrowserEngine.getInstance().getDownloadTaskManager().loadTasksByFlag(false).forEach(t -> left.add(t.getTaskId()));
         BrowserEngine.getInstance().getDownloadTaskManager().deleteTasks(left, true, null, null, null);
         notices().cancel(-2);
-        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url));
-        intent.putExtra("method", "GET");
-        DownloadTaskManager.handleDownloadIntent(intent);
-        waitFor(() -> shadowOf(notices()).getNotification(-2) != null);
-        assertEquals("1 download failed", shadowOf(notices()).getNotification(-2).extras.getString(Notification.EXTRA_TITLE));
+        for (String address : new String[] { url, other }) {
+            Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(address));
+            intent.putExtra("method", "GET");
+            DownloadTaskManager.handleDownloadIntent(intent);
+            waitFor(() -> status(address) == 5);
+        }
+        waitFor(() -> "2 downloads failed: annual-report.pdf".equals(failedNotice()));
         FunctionWindowManager.getInstance().openWindow(102);
         click("quarter-report.pdf", "Resume");
         waitFor(() -> status(url) == 3);
-        waitFor(() -> shadowOf(notices()).getNotification(-2) == null);
+        waitFor(() -> "1 download failed: annual-report.pdf".equals(failedNotice()));
+        click("annual-report.pdf", "Resume");
+        waitFor(() -> status(other) == 3);
+        waitFor(() -> failedNotice() == null);
     }
 
     @Test

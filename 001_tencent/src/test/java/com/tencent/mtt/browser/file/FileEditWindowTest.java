@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -33,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press); select all. */
+/** Window 105 edits: rename through the details window 123; move (labelled so) and delete the checked file (long press); select all; a long press in edit mode checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FileEditWindowTest {
 
@@ -204,5 +205,22 @@ public class FileEditWindowTest {
         layer.findViewById(2).performClick();
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void aLongPressInEditModeChecksTheRowAsATapDoes() throws Exception {
+        ArrayList<FileItemBase> rows = FilePickerWindowTest.openPage(FilePageParams.createCategoryParam((byte) 5), 0, 2, "Download/a.txt", "Download/b.pdf");
+        longPress(rows.get(0));
+        // a finger held on b.pdf in edit mode checks it (the list does not drag its rows)
+        ViewGroup list = (ViewGroup) FilePickerWindowTest.listRow(rows.get(1)).getParent();
+        int row = list.indexOfChild(FilePickerWindowTest.listRow(rows.get(1)));
+        AppFixture.touch(list, MotionEvent.ACTION_DOWN, 100, row);
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        AppFixture.touch(list, MotionEvent.ACTION_UP, 100, row);
+        ShadowLooper.idleMainLooper();
+        FilePickerWindowTest.layout(BrowserEngine.getInstance().getWindowLayer(), new ArrayList<FileItemBase>());
+        for (FileItemBase checked : rows) {
+            assertTrue(((CheckBox) ((ViewGroup) FilePickerWindowTest.listRow(checked)).getChildAt(0)).isChecked());
+        }
     }
 }

@@ -21,7 +21,7 @@ public class BookmarkView extends EditableRecyclerView
 
   public BookmarkView(Context context, boolean fromThirdParty)
   {
-    super(context, !fromThirdParty, false);
+    super(context, !fromThirdParty, true);
     editable = !fromThirdParty;
     setDividerEnabled(true);
     setLayoutParams(new RecyclerView.LayoutParams(-1, -1));

@@ -207,8 +207,11 @@ public class BookmarkWindowTest {
         assertTrue(c.bookmarkView.getChildAt(row).getHeight() >= plainHeight);
         findShownText(layer, "Move").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        android.widget.ListView targets = (android.widget.ListView) c.windowController.getCurrentState().pageView;
-        targets.performItemClick(null, 0, 0);
+        // the move page shows the folders; a tap on one moves the checked bookmark there
+        AppFixture.layout(layer);
+        android.widget.TextView target = findShownText(c.windowController.getTopView(), "Reading");
+        android.widget.ListView targets = (android.widget.ListView) target.getParent();
+        targets.performItemClick(target, targets.getPositionForView(target), 0);
         assertEquals(1, manager.getChildren(folder.id).size());
 
         waitFor(() -> c.presenter.getDataCount() == 1);
@@ -254,6 +257,9 @@ public class BookmarkWindowTest {
         waitFor(() -> c.bookmarkList != shown); // the list read again after the drop
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("C", c.presenter.getEntry(1).title);
+        // B's check moved with it: B is what Delete and Move take, and its row shows checked
+        assertEquals("B", c.presenter.getSelectedBookmarks().get(0).title);
+        assertTrue(((android.widget.CheckBox) ((ViewGroup) AppFixture.layout(list).getChildAt(2)).getChildAt(0)).isChecked());
 
         FunctionWindowManager.getInstance().closeAll();
         FunctionWindowManager.getInstance().openWindow(101);

@@ -1,6 +1,7 @@
 package com.tencent.mtt.browser.video.livechannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static com.tencent.mtt.testsupport.AppFixture.findShownText;
@@ -8,6 +9,11 @@ import static com.tencent.mtt.testsupport.AppFixture.layout;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.ListView;
 
 import com.tencent.common.http.Apn;
 import com.tencent.mtt.browser.video.background.VideoManager;
@@ -60,6 +66,18 @@ public class LiveChannelPickerTest {
         assertNotNull(findShownText(view, "News"));
         assertNotNull(findShownText(view, "News 2"));
         assertEquals(101, player.getCurrentLiveId());
+        // the channel list holding them draws no "No channels here" under them
+        final ArrayList<String> drawn = new ArrayList<String>();
+        View channels = (View) findShownText(view, "News 2").getParent();
+        while (!(channels instanceof ListView))
+            channels = (View) channels.getParent();
+        channels.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertFalse(drawn.contains("No channels here"));
 
         findShownText(view, "Sports").performClick();
         layout(view);

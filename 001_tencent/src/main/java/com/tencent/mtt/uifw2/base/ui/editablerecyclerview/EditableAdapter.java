@@ -155,6 +155,20 @@ public abstract class EditableAdapter extends BaseAdapter {
         }
     }
 
+    /** The row at from is dragged to the place of the row at to: the checks move with their rows. */
+    void moveSelection(int from, int to) {
+        for (int i = 0; i < selected.size(); i++) {
+            int position = selected.get(i);
+            if (position == from) {
+                selected.set(i, to);
+            } else if (from < to && position > from && position <= to) {
+                selected.set(i, position - 1);
+            } else if (to < from && position >= to && position < from) {
+                selected.set(i, position + 1);
+            }
+        }
+    }
+
     /** The row at from was dragged to the place of the row at to (in edit mode). */
     public void onItemMoved(int from, int to) {
     }

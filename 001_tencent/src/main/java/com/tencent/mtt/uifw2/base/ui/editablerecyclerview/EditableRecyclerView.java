@@ -9,14 +9,16 @@ public class EditableRecyclerView extends EditableRecyclerViewBase {
         this(context, false, false);
     }
 
-    /** editEnabled: whether edit mode can be entered; dragEnabled: unused (rows can be dragged until setDragEnabled turns it off). */
+    /** editEnabled: whether edit mode can be entered; dragEnabled: whether rows can be dragged in it. */
     public EditableRecyclerView(Context context, boolean editEnabled, boolean dragEnabled) {
         super(context, editEnabled);
+        setDragEnabled(dragEnabled);
     }
 
     /** columns: the rows are a grid of that many items each. */
     public EditableRecyclerView(Context context, boolean editEnabled, boolean dragEnabled, int columns) {
         super(context, editEnabled);
+        setDragEnabled(dragEnabled);
         this.columnCount = columns;
     }
 }

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.AdapterView;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
@@ -319,6 +321,7 @@ public class EditableRecyclerViewBase extends RecyclerView {
                 }
             }
             if (ev.getActionMasked() == MotionEvent.ACTION_UP && to >= 0 && to != dragFrom && adapter != null) {
+                adapter.moveSelection(dragFrom, to);
                 adapter.onItemMoved(dragFrom, to);
             }
         }
@@ -328,7 +331,9 @@ public class EditableRecyclerViewBase extends RecyclerView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (!emptyViewHidden && (adapter == null || adapter.getDataCount() == 0) && (watermarkIcon != null || watermarkText != null)) {
+        // the list's adapter as attached: setAdapter as well as setEditableAdapter
+        ListAdapter attached = getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() : getAdapter();
+        if (!emptyViewHidden && (attached == null || attached.getCount() == 0) && (watermarkIcon != null || watermarkText != null)) {
             int y = getHeight() / 3;
             if (watermarkIcon != null) {
                 int w = watermarkIcon.getIntrinsicWidth();
