@@ -46,6 +46,8 @@ public class FilePickerWindowTest {
 
     /** The file index ends its scan and lets go of this test's sdcard; the next opens its own. */
     static void resetStore() throws Exception {
+        // a scan that a pending step starts (a move's end rescans) ends here too, not after the test
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 500 && FileStoreManager.getInstance().isScanning(); i++) {
             Thread.sleep(10);
         }

@@ -92,8 +92,8 @@ public class HomeCardsJobsTest {
         idle(500);
         assertEquals(14, manager.getNormalCards().get(0).cardId);
         bar.getChildAt(2).performClick();
-        // the store removes the card on its own thread, then the list animates it out
-        for (int i = 0; i < 50 && layout.findCardById(14) != null; i++) {
+        // the store removes the card on its own thread while the list animates it out
+        for (int i = 0; i < 50 && (layout.findCardById(14) != null || manager.hasCard(14)); i++) {
             idle(200);
             Thread.sleep(50);
         }
