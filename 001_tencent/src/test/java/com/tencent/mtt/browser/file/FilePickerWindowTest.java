@@ -46,12 +46,14 @@ public class FilePickerWindowTest {
 
     /** The file index ends its scan and lets go of this test's sdcard; the next opens its own. */
     static void resetStore() throws Exception {
-        // a scan that a pending step starts (a move's end rescans) ends here too, not after the test
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 500 && FileStoreManager.getInstance().isScanning(); i++) {
+        // a scan that a pending step starts (a move's end rescans) ends here too: one left running
+        // past its test (its sdcard goes with the test) was seen to stay scanning for the next
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (!FileStoreManager.getInstance().isScanning())
+                break;
             Thread.sleep(10);
         }
-        ShadowLooper.idleMainLooper();
         // The index stays open on this test's sdcard folder, which goes with the test.
         java.lang.reflect.Field store = FileStore.class.getDeclaredField("infoStore");
         store.setAccessible(true);
