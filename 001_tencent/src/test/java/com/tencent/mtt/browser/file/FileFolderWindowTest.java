@@ -163,6 +163,17 @@ public class FileFolderWindowTest {
     }
 
     @Test
+    public void phoneStorageIsALinkRowAndItsFolderRowsEndWithTheirArrow() throws Exception {
+        openWork("hotel.txt");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        // the Files home's entry row shows no on/off switch
+        assertTrue(AppFixture.find(AppFixture.find(layer, SwitchOptionItem.class), android.widget.Switch.class).getVisibility() != View.VISIBLE);
+        FileItemBase row = FileEditWindowTest.rowsWithout(layer, "Work").get(0);
+        AppFixture.layout(layer);
+        assertEquals(row.getWidth() - row.getPaddingRight(), row.arrowView.getRight() + FileItemView.ARROW_RIGHT_MARGIN);
+    }
+
+    @Test
     public void phoneStorageFolderBarShowsEachFoldersTitleInAndBack() throws Exception {
         Activity activity = openWork("Sub/c.txt");
         ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();

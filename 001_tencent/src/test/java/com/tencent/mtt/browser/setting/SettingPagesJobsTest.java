@@ -112,6 +112,8 @@ public class SettingPagesJobsTest {
 
         page.cookieOption.performClick();
         assertTrue(page.clearButton.isEnabled());
+        // a clear-data row shows its switch, as entry rows don't
+        assertTrue(find(page.cookieOption, android.widget.Switch.class).isShown());
     }
 
     @Test

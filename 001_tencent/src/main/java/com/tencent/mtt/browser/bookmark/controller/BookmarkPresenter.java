@@ -112,7 +112,10 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
     return bookmarks;
   }
 
-  /** Takes the selected rows out of the list. */
+  /**
+   * Takes the selected rows out of the list. The edit bar follows the selection left once this
+   * list's page is on top again (a page that asked for this, as the edit page, leaves first).
+   */
   public void removeSelected()
   {
     List<Integer> selected = getSelectedPositions();
@@ -124,6 +127,14 @@ public class BookmarkPresenter extends EditableAdapter implements EditableAdapte
         entries.remove(position);
       adapterHelper.applyUpdate(adapterHelper.obtainUpdateOp(RecyclerView.UpdateOp.REMOVE, position, 1));
     }
+    view.post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        controller.updateToolbar(false, true);
+      }
+    });
   }
 
   @Override

@@ -2,6 +2,8 @@ package com.tencent.mtt.browser.setting.skin;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -9,7 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
+import com.tencent.mtt.base.task.Task;
+import com.tencent.mtt.base.task.TaskObserver;
 import com.tencent.mtt.boot.browser.BootSettings;
+import com.tencent.mtt.browser.download.DownloadTask;
+import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.uifw2.base.ui.widget.QBFrameLayout;
 import com.tencent.mtt.uifw2.base.ui.widget.QBImageView;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
@@ -17,9 +23,10 @@ import com.tencent.mtt.x86.R;
 
 /**
  * One cell of the skin centre: the skin's thumbnail with its name under it, a frame round the
- * skin in use, and while the skin downloads a bar (ProgressView) of progress out of total.
+ * skin in use, and while the skin downloads a bar (ProgressView) of progress out of total. The bar
+ * follows the skin's download task (its annotation is the skin's name) and goes once it has ended.
  */
-public class ProgressModel extends QBFrameLayout {
+public class ProgressModel extends QBFrameLayout implements TaskObserver {
     /** The skin centre page (SkinSettingView) that shows the cell. */
     public View settingView;
     public SkinInfo skinInfo;
@@ -85,7 +92,45 @@ public class ProgressModel extends QBFrameLayout {
     public void showDownloading() {
         downloading = true;
         progress = 0;
+        BrowserEngine.getInstance().getDownloadTaskManager().registerObserver(this);
         refresh();
+    }
+
+    public void onTaskCreated(Task task) {
+    }
+
+    public void onTaskStarted(Task task) {
+    }
+
+    public void onTaskProgress(Task task) {
+        follow(task, false);
+    }
+
+    public void onTaskCompleted(Task task) {
+        follow(task, true);
+    }
+
+    public void onTaskFailed(Task task) {
+        follow(task, true);
+    }
+
+    public void onTaskExtEvent(Task task) {
+    }
+
+    /** Runs on the main thread, where the observer may also leave the task's observers. */
+    private void follow(Task task, final boolean ended) {
+        final DownloadTask download = (DownloadTask) task;
+        if (skinInfo == null || !TextUtils.equals(download.getAnnotation(), skinInfo.name))
+            return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                progress = download.getDownloadedSize();
+                total = download.getTotalSize();
+                if (ended)
+                    onActionEnd();
+                refresh();
+            }
+        });
     }
 
     public void showApplying() {
@@ -99,10 +144,11 @@ public class ProgressModel extends QBFrameLayout {
         updateSelection();
     }
 
-    /** The skin centre closes. */
+    /** The skin centre closes, or the skin's download has ended. */
     public void onActionEnd() {
         applying = false;
         downloading = false;
+        BrowserEngine.getInstance().getDownloadTaskManager().unregisterObserver(this);
     }
 
     public void onActivate() {

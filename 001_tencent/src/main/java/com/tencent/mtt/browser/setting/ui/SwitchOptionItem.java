@@ -11,9 +11,9 @@ import com.tencent.mtt.uifw2.base.ui.widget.QBSwitchButton;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
 
 /**
- * One settings row: a title and, for switch rows, an on/off switch at its end. style 100 and 102
- * are switch rows, 101 a button row (title only, centred); position (100 first, 101 middle, 102
- * last, 103 single) places the row in its group.
+ * One settings row: a title and, for switch rows, an on/off switch at its end, shown once the row's
+ * switch is set or listened to (entry rows never do). style 101 is a button row (title only,
+ * centred); position (100 first, 101 middle, 102 last, 103 single) places the row in its group.
  */
 public class SwitchOptionItem extends FrameLayout {
     public static class Style {
@@ -42,7 +42,7 @@ public class SwitchOptionItem extends FrameLayout {
         switchButton = new QBSwitchButton(context);
         switchButton.setClickable(false);
         switchButton.setFocusable(false);
-        switchButton.setVisibility(style == 101 ? View.GONE : View.VISIBLE);
+        switchButton.setVisibility(View.GONE);
         addView(switchButton, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -76,6 +76,7 @@ public class SwitchOptionItem extends FrameLayout {
         CompoundButton.OnCheckedChangeListener listener = checkedChangeListener;
         checkedChangeListener = null;
         switchButton.setChecked(checked);
+        switchButton.setVisibility(View.VISIBLE);
         checkedChangeListener = listener;
     }
 
@@ -90,10 +91,12 @@ public class SwitchOptionItem extends FrameLayout {
     /** The event's button has this row as its parent. */
     public void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
         checkedChangeListener = listener;
+        switchButton.setVisibility(View.VISIBLE);
     }
 
     /** With clickable true a tap on the row flips the switch and reports to listener. */
     public void setSwitchListener(boolean clickable, final QBSwitchButton.OnCheckedChangeListener listener) {
+        switchButton.setVisibility(View.VISIBLE);
         if (clickable) {
             setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -268,4 +268,31 @@ public class BookmarkWindowTest {
         assertEquals("A C B", reopened.presenter.getEntry(0).title + " " + reopened.presenter.getEntry(1).title + " "
                 + reopened.presenter.getEntry(2).title);
     }
+
+    @Test
+    public void doneLeavesEditModeAfterAnEditPagesSave() throws Exception {
+        for (String title : new String[] { "A", "B" })
+            manager.addBookmark(new Bookmark(title, "http://" + title + ".example/"));
+        FunctionWindowManager.getInstance().openWindow(101);
+        final BookmarkController c = controller();
+        waitFor(() -> c.presenter.getDataCount() == 2);
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        c.bookmarkView.setPageIndex(1);
+        for (int row = 0; row < 2; row++)
+            c.bookmarkView.performItemClick(c.presenter.getView(row, null, c.bookmarkView), row, 0);
+        assertFalse(findShownText(layer, "Done").isEnabled()); // every root bookmark ticked
+
+        c.openEditPage(c.presenter.getEntry(0).bookmark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        BookmarkEditPage edit = (BookmarkEditPage) c.windowController.getCurrentState().rightListener;
+        edit.titleEdit.setText("Renamed");
+        edit.onClick(withId(0));
+        waitFor(() -> c.presenter.getDataCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Thread.sleep(600);
+        android.widget.TextView done = findShownText(AppFixture.layout(layer), "Done");
+        assertTrue(done.isEnabled());
+        done.performClick();
+        assertEquals(0, c.bookmarkView.editMode);
+    }
 }

@@ -186,13 +186,16 @@ public class SkinCentreTest {
         ServiceController<QBDownloadService> service = Robolectric.buildService(QBDownloadService.class).create();
         try {
             SkinSettingView centre = openSkinCentre();
-            ((View) find(centre, ProgressModel.class, "forest").getParent()).performClick();
+            ProgressModel cell = find(centre, ProgressModel.class, "forest");
+            ((View) cell.getParent()).performClick();
             for (int i = 0; i < 200 && !"forest".equals(skins.getCurrentSkinName()); i++) {
                 Thread.sleep(25);
                 settle();
             }
 
             assertEquals("forest", skins.getCurrentSkinName());
+            // the cell's download bar went with the download
+            assertEquals(View.GONE, cell.progressView.getVisibility());
             assertEquals("forest", BootSettings.getInstance().getSkin());
             assertEquals(4, skins.findSkinRecord("forest").type);
             assertTrue(new File(SkinFileUtils.getSkinDir(), "forest.apk").isFile());

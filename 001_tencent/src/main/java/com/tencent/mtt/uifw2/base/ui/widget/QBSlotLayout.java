@@ -6,7 +6,8 @@ import android.view.View;
 
 /**
  * A horizontal row whose children sit in numbered slots, left to right by slot number, whatever
- * order they are added in.
+ * order they are added in. Slot 2 (the row's text) takes the room the others leave, so the later
+ * slots end the row.
  */
 public class QBSlotLayout extends QBLinearLayout {
     private int startSpace;
@@ -21,6 +22,10 @@ public class QBSlotLayout extends QBLinearLayout {
 
     public void addSlotView(View view, int slot) {
         view.setTag(com.tencent.mtt.x86.R.id.slot_index, slot);
+        if (slot == 2 && view.getLayoutParams() instanceof LayoutParams) {
+            ((LayoutParams) view.getLayoutParams()).width = 0;
+            ((LayoutParams) view.getLayoutParams()).weight = 1;
+        }
         int index = 0;
         while (index < getChildCount()) {
             Object other = getChildAt(index).getTag(com.tencent.mtt.x86.R.id.slot_index);
