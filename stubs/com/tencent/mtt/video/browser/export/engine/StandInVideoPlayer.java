@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.mtt.video.browser.export.player.ui.IH5VideoQbAbilityControllerHolder;
+import com.tencent.mtt.video.browser.export.player.ui.VideoMediaAbilityControllerBase;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IH5VideoProxy;
 import com.tencent.mtt.video.export.IMTTVideoPlayer;
@@ -15,8 +16,9 @@ import com.tencent.mtt.video.export.PlayerEnv;
  * the video, the play state, the position and the screen mode, tells its proxy each event and
  * asks its env around each screen switch. As its env's listener it follows the activity it was made
  * in: paused with it (unless in the small window, 103), playing again on its resume, gone with it.
+ * Its screen's channel and episode buttons ask the browser's abilities, which hear when it goes.
  */
-class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
+public class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController, PlayerEnv.PlayerEnvListener
 {
 	private static int sNextId = 1;
@@ -31,6 +33,8 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	private int mScreenMode = 101;
 	private boolean mPlaying = false;
 	private boolean mActive = true;
+	private IH5VideoQbAbilityControllerHolder mHolder;
+	private final java.util.ArrayList<VideoMediaAbilityControllerBase> mAbilities = new java.util.ArrayList<VideoMediaAbilityControllerBase>();
 
 	StandInVideoPlayer(StandInVideoManager manager, Context context, IH5VideoProxy proxy, H5VideoInfo info, PlayerEnv env)
 	{
@@ -68,6 +72,11 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	{
 		if (activity == mContext)
 			doExitPlay(false);
+	}
+
+	public Context getContext()
+	{
+		return mContext;
 	}
 
 	String getVideoUrl()
@@ -117,6 +126,19 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 
 	public void setQbAbilityHolder(IH5VideoQbAbilityControllerHolder holder)
 	{
+		mHolder = holder;
+	}
+
+	/** Stands for a tap on the player screen's channel button (live) or its episode button. */
+	public void tapAbilityButton(boolean channel)
+	{
+		VideoMediaAbilityControllerBase ability = mHolder == null ? null
+			: channel ? mHolder.getLiveController(this) : mHolder.getEpisodeController(this);
+		if (ability == null)
+			return;
+		if (!mAbilities.contains(ability))
+			mAbilities.add(ability);
+		ability.onAbilityClick();
 	}
 
 	public void play(H5VideoInfo info, int from)
@@ -191,6 +213,8 @@ class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	{
 		pause(0);
 		mManager.remove(this);
+		for (VideoMediaAbilityControllerBase ability : mAbilities)
+			ability.onPlayerExit();
 	}
 
 	public void unmountProxy()

@@ -6,6 +6,9 @@ package com.tencent.mtt.video.browser.export.player.ui;
  */
 public interface IH5VideoMediaController
 {
+	/** The activity the player was made in. */
+	android.content.Context getContext();
+
 	/** -1 when no live channel class has been chosen. */
 	int getCurrentClassifyId();
 

@@ -6,7 +6,20 @@ package com.tencent.mtt.video.browser.export.player.ui;
  */
 public abstract class VideoMediaAbilityControllerBase
 {
+	protected final IH5VideoMediaController mController;
+
 	public VideoMediaAbilityControllerBase(IH5VideoMediaController controller)
+	{
+		mController = controller;
+	}
+
+	/** The player's button of this ability was tapped. */
+	public void onAbilityClick()
+	{
+	}
+
+	/** The player is gone. */
+	public void onPlayerExit()
 	{
 	}
 }

@@ -4,21 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.tencent.mtt.testsupport.AppFixture.findShownText;
 import static com.tencent.mtt.testsupport.AppFixture.layout;
 
-import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
 
-import com.tencent.common.http.Apn;
 import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.testsupport.AppFixture;
-import com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController;
+import com.tencent.mtt.video.browser.export.engine.StandInVideoPlayer;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IMTTVideoPlayer;
 import com.tencent.mtt.wupserver.WupServer;
@@ -26,10 +26,9 @@ import com.tencent.mtt.wupserver.WupServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -44,20 +43,20 @@ public class LiveChannelPickerTest {
 
     @Test
     public void pickerListsTheServersChannelsAndPlaysTheTappedOne() throws Exception {
+        AppFixture.startOnWifi();
         AppFixture.startWup();
-        Apn.setApplicationContext(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
+        AppFixture.attach();
         H5VideoInfo info = new H5VideoInfo();
         info.mVideoUrl = "http://localhost/video.mp4";
         VideoManager.getInstance().play(info);
         ArrayList<IMTTVideoPlayer> players = VideoManager.getInstance().getVideoPlayerList();
-        IH5VideoMediaController player = (IH5VideoMediaController) players.get(players.size() - 1);
+        StandInVideoPlayer player = (StandInVideoPlayer) players.get(players.size() - 1);
 
-        LiveChannelView view = new LiveChannelView(activity, new LiveController(player), player);
-        view.registerObserver();
-        LiveChannelManager.getInstance().requestLiveData();
-        activity.setContentView(view);
+        // the player screen's channel button shows the picker as a panel over the activity
+        player.tapAbilityButton(true);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        View view = panel.getWindow().getDecorView();
         for (int i = 0; i < 100 && findShownText(view, "News 1") == null; i++) {
             Thread.sleep(50);
             layout(view);
@@ -86,5 +85,7 @@ public class LiveChannelPickerTest {
         findShownText(view, "Sports 1").performClick();
         assertEquals(201, player.getCurrentLiveId());
         assertEquals(2, player.getCurrentClassifyId());
+        // the tap closes the panel
+        assertFalse(panel.isShowing());
     }
 }
