@@ -79,12 +79,12 @@ public class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 		return mContext;
 	}
 
-	String getVideoUrl()
+	public String getVideoUrl()
 	{
 		return mInfo != null ? mInfo.mVideoUrl : null;
 	}
 
-	String getWebUrl()
+	public String getWebUrl()
 	{
 		return mInfo != null ? mInfo.mWebUrl : null;
 	}

@@ -9,6 +9,11 @@ public interface IH5VideoMediaController
 	/** The activity the player was made in. */
 	android.content.Context getContext();
 
+	/** The playing video's page and its video address. */
+	String getWebUrl();
+
+	String getVideoUrl();
+
 	/** -1 when no live channel class has been chosen. */
 	int getCurrentClassifyId();
 

@@ -15,7 +15,11 @@ import com.tencent.mtt.base.database.BaseDatabase;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
+import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.testsupport.AppFixture;
+import com.tencent.mtt.video.browser.export.engine.StandInVideoPlayer;
+import com.tencent.mtt.video.export.H5VideoInfo;
+import com.tencent.mtt.video.export.IMTTVideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 
 /**
  * The episode download page (window 120): the page is sniffed for its clarities, and a tapped
@@ -81,10 +86,13 @@ public class EpisodeDownloadPageTest {
         }
 
         AppFixture.attach();
-        Bundle args = new Bundle();
-        args.putString("key_web_url", base + "ep1");
-        args.putString("key_src_url", base + "sd.mp4");
-        FunctionWindowManager.getInstance().openWindow(120, args);
+        H5VideoInfo info = new H5VideoInfo();
+        info.mWebUrl = base + "ep1";
+        info.mVideoUrl = base + "sd.mp4";
+        VideoManager.getInstance().play(info);
+        ArrayList<IMTTVideoPlayer> players = VideoManager.getInstance().getVideoPlayerList();
+        // the player screen's episode button opens the page of the playing episode
+        ((StandInVideoPlayer) players.get(players.size() - 1)).tapAbilityButton(false);
         ViewGroup layer = layout();
         for (int i = 0; i < 100 && findShownText(layer, "Standard") == null; i++) {
             Thread.sleep(50);
