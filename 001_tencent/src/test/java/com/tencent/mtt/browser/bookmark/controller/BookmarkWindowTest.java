@@ -289,7 +289,6 @@ public class BookmarkWindowTest {
         edit.onClick(withId(0));
         waitFor(() -> c.presenter.getDataCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Thread.sleep(600);
         android.widget.TextView done = findShownText(AppFixture.layout(layer), "Done");
         assertTrue(done.isEnabled());
         done.performClick();
