@@ -40,6 +40,7 @@ public class ProgressModel extends QBFrameLayout implements TaskObserver {
     final QBTextView nameView;
     final View selectedFrame;
     final ProgressView progressView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ProgressModel(Context context) {
         super(context);
@@ -122,7 +123,7 @@ public class ProgressModel extends QBFrameLayout implements TaskObserver {
         final DownloadTask download = (DownloadTask) task;
         if (skinInfo == null || !TextUtils.equals(download.getAnnotation(), skinInfo.name))
             return;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mainHandler.post(new Runnable() {
             public void run() {
                 progress = download.getDownloadedSize();
                 total = download.getTotalSize();
