@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.tencent.mtt.testsupport.AppFixture.findShownText;
-import static com.tencent.mtt.testsupport.AppFixture.layout;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -39,6 +40,16 @@ public class LiveChannelPickerTest {
     @After
     public void tearDown() {
         WupServer.stop();
+    }
+
+    /** A finger put down on the row and lifted. */
+    private static void touch(View row) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(0, 10, action, 5, 5, 0);
+            row.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -57,9 +68,10 @@ public class LiveChannelPickerTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
         View view = panel.getWindow().getDecorView();
+        // the panel's window lays it out at its content's size
         for (int i = 0; i < 100 && findShownText(view, "News 1") == null; i++) {
             Thread.sleep(50);
-            layout(view);
+            ShadowLooper.idleMainLooper();
         }
         // the server's default channel is chosen while nothing was played
         assertNotNull(findShownText(view, "News"));
@@ -78,11 +90,11 @@ public class LiveChannelPickerTest {
         });
         assertFalse(drawn.contains("No channels here"));
 
-        findShownText(view, "Sports").performClick();
-        layout(view);
+        // rows are touched as a finger does, so a row the list holds but never attached stays dead
+        touch(findShownText(view, "Sports"));
         assertNull(findShownText(view, "News 1"));
         // playLive records the channel's class and id on the player it plays in
-        findShownText(view, "Sports 1").performClick();
+        touch(findShownText(view, "Sports 1"));
         assertEquals(201, player.getCurrentLiveId());
         assertEquals(2, player.getCurrentClassifyId());
         // the tap closes the panel

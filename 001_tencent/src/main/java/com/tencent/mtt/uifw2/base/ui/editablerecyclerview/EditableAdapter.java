@@ -335,8 +335,13 @@ public abstract class EditableAdapter extends BaseAdapter {
         holder.checkBox.setVisibility(checkable ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(selected.contains(position));
         int height = getItemHeight(position);
-        row.setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
+        // a reused row keeps the list's params (fresh ones would have the list put it back unattached)
+        ViewGroup.LayoutParams params = row.getLayoutParams();
+        if (params == null) {
+            params = new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        }
+        params.height = height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
+        row.setLayoutParams(params);
         return row;
     }
 
