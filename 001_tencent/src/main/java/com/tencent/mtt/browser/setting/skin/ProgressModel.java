@@ -138,9 +138,16 @@ public class ProgressModel extends QBFrameLayout implements TaskObserver {
         applying = true;
     }
 
-    /** The skin centre's selection changed: the cell shows it, and the apply is done. */
+    /**
+     * The skin centre's selection changed (also after an install): the cell shows it, and the
+     * apply is done. The cell takes its skin's installed state from the manager's record, which
+     * the install updates and the manager may have reread since the page was filled.
+     */
     public void onActionStart() {
         applying = false;
+        SkinInfo record = skinInfo == null ? null : BrowserEngine.getInstance().getSkinManager().findSkinRecord(skinInfo.name);
+        if (record != null)
+            skinInfo.type = record.type;
         refresh();
         updateSelection();
     }

@@ -186,15 +186,19 @@ public class SkinCentreTest {
         ServiceController<QBDownloadService> service = Robolectric.buildService(QBDownloadService.class).create();
         try {
             SkinSettingView centre = openSkinCentre();
-            ProgressModel cell = find(centre, ProgressModel.class, "forest");
-            ((View) cell.getParent()).performClick();
-            for (int i = 0; i < 200 && !"forest".equals(skins.getCurrentSkinName()); i++) {
-                Thread.sleep(25);
-                settle();
+            // two skins downloaded one after the other on the same page, then each tapped again
+            for (String name : new String[] {"sky", "forest", "sky", "forest"}) {
+                // past the grid's half-second guard against a second tap
+                Thread.sleep(510);
+                ((View) find(centre, ProgressModel.class, name).getParent()).performClick();
+                for (int i = 0; i < 200 && !name.equals(skins.getCurrentSkinName()); i++) {
+                    Thread.sleep(25);
+                    settle();
+                }
+                assertEquals(name, skins.getCurrentSkinName());
             }
-
-            assertEquals("forest", skins.getCurrentSkinName());
-            // the cell's download bar went with the download
+            ProgressModel cell = find(centre, ProgressModel.class, "forest");
+            // the cell's download bar went with the download, and the tap on the installed skin started none
             assertEquals(View.GONE, cell.progressView.getVisibility());
             assertEquals("forest", BootSettings.getInstance().getSkin());
             assertEquals(4, skins.findSkinRecord("forest").type);
