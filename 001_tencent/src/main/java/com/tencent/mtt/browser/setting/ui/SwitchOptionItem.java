@@ -35,7 +35,9 @@ public class SwitchOptionItem extends FrameLayout {
         super(context);
         setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, pad, pad);
+        // a row is at least 48dp high; a row given that height keeps room for its title
+        setPadding(pad, pad / 2, pad, pad / 2);
+        setMinimumHeight(3 * pad);
         titleView = new QBTextView(context);
         addView(titleView, new FrameLayout.LayoutParams(-2, -2,
                 (style == 101 ? Gravity.CENTER_HORIZONTAL : Gravity.START) | Gravity.CENTER_VERTICAL));

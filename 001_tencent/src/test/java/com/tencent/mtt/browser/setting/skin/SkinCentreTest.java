@@ -151,6 +151,9 @@ public class SkinCentreTest {
         Bitmap.createBitmap(17, 13, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         SkinSettingView centre = openSkinCentre();
+        // the entry row's title has the height its text takes (g and p not cut)
+        TextView title = find(centre, TextView.class, "Wallpaper from phone storage");
+        assertTrue(title.getHeight() >= title.getLayout().getHeight());
         ((WallpaperEntryView) centre.skinAdapter.getHeaderView(0)).fileEntry.performClick();
         assertTrue(FunctionWindowManager.getInstance().isWindowOpened(105));
         // the pick window lists the pictures by folder; the folder's page ("filework" 1 handed on:
