@@ -153,6 +153,10 @@ public class SkinEngineTest {
 
     @Test
     public void skinTableIsSeededFromTheBuiltinAndDownloadableSkins() {
+        // the table as a first start builds it (another test may have installed skins in it)
+        BrowserEngine.getInstance().getPublicSettings().setAddPreviewSkinV3(false);
+        skins.getSkinDb().rebuildTable();
+        skins.listLoaded = false;
         assertEquals(2, skins.findSkinRecord("night_mode").type);
         assertEquals(5, skins.findSkinRecord("sky").type);
         assertEquals(2, skins.findSkinRecord("sky").skinIndex);
