@@ -98,7 +98,7 @@ class StandInVideoManager implements IQbVideoManager
 
 	/**
 	 * The engine keeps a watch history: a played video becomes the drama of its page (or video)
-	 * URL with a visit at the current time, newest visit kept.
+	 * URL, with the video as its episode 0 and a visit at the current time, newest visit kept.
 	 */
 	void recordVisit(H5VideoInfo info)
 	{
@@ -120,6 +120,14 @@ class StandInVideoManager implements IQbVideoManager
 			drama.put("video_id", id);
 			drama.put("drama_name", !TextUtils.isEmpty(info.mWebTitle) ? info.mWebTitle : id);
 			db.insert("video_drama", drama);
+			android.content.ContentValues episode = new android.content.ContentValues();
+			episode.put("drama_id", id);
+			episode.put("video_sub_id", 0);
+			episode.put("web_url", info.mWebUrl);
+			episode.put("video_url", info.mVideoUrl);
+			episode.put("title", info.mWebTitle);
+			db.delete("video_episode", "drama_id=? and video_sub_id=0", new String[]{id});
+			db.insert("video_episode", episode);
 		}
 		db.delete("video_drama_visit", "video_id=?", new String[]{id});
 		android.content.ContentValues visit = new android.content.ContentValues();

@@ -31,15 +31,19 @@ public class VideoService
 	}
 
 	/**
-	 * The followed videos, those with new episodes first; the caller closes the cursor.
+	 * The followed videos, those with new episodes first, each with its watched episode's
+	 * addresses; the caller closes the cursor.
 	 */
 	public Cursor getFavoriteVideos()
 	{
 		return BaseDatabase.getInstance().rawQuery("select video_drama.*, video_follow.update_count,"
 			+ " ifnull(video_drama_visit.current_sub_id, 0) as current_sub_id,"
-			+ " ifnull(video_drama_visit.visit_time, 0) as visit_time, video_drama.max_sub_id as video_max_id"
+			+ " ifnull(video_drama_visit.visit_time, 0) as visit_time, video_drama.max_sub_id as video_max_id,"
+			+ " video_episode.web_url, video_episode.video_url, video_episode.title"
 			+ " from video_follow join video_drama on video_drama.video_id = video_follow.video_id"
 			+ " left join video_drama_visit on video_drama_visit.video_id = video_follow.video_id"
+			+ " left join video_episode on video_episode.drama_id = video_drama_visit.current_drama_id"
+			+ " and video_episode.video_sub_id = video_drama_visit.current_sub_id"
 			+ " group by video_follow.video_id order by update_count desc, visit_time desc", null);
 	}
 

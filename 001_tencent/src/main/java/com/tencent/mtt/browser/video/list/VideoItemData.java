@@ -6,8 +6,8 @@ import com.tencent.mtt.video.browser.export.data.H5VideoHistoryInfo;
 import com.tencent.mtt.video.export.H5VideoInfo;
 
 /**
- * One row of a my-videos list, read from the history query: the drama with its visit and the
- * episode numbers the row shows.
+ * One row of a my-videos list, read from the history query: the drama with its visit, the
+ * episode numbers the row shows and the watched episode's addresses, which a tap plays.
  */
 public class VideoItemData
 {
@@ -54,6 +54,10 @@ public class VideoItemData
 		data.latestEpisode = c.getInt(c.getColumnIndexOrThrow("video_max_id"));
 		data.watchedIssue = data.currentEpisode;
 		data.latestIssue = data.latestEpisode;
+		data.info = new H5VideoInfo();
+		data.info.mWebUrl = c.getString(c.getColumnIndexOrThrow("web_url"));
+		data.info.mVideoUrl = c.getString(c.getColumnIndexOrThrow("video_url"));
+		data.info.mWebTitle = c.getString(c.getColumnIndexOrThrow("title"));
 		return data;
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.PageItem.PageState;
+import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder;
@@ -202,6 +203,8 @@ public abstract class VideoListPage implements RecyclerItemEditor, EditableAdapt
 	@Override
 	public void onItemClick(View view, int position, EditableViewHolder holder)
 	{
+		// a row plays its watched episode, as VideoPage.onPageSelected plays a selected row
+		VideoManager.getInstance().play(listModel.getItemData(position).info);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import static com.tencent.mtt.testsupport.AppFixture.find;
 import static com.tencent.mtt.testsupport.AppFixture.findShownText;
 
 import android.content.ContentValues;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.tencent.mtt.browser.video.VideoService;
 import com.tencent.mtt.browser.video.background.VideoManager;
 import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
+import com.tencent.mtt.video.browser.export.engine.StandInVideoPlayer;
 import com.tencent.mtt.video.export.H5VideoInfo;
+import com.tencent.mtt.video.export.IMTTVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -40,6 +46,7 @@ public class VideoHistoryWindowTest {
         FunctionWindowManager.getInstance().closeAll();
         service = BrowserEngine.getInstance().getVideoService();
         BaseDatabase.getInstance().clearTable("video_drama");
+        BaseDatabase.getInstance().clearTable("video_episode");
         service.clearHistroy();
     }
 
@@ -62,6 +69,21 @@ public class VideoHistoryWindowTest {
         visit.put("current_sub_id", episode);
         visit.put("visit_time", time);
         BaseDatabase.getInstance().insert("video_drama_visit", visit);
+        ContentValues watchedEpisode = new ContentValues();
+        watchedEpisode.put("drama_id", "d" + videoId);
+        watchedEpisode.put("video_sub_id", episode);
+        watchedEpisode.put("web_url", "http://" + videoId + ".example/" + episode);
+        watchedEpisode.put("video_url", "http://" + videoId + ".example/" + episode + ".mp4");
+        BaseDatabase.getInstance().insert("video_episode", watchedEpisode);
+    }
+
+    /** A finger tapped on the row shown at index row; what the player made last plays. */
+    private static String tapAndGetPlayed(EditableRecyclerView list, int row) {
+        AppFixture.touch(list, MotionEvent.ACTION_DOWN, 20, row);
+        AppFixture.touch(list, MotionEvent.ACTION_UP, 20, row);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ArrayList<IMTTVideoPlayer> players = VideoManager.getInstance().getVideoPlayerList();
+        return ((StandInVideoPlayer) players.get(players.size() - 1)).getVideoUrl();
     }
 
     private static void play(String title) {
@@ -98,6 +120,8 @@ public class VideoHistoryWindowTest {
         layer = layout();
         assertEquals(1, model.getDataCount());
         assertEquals(null, findShownText(layer, "Show Two"));
+        // the row left plays its video
+        assertEquals("http://Show-One.example/video.mp4", tapAndGetPlayed(list, 0));
 
         TextView clear = findShownText(layer, "Clear");
         assertNotNull(clear);
@@ -125,6 +149,8 @@ public class VideoHistoryWindowTest {
         assertNotNull(findShownText(layout(), "Show Two"));
         assertEquals(null, findShownText(layout(), "Show One"));
         assertEquals(1, list.adapter.getDataCount());
+        // the row left plays its watched episode
+        assertEquals("http://v2.example/4.mp4", tapAndGetPlayed(list, 0));
     }
 
     @Test
