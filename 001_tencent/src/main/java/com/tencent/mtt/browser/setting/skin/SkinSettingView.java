@@ -279,6 +279,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		param.autoStartOnWifi = false;
 		param.overwrite = false;
 		param.flag |= 0x20;
+		param.annotation = skinInfo.name;
 		task = downloadManager.addRequest(param);
 		if (task != null) {
 			task.setAnnotation(skinInfo.name, true);

@@ -16,11 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.downloadprovider.DownloadProviderHelper;
+import com.tencent.downloadprovider.QBDownloadProvider;
 import com.tencent.downloadprovider.QBDownloadService;
 import com.tencent.mtt.base.drawablecache.SkinFileUtils;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
+import com.tencent.mtt.base.utils.DownloadDbUtils;
 import com.tencent.mtt.boot.browser.BootSettings;
+import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.store.FileStore;
 import com.tencent.mtt.browser.file.store.FileStoreManager;
@@ -187,6 +191,23 @@ public class SkinCentreTest {
         AppFixture.startWup();
         AppFixture.startOnWifi();
         ServiceController<QBDownloadService> service = Robolectric.buildService(QBDownloadService.class).create();
+        // the service makes its task from the new row when the provider tells of it: read it as the service does
+        final String[] skyAsRead = new String[1];
+        android.database.ContentObserver reader = new android.database.ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                try (android.database.Cursor c = DownloadProviderHelper.queryUnfinishedTasks()) {
+                    while (c.moveToNext()) {
+                        DownloadTask task = DownloadDbUtils.fromCursor(RuntimeEnvironment.getApplication(), c);
+                        if (skyAsRead[0] == null && task.getTaskUrl().endsWith("sky.qbs"))
+                            skyAsRead[0] = String.valueOf(task.getAnnotation());
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(QBDownloadProvider.downloadUri, true, reader);
         try {
             SkinSettingView centre = openSkinCentre();
             // two skins downloaded one after the other on the same page, then each tapped again
@@ -200,6 +221,7 @@ public class SkinCentreTest {
                 }
                 assertEquals(name, skins.getCurrentSkinName());
             }
+            assertEquals("sky", skyAsRead[0]);
             ProgressModel cell = find(centre, ProgressModel.class, "forest");
             // the cell's download bar went with the download, and the tap on the installed skin started none
             assertEquals(View.GONE, cell.progressView.getVisibility());
@@ -207,6 +229,7 @@ public class SkinCentreTest {
             assertEquals(4, skins.findSkinRecord("forest").type);
             assertTrue(new File(SkinFileUtils.getSkinDir(), "forest.apk").isFile());
         } finally {
+            RuntimeEnvironment.getApplication().getContentResolver().unregisterContentObserver(reader);
             service.destroy();
             WupServer.stop();
         }
