@@ -12,7 +12,7 @@ import com.tencent.mtt.video.export.H5VideoInfo;
 public class VideoItemData
 {
 	public H5VideoHistoryInfo videoInfo = new H5VideoHistoryInfo();
-	/** What the older menu pages play. */
+	/** What a tap on the row plays: the watched episode. */
 	public H5VideoInfo info;
 
 	public String title;
