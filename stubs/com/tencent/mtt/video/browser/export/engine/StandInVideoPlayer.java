@@ -16,7 +16,8 @@ import com.tencent.mtt.video.export.PlayerEnv;
  * the video, the play state, the position and the screen mode, tells its proxy each event and
  * asks its env around each screen switch. As its env's listener it follows the activity it was made
  * in: paused with it (unless in the small window, 103), playing again on its resume, gone with it.
- * Its screen's channel and episode buttons ask the browser's abilities, which hear when it goes.
+ * Its screen's channel, episode and follow buttons ask the browser's abilities, which hear when it
+ * goes.
  */
 public class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	com.tencent.mtt.video.browser.export.player.ui.IH5VideoMediaController, PlayerEnv.PlayerEnvListener
@@ -132,8 +133,17 @@ public class StandInVideoPlayer implements IMTTVideoPlayer, IX5VideoPlayer,
 	/** Stands for a tap on the player screen's channel button (live) or its episode button. */
 	public void tapAbilityButton(boolean channel)
 	{
-		VideoMediaAbilityControllerBase ability = mHolder == null ? null
-			: channel ? mHolder.getLiveController(this) : mHolder.getEpisodeController(this);
+		tapAbility(mHolder == null ? null : channel ? mHolder.getLiveController(this) : mHolder.getEpisodeController(this));
+	}
+
+	/** Stands for a tap on the player screen's follow button. */
+	public void tapFollowButton()
+	{
+		tapAbility(mHolder == null ? null : mHolder.getCollectController(this));
+	}
+
+	private void tapAbility(VideoMediaAbilityControllerBase ability)
+	{
 		if (ability == null)
 			return;
 		if (!mAbilities.contains(ability))

@@ -82,8 +82,12 @@ public class VideoHistoryWindowTest {
         AppFixture.touch(list, MotionEvent.ACTION_DOWN, 20, row);
         AppFixture.touch(list, MotionEvent.ACTION_UP, 20, row);
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return lastPlayer().getVideoUrl();
+    }
+
+    private static StandInVideoPlayer lastPlayer() {
         ArrayList<IMTTVideoPlayer> players = VideoManager.getInstance().getVideoPlayerList();
-        return ((StandInVideoPlayer) players.get(players.size() - 1)).getVideoUrl();
+        return (StandInVideoPlayer) players.get(players.size() - 1);
     }
 
     private static void play(String title) {
@@ -151,6 +155,23 @@ public class VideoHistoryWindowTest {
         assertEquals(1, list.adapter.getDataCount());
         // the row left plays its watched episode
         assertEquals("http://v2.example/4.mp4", tapAndGetPlayed(list, 0));
+    }
+
+    @Test
+    public void videosFollowedFromThePlayerAreOnTheFollowingPage() {
+        BaseDatabase.getInstance().clearTable("video_follow");
+        play("Show One");
+        lastPlayer().tapFollowButton();
+        lastPlayer().tapFollowButton();
+        play("Show Two");
+        lastPlayer().tapFollowButton();
+        FunctionWindowManager.getInstance().openWindow(112);
+        findShownText(layout(), "Following").performClick();
+        EditableRecyclerView list = AppFixture.findShown(layout(), EditableRecyclerView.class, null);
+
+        assertEquals(2, list.adapter.getDataCount());
+        assertNotNull(findShownText(layout(), "Show One"));
+        assertEquals("http://Show-Two.example/video.mp4", tapAndGetPlayed(list, 0));
     }
 
     @Test
