@@ -23,15 +23,26 @@ public class ImageLoader {
         worker.execute(new Runnable() {
             public void run() {
                 Bitmap bitmap = null;
+                HttpURLConnection conn = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                     conn.disconnect();
                 } catch (Exception e) {
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null)
+                        conn.disconnect();
                 }
                 if (bitmap != null)
                     callback.onImageLoaded(new ImageResult(bitmap), url, false);
