@@ -198,8 +198,20 @@ public class FileUtils {
         if (src.renameTo(dst)) {
             return true;
         }
-        if (src.isFile() && save(dst, read(src))) {
-            return src.delete();
+        if (src.isFile()) {
+            boolean copied = false;
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream(src);
+                copied = writeInputStreamToFile(in, dst);
+            } catch (IOException e) {
+                copied = false;
+            } finally {
+                closeQuietly(in);
+            }
+            if (copied) {
+                return src.delete();
+            }
         }
         return false;
     }
@@ -221,8 +233,15 @@ public class FileUtils {
                 if (child.isDirectory()) {
                     ok = copyFolder(child.getPath(), target.getPath()) && ok;
                 } else {
-                    byte[] data = read(child);
-                    ok = data != null && save(target, data) && ok;
+                    FileInputStream in = null;
+                    try {
+                        in = new FileInputStream(child);
+                        ok = writeInputStreamToFile(in, target) && ok;
+                    } catch (IOException e) {
+                        ok = false;
+                    } finally {
+                        closeQuietly(in);
+                    }
                 }
             }
         }
