@@ -6,6 +6,7 @@ import android.webkit.URLUtil;
 import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * URL helpers on the platform's Uri and URLUtil.
@@ -143,7 +144,7 @@ public class UrlUtils {
     public static boolean isDeprecatedSechema(String url) {
         if (url == null)
             return false;
-        String lower = url.trim().toLowerCase();
+        String lower = url.trim().toLowerCase(Locale.ROOT);
         return lower.startsWith("javascript:") || lower.startsWith("data:");
     }
 }
