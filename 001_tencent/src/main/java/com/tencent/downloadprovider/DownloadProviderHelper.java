@@ -156,15 +156,14 @@ public class DownloadProviderHelper {
         // The status-10 rule is checked only when a lock object is registered for this task id;
         // otherwise the update goes ahead unchecked.
         Object syncMonitor = DownloadTask.taskLocks.get(task.getTaskId());
-		if(syncMonitor!=null){
-			synchronized (syncMonitor) {
+		synchronized (syncMonitor != null ? syncMonitor : new Object()) {
+			if(syncMonitor!=null){
             // 数据库中状态为10时，只允许更新为状态0或10
             if (task.getTaskId() != -1 && getTaskStatus(task.getTaskId()) == 10) {
                 if (task.getStatus() != 0 && task.getStatus() != 10) {
                     return -1;
                 }
             }
-           }
         }
 		
 		int result = -1;
@@ -182,6 +181,7 @@ public class DownloadProviderHelper {
 		result = context.getContentResolver().update(data, values, "id=?", new String[] {String.valueOf(task.getTaskId())});
 		
 		return result;
+		}
 	}
 	
 	public static int updateValues(ContentValues values) {
