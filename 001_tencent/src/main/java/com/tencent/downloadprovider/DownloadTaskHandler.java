@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.tencent.mtt.base.utils.DownloadDbUtils;
 import com.tencent.mtt.browser.download.engine.DownloadOperationDispatcher;
@@ -47,6 +48,7 @@ public class DownloadTaskHandler implements Handler.Callback {
 				 action_tasks.add(task);
 			 }
 		 } catch (Exception e) {
+			 Log.e("DownloadTaskHandler", "Failed to read pending recovery tasks, read " + action_tasks.size(), e);
 		 } finally {
 			 if (c != null) {
 				 c.close();
