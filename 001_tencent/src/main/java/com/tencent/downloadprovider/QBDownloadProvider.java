@@ -38,7 +38,7 @@ public final class QBDownloadProvider extends ContentProvider
     
     private static UriMatcher uriMatcher = null;    
     
-    UriMatcher getUriMatcher()
+    synchronized UriMatcher getUriMatcher()
     {     
         if(uriMatcher == null)
         {
@@ -72,7 +72,7 @@ public final class QBDownloadProvider extends ContentProvider
      * Returns a new one-time token built from System.nanoTime(). It loops until the string is not
      * already pending, so two tokens waiting at the same time are never equal.
      */
-    public static String generateToken()
+    public static synchronized String generateToken()
     {                    
         String token = System.nanoTime() + "";
         while(tokens.contains(token))
@@ -92,11 +92,14 @@ public final class QBDownloadProvider extends ContentProvider
     private boolean consumeToken(String token)
     {
         boolean result = false;
-        if(tokens.contains(token))
+        synchronized (QBDownloadProvider.class)
         {
-            tokens.remove(token);
-            result = true;
-        }         
+            if(tokens.contains(token))
+            {
+                tokens.remove(token);
+                result = true;
+            }
+        }
         return result;
     }
     
@@ -809,7 +812,7 @@ public final class QBDownloadProvider extends ContentProvider
          * ids 3 and 7 stored, this returns 8 and then 9. With an empty table, MAX gives NULL,
          * getInt reads it as 0, and the first id is 1.
          */
-        private int nextId()
+        private synchronized int nextId()
         {
             int nextId = 0;
             if(maxId == 0)
