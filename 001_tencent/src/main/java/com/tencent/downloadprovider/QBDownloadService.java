@@ -230,6 +230,7 @@ public class QBDownloadService extends Service
             public void run()
             {
                 taskManager.shutdown();
+                handler.getLooper().quit();
             }
             
         });   
