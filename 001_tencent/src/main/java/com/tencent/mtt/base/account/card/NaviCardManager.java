@@ -100,8 +100,9 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
-                    instance = new NaviCardManager();
-                    instance.initSchema();
+                    NaviCardManager manager = new NaviCardManager();
+                    manager.initSchema();
+                    instance = manager;
                 }
             }
         } else if (!instance.schemaInitialized) {
@@ -473,7 +474,8 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
     private int replaceCard(AccountRequest dstCard, AccountRequest srcCard, boolean notify, int channel) {
         int id = -1;
         if (dstCard != null && srcCard != null) {
-            if (channel != 2 && !checkCardLimit()) {
+            boolean dstCounted = !dstCard.deleted && (dstCard.type == 0 || (dstCard.type >= 3 && dstCard.type <= 6));
+            if (channel != 2 && !dstCounted && !checkCardLimit()) {
                 return id;
             }
 
@@ -860,8 +862,8 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
     }
 
     /**
-     * Writes the content to the card's file and then empties card.content, so the body never
-     * reaches the content column.
+     * Writes the content to the card's file and, once the write succeeds, empties card.content, so
+     * a saved body never reaches the content column.
      */
     private boolean saveContentFile(AccountRequest card) {
         boolean saved = false;
@@ -902,7 +904,9 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
                 }
                 byte[] bytes = content.getBytes("UTF-8");
                 succ = FileUtils.save(file, bytes);
-                card.content = "";
+                if (succ) {
+                    card.content = "";
+                }
             } catch (Exception e) {
                 succ = false;
             }
