@@ -186,7 +186,10 @@ public class DownloadTask extends Task {
             } else if (httpResultCode != null && httpResultCode.intValue() >= 300 && httpResultCode.intValue() <= 307) {
                 String redirectUrl = response.getLocation();
                 if (redirectUrl == null) {
-                    return;
+                    closeQuietly();
+                    setStatus((byte) 5);
+                    fireObserverEvent();
+                    break;
                 }
                 // After 6 redirects, the next redirect response falls through and ends with no
                 // data.

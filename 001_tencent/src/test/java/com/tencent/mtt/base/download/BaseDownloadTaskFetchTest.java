@@ -95,4 +95,38 @@ public class BaseDownloadTaskFetchTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void redirectWithoutLocationFailsAndTellsTheObserver() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        Socket s = server.accept();
+                        s.getInputStream().read(new byte[4096]);
+                        OutputStream out = s.getOutputStream();
+                        out.write("HTTP/1.1 302 Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                        out.flush();
+                        s.close();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        };
+        serving.start();
+        try {
+            final AtomicInteger failed = new AtomicInteger();
+            DownloadTask task = new DownloadTask("http://127.0.0.1:" + server.getLocalPort() + "/start", new DefaultTaskObserver() {
+                public void onTaskFailed(com.tencent.mtt.base.task.Task t) {
+                    failed.incrementAndGet();
+                }
+            });
+            task.run();
+            assertEquals(5, task.mStatus);
+            assertEquals(1, failed.get());
+        } finally {
+            server.close();
+        }
+    }
 }
