@@ -91,6 +91,7 @@ public class PostTask extends Task {
                 } catch (Throwable e3) {
                     this.mStatus = (byte) 5;
                 }
+                this.mRequester.close();
                 // A cancel skips the wait below.
                 if (this.mCanceled) {
                     break;
