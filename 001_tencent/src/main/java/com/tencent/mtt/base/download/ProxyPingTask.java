@@ -19,11 +19,12 @@ public class ProxyPingTask extends Task {
 
     /**
      * A null purl leaves proxy null, and run then reports the initial status without a request. A
-     * URL with no explicit port gives getPort() -1, which InetSocketAddress rejects.
+     * URL with no explicit port uses the default port of its protocol.
      */
     public ProxyPingTask(TaskObserver observer, URL purl) {
         if (purl != null) {
-            InetSocketAddress address = new InetSocketAddress(purl.getHost(), purl.getPort());
+            int port = purl.getPort() != -1 ? purl.getPort() : purl.getDefaultPort();
+            InetSocketAddress address = new InetSocketAddress(purl.getHost(), port);
             this.proxy = new Proxy(Proxy.Type.HTTP, address);
         }
         addObserver(observer);
@@ -38,9 +39,10 @@ public class ProxyPingTask extends Task {
             return;
         }
         X5ProxyService proxyService = X5ProxyService.getInstance();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("http://proxy-check.example/ping");
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection(this.proxy);
+            conn = (HttpURLConnection) url.openConnection(this.proxy);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(20000);
@@ -57,7 +59,7 @@ public class ProxyPingTask extends Task {
             conn.connect();
             // For replies of 400 and up, getInputStream throws. Those end in the catch with the
             // status unchanged.
-            conn.getInputStream();
+            conn.getInputStream().close();
             switch (conn.getResponseCode()) {
                 case 200:
                 case 204:
@@ -66,6 +68,9 @@ public class ProxyPingTask extends Task {
             }
         } catch (Throwable th) {
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             // The observer is notified once, whether the request succeeded, failed or threw.
             fireObserverEvent();
         }
