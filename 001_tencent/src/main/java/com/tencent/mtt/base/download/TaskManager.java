@@ -161,6 +161,8 @@ public class TaskManager {
 					}
 				} else if (task instanceof DownloadTask) {
 					this.downloadPool.remove(task);
+				} else if (task.isBootTask()) {
+					this.bootPool.remove(task);
 				} else {
 					this.normalPool.remove(task);
 				}
