@@ -310,8 +310,8 @@ public class PageStack
     }
     
     /**
-     * An index past the end is ignored. When the host view index is computed, lastPosition still
-     * holds its value from before the removal; updateIndices refreshes it afterwards.
+     * An index past the end is ignored. The page's view sits at host position offset plus its
+     * index; updateIndices then rebuilds topIndex and lastPosition from the shorter list.
      */
     public void removePage(int index) {
         if(pages != null && pages.size() > index) {
@@ -319,7 +319,7 @@ public class PageStack
             topIndex = pages.size()-1;
             
             
-            host.removePageView(lastPosition-topIndex+index);
+            host.removePageView(offset+index);
             updateIndices();
         }
     }

@@ -126,4 +126,29 @@ public class FunctionWindowStackTest
         stack.popPage();
         assertEquals(2, stack.getPageCount());
     }
+
+    @Test
+    public void removePageTakesThePageAtTheIndexAndKeepsTheTop()
+    {
+        FunctionWindowManager.getInstance().openWindow(101);
+        WindowHost host = (WindowHost) BrowserEngine.getInstance().getWindowLayer().getChildAt(0);
+        PageStack stack = host.rootController.stack;
+        TextView second = new TextView(activity);
+        second.setText("P2");
+        TextView third = new TextView(activity);
+        third.setText("P3");
+        stack.pushState(new PageState());
+        stack.showView(second);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        stack.pushState(new PageState());
+        stack.showView(third);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+        // FileBrowserController.popPagesTo removes the pages under the top one this way
+        stack.removePage(1);
+
+        assertEquals(2, stack.getPageCount());
+        assertTrue(third.isShown());
+        assertFalse(second.isAttachedToWindow());
+    }
 }
