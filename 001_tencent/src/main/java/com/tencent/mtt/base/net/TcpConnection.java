@@ -61,7 +61,7 @@ public class TcpConnection {
    * Clears connected first so send rejects new packets, and stops the reader and writer before
    * closing the streams. Listeners are not notified here.
    */
-  protected void close() {
+  protected synchronized void close() {
 
     connected = false;
 
