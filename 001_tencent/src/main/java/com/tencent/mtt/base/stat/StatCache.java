@@ -96,12 +96,15 @@ public class StatCache implements Shutdownable {
         try {
             InputStream in = new FileInputStream(file);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
+            try {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    bytes.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             StatUploadReq stored = new StatUploadReq();
             JceInputStream is = new JceInputStream(bytes.toByteArray());
             is.setServerEncoding("UTF-8");
@@ -118,8 +121,11 @@ public class StatCache implements Shutdownable {
         mPending.writeTo(os);
         try {
             FileOutputStream out = new FileOutputStream(getFile());
-            out.write(os.toByteArray());
-            out.close();
+            try {
+                out.write(os.toByteArray());
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             // Kept in memory; a later save may succeed.
         }
