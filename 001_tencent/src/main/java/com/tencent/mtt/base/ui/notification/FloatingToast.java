@@ -68,7 +68,15 @@ public class FloatingToast
 	
 	private static void detachView(View view) {
 		if (view != null && view.getParent() != null) {
-			((ViewGroup)view.getParent()).removeView(view);
+			ViewGroup parent = (ViewGroup)view.getParent();
+			parent.removeView(view);
+			if (parent.getParent() != null && !(parent.getParent() instanceof ViewGroup)) {
+				try {
+					WindowManager wm = (WindowManager)(FunctionWindowManager.getInstance().getCurrentActivity()).getSystemService("window");
+					wm.removeView(parent);
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 	
