@@ -552,14 +552,14 @@ public class HeadsUpManager {
                         if(ViewHelper.getTranslationY(currentView)==0 && 
                                 ViewHelper.getTranslationX(currentView)==0) {
                             
-                            // At rest in (0, 0), an auto-dismiss card gets a fresh 5 s timer and
-                            // is released from the drag.
+                            // At rest in (0, 0), an auto-dismiss card gets a fresh 5 s timer, and
+                            // any card is released from the drag.
                             if(currentView.dismissMode == DismissMode.HEADSUP_DURING_AUTO_DISMISS) {
                                 dismissDelayed(currentView, 5000);
-                                // Clearing currentView lets animateOut run when this timer fires,
-                                // since animateOut skips the card the container holds.
-                                currentView = null;
                             }
+                            // Clearing currentView lets animateOut run when a timer or tag
+                            // dismiss arrives, since animateOut skips the card the container holds.
+                            currentView = null;
                         }
                         else {
                             if(currentView.listener!=null) {
@@ -647,7 +647,8 @@ public class HeadsUpManager {
                         }
                         // The last child is drawn on top, so it is the one dragged.
                         currentView = (HeadsUpView)getChildAt(count-1);
-                        velocityTracker = VelocityTracker.obtain();
+                        if(velocityTracker == null) velocityTracker = VelocityTracker.obtain();
+                        else velocityTracker.clear();
                         velocityTracker.addMovement(ev);
                         downX = ev.getX();
                         downY = ev.getY();
@@ -733,9 +734,9 @@ public class HeadsUpManager {
                             // Only upward motion dismisses: either past half the height upward, or
                             // an upward speed beyond minFlingVelocity. Any downward release
                             // settles back.
-                            if(ViewHelper.getTranslationY(currentView) < -currentView.getHeight()/2 || yVelocity < -minFlingVelocity ) {
+                            if(yVelocity < -minFlingVelocity || (yVelocity <= 0 && ViewHelper.getTranslationY(currentView) < -currentView.getHeight()/2)) {
                                 //fling and dismiss
-                                scroller.fling(0, yVelocity);
+                                scroller.fling(0, yVelocity < -minFlingVelocity ? yVelocity : -10000);
                             }
                             else {
                                 //settle back.
