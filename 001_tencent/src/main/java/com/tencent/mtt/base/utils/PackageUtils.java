@@ -70,7 +70,8 @@ public class PackageUtils {
         List<ActivityManager.RunningAppProcessInfo> processes = getRunningProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
-                if (info.processName != null && info.processName.startsWith(packageName)) {
+                if (info.processName != null && (info.processName.equals(packageName)
+                        || info.processName.startsWith(packageName + ":"))) {
                     return true;
                 }
             }
