@@ -17,7 +17,7 @@ import com.tencent.mtt.browser.setting.multiproc.MultiProcPreferences;
 public class BootSettings implements SharedPreferences.OnSharedPreferenceChangeListener 
 {
 
-	static BootSettings instance = null;
+	static volatile BootSettings instance = null;
 	
 	private SharedPreferences prefs = null;
 	private boolean isQBrowserProcess = true;
