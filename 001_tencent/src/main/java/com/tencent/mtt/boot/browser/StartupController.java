@@ -67,6 +67,7 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 	private boolean finalShutdownStarted = false;
 	private boolean preShutdownStarted = false;
 	boolean statsUploaded = false;
+	private boolean shutdownCompleted = false;
 	
 	@Override
 	public void onStageChanged(int stage){
@@ -309,8 +310,9 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 	 * Called both from onShutdown and from the upload callback. Whichever finishes second triggers
 	 * onPostResume.
 	 */
-	void tryFinishShutdown() {
-		if(isFullyShutdown()){
+	synchronized void tryFinishShutdown() {
+		if(!shutdownCompleted && isFullyShutdown()){
+			shutdownCompleted = true;
 			BrowserLauncher.getInstance().onPostResume();
 		}
 	}
