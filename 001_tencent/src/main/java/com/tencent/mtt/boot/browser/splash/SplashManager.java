@@ -352,6 +352,7 @@ public class SplashManager implements SplashDialog.FocusListener, SplashBaseView
      * are harmless. This clears the whole window layer, not only the splash view.
      */
     void finishSplash() {
+        cancelTimer();
         boolean finished = false;
         if (null != dialog) {
             if (dialog.isShowing()) {
