@@ -831,6 +831,9 @@ public class SplashView extends SplashBaseView
         // Views are detached from their drawables before the drawables' callbacks are cleared.
         super.destroy();
 
+        if (animator != null)
+            animator.end();
+
         // Any exception is swallowed, for example when destroy runs before prepare and the views
         // are null, so the login listener is still detached below.
         try
@@ -1091,6 +1094,7 @@ public class SplashView extends SplashBaseView
                 Context context = getContext();
                 loginHelper = new LoginHelper(context);
                 loginHelper.setLoginListener(this);
+                loginHelper.prepare();
             }
 
             // Only the chat login sets this flag, so onAccountReturn acts only after a chat login
