@@ -38,6 +38,7 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 
 	private HashMap<String, ArrayList<AccountListener>> listenersMap = null;
 	private Object lock = new byte[0];
+	private volatile String exchangingQQ = null;
 
 	public static AccountManager instance = null;
 
@@ -113,7 +114,11 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 			// fresh request.
 			if (listerList.size() == 1) {
 				if(com.tencent.common.http.Apn.isNetworkAvailable()){
-					return doRefresh(userInfo, type);
+					boolean started = doRefresh(userInfo, type);
+					if (!started) {
+						listenersMap.remove(id);
+					}
+					return started;
 				}else{
 					// Without a network the waiting listeners are answered at once with -10001,
 					// which does not log the account out.
@@ -173,8 +178,11 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
 	}
 
 	public void onShowCheckImage(Bitmap checkimage) {
-		// With a null account, notifyRefreshResult only sends the beacon and calls no listener.
-		notifyRefreshResult(null, -10002);
+		// The account is the QQ whose ticket exchange was last started. The user still has to answer
+		// the check image, so its waiting listeners get -10001, which keeps the login.
+		com.tencent.mtt.base.account.AccountInfo userInfo = new com.tencent.mtt.base.account.AccountInfo();
+		userInfo.qq = exchangingQQ;
+		notifyRefreshResult(userInfo, -10001);
         com.tencent.mtt.x86.TaskScheduler.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -208,6 +216,7 @@ public class AccountManager implements IWUPRequestCallBack, IWTLoginStateListene
                 // The ticket exchange answers through onLoginSucc or onLoginFail. The sid request
                 // answers through onWUPTaskSuccess or onWUPTaskFail.
                 if (!proxy.isNeedLoginWithPassword(userInfo.qq)) {
+                    exchangingQQ = userInfo.qq;
                     proxy.addWTLoginStateListener(this);
                     proxy.exchangeTickets(userInfo.qq);
                 } else {
