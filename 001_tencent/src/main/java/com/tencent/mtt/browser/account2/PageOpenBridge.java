@@ -43,7 +43,9 @@ public class PageOpenBridge
                         url = json.getString("url");
                     }
                     catch (JSONException e)
-                    {}
+                    {
+                        return;
+                    }
                     buildState.title = title;
 
                     UserCenterWebContainer wc = new UserCenterWebContainer(
@@ -62,7 +64,9 @@ public class PageOpenBridge
                         url2 = json.getString("url");
                     }
                     catch (JSONException e)
-                    {}
+                    {
+                        return;
+                    }
 
                     page.setHostResult(0, null);
                     BrowserEngine.getInstance().openUrl(url2,
