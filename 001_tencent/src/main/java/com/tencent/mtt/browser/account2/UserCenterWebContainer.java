@@ -157,6 +157,7 @@ public class UserCenterWebContainer extends QBFrameLayout
     
     private void showPlaceholder()
     {
+        hidePlaceholder();
         placeholder = createPlaceholder();
         placeholder.start();
         this.addView(placeholder);
