@@ -649,6 +649,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
           }
         } 
       } } catch (IOException e) { return null;
+    } catch (NumberFormatException e) { return null;
     } finally {
       if (r != null) {
         try {
@@ -1131,6 +1132,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
   @Override
   public void onEnter(boolean resume) {
     // The observer is registered on every enter and unregistered in onDestroy.
+    this.context.getContentResolver().unregisterContentObserver(this.bookmarkObserver);
     this.context.getContentResolver().registerContentObserver(BookmarkUris.CONTENT_URI, true, this.bookmarkObserver);
 
     ResourceLoader.getInstance().startLoad();

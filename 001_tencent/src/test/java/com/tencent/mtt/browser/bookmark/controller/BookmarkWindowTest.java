@@ -158,6 +158,24 @@ public class BookmarkWindowTest {
     }
 
     @Test
+    public void appBookmarkFileWithABadNumberIsSkippedAndTheWorkerKeepsServing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(FileUtils.getQQBrowserDir(), "bookmark");
+        dir.mkdirs();
+        FileWriter out = new FileWriter(new File(dir, "app_bookmark.bm"));
+        out.write("iID:x7\nsTitle:From an app\nsUrl:http://app.example/\niParentId:0\niType:0\niOrder:0\niLastSyncTime:0\niPlat:1\niClicks:0\n");
+        out.close();
+        BrowserEngine.getInstance().getPublicSettings().setLastBookmarkSyncTag("");
+
+        FunctionWindowManager.getInstance().openWindow(101);
+        // queued after the import (258, at 256 ms): it runs only if the import left the worker alive
+        final CountDownLatch served = new CountDownLatch(1);
+        controller().workerHandler.postDelayed(served::countDown, 300);
+        waitFor(() -> served.getCount() == 0);
+        assertFalse(manager.hasAppSource("app_bookmark"));
+    }
+
+    @Test
     public void addFromMenuThenEditMoveIntoNewFolderAndDelete() throws Exception {
         Bundle args = new Bundle();
         args.putInt("bm_key_from_where", 1);
