@@ -78,7 +78,7 @@ public class BookmarkManager implements Shutdownable
      */
     public void loadBookmarks()
     {
-        getBookmark(Bookmark.ROOT_UUID);
+        query("uuid = ?", new String[] { String.valueOf(Bookmark.ROOT_UUID) });
         loaded = true;
         busy = false;
         for (BookmarkObserver observer : copyObservers())
