@@ -50,7 +50,7 @@ public class BookmarkProvider extends ContentProvider
         };
     
     private static UriMatcher uriMatcher = null;
-    UriMatcher getUriMatcher()
+    synchronized UriMatcher getUriMatcher()
     {
         if(uriMatcher != null)
         {
