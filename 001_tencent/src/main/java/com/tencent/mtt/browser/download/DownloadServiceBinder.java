@@ -1,5 +1,6 @@
 package com.tencent.mtt.browser.download;
 
+import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -18,11 +19,19 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 	private DownloadTaskManager downloadManager = null;
 	private Map<DownloadTaskObserver, TaskObserverAdapter> taskObservers = null;
 
-	private class TaskObserverAdapter implements TaskObserver {
+	private class TaskObserverAdapter implements TaskObserver, IBinder.DeathRecipient {
 		private DownloadTaskObserver observer;
 
 		public TaskObserverAdapter(DownloadTaskObserver ob) {
 			observer = ob;
+		}
+
+		@Override
+		public void binderDied() {
+			try {
+				DownloadServiceBinder.this.removeTaskObserver(observer);
+			} catch (RemoteException e) {
+			}
 		}
 
 		@Override
@@ -104,16 +113,17 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 	 *            任务订阅者
 	 */
 	@Override
-	public void addTaskObserver(DownloadTaskObserver observer)
+	public synchronized void addTaskObserver(DownloadTaskObserver observer)
 			throws RemoteException {
 		if (observer == null) {
 			return;
 		}
 
 		TaskObserverAdapter adapter = new TaskObserverAdapter(observer);
-		if (taskObservers.containsKey(observer)) {
+		if (findObserverKey(observer) != null) {
 			removeTaskObserver(observer);
 		}
+		observer.asBinder().linkToDeath(adapter, 0);
 		taskObservers.put(observer, adapter);
 
 		downloadManager.registerObserver(adapter);
@@ -157,19 +167,31 @@ public class DownloadServiceBinder extends IDownloadService.Stub {
 	 *            任务订阅者
 	 */
 	@Override
-	public void removeTaskObserver(DownloadTaskObserver observer)
+	public synchronized void removeTaskObserver(DownloadTaskObserver observer)
 			throws RemoteException {
 		if (observer == null) {
 			return;
 		}
 
-		if (taskObservers.containsKey(observer)) {
-			TaskObserverAdapter adapter = taskObservers.get(observer);
+		DownloadTaskObserver key = findObserverKey(observer);
+		if (key != null) {
+			TaskObserverAdapter adapter = taskObservers.get(key);
 			if (adapter != null) {
 				downloadManager.unregisterObserver(adapter);
+				key.asBinder().unlinkToDeath(adapter, 0);
 			}
-			taskObservers.remove(observer);
+			taskObservers.remove(key);
 		}
+	}
+
+	private DownloadTaskObserver findObserverKey(DownloadTaskObserver observer) {
+		IBinder binder = observer.asBinder();
+		for (DownloadTaskObserver key : taskObservers.keySet()) {
+			if (key.asBinder() == binder) {
+				return key;
+			}
+		}
+		return null;
 	}
 
 	DownloadTaskInfo toTaskInfo(DownloadTask task) {
