@@ -198,6 +198,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 			 * empty is dropped, so later events for that URL fall back to the default observers.
 			 */
 			public void removeObserver(TaskObserver observer){
+				synchronized(observers){
 				Iterator<Map.Entry<String,List<TaskObserver>>> itor = observers.entrySet().iterator();
 				while(itor.hasNext()){
 					Map.Entry<String,List<TaskObserver>> entry = itor.next();
@@ -214,6 +215,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		                }
 	                }
 					
+				}
 				}
 			}
 			/**
@@ -926,6 +928,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 						}
 				    
 						result = restartTask(t);
+						if ((result != null) && (result.getTaskId() == -1)) {
+							DownloadTask existing = DownloadProviderHelper.getRunningTaskByUrl(request.url);
+							result = (existing != null) ? existing : findTaskByUrl(request.url);
+						}
 						if (result != null)
 						{
 							this.taskNotifier.showTaskAddedToast(request);
@@ -1756,6 +1762,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    return addTask(task, false);
 	}
 	
+	private boolean isStoredTaskHidden(int taskId) {
+		DownloadTask stored = getTaskById(taskId);
+		return (stored != null) && stored.isHidden();
+	}
 	public boolean isTaskRunning(String url) {
 		DownloadTask task = findTaskByUrl(url);
 		if(task != null) {
@@ -1828,7 +1838,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		              if (isSilent){
 		            	  result = true;
 		              }
-		              else if (t.isHidden())
+		              else if ((t != null) ? t.isHidden() : isStoredTaskHidden(taskId))
 		              {
 		                DownloadTask task = findTaskByUrl(object.getTaskUrl());
 		                if (task != null)

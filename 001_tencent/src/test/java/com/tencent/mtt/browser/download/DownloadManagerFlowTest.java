@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.tencent.common.download.DownloadTaskInfo;
 import com.tencent.common.download.DownloadTaskObserver;
 import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
+import com.tencent.mtt.base.ui.dialog.ButtonDialog;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.testsupport.AppFixture;
 import com.tencent.mtt.x86.MttApplication;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,6 +120,21 @@ public class DownloadManagerFlowTest {
         Context context = BrowserEngine.getInstance().getDownloadTaskManager().getContext();
         Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(done.getTaskId());
         assertEquals(context.getString(com.tencent.mtt.x86.R.string.download_state_done), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void askingAgainForAFinishedDownloadShowsTheFileExistsDialog() throws Exception {
+        AppFixture.attach(); // the app's dialogs open on the current activity
+        Intent intent = new Intent("com.tencent.QQBrowser.action.SHOWDOWNLOAD", Uri.parse(url("again.bin")));
+        intent.putExtra("method", "GET");
+        DownloadTaskManager.handleDownloadIntent(intent);
+        DownloadTask done = waitDone(url("again.bin"));
+        DownloadTaskManager manager = BrowserEngine.getInstance().getDownloadTaskManager();
+        manager.resumeTask(new DownloadTask(manager.getContext(), url("again.bin"), done.getFileName(), done.getFileFolderPath()), false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing() && manager.getTaskNotifier().isDialogShowing());
+        dialog.findViewById(ButtonDialog.ID_NEGATIVE).performClick();
     }
 
     @Test
