@@ -278,6 +278,7 @@ public class TaskNotifier {
         try {
             task.mContext.startActivity(intent);
         } catch (Exception e) {
+            Toast2.showText("Cannot open " + task.getFileName(), 0);
         }
     }
 }
