@@ -73,7 +73,7 @@ public class DownloadAnalyzer implements SecurityUrlUtils.SecurityCallback
 		this.owner = owner;
 		if (this.mode == 1)
 		{
-			showDialog(context, isHintUser, pauseFirst, probation, status, sensible, filePath, task, filePath);
+			showDialog(context, isHintUser, pauseFirst, probation, status, sensible, desc, task, filePath);
 		}
 		else
 		{
