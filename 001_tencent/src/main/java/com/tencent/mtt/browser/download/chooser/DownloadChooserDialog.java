@@ -358,8 +358,8 @@ public class DownloadChooserDialog implements FunctionWindowManager.ActivityResu
                     safeDialog.setFromChooser(true);
                     safeDialog.show();
                     int downloadType;
-                    // Downloads through the app store client when the package is an apk or the store itself
-                    if (FileTypeUtils.isApkFile(DownloadChooserDialog.this.safeAppInfo.packageName) && DownloadChooserDialog.this.safeAppInfo.installState == 0
+                    // Downloads through the app store client when the file is an apk or the package is the store itself
+                    if (FileTypeUtils.isApkFile(DownloadChooserDialog.this.getFileName(false)) && DownloadChooserDialog.this.safeAppInfo.installState == 0
                             || DownloadChooserDialog.this.safeAppInfo.packageName != null
                             && DownloadChooserDialog.this.safeAppInfo.packageName.equals("com.tencent.android.qqdownloader")) {
                         // downloadType is 1 for other packages. For the matching case it is 2, or
