@@ -146,6 +146,7 @@ public class EpisodeItemView extends EpisodeBaseView {
         button.setTag(episode);
         button.setClickable(true);
         button.setEnabled(true);
+        button.setChecked(false);
         titleView.setTextColor(SkinStrings.getColor(R.color.theme_common_color_item_text));
 
         if (episode != null) {
