@@ -60,6 +60,7 @@ public class EpisodePanel extends QBFrameLayout
 	private final EditableRecyclerView listView;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private VideoPageListener pageListener;
+	private boolean released;
 
 	public EpisodePanel(Context context, VideoRequestBoby body, String pageUrl, H5VideoEpisodeInfo episodeInfo,
 		EpisodeListener listener, boolean moreData, long videoId, int srcIndex, int startIndex, int proxyType, String srcUrl)
@@ -116,6 +117,8 @@ public class EpisodePanel extends QBFrameLayout
 
 	public void updateData()
 	{
+		if (released)
+			return;
 		adapter.setCursor(query());
 	}
 
@@ -126,6 +129,7 @@ public class EpisodePanel extends QBFrameLayout
 
 	public void release()
 	{
+		released = true;
 		adapter.close();
 	}
 }
