@@ -168,9 +168,9 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         // free space in MB, shown in GB with one decimal above 1024 MB
         long freeMemory = AppUtils.getAvailableSpace(null) / 1048576L;
         if (freeMemory > 1024) {
-            // For example, 2560 MB shows "2.5G": 2560 / 1024 = 2 and (2560 % 1024) / 100 = 5.
+            // For example, 2560 MB shows "2.5G": 2560 / 1024 = 2 and (2560 % 1024) * 10 / 1024 = 5.
             // Exactly 1024 MB still shows as "1024M".
-            freeStorage.setText(SkinStrings.getString(2131494680) + (freeMemory / 1024) + "." + ((freeMemory % 1024) / 100) + "G");
+            freeStorage.setText(SkinStrings.getString(2131494680) + (freeMemory / 1024) + "." + ((freeMemory % 1024) * 10 / 1024) + "G");
         } else {
             freeStorage.setText(SkinStrings.getString(2131494680) + freeMemory + "M");
         }
