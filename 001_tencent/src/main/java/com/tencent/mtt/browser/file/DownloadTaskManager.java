@@ -42,7 +42,8 @@ public class DownloadTaskManager {
      */
     public void saveFileList(final ArrayList<String> paths, DownloadCallback downloadCallback) {
         this.callback = downloadCallback;
-        notifyCallback(true, true);
+        final DownloadCallback batchCallback = downloadCallback;
+        notifyBatch(batchCallback, true, true);
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -54,12 +55,29 @@ public class DownloadTaskManager {
                     }
                 }
                 FileStore.getInstance().removeFiles(paths);
-                notifyCallback(false, success);
+                notifyBatch(batchCallback, false, success);
             }
         });
     }
 
     public void saveTaskInfo(ArrayList<String> infoList) {
+    }
+
+    private void notifyBatch(final DownloadCallback target, final boolean start, final boolean value) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // A batch of a closed window (callback cleared or replaced) tells no one.
+                if (target == null || target != callback) {
+                    return;
+                }
+                if (start) {
+                    target.onTransferStart(value);
+                } else {
+                    target.onTransferEnd(value);
+                }
+            }
+        });
     }
 
     private void notifyCallback(final boolean start, final boolean value) {
