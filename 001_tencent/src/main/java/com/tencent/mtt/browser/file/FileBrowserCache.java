@@ -15,13 +15,14 @@ public class FileBrowserCache {
     public static synchronized File[] listFiles(File folder) {
         String path = folder.getPath();
         Long lastModified = modified.get(path);
-        if (lastModified == null || lastModified != folder.lastModified()) {
+        long stamp = folder.lastModified();
+        if (lastModified == null || lastModified != stamp) {
             File[] files = folder.listFiles();
             if (files == null) {
                 return null;
             }
             listings.put(path, files);
-            modified.put(path, folder.lastModified());
+            modified.put(path, stamp);
         }
         return listings.get(path).clone();
     }
