@@ -1366,6 +1366,7 @@ public class FileBrowserController extends EditModeController implements Handler
         FileBrowserCache.clear();
         WeiyunDataManager.getInstance().removeCallback(this.weiyunListener);
         DownloadTaskManager.getInstance().callback = null;
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1538,7 +1539,7 @@ public class FileBrowserController extends EditModeController implements Handler
                         } else if (fileWork == 5) {
                             pageState.menuText = SkinStrings.getString(2131492955) + count;
                         } else {
-                            pageState.menuText = SkinStrings.getString(2131493873) + count;
+                            pageState.menuText = SkinStrings.getString(2131492954) + count;
                         }
                         // In multi select, this recurses down to page 0, so every page in the
                         // stack shows the same selection count. The recursion depth equals index.
@@ -2191,14 +2192,15 @@ public class FileBrowserController extends EditModeController implements Handler
                                     // a folder cannot be moved into itself
                                     results[position] = false;
                                 } else {
-                                    if (!FileUtils.renameTo(new File(srcPath), new File(dstPath + File.separator + fsFileInfo.fileName))
-                                            && FileUtils.copyFolder(srcPath, dstPath + File.separator + fsFileInfo.fileName)) {
+                                    boolean moved = FileUtils.renameTo(new File(srcPath), new File(dstPath + File.separator + fsFileInfo.fileName));
+                                    if (!moved && FileUtils.copyFolder(srcPath, dstPath + File.separator + fsFileInfo.fileName)) {
                                         try {
                                             FileUtils.delete(new File(srcPath));
                                         } catch (Exception e) {
                                         }
+                                        moved = true;
                                     }
-                                    results[position] = true;
+                                    results[position] = moved;
                                 }
                             } else {
                                 results[position] = FileUtils.renameTo(new File(srcPath), new File(dstPath + File.separator + fsFileInfo.fileName));
