@@ -41,7 +41,7 @@ public class FileChooserDialog extends BaseDialog {
                 dismiss();
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                intent.setType(TextUtils.isEmpty(acceptTypes) ? "*/*" : acceptTypes);
+                intent.setType(TextUtils.isEmpty(acceptTypes) || acceptTypes.contains(",") || !acceptTypes.contains("/") ? "*/*" : acceptTypes.trim());
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, canSelectMultipleFiles);
                 activity.startActivityForResult(intent, 101);
             }
