@@ -56,6 +56,9 @@ public class FileChooserHelper {
 		// kept.
 		if (SdcardUtils.isSdcardUnavailable()) {
 			FileChooserDialog.showToast(SkinStrings.getString(2131493893));
+			if (callback != null) {
+				callback.onReceiveValue(null);
+			}
 		} else {
 			pendingCallback = callback;
 				QbActivityBase acivity = FunctionWindowManager.getInstance()
@@ -63,6 +66,8 @@ public class FileChooserHelper {
 				if (acivity != null) {
 					new FileChooserDialog(acivity,
 							canSelectMultipleFiles, acceptTypes).show();
+				} else {
+					notifyCallback(null);
 				}
 		}
 	}
@@ -164,7 +169,11 @@ public class FileChooserHelper {
 										muri));
 
 							onFileSelected(X5CameraHelper.cameraImagePath);
-						} 
+						} else {
+							onFileSelected((String) null);
+						}
+					} else {
+						onFileSelected(AppUtils.getColumnFromUri("_data", uri));
 					}
 
 				} else if (resultCode == Activity.RESULT_CANCELED) {
