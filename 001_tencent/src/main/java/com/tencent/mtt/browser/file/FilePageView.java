@@ -271,7 +271,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 					if (list != null && list.size() > 0)
 						req.url = (String) list.get(0);
 					else
-						req.url = "http://downloads.example/file/filemanager-release.apk";
+						req.url = "https://downloads.example/file/filemanager-release.apk";
 					req.fileName = "com.tencent.FileManager.apk"; // 设置固定的名称
 					req.fileSize = 2725888L; // 默认大小
 					req.needNotify = true;

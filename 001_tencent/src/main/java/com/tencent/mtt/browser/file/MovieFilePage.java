@@ -397,7 +397,7 @@ public class MovieFilePage extends FileListAdapter2 {
 							if (null != backupUrls && backupUrls.size() > 0) {
 								req.url = backupUrls.get(0);
 							} else {
-								req.url = "http://soft.example/browser/terminal/file/filemaster-release.apk";
+								req.url = "https://soft.example/browser/terminal/file/filemaster-release.apk";
 							}
 
 							req.fileName = "com.tencent.FileManager.apk";
