@@ -218,10 +218,10 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
                 StatCollector.getInstance().collect(444);
             }
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_audio))) {
-                StatCollector.getInstance().collect(444);
+                StatCollector.getInstance().collect(445);
             }
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_zip))) {
-                StatCollector.getInstance().collect(444);
+                StatCollector.getInstance().collect(446);
             }
             if (fileTypeEntry.title.equals(SkinStrings.getString(R.string.file_folder_title_package))) {
                 StatCollector.getInstance().collect(447);
