@@ -136,10 +136,9 @@ public class WeiyunDatabase {
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         FileUploadInfo item = readUploadItem(cursor);
-                        // For rows in state 1, the stored UPLOAD_SIZE is replaced with 3 on every
-                        // load.
+                        // Rows stored in state 1 are loaded in state 3 on every load.
                         if (item.uploadState == 1) {
-                            item.uploadSize = 3L;
+                            item.uploadState = 3;
                         }
                         // chunkSize is not a column, so it is taken from UploadManager on each
                         // load.
