@@ -156,6 +156,8 @@ public class WeiyunFileListManager implements Handler.Callback {
         if (handler != null) {
             handler.removeMessages(MSG_UPDATE);
             handler.removeMessages(MSG_SHOW_LOADING);
+            handler.removeMessages(MSG_UPLOAD_COUNT);
+            handler.removeMessages(MSG_END_LOADING);
         }
     }
 
