@@ -25,10 +25,13 @@ import com.tencent.mtt.base.ui.base.LabeledInputView;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.file.weiyun.FileTypeItemView;
 import com.tencent.mtt.browser.file.weiyun.WeiyunDataManager;
+import com.tencent.mtt.browser.file.weiyun.WeiyunFileListManager;
+import com.tencent.mtt.browser.file.weiyun.WeiyunFilePage;
 import com.tencent.mtt.browser.file.weiyun.WeiyunThumbView;
 import com.tencent.mtt.browser.file.weiyun.offline.OfflineTaskManager;
 import com.tencent.mtt.browser.setting.ui.SwitchOptionItem;
 import com.tencent.mtt.testsupport.AppFixture;
+import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerViewBase;
 import com.tencent.mtt.wupserver.WupServer;
 import com.tencent.mtt.x86.MttApplication;
 import com.tencent.mtt.x86.QbActivityBase;
@@ -49,7 +52,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The cloud page's Upload picks two files (one of several chunks) for the cloud drive; its doc page lists them; one is deleted. Its new folder page and thumbnail category page; Back from the cloud page the offline notice opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,6 +247,46 @@ public class FileCloudUploadWindowTest {
         }
         assertTrue(rows.get(0) instanceof WeiyunThumbView);
         assertEquals("trip.mp4", rows.get(0).fileItem.fileName);
+    }
+
+    @Test
+    public void categoryListOutOfStepWithItsFilesIsUpdatedAndTheUpdateReturns() throws Exception {
+        ViewGroup layer = openCloud("10009");
+        WeiyunDataManager.getInstance().load();
+        for (String name : new String[]{"walk.mp4", "swim.mp4"}) {
+            File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            new FileOutputStream(video).close();
+            WeiyunDataManager.getInstance().uploadFiles(new String[]{video.getPath()});
+        }
+        list("video", 2);
+        FunctionWindowManager.getInstance().closeAll();
+        FunctionWindowManager.getInstance().openWindow(105, FileBrowserController.createPageBundle(FilePageParams.createCloudParam(true), true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FilePickerWindowTest.tap(AppFixture.findShownText(AppFixture.layout(layer), "video"));
+        ArrayList<FileItemBase> rows = new ArrayList<FileItemBase>();
+        for (int i = 0; i < 100 && rows.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            rows.clear();
+            FilePickerWindowTest.layout(layer, rows);
+        }
+        EditableRecyclerViewBase rowList = (EditableRecyclerViewBase) FilePickerWindowTest.listRow(rows.get(0)).getParent();
+        WeiyunFilePage page = (WeiyunFilePage) rowList.adapter;
+        assertEquals(2, page.getItems().size());
+
+        // the rows in the other order than the files; the update the page's file list sends runs
+        // on a thread of its own (so that one that never ends can't stop the run), with the list
+        // taken off the window for it
+        Collections.reverse(page.getItems());
+        ((ViewGroup) rowList.getParent()).removeView(rowList);
+        java.lang.reflect.Field field = WeiyunFilePage.class.getDeclaredField("dataListener");
+        field.setAccessible(true);
+        WeiyunFileListManager.Listener listener = (WeiyunFileListManager.Listener) field.get(page);
+        FutureTask<Void> update = new FutureTask<Void>(listener::onDataSetChanged, null);
+        Thread thread = new Thread(update);
+        thread.setDaemon(true);
+        thread.start();
+        update.get(2, TimeUnit.SECONDS);
     }
 
     @Test

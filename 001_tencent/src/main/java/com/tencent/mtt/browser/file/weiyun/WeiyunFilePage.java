@@ -210,6 +210,8 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 						list.remove(i);
 						continue;
 					}
+				} else {
+					++i;
 				}
 			}
 			int nListCount = this.getDataCount();
@@ -251,7 +253,7 @@ public class WeiyunFilePage extends FileListAdapter implements ReadyListener, We
 	@Override
 	public boolean isDataLoaded() {
 		if (dataSource != null) {
-			return dataSource.isCacheStale();
+			return !dataSource.isCacheStale();
 		}
 		return false;
 	}
