@@ -65,7 +65,7 @@ public class OfflineTaskManager {
 			// its row callback.
 			OfflineFileInfo info = database.findTask(taskId);
 			if (info != null) {
-				decrementCount(info.url);
+				decrementCount(info.typeId);
 				OfflineTaskCallback callback = callbacks.get(taskId);
 				if (callback != null) {
 					callback.finishTask(taskId);
@@ -316,7 +316,7 @@ public class OfflineTaskManager {
 		if (downloads != null) {
 			for (OfflineFileInfo item : downloads) {
 				addTask(item.taskId);
-				decrementCount(item.url);
+				decrementCount(item.typeId);
 			}
 		}
 	}
