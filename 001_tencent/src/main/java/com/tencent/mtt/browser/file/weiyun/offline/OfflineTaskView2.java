@@ -149,7 +149,7 @@ public class OfflineTaskView2 extends WeiyunThumbView implements View.OnClickLis
 
         String text = getStatusText(this.task.status);
         infoText.setText(text);
-        if (task.status == 4) {
+        if (task.status == 3) {
             infoText.highlightText(errorText, R.color.weiyun_offline_item_error_text);
         }
     }
