@@ -39,6 +39,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 	ArrayList<HistoryItem> historyItems;
 	boolean shown;
 	boolean loaded;
+	int loadSeq;
 	
 	boolean selectAll;
 	
@@ -193,10 +194,20 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
      * republish them to the window.
      */
     public void loadData(final boolean refreshList, final boolean refreshToolbar, final boolean scrollToTop) {
+		final int seq;
+		synchronized (this) {
+			seq = ++loadSeq;
+		}
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
-				historyItems = historyManager.loadHistory(1000, isFromExternal());
+				ArrayList<HistoryItem> items = historyManager.loadHistory(1000, isFromExternal());
+				synchronized (HistoryController.this) {
+					if (seq != loadSeq) {
+						return;
+					}
+					historyItems = items;
+				}
 				if(!loaded) {
 					// Removing pending messages first collapses several quick loads into one
 					// message.
