@@ -2680,6 +2680,9 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         // once because of the mAttached guard.
         TaskScheduler.getInstance().postDelayed(new Runnable() {
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
                 requestRefresh(1);
                 scheduleHourlyRefresh();
             }
