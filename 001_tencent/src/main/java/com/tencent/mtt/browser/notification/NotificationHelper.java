@@ -78,13 +78,15 @@ public class NotificationHelper {
             activeIds.remove(String.valueOf(i));
         }
         if (activeIds != null) {
-            // Persists a copy on a separate thread. The caller is not blocked, and later changes
-            // to activeIds do not affect the write.
-            final Set hashSet = new HashSet(activeIds);
+            // Persists on a separate thread so the caller is not blocked. The write holds the class
+            // lock and stores a copy of activeIds as it is at that moment.
             new Thread() {
                 @Override // java.lang.Thread, java.lang.Runnable
                 public void run() {
-                    NotificationHelper.getSettings().setNotificationIds(hashSet);
+                    synchronized (NotificationHelper.class) {
+                        Set<String> current = activeIds;
+                        NotificationHelper.getSettings().setNotificationIds(current == null ? null : new HashSet<String>(current));
+                    }
                 }
             }.start();
         }
