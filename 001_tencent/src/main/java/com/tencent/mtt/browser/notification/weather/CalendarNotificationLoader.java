@@ -104,7 +104,9 @@ public class CalendarNotificationLoader implements IWUPRequestCallBack {
                 info = new CalendarMsgInfo();
                 info.readFrom(jis);
             } catch (Exception e) {
+                info = null;
             } catch (OutOfMemoryError e) {
+                info = null;
             }
             return info;
         } else {
