@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -595,6 +596,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
                 showConstellation(null, update);
             }
         } catch (Exception e) {
+            Log.e("ConstellationNotification", "refreshConstellation failed", e);
         }
         return refreshSuccess;
     }
