@@ -93,7 +93,9 @@ public class ConstellationNotificationLoader implements IWUPRequestCallBack {
                 info = new AstroMsgInfo();
                 info.readFrom(jis);
             } catch (Exception e) {
+                info = null;
             } catch (OutOfMemoryError e) {
+                info = null;
             }
             return info;
         } else {
@@ -139,6 +141,7 @@ public class ConstellationNotificationLoader implements IWUPRequestCallBack {
                 isSuccess = true;
             }
         } catch (Exception e) {
+            sendFailBroadcast();
         }
         return isSuccess;
     }
