@@ -48,7 +48,9 @@ public class LifeServicesNotificationLoader {
                 data = new LifeServicesData();
                 data.readFrom(jis);
             } catch (Exception e) {
+                data = null;
             } catch (OutOfMemoryError e) {
+                data = null;
             }
             return data;
         } else {
