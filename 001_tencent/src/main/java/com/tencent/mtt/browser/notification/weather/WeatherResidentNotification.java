@@ -508,6 +508,7 @@ public class WeatherResidentNotification implements HotwordManager.HotwordListen
                             if(aqiData.aqi <= 0)
                                 remoteViews.setViewVisibility(R.id.resident_notification_air_quality, View.GONE);
                             else {
+                                remoteViews.setViewVisibility(R.id.resident_notification_air_quality, View.VISIBLE);
                                 // Levels are tested in this order and the first contained string
                                 // wins. The first two show the whole level; the rest show only its
                                 // first two characters. A level matching none leaves the previous
