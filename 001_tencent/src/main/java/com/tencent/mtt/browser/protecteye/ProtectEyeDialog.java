@@ -135,7 +135,9 @@ public class ProtectEyeDialog extends ContentDialog {
             obtainMessage.sendToTarget();
             // Unmark the previous tile before replacing the reference, so only the new one stays
             // marked.
-            this.selectedItem.deselect();
+            if (this.selectedItem != protectEyeItem) {
+                this.selectedItem.deselect();
+            }
             this.selectedItem = protectEyeItem;
             // The short delay lets the new selection mark show before the dialog closes.
             this.handler.sendEmptyMessageDelayed(69633, 100L);
