@@ -415,8 +415,8 @@ public class SecurityCache
 					SecurityRecord rec = entry.getValue();					
 					if (rec != null )
 					{
-						//只要清理掉一条次数大于0的记录就可以了
-						if ( rec.hitCount > 0 )
+						//优先清理掉一条次数大于0的记录,没有则清理任意一条
+						if ( rec.hitCount > 0 || TextUtils.isEmpty(oldestKey) )
 						{
 							oldestKey = rec.url;
 						}
