@@ -64,6 +64,7 @@ public class WaveRippleAnimator implements WavedView.ReadyListener {
                     maskYAnim.setDuration(WaveRippleAnimator.this.collapseDuration);
                 }
                 maskYAnim.setStartDelay(0L);
+                WaveRippleAnimator.this.cancelWave();
                 WaveRippleAnimator.this.animatorSet = new QBAnimatorSet();
                 QBPropertyAnimator maskXAnim;
                 if (showOffsetAni) {
