@@ -27,7 +27,7 @@ import java.util.Set;
 public class PublicSettings {
     private SharedPreferences mPrefs = null;
     private SharedPreferences.Editor mEditor = null;
-    private static PublicSettings sInstance = null;
+    private static volatile PublicSettings sInstance = null;
     private Context mContext = null;
     private static Object sLock = new Object();
     private boolean mBatchMode = false;
