@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class SettingsPreferences {
 
-    private static SettingsPreferences instance = null;
+    private static volatile SettingsPreferences instance = null;
     Context context = null;
 
     SharedPreferences prefs = null;
