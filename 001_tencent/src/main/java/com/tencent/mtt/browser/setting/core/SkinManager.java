@@ -329,6 +329,7 @@ public class SkinManager implements Shutdownable {
         }
         if (!AppUtils.isStorageAvailable()) {
             Toast2.show(SkinStrings.getString(2131493837), 0);
+            this.pendingUrl = null;
             return false;
         }
         String qbsPath = SkinFileUtils.buildSkinPath(skinDir, baseName, ".qbs");
@@ -636,6 +637,7 @@ public class SkinManager implements Shutdownable {
             // a failure toast is shown.
             if (!z) {
                 deleteSkinFile(skinName);
+                this.pendingUrl = null;
                 return;
             }
             final String name = bp.getName();

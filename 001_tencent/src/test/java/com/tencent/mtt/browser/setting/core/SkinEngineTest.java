@@ -134,6 +134,18 @@ public class SkinEngineTest {
     }
 
     @Test
+    public void packageWithoutANameIsRefusedAndCanBeSentAgain() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        writePackage(new File(dir, "unnamed.qbs"), "");
+
+        assertTrue(skins.installSkin(dir.getPath(), "unnamed.qbs", "unnamed", true));
+        drainWorker();
+        assertEquals(-1, skins.getSkinIndex("unnamed"));
+        assertTrue(skins.installSkin(dir.getPath(), "unnamed.qbs", "unnamed", true));
+        drainWorker();
+    }
+
+    @Test
     public void wallpaperSetIsThePageBackgroundAndIsSaved() throws Exception {
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
