@@ -153,7 +153,7 @@ public class WallpaperPreviewView extends QBRelativeLayout implements View.OnCli
             }
         }).setStyle(R.color.frequent_visit_text_normal, R.color.frequent_visit_text_normal, QBWidgetConstants.DEFAULT_TEXT_SIZE, Gravity.BOTTOM);
 		menu.show();
-		return false;
+		return true;
 	}
 
 	@Override
