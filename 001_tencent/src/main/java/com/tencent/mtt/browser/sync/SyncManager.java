@@ -399,6 +399,8 @@ public class SyncManager implements IWUPRequestCallBack {
 			} else {
 				abortSync();
 			}
+		} else {
+			abortSync();
 		}
 	}
 
