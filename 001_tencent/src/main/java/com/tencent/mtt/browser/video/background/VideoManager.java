@@ -575,6 +575,7 @@ public class VideoManager implements FunctionWindowManager.WindowStateListener,
             intent.setData(Uri.parse(url));
             intent.setPackage("com.tencent.mtt.x86");
             intent.putExtra("self_request", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MttApplication.sContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
