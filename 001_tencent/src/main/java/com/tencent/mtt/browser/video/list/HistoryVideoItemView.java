@@ -213,6 +213,9 @@ public class HistoryVideoItemView extends VideoItemView
 			{
 				titleView.setText(titleView.getText() + "，");
 				bottomRow.setOrientation(QBLinearLayout.HORIZONTAL);
+				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams ) tipsView.getLayoutParams();
+				layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131560027);
+				tipsView.setLayoutParams(layoutParams);
 			}
 			else
 			{
@@ -253,6 +256,7 @@ public class HistoryVideoItemView extends VideoItemView
 					new Object[]{Integer.valueOf(item.currentEpisode)});
 			}
 
+			view.setVisibility(View.VISIBLE);
 			view.setText(timePoint);
 		}
 		else
