@@ -183,6 +183,8 @@ public class VideoMenuItem extends VideoItemView {
       if (new_count <= 0) {
 
         badgeView.setVisibility(View.INVISIBLE);
+      } else {
+        badgeView.setVisibility(View.VISIBLE);
       }
       // Marks the row for re-measuring, since the badge and count text may have changed size.
       contentLayout.forceLayout();
