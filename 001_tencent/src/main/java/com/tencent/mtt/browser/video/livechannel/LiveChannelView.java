@@ -127,7 +127,7 @@ public class LiveChannelView extends QBLinearLayout implements EmptyView.Listene
     }
 
     /**
-     * The EmptyView is created and added only once; later calls only refresh it.
+     * The EmptyView is created only once; later calls add it back if it was removed and refresh it.
      */
     private void showEmptyView(){
         if(emptyView == null){
@@ -135,6 +135,9 @@ public class LiveChannelView extends QBLinearLayout implements EmptyView.Listene
             emptyView.setListener(this);
             this.addView(emptyView);
         }else{
+            if(emptyView.getParent() == null){
+                this.addView(emptyView);
+            }
             emptyView.refresh();
         }
     }
