@@ -160,7 +160,7 @@ public class H5VideoService extends Service {
         VideoManager.sLiteMode = true;
     }
 
-    public void ensureStarted() {
+    public synchronized void ensureStarted() {
         if (!this.started) {
             this.started = true;
             BrowserEngine.init(getApplication());
@@ -233,7 +233,7 @@ public class H5VideoService extends Service {
         int result;
         BootFunctionUtils.prepareIntent(intent);
         if (intent == null) {
-            result = -1;
+            result = START_NOT_STICKY;
         } else {
             if ("com.tencent.mtt.ACTION_CLICK_VIDEO_NOTIFICATION".equals(intent.getAction())) {
                 BackgroundPlaybackManager.getInstance().restorePlayers();

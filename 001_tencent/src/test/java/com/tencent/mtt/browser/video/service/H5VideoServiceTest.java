@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
@@ -126,5 +127,12 @@ public class H5VideoServiceTest {
         assertEquals(1, twoClient.deactivated);
         assertEquals(players + 1, VideoManager.getInstance().getVideoPlayerCount());
         assertTrue(VideoManager.getInstance().getVideoPlayerList().get(players).isVideoPlaying());
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentIsNotStickyAgain() {
+        H5VideoService service = Robolectric.buildService(H5VideoService.class).create().get();
+        // the system hands a null intent when it restarts a sticky service
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
     }
 }
