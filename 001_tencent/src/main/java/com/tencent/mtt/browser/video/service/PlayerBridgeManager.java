@@ -27,20 +27,20 @@ public class PlayerBridgeManager {
         return playerBridgeManager;
     }
 
-    public void addCallback(IH5VideoProxyCallBack cb, String token) {
+    public synchronized void addCallback(IH5VideoProxyCallBack cb, String token) {
         if (cb != null && this.callbacks.get(token) == null) {
             this.callbacks.put(token, cb);
         }
     }
 
-    public void setActiveCallback(IH5VideoProxyCallBack cb, String token) {
+    public synchronized void setActiveCallback(IH5VideoProxyCallBack cb, String token) {
         addCallback(cb, token);
         this.activeCallback = cb;
         this.activeToken = token;
         VideoProxy.getInstance().bindCallback(this.activeCallback, token);
     }
 
-    public void removeCallback(String token) {
+    public synchronized void removeCallback(String token) {
         this.callbacks.remove(token);
         if (TextUtils.equals(this.activeToken, token)) {
             this.activeToken = null;
@@ -55,11 +55,11 @@ public class PlayerBridgeManager {
     }
 
     // True when another client currently owns the player
-    protected boolean isOtherTokenActive(String tokenid) {
+    protected synchronized boolean isOtherTokenActive(String tokenid) {
         return this.activeToken != null && !TextUtils.equals(this.activeToken, tokenid);
     }
 
-    public void unmountProxy(String token) {
+    public synchronized void unmountProxy(String token) {
         removeCallback(token);
         if (this.activeCallback == null) {
             VideoProxy.getInstance().requestUnmount();
