@@ -6,6 +6,7 @@ import com.tencent.mtt.video.browser.export.player.ISnifferObserver;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -41,16 +42,37 @@ public class SnifferTask
 				try
 				{
 					HttpURLConnection conn = (HttpURLConnection) new URL(pageUrl).openConnection();
-					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;)
-						out.write(buf, 0, n);
-					in.close();
+					try
+					{
+						InputStream in = conn.getInputStream();
+						try
+						{
+							byte[] buf = new byte[4096];
+							for (int n; (n = in.read(buf)) > 0;)
+								out.write(buf, 0, n);
+						}
+						finally
+						{
+							in.close();
+						}
+					}
+					finally
+					{
+						conn.disconnect();
+					}
 					Matcher m = SOURCE.matcher(out.toString("UTF-8"));
 					while (m.find())
 					{
-						String src = new URL(new URL(pageUrl), m.group(1)).toString();
+						String src;
+						try
+						{
+							src = new URL(new URL(pageUrl), m.group(1)).toString();
+						}
+						catch (MalformedURLException e)
+						{
+							continue;
+						}
 						if (!srcUrls.contains(src))
 							srcUrls.add(src);
 					}
