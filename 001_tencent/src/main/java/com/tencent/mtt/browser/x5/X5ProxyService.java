@@ -1096,10 +1096,11 @@ public class X5ProxyService implements SmttService {
             do {
                 if (ret) {
                     // 已记录的url不再干预
-                    Iterator<String> ite = getSkipUrls().iterator();
+                    List<String> urls = getSkipUrls();
 
                     String strFoundUrl;
-                    synchronized (skipUrls) {
+                    synchronized (urls) {
+                        Iterator<String> ite = urls.iterator();
                         while (ite.hasNext()) {
                             strFoundUrl = ite.next();
                             boolean match = strUrl.equals(strFoundUrl);
@@ -1124,7 +1125,7 @@ public class X5ProxyService implements SmttService {
         }
     }
 
-    private List<String> getSkipUrls() {
+    private static synchronized List<String> getSkipUrls() {
         if (skipUrls == null) {
             skipUrls = new ArrayList<String>();
         }
