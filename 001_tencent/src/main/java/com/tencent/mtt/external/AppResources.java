@@ -24,7 +24,7 @@ public class AppResources {
     public static class Animations {
         public static final int enterAnim = android.R.anim.fade_in;
         public static final int leaveAnim = android.R.anim.fade_out;
-        public static final int exitAnim = android.R.anim.slide_out_right;
+        public static final int exitAnim = 0;
     }
 
     /** Colours of the bar's buttons. */
