@@ -19,6 +19,10 @@ public class X5GamePlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFakeActivity = QBGamePlayerLoader.getInstance().createFakeActivity(this);
+        if (mFakeActivity == null) {
+            finish();
+            return;
+        }
         mFakeActivity.onCreate(savedInstanceState);
     }
 
@@ -37,7 +41,9 @@ public class X5GamePlayerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mFakeActivity.onDestroy();
+        if (mFakeActivity != null) {
+            mFakeActivity.onDestroy();
+        }
     }
 
     @Override

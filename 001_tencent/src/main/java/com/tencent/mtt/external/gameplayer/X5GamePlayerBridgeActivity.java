@@ -14,36 +14,48 @@ public class X5GamePlayerBridgeActivity extends QbActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mFakeActivity = QBGamePlayerLoader.getInstance().createFakeBridgeActivity(this);
+        if (mFakeActivity == null) {
+            finish();
+            return;
+        }
         mFakeActivity.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mFakeActivity.onDestroy();
+        if (mFakeActivity != null) {
+            mFakeActivity.onDestroy();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mFakeActivity.onResume();
+        if (mFakeActivity != null) {
+            mFakeActivity.onResume();
+        }
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        mFakeActivity.onRestart();
+        if (mFakeActivity != null) {
+            mFakeActivity.onRestart();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mFakeActivity.onStop();
+        if (mFakeActivity != null) {
+            mFakeActivity.onStop();
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handle = mFakeActivity.onKeyDown(keyCode, event);
+        boolean handle = mFakeActivity != null && mFakeActivity.onKeyDown(keyCode, event);
         if(handle){
             return true;
         }
