@@ -26,6 +26,8 @@ public class QBGamePlayerLoader {
     public static synchronized QBGamePlayerLoader getInstance() {
         if (instance == null) {
             instance = new QBGamePlayerLoader();
+        } else {
+            instance.loadManager();
         }
         return instance;
     }
