@@ -43,6 +43,7 @@ public class QQMarketContentProvider extends ContentProvider {
      * 获取工具类
      */
     UriMatcher getUriMatcher() {
+        synchronized (QQMarketContentProvider.class) {
         if (uriMatcher != null ) {
             return uriMatcher;
         }
@@ -63,6 +64,7 @@ public class QQMarketContentProvider extends ContentProvider {
         uriMatcher.addURI("mtt_x86_qqmarket", "softwares/updateusage", 6);
 
         return uriMatcher;
+        }
     }
 
     @Override
