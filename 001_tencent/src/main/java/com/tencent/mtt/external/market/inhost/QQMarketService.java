@@ -53,7 +53,11 @@ public class QQMarketService extends Service {
                     try {
                         QQMarketManager.getInstance().getMarketInterface().showNotify(this, intent, msg, obj);
                     } catch (NoClassDefFoundError e) {
+                        busy = false;
+                        releaseRequest();
                     } catch (NoSuchMethodError e) {
+                        busy = false;
+                        releaseRequest();
                     }
                 } else {
                     busy = false;
