@@ -316,9 +316,14 @@ public class BookInfo implements Cloneable
 
 	public int hashCode()
 	{
-		// 默认处理,即混合3个变量一起算
-		String all = bookId + title + site;
-		return all.hashCode();
+		// 默认处理,即混合bookId(忽略大小写)和importSrcCpId一起算
+		int h = importSrcCpId;
+		if (bookId != null)
+		{
+			for (int i = 0; i < bookId.length(); i++)
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(bookId.charAt(i)));
+		}
+		return h;
 	}
 
 	public boolean isNotFromCp()
@@ -329,7 +334,7 @@ public class BookInfo implements Cloneable
 	//设置从第几集开始读
 	public void setReadSerialId(int serialId)
 	{
-		if(readSerialId < 0){
+		if(serialId < 0){
 			readSerialId = 0;
 		}else {
 			readSerialId = serialId;
