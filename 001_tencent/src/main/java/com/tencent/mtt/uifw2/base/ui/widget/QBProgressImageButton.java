@@ -53,8 +53,10 @@ public class QBProgressImageButton extends QBImageView {
         paint.setStrokeWidth(stroke);
         float size = Math.min(getWidth(), getHeight()) - stroke;
         bounds.set((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2);
-        paint.setColor(SkinStrings.getColor(R.color.uifw_progress_ring_background));
-        canvas.drawOval(bounds, paint);
+        if (state != State.STATE_ONGING) {
+            paint.setColor(SkinStrings.getColor(R.color.uifw_progress_ring_background));
+            canvas.drawOval(bounds, paint);
+        }
         if (state != State.STATE_WAITING) {
             paint.setColor(SkinStrings.getColor(R.color.uifw_progress_ring));
             canvas.drawArc(bounds, -90, progress * 3.6f, false, paint);
