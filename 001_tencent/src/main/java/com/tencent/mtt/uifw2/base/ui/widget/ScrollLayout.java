@@ -200,6 +200,10 @@ public class ScrollLayout extends ViewGroup implements SkinSwitchable {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(ev.getY() - downY) > touchSlop) {
+                    if (animator != null) {
+                        animator.cancel();
+                        animator = null;
+                    }
                     dragging = true;
                     notifyScrollState(true);
                     if (scrollListener != null) {
