@@ -1131,7 +1131,8 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
   @Override
   public void onEnter(boolean resume) {
-    // The observer is registered on every enter and unregistered in onDestroy.
+    // The observer is registered on every enter, once (a registration left from an earlier enter is
+    // dropped first), and unregistered in onDestroy.
     this.context.getContentResolver().unregisterContentObserver(this.bookmarkObserver);
     this.context.getContentResolver().registerContentObserver(BookmarkUris.CONTENT_URI, true, this.bookmarkObserver);
 
