@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.tencent.common.utils.UrlUtils;
 import com.tencent.mtt.base.utils.ActivityUtils;
@@ -156,8 +157,7 @@ public class IntentHelper
     // Hardware acceleration is enabled on SDK 11 and above when the device is not low-end, or when
     // the screen is wider than 600 and GPU is enabled.
     if ((ActivityUtils.getSdkVersion() >= 11) && (((ActivityUtils.getScreenWidth() > 600) && (BootSettings.getInstance().isGpuEnabled())) || (!ResourceLoader.isLowEndDevice(activity)))) {
-      // FLAG_HARDWARE_ACCELERATED
-      activity.getWindow().setFlags(16777216, 16777216);
+      activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
       result = true;
     }

@@ -214,7 +214,7 @@ public class NotificationHelper {
     private static NotificationManager getNotificationManager(Context context) {
         NotificationManager notificationManager = null;
         try {
-            return (NotificationManager) context.getSystemService("notification");
+            return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         } catch (Exception e) {
             return notificationManager;
         }
@@ -246,9 +246,9 @@ public class NotificationHelper {
     }
 
     public static void showNotification(Context context, String str, String str2, String str3, Bitmap bitmap, int i, Intent intent, int i2) {
-        // 134217728 is FLAG_UPDATE_CURRENT: a matching pending intent keeps its slot but takes the
+        // FLAG_UPDATE_CURRENT: a matching pending intent keeps its slot but takes the
         // new extras.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(context);
         int i3 = i;
         // From API 21, the default ticker icon is swapped for its lollipop variant with an accent

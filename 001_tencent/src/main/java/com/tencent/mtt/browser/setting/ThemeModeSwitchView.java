@@ -243,9 +243,9 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
         // effect. The alarm fires 300 ms after now, on the wall clock.
         if (this.restartPending) {
             // Relaunch the browser shortly after this process exits
-            ((AlarmManager) this.getContext().getSystemService("alarm")).set(1,
+            ((AlarmManager) this.getContext().getSystemService(Context.ALARM_SERVICE)).set(1,
                     System.currentTimeMillis() + 300, PendingIntent.getActivity(this.getContext(), 0,
-                            new Intent(this.getContext(), MainActivity.class), 268435456 | PendingIntent.FLAG_IMMUTABLE));
+                            new Intent(this.getContext(), MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // Must come after the alarm is set; exiting first would leave no relaunch scheduled.
             ProcessHelper.exitApp();
         }

@@ -1,5 +1,6 @@
 package com.tencent.mtt.base.ui.notification;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Handler;
@@ -72,7 +73,7 @@ public class FloatingToast
 			parent.removeView(view);
 			if (parent.getParent() != null && !(parent.getParent() instanceof ViewGroup)) {
 				try {
-					WindowManager wm = (WindowManager)(FunctionWindowManager.getInstance().getCurrentActivity()).getSystemService("window");
+					WindowManager wm = (WindowManager)(FunctionWindowManager.getInstance().getCurrentActivity()).getSystemService(Context.WINDOW_SERVICE);
 					wm.removeView(parent);
 				} catch (Exception e) {
 				}
@@ -272,7 +273,7 @@ public class FloatingToast
 			WindowManager wm = null;
 			try
 			{
-				wm = (WindowManager)(FunctionWindowManager.getInstance().getCurrentActivity()).getSystemService("window");
+				wm = (WindowManager)(FunctionWindowManager.getInstance().getCurrentActivity()).getSystemService(Context.WINDOW_SERVICE);
 				// Without a click listener the window is made not touchable, so taps go through
 				// it.
 				if (clickable) {
@@ -355,7 +356,7 @@ public class FloatingToast
 								if (wm != null) {
 									wm.removeView(parent);
 								} else {
-									WindowManager mWindowManager = (WindowManager)(FunctionWindowManager.getInstance().getCurrentActivity()).getSystemService("window");
+									WindowManager mWindowManager = (WindowManager)(FunctionWindowManager.getInstance().getCurrentActivity()).getSystemService(Context.WINDOW_SERVICE);
 									mWindowManager.removeView(parent);
 								}
 								anchorView = null;
