@@ -38,7 +38,7 @@ public class TaskManager {
 				while (iterator.hasNext()) {
 					Entry<Integer, GroupTask> entry = (Entry) iterator.next();
 					if (entry != null) {
-						GroupTask task = (GroupTask) entry.getValue();
+						GroupTask task = entry.getValue();
 						if (task != null && task.mRunningState == (byte) 1) {
 							
 						}

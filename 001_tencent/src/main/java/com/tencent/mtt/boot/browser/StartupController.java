@@ -396,13 +396,13 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 	{
 		AccountManager accountManager = BrowserEngine.getInstance().getAccountService();
 		accountManager.addAccountListener(BrowserEngine.getInstance().getSettingPreferences());
-		accountManager.addAccountListener((BaseDatabase) BaseDatabase.getInstance());
+		accountManager.addAccountListener(BaseDatabase.getInstance());
 		accountManager.addAccountListener(BrowserEngine.getInstance().getAccountObserver());
 		
 		StartupLoader loader = new StartupLoader();
 		loader.setListener(this);
-		loader.addTask((BaseDatabase) BaseDatabase.getInstance());
-		loader.addTask((UserDatabase) UserDatabase.getInstance());
+		loader.addTask(BaseDatabase.getInstance());
+		loader.addTask(UserDatabase.getInstance());
 		loader.addTask(AccountLoader.getInstance());
 		loader.addTask(StatLoader.getInstance());
 		loader.addTask(PushManager.getInstance());
@@ -432,7 +432,7 @@ public class StartupController implements MessageQueue.IdleHandler, StartupLoade
 			loader.addTask(new StartupTask(){
 
 				public void load() {
-					LaunchHelper.handleFirstBoot((String)null);
+					LaunchHelper.handleFirstBoot(null);
 				}
 			});
 		}

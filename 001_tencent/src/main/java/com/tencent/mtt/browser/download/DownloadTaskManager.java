@@ -830,7 +830,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				request.referer.contains("http://video.example/d/downapp.html?ptag=87&islogo=1")) {
 			request.showDialog = false;
 		}
-		if(FileTypeUtils.isVideoFile(request.fileName,(String) null) && CpuInfoUtils.isSupportedCPU() && Apn.isWifiMode()){//初始化插件
+		if(FileTypeUtils.isVideoFile(request.fileName,null) && CpuInfoUtils.isSupportedCPU() && Apn.isWifiMode()){//初始化插件
 			QBZipPluginSessionManager.getInstance(BrowserEngine.getInstance().getContext()).getPluginSession(1, null).prepare();
 		}
 		if(FileTypeUtils.isReaderFile(request.fileName, null) && Apn.isWifiMode()) {
@@ -1289,7 +1289,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				task.setAnnotation(cursor.getString(index_annotation), false);
 				task.setAnnotationExt(cursor.getString(index_annotationext), false);
 				task.setPackageName(cursor.getString(index_extend1), false);
-				task.setExtend2((long)cursor.getLong(index_extend2), false);
+				task.setExtend2(cursor.getLong(index_extend2), false);
 				task.setCreateDate(cursor.getLong(index_createdate), false);
 				task.setOriginalUrl(cursor.getString(index_extend3), false);
 				task.setPostData(cursor.getString(index_extend4), false);
@@ -2192,7 +2192,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				 networkInfo.getState() == NetworkInfo.State.CONNECTED && 
 		         networkInfo.getType() == ConnectivityManager.TYPE_WIFI){
 				 	WifiManager wifiManager = (WifiManager) BrowserEngine.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
-		            WifiInfo wifiInfo = ((WifiInfo) wifiManager.getConnectionInfo());
+		            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		            if(wifiInfo != null && wifiInfo.getBSSID() != null){
 		            	retLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5) + 1;
 		            }
@@ -3620,8 +3620,8 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	  }
 	  String oldApk = oldPackInfo.applicationInfo.sourceDir;
 	  ManifestHelper helper = ManifestHelper.getInstance(engine.getContext());
-	  SparseArray<String> values = ((IQQMarketInterface)qqMarket).getInfoFromTaskAnnotation(task);
-	  int minSpaceRequired = Integer.parseInt((String)values.get(13, ""));
+	  SparseArray<String> values = qqMarket.getInfoFromTaskAnnotation(task);
+	  int minSpaceRequired = Integer.parseInt(values.get(13, ""));
 	  long availableSpace = AppUtils.getAvailableSpace(task.getFileFolderPath());
 	  // The space check is skipped when free space reads as zero or less. Otherwise free space
 	  // minus unfinished downloads must exceed slot 13. Example: 50,000 free, 20,000 unfinished
@@ -3631,8 +3631,8 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    markTaskFailed(task, 9);
 	    return;
 	  }
-	  String manifestMd5 = (String)values.get(14, "");
-	  String md5 = (String)values.get(15, "");
+	  String manifestMd5 = values.get(14, "");
+	  String md5 = values.get(15, "");
 	  installFromMarket(task, installPath, realPkgName, oldApk, helper, manifestMd5, md5);	
 	}
 	/**

@@ -1601,7 +1601,7 @@ public class FileBrowserController extends EditModeController implements Handler
             } else if (fileSelectionBar.inEditMode && !scanning) {
                 fileSelectionBar.exitEditMode();
             }
-            this.applyPageCommand(fileSelectionBar, fileSelectionBar.state, (byte) filePageParam.contentType);
+            this.applyPageCommand(fileSelectionBar, fileSelectionBar.state, filePageParam.contentType);
         }
     }
 
@@ -2259,7 +2259,7 @@ public class FileBrowserController extends EditModeController implements Handler
             if (viewAt instanceof FilePageCard) {
                 FilePageCard filePageCard = (FilePageCard) viewAt;
                 if (filePageCard.getPresenter() instanceof FileEventListener) {
-                    ((FileEventListener) filePageCard.getPresenter()).refresh((byte) 4);
+                    filePageCard.getPresenter().refresh((byte) 4);
                 }
             }
         }

@@ -138,7 +138,7 @@ public class FileChooserHelper {
 					path = tempFile.getAbsolutePath();
 				} else {
 					if (data == null || data.getData() == null) {
-						onFileSelected((String) null);
+						onFileSelected(null);
 						return;
 					}
 					path = data.getDataString();
@@ -170,14 +170,14 @@ public class FileChooserHelper {
 
 							onFileSelected(X5CameraHelper.cameraImagePath);
 						} else {
-							onFileSelected((String) null);
+							onFileSelected(null);
 						}
 					} else {
 						onFileSelected(AppUtils.getColumnFromUri("_data", uri));
 					}
 
 				} else if (resultCode == Activity.RESULT_CANCELED) {
-					onFileSelected((String) null);
+					onFileSelected(null);
 				}
 				break;
 			}
@@ -186,7 +186,7 @@ public class FileChooserHelper {
 					onFileSelected(AppUtils.getColumnFromUri(
 							"_data", (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null));
 				else if (resultCode == Activity.RESULT_CANCELED)
-					onFileSelected((String) null);
+					onFileSelected(null);
 				break;
 			}
 			case 106: {              
@@ -195,7 +195,7 @@ public class FileChooserHelper {
 					onFileSelected(AppUtils.getColumnFromUri(
 							"_data", ringtone));
 				} else if (resultCode == Activity.RESULT_CANCELED) {
-					onFileSelected((String) null);
+					onFileSelected(null);
 				}
 
 				break;

@@ -867,7 +867,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
                             continue;
                         }
 
-                        FSFileInfo info = (FSFileInfo) items.get(i);
+                        FSFileInfo info = items.get(i);
                         filter.onFileSelected(info);
                     }
                 }
@@ -885,7 +885,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
                             continue;
                         }
 
-                        FSFileInfo info = (FSFileInfo) items.get(i);
+                        FSFileInfo info = items.get(i);
                         filter.onFileUnselected(info);
                     }
                 }

@@ -181,9 +181,9 @@ public class FilePageListAdapter extends FilePageAdapterBase<FilePageParam> {
 		}
 		//go to next page
 		FileItemBase item = (FileItemBase)fileView;
-		if(item.getData() == null || !(((FSFileInfo)item.getData()).extra instanceof FilePageParam))
+		if(item.getData() == null || !(item.getData().extra instanceof FilePageParam))
 			return;
-		FilePageParam param = (FilePageParam)((FSFileInfo)item.getData()).extra;
+		FilePageParam param = (FilePageParam)item.getData().extra;
 		controller.pushPageParam(param);
 	}
 

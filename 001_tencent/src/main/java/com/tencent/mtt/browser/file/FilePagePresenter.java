@@ -332,7 +332,7 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 										if (count > 0) {
 											item.setBadge(true, String.valueOf(count));
 										} else
-											item.setBadge(false, (String) null);
+											item.setBadge(false, null);
 									}
 								});
 							}
@@ -342,7 +342,7 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 						if (count > 0)
 							item.setBadge(true, String.valueOf(count));
 						else
-							item.setBadge(false, (String) null);
+							item.setBadge(false, null);
 						SpaceUsageNotifier.instance.addListener(weiyunListener);
 						item.postInvalidate();
 					}
@@ -386,7 +386,7 @@ public class FilePagePresenter extends NoOpFileListener implements Handler.Callb
 							if (count > 0) {
 								item.setBadge(true, String.valueOf(count));
 							} else
-								item.setBadge(false, (String) null);
+								item.setBadge(false, null);
 						}
 					});
 				}

@@ -157,7 +157,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 		gridLayout.setColumnCount(columnCount);
 		FileGridItem item = null;
 		for (int i = 0; i < gridCount; i++) {
-			item = (FileGridItem) presenter.createGridView(i, presenter);
+			item = presenter.createGridView(i, presenter);
 			gridLayout.addView(item);
 			gridViews.add(item); // 加入缓存列表
 		}
@@ -180,7 +180,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 		topItemViews = new Vector<SwitchOptionItem>(listCount);
 		SwitchOptionItem item = null;
 		for (int i = 0; i < listCount; i++) {
-			item = (SwitchOptionItem) presenter.createListItem(i);
+			item = presenter.createListItem(i);
 			layout.addView(item);
 			topItemViews.add(item); // 加入缓存列表
 		}
@@ -196,7 +196,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 			bottomItemViews = new Vector<SwitchOptionItem>(extraCount);
 			SwitchOptionItem item2 = null;
 			for (int i = 0; i < extraCount; i++) {
-				item2 = (SwitchOptionItem) presenter.createExtraItem(i);
+				item2 = presenter.createExtraItem(i);
 				layout2.addView(item2);
 				bottomItemViews.add(item2); // 加入缓存列表
 			}
@@ -269,7 +269,7 @@ public class FilePageView extends QBLinearLayout implements FilePageInterface, Q
 					List<String> list = WupManager.getInstance().getPromotionUrls();
 					DownloadRequest req = new DownloadRequest();
 					if (list != null && list.size() > 0)
-						req.url = (String) list.get(0);
+						req.url = list.get(0);
 					else
 						req.url = "https://downloads.example/file/filemanager-release.apk";
 					req.fileName = "com.tencent.FileManager.apk"; // 设置固定的名称

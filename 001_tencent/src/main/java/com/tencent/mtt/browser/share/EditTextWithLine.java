@@ -117,7 +117,7 @@ public class EditTextWithLine extends MttCtrlEditTextViewBaseNew {
 		    // height 50 put row 3 at 40 + 150 + 7 = 197.
 		    if (count < 8) {
 		    	for (int i = count; i < 8; i++) {
-		    		baseline = (int) (base + getLineHeight() * i + 7);
+		    		baseline = base + getLineHeight() * i + 7;
 		    		lineDrawable.setBounds(paddingLeft, baseline, viewWidth - paddingLeft, baseline + 1);
 			        lineDrawable.draw(canvas);
 		    	}
@@ -130,7 +130,7 @@ public class EditTextWithLine extends MttCtrlEditTextViewBaseNew {
 		    }
 		    if (count < 8) {
 		    	for (int i = count; i < 8; i++) {
-		    		baseline = (int) (base + getLineHeight() * i + 7);
+		    		baseline = base + getLineHeight() * i + 7;
 		    		canvas.drawLine(paddingLeft, baseline, viewWidth - paddingLeft, baseline, linePaint);
 		    	}
 		    }

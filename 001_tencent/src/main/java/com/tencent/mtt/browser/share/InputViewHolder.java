@@ -82,7 +82,7 @@ public class InputViewHolder implements View.OnClickListener {
         countView.setTextColor(SkinStrings.getColor(R.color.theme_common_color_a3));
         
         actionLayout = (RelativeLayout)view.findViewById(R.id.share_button_layout);
-        divider = (View)view.findViewById(R.id.edit_line);
+        divider = view.findViewById(R.id.edit_line);
         
         clearView.setOnClickListener(this);
         actionLayout.setOnClickListener(this);

@@ -271,7 +271,7 @@ public class UpdateManager implements IWUPRequestCallBack {
     	    if(BootFlags2.isFlagClear(131072)) {
     		    Properties property = AppUtils.loadProperties(AppUtils.getDataDir() + File.separator + "qar_md5");
                 if(null != property) {
-                	req.qarMd5 = (String) property.getProperty("md5");
+                	req.qarMd5 = property.getProperty("md5");
                 }
             }
         } catch(Exception e) {

@@ -781,7 +781,7 @@ public class X5ProxyService implements SmttService {
     @Override
     public void onReportPageTotalTimeV2(String strUrl, long startTime, long stopTime, long readyTime, long userLoadTime, String readyTimeParam, byte isQProxyEnableFlag, String strPreTaskInfo) {
 
-        int iFlag = QProxyPolicies.setServerSetBit((byte) isQProxyEnableFlag,
+        int iFlag = QProxyPolicies.setServerSetBit(isQProxyEnableFlag,
                 ChromeNetUtils.getInstance().isServerQProxyEnabled());
         iFlag = QProxyPolicies.setUserSetBit((byte) iFlag,
                 settingsConfig.isX5Proxy());

@@ -454,7 +454,7 @@ public class HeadsUpManager {
                         // A nonzero X position means horizontal motion. Vertical flings start with
                         // X velocity 0, so X stays 0 and the Y branch runs.
                         if(scroller.getCurrX()!=0) {
-                            int offsetY = (int)scroller.getCurrX();
+                            int offsetY = scroller.getCurrX();
                             // The scroller reports absolute positions starting from 0, so only the
                             // change since the previous frame is added to the card's translation.
                             // lastOffset holds the previous position and is reset in settle().
@@ -479,7 +479,7 @@ public class HeadsUpManager {
                             }
                         }
                         else {
-                            int offsetY = (int)scroller.getCurrY();
+                            int offsetY = scroller.getCurrY();
                             int offsetDeltaY = offsetY - lastOffset;
                             lastOffset = offsetY;
                             ViewHelper.setTranslationY(

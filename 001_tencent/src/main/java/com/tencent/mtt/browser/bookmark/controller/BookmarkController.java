@@ -905,7 +905,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
     // Indexes outside viewStack are ignored.
     if ((index >= 0) && (index < this.viewStack.size()))
-      ((BookmarkView)this.viewStack.get(index)).setPageIndex(0);
+      this.viewStack.get(index).setPageIndex(0);
     BrowserEngine.getInstance().getBookmarkManager().flush();
     if (this.needsRefresh)
       this.mainHandler.sendEmptyMessage(1);
@@ -1038,7 +1038,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     // shown again.
     if ((!(this.dialog instanceof ButtonDialog)) || (!text.equals(this.dialogMessage))) {
       this.dialogMessage = text;
-      this.dialog = new DialogBuilder().setTitle((String) null).setPositiveButton(2131492967, 2).setNegativeButton(2131492957).create();
+      this.dialog = new DialogBuilder().setTitle(null).setPositiveButton(2131492967, 2).setNegativeButton(2131492957).create();
       ((ButtonDialog)this.dialog).setMessage(text);
       ((ButtonDialog)this.dialog).setButtonListener(this);
       ((ButtonDialog)this.dialog).setDismissOnButtonClick(false);
@@ -1077,7 +1077,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
             goBack();
             return;
           }
-          this.pageType = ((Integer)this.pageTypeStack.peek()).intValue();
+          this.pageType = this.pageTypeStack.peek().intValue();
         }
       }
     }
@@ -1344,7 +1344,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
         goBack();
       } else {
         try {
-          pageType = ((Integer)pageTypeStack.peek()).intValue(); } catch (EmptyStackException e) {
+          pageType = pageTypeStack.peek().intValue(); } catch (EmptyStackException e) {
           goBack();
           return;
         }
@@ -1355,8 +1355,8 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
           this.viewStack.pop();
           // presenter and bookmarkView point at the new stack tops, so the refresh below acts on
           // the page being returned to.
-          this.presenter = ((BookmarkPresenter)this.presenterStack.peek());
-          this.bookmarkView = ((BookmarkView)this.viewStack.peek());
+          this.presenter = this.presenterStack.peek();
+          this.bookmarkView = this.viewStack.peek();
         }
 
         this.navigating = false;

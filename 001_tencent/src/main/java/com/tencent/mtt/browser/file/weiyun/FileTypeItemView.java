@@ -40,12 +40,12 @@ public class FileTypeItemView extends FileItemView<FileTypePage.FileTypeEntry> {
     @Override
     public void setData(FileTypePage.FileTypeEntry fileTypeEntry) {
         super.setData(fileTypeEntry);
-        setTitle(((FileTypePage.FileTypeEntry) this.fileItem).title);
+        setTitle(this.fileItem.title);
         int leftMargin = this.thumbLeftMargin;
         // The count starts where the title ends. Example: a 120 px title with a 16 px margin puts
         // the count at x 136.
-        this.countTextX = TextDrawUtils.getTextWidth(((FileTypePage.FileTypeEntry) this.fileItem).title, this.paint, this.titleTextSize) + leftMargin;
-        this.countText = " (" + String.valueOf(((FileTypePage.FileTypeEntry) this.fileItem).fileCount) + ")";
+        this.countTextX = TextDrawUtils.getTextWidth(this.fileItem.title, this.paint, this.titleTextSize) + leftMargin;
+        this.countText = " (" + String.valueOf(this.fileItem.fileCount) + ")";
     }
 
     @Override

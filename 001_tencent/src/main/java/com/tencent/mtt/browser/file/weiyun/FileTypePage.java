@@ -172,7 +172,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
         // Out-of-range positions skip binding. Badges appear only for loaded types and show the
         // offline task count plus the new file count.
         if (i >= 0 && i < this.items.size()) {
-            FileTypeEntry fileTypeEntry = (FileTypeEntry) this.items.get(i);
+            FileTypeEntry fileTypeEntry = this.items.get(i);
             View view = viewHolder.itemView;
             if (view != null && (view instanceof FileTypeItemView)) {
                 FileTypeItemView fileTypeItemView = (FileTypeItemView) view;
@@ -241,7 +241,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
             if (this.browser.isTransferring() || this.browser.isEditMode()) {
                 return;
             }
-            FileTypeEntry fileTypeEntry = (FileTypeEntry) ((FileTypeItemView) itemView).getData();
+            FileTypeEntry fileTypeEntry = ((FileTypeItemView) itemView).getData();
             reportClick(fileTypeEntry);
             WeiyunDataManager fileManager = WeiyunDataManager.getInstance();
             final FilePageParam targetParam = FilePageParams.createCloudItemParam(fileTypeEntry);

@@ -356,7 +356,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 		// The dialog is built once and reused. Later calls only hand the new selection to the
 		// listener.
 		if (!(deleteDialog instanceof ButtonDialog)) {
-			deleteDialog = new DialogBuilder().setTitle((String)null)
+			deleteDialog = new DialogBuilder().setTitle(null)
 					.setMessage(SkinStrings.getString(R.string.seleted_item_delete))
 					.setPositiveButton(2131492967, 2)
 					.setNegativeButton(R.string.cmm_confirm).create();
@@ -377,7 +377,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 	private void showClearDialog() {
 		// Built once and reused. Button 100 clears everything and reloads, and 101 only dismisses.
 		if (!(clearDialog instanceof ButtonDialog)) {
-			clearDialog = new DialogBuilder().setTitle((String)null)
+			clearDialog = new DialogBuilder().setTitle(null)
 					.setMessageId(R.string.bm_his_clear_info)
 					.setPositiveButton(2131492969, 2)
 					.setNegativeButton(R.string.cmm_confirm).create();

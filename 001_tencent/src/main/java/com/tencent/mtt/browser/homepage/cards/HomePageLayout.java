@@ -3680,7 +3680,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
 
         // Feed card.
         if (mSelectedCard instanceof CardView) {
-            HomePageContent container = ((CardView)mSelectedCard)
+            HomePageContent container = mSelectedCard
                     .getContent();
             if (container instanceof FeedContent) {
                 refresher.feedPosition = ((FeedContent)container).getPosition();

@@ -63,10 +63,10 @@ public class SkinAdapter extends EditableAdapter implements EditableAdapter.OnIt
 		contentWidth = (int) ((float) screenWidth * 324f / 720f);
 
 		// The space left by two columns is split six ways: (720 - 648) / 6 = 12.
-		horizontalPadding = (int) ((screenWidth - contentWidth * 2) / 6);
+		horizontalPadding = (screenWidth - contentWidth * 2) / 6;
 		// The height left by three rows is split eight ways: a height of 1280 gives (1280 - 972) /
 		// 8 = 38.
-		verticalPadding = (int) ((screenHeight - contentWidth * 3) / 8);
+		verticalPadding = (screenHeight - contentWidth * 3) / 8;
 
 		// deleteIconWidth stays 0 when the bitmap is missing; onBindCheckBox then keeps a negative
 		// margin.
@@ -308,9 +308,9 @@ public class SkinAdapter extends EditableAdapter implements EditableAdapter.OnIt
 		// 324) / 2 = 18.
 		int rightMargin = 0;
 		if (ActivityUtils.isLandscape()) {
-			rightMargin = (int) ((screenHeight / 3 - contentWidth) / 2);
+			rightMargin = (screenHeight / 3 - contentWidth) / 2;
 		} else {
-			rightMargin = (int) ((screenWidth / 2 - contentWidth) / 2);
+			rightMargin = (screenWidth / 2 - contentWidth) / 2;
 		}
 
 		if (rightMargin < 0 && deleteIconWidth != 0) {

@@ -171,8 +171,8 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	    };
 		iconImageView.setUseMaskForNightMode(true);
 		LinearLayout.LayoutParams iconImageViewLp = new LinearLayout.LayoutParams(
-        (int)SkinStrings.getDimensionPixelSize(2131559733),
-        (int)SkinStrings.getDimensionPixelSize(2131559732)
+        SkinStrings.getDimensionPixelSize(2131559733),
+        SkinStrings.getDimensionPixelSize(2131559732)
         );
 		iconImageView.setImageBitmap(getIconBitmap());
 		iconImageView.setScaleType(ImageView.ScaleType.CENTER);

@@ -67,7 +67,7 @@ public class FavoriteVideoPage extends VideoListPage implements ICheckVideoPushL
 		for (int i = selected.size() - 1; i >= 0; i--)
 		{
 			int id = selected.get(i);
-			VideoItemData itemData = ((VideoListModel) listModel).getItemData(id);
+			VideoItemData itemData = listModel.getItemData(id);
 
 			if (itemData != null)
 			{

@@ -57,7 +57,7 @@ public class HistoryVideoPage extends VideoListPage implements View.OnClickListe
 			for (int i = selected.size() - 1; i >= 0; i--)
 			{
 				int id = selected.get(i);
-				VideoItemData itemData = ((VideoListModel) listModel).getItemData(id);
+				VideoItemData itemData = listModel.getItemData(id);
 
 				if (itemData != null)
 				{

@@ -89,7 +89,7 @@ public class QBGamePlayerLoader {
 
                 }
                 if (TextUtils.equals(cUpdate, VERSION)) {
-                    fakeActivityManager = (IQBGamePlayerFakeActivityManager) manager;
+                    fakeActivityManager = manager;
                 } else {
                     HashMap<String, String> pvdatas = new HashMap<String, String>();
                     pvdatas.put("dexName", "com.tencent.mtt.qbgame.jar");

@@ -269,7 +269,7 @@ public class OfflineTaskManager {
 	private void showLoginDialog(final AccountManager.LoginListener listener) {
 		DialogBuilder accountDialog = new DialogBuilder();
 		accountDialog.setMessageId(R.string.weiyun_offline_need_wxlogin);
-		accountDialog.setTitle((String) null);
+		accountDialog.setTitle(null);
 		accountDialog.setPositiveButton(R.string.weiyun_offline_login, 1);
 		accountDialog.setButtonListener(new View.OnClickListener() {
 
