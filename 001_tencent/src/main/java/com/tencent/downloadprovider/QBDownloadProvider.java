@@ -900,8 +900,7 @@ public final class QBDownloadProvider extends ContentProvider
         public Cursor query2(String sql, String[] projection, String selection, String[] selectionArgs,
                 String sortOrder) throws Exception
         {          
-            Cursor result = tempDb.query(sql, projection, selection, selectionArgs, sortOrder);                 
-            return result;              
+            return tempDb.query(sql, projection, selection, selectionArgs, sortOrder);
         }
         
         /**

@@ -14,9 +14,7 @@ public class BootFlags2
       flags = BootSettings.getInstance().getFirstVersion();
     }
 
-    boolean result = (flags & flag) == 0;
-
-    return result;
+    return (flags & flag) == 0;
   }
 
   public static void addFlag(int flag) {

@@ -246,8 +246,7 @@ public class X5ProxyService implements SmttService {
 
     @Override
     public String getWupAddressByForce() {
-        String strWupAddress = PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).getTestEnvironmentWupAddress();
-        return strWupAddress;
+        return PublicSettings.getInstance(BrowserEngine.getInstance().getContext()).getTestEnvironmentWupAddress();
     }
 
     @Override
@@ -537,18 +536,15 @@ public class X5ProxyService implements SmttService {
     }
 
     private synchronized boolean isProxyDomain(String strHost) {
-        boolean ret = proxyDomains.matches(strHost);
-        return ret;
+        return proxyDomains.matches(strHost);
     }
 
     private synchronized boolean isDirectDomain(String strHost) {
-        boolean ret = directDomains.matches(strHost);
-        return ret;
+        return directDomains.matches(strHost);
     }
 
     private synchronized boolean isPageWhiteDomain(String strUrl) {
-        boolean ret = pageWhiteDomains.matches(strUrl);
-        return ret;
+        return pageWhiteDomains.matches(strUrl);
     }
 
     private boolean isBlackUrl(String strUrl) {
@@ -558,9 +554,7 @@ public class X5ProxyService implements SmttService {
 
         String strUrlLC = strUrl.toLowerCase();
 
-        boolean ret = blackUrls.containsKey(strUrlLC);
-
-        return ret;
+        return blackUrls.containsKey(strUrlLC);
     }
 
     private boolean isWhiteUrl(String strUrl) {
@@ -570,9 +564,7 @@ public class X5ProxyService implements SmttService {
 
         String strUrlLC = strUrl.toLowerCase();
 
-        boolean ret = whiteUrls.containsKey(strUrlLC);
-
-        return ret;
+        return whiteUrls.containsKey(strUrlLC);
     }
 
     @Override
@@ -1443,9 +1435,7 @@ public class X5ProxyService implements SmttService {
          */
         private boolean isSuffixRule(String rule) {
 
-            boolean ret = (rule.length() > 3 && rule.startsWith("*") && (!rule.substring(1).contains("*")));
-
-            return ret;
+            return (rule.length() > 3 && rule.startsWith("*") && (!rule.substring(1).contains("*")));
         }
 
         /**

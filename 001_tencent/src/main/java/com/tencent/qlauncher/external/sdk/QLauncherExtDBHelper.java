@@ -68,8 +68,7 @@ public class QLauncherExtDBHelper extends SQLiteOpenHelper {
     
     public Cursor query(String table, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
-        return cursor;
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
     
     public int update(String tableName, ContentValues values, String whereClause, String[] whereArgs){

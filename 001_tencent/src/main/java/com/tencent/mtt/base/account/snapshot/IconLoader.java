@@ -256,16 +256,13 @@ public class IconLoader {
 	IconRef getIconById(int rid) 
 	{
 		ensureLoaded();
-		IconRef ref = (idIcons != null ? idIcons.get(rid) : null);
-		
-		return ref;
+		return (idIcons != null ? idIcons.get(rid) : null);
 	}
 	
 	IconRef getIconByName(String name)
 	{
 		ensureLoaded();
-		IconRef ref = ((name != null && nameIcons != null) ? nameIcons.get(name) : null);
-		return ref;	
+		return ((name != null && nameIcons != null) ? nameIcons.get(name) : null);
 	}
 	
 	/**

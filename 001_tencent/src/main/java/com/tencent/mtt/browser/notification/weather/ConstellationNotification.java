@@ -565,8 +565,7 @@ public class ConstellationNotification implements HotwordManager.HotwordListener
 
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // request code and intent, so the latest fortune URL is the one opened.
-        PendingIntent action = PendingIntent.getActivity(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return action;
+        return PendingIntent.getActivity(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     // Returns true when the notification was shown with the current constellation data.

@@ -348,8 +348,7 @@ public class PublicSettings {
         sb.append(KEY_SEARCH_ENGINE_NAME);
         String name = SEARCH_ENGINE_NAME_WEB;
         sb.append(name.hashCode());
-        String search_engine_name = mPrefs.getString(sb.toString(), defaultEngine);
-        return search_engine_name;
+        return mPrefs.getString(sb.toString(), defaultEngine);
     }
 
     /**

@@ -404,13 +404,11 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
     }
 
     public int getSavePasswordMode() {
-        int i = prefs.getInt("setting_key_save_password", 4);
-        return i;
+        return prefs.getInt("setting_key_save_password", 4);
     }
 
     public int getX5ReadModeFontSizeGear() {
-        int i = prefs.getInt("mKey4X5ReadModeFontSizeGear", 1);
-        return i;
+        return prefs.getInt("mKey4X5ReadModeFontSizeGear", 1);
     }
 
     /**
@@ -1262,8 +1260,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
      * Unlike the plain auto-read speed, this value is not clamped on read or write.
      */
     public int getNovelContentAutoReadSpeedByRoll() {
-        int speed = prefs.getInt("key_novel_content_auto_read_speed_by_roll", 16);
-        return speed;
+        return prefs.getInt("key_novel_content_auto_read_speed_by_roll", 16);
     }
 
     public int getNovelAutoReadType() {

@@ -313,8 +313,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	    // Types 2, 4 and 5 use the core update icon; all others use the default dialog icon.
 	    if(updateType == 2 || updateType == 4 || updateType == 5)
 	    {
-	    	Bitmap returnBmp = SkinStrings.getBitmap(R.drawable.core_update_x5_unavailable);
-	        return returnBmp;	
+	    	return SkinStrings.getBitmap(R.drawable.core_update_x5_unavailable);
 	    }
         return SkinStrings.getBitmap(R.drawable.setting_update_dialog_icon);
 	}
