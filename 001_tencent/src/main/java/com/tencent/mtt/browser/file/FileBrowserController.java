@@ -126,7 +126,7 @@ public class FileBrowserController extends EditModeController implements Handler
         boolean handled;
         switch (message.what) {
             case 1:
-                this.showMessageFromBundle((Bundle) message.obj, SkinStrings.getString(2131492956), message.arg1);
+                this.showMessageFromBundle((Bundle) message.obj, SkinStrings.getString(R.string.navi_card_limit_ok), message.arg1);
                 handled = true;
                 break;
             case 2:
@@ -277,7 +277,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 } else {
                     int arg1 = message.arg1;
                     DialogBuilder dialogBuilder = new DialogBuilder();
-                    dialogBuilder.setPositiveButton(SkinStrings.getString(2131492956), 1);
+                    dialogBuilder.setPositiveButton(SkinStrings.getString(R.string.navi_card_limit_ok), 1);
                     final ButtonDialog failDialog = dialogBuilder.create();
                     failDialog.setButtonListener(new View.OnClickListener() {
                         @Override
@@ -300,7 +300,7 @@ public class FileBrowserController extends EditModeController implements Handler
             case 15:
                 if (this.isEditMode() && message.obj != null) {
                     String text = (String) message.obj;
-                    this.controller.getCurrentState().title = SkinStrings.getString(2131493639) + " " + text;
+                    this.controller.getCurrentState().title = SkinStrings.getString(R.string.file_edit_title_prefix) + " " + text;
                     this.refreshTitle();
                 }
                 handled = true;
@@ -395,22 +395,22 @@ public class FileBrowserController extends EditModeController implements Handler
                 pageState.menuFlag = true;
                 pageState.menuType = 105;
                 pageState.menuId = 3;
-                pageState.menuText = SkinStrings.getString(2131493868);
+                pageState.menuText = SkinStrings.getString(R.string.file_cloud_upload_menu);
                 pageState.menuListener = this;
                 barMode = 1;
             } else {
                 barMode = 0;
             }
         } else if (filePageParam.pageType == 7) {
-            pageState.title = SkinStrings.getString(2131493855);
+            pageState.title = SkinStrings.getString(R.string.file_choose_folder_title);
             pageState.leftType = 105;
             pageState.leftId = 0;
-            pageState.leftText = SkinStrings.getString(2131492957);
+            pageState.leftText = SkinStrings.getString(R.string.cancel);
             pageState.leftListener = this;
             Bundle extras = filePageParam.extras;
             if (extras != null && !extras.getBoolean("isSelectSdcard")) {
                 pageState.rightFlag = true;
-                pageState.rightText = SkinStrings.getString(2131492956);
+                pageState.rightText = SkinStrings.getString(R.string.navi_card_limit_ok);
                 pageState.rightId = 1;
                 pageState.rightListener = this;
                 pageState.rightType = 105;
@@ -437,7 +437,7 @@ public class FileBrowserController extends EditModeController implements Handler
                     pageState.menuFlag = topPageController != null && topPageController.hasFiles();
                     pageState.menuType = 105;
                     pageState.menuId = 3;
-                    pageState.menuText = SkinStrings.getString(2131492969);
+                    pageState.menuText = SkinStrings.getString(R.string.clear);
                     pageState.menuListener = this;
                     barMode = 1;
                 } else if (filePageParam.contentType != 0) {
@@ -511,7 +511,7 @@ public class FileBrowserController extends EditModeController implements Handler
         }
         pageState.rightType = 105;
         pageState.rightId = 1;
-        pageState.rightText = SkinStrings.getString(2131492957);
+        pageState.rightText = SkinStrings.getString(R.string.cancel);
         pageState.rightListener = this;
         FileSelectionBar fileSelectionBar = new FileSelectionBar(this.context);
         this.handler.obtainMessage(13, 0, filePageParam.contentType, fileSelectionBar).sendToTarget();
@@ -530,20 +530,20 @@ public class FileBrowserController extends EditModeController implements Handler
             pageState = new PageItem.PageState();
             if (filePageParam.dataSource != 0 && filePageParam.pageType != 2) {
                 pageState.leftType = 105;
-                pageState.leftText = SkinStrings.getString(2131494051);
+                pageState.leftText = SkinStrings.getString(R.string.file_select_all);
                 pageState.leftId = 0;
                 pageState.leftListener = this;
             } else {
                 pageState.leftType = 107;
             }
             pageState.rightType = 105;
-            pageState.rightText = SkinStrings.getString(2131492963);
+            pageState.rightText = SkinStrings.getString(R.string.file_edit_done);
             pageState.rightId = 1;
             pageState.rightListener = this;
             pageState.title = filePageParam.title;
             pageState.barVisible = true;
             pageState.menuType = 105;
-            pageState.menuText = SkinStrings.getString(2131492967);
+            pageState.menuText = SkinStrings.getString(R.string.delete);
             pageState.menuId = 3;
             pageState.menuFlag = false;
             pageState.menuListener = this;
@@ -595,7 +595,7 @@ public class FileBrowserController extends EditModeController implements Handler
         pageState.leftType = this.isLocalPage(filePageParam) ? (byte) 107 : (byte) 104;
         pageState.rightType = 105;
         pageState.rightId = 1;
-        pageState.rightText = SkinStrings.getString(2131492957);
+        pageState.rightText = SkinStrings.getString(R.string.cancel);
         pageState.rightListener = this;
         boolean hasSelection = this.selectedFiles.size() > 0;
         pageState.barVisible = true;
@@ -605,11 +605,11 @@ public class FileBrowserController extends EditModeController implements Handler
         // "(3)", and none gives no suffix.
         String count = hasSelection ? "(" + this.selectedFiles.size() + ")" : "";
         if (isWorkFour) {
-            pageState.menuText = SkinStrings.getString(2131493860) + count;
+            pageState.menuText = SkinStrings.getString(R.string.file_page_listener_confirm) + count;
         } else if (isWorkFive) {
-            pageState.menuText = SkinStrings.getString(2131492955) + count;
+            pageState.menuText = SkinStrings.getString(R.string.file_select_confirm_alt) + count;
         } else {
-            pageState.menuText = SkinStrings.getString(2131492954) + count;
+            pageState.menuText = SkinStrings.getString(R.string.file_multi_select_confirm) + count;
         }
         pageState.menuFlag = hasSelection;
         pageState.menuListener = this;
@@ -617,7 +617,7 @@ public class FileBrowserController extends EditModeController implements Handler
             pageState.rightFlag = true;
             pageState.centerType = 105;
             pageState.centerId = 2;
-            pageState.centerText = SkinStrings.getString(2131492973);
+            pageState.centerText = SkinStrings.getString(R.string.file_preview);
             pageState.centerFlag = hasSelection;
             pageState.centerListener = this;
         } else {
@@ -649,18 +649,18 @@ public class FileBrowserController extends EditModeController implements Handler
     public void confirmDelete() {
         // Deleting from a cloud page needs a network. Without one, only a notice is shown.
         if (this.getTopPageParam().pageType == 2 && !Apn.isNetworkAvailable()) {
-            String text = SkinStrings.getString(2131493983);
+            String text = SkinStrings.getString(R.string.file_cloud_delete_needs_network);
             DialogBuilder dialogBuilder = new DialogBuilder();
-            dialogBuilder.setPositiveButton(SkinStrings.getString(2131492956), 1);
+            dialogBuilder.setPositiveButton(SkinStrings.getString(R.string.navi_card_limit_ok), 1);
             ButtonDialog noNetworkDialog = dialogBuilder.create();
             noNetworkDialog.setMessage(text);
             noNetworkDialog.show();
         } else {
             DialogBuilder dialogBuilder = new DialogBuilder();
-            dialogBuilder.setMessage(SkinStrings.getString(2131493881));
+            dialogBuilder.setMessage(SkinStrings.getString(R.string.file_delete_confirm));
             dialogBuilder.setTitle(null);
-            dialogBuilder.setPositiveButton(2131492967, 2);
-            dialogBuilder.setNegativeButton(2131492957);
+            dialogBuilder.setPositiveButton(R.string.delete, 2);
+            dialogBuilder.setNegativeButton(R.string.cancel);
             this.dialog = dialogBuilder.create();
             this.dialog.setButtonListener(new View.OnClickListener() {
                 @Override
@@ -712,7 +712,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 AppUtils.shareFiles((Activity) this.context, array, null);
             }
         } else {
-            String actionName = SkinStrings.getString(this.selectTo == 1 ? 2131493873 : 2131493870);
+            String actionName = SkinStrings.getString(this.selectTo == 1 ? R.string.file_upload : R.string.file_move);
             this.filteredFiles = new ArrayList<>();
             boolean hasTooLarge = false;
             boolean hasM3u8 = false;
@@ -739,19 +739,19 @@ public class FileBrowserController extends EditModeController implements Handler
                 if (!hasTooLarge) {
                     this.performSelectionAction();
                 } else {
-                    String text = SkinStrings.getFormattedString(2131493904, new Object[]{actionName});
+                    String text = SkinStrings.getFormattedString(R.string.file_too_large_skipped, new Object[]{actionName});
                     if (this.filteredFiles.isEmpty()) {
-                        this.showMessage(text, SkinStrings.getString(2131492956), 0);
+                        this.showMessage(text, SkinStrings.getString(R.string.navi_card_limit_ok), 0);
                     } else {
-                        this.showMessage(text + SkinStrings.getFormattedString(2131493905, new Object[]{actionName}), actionName, 9);
+                        this.showMessage(text + SkinStrings.getFormattedString(R.string.file_too_large_skipped_rest, new Object[]{actionName}), actionName, 9);
                     }
                 }
             } else {
-                String text = SkinStrings.getFormattedString(2131493895, new Object[]{actionName});
+                String text = SkinStrings.getFormattedString(R.string.file_m3u8_skipped, new Object[]{actionName});
                 if (this.filteredFiles.isEmpty()) {
-                    this.showMessage(text, SkinStrings.getString(2131492956), 0);
+                    this.showMessage(text, SkinStrings.getString(R.string.navi_card_limit_ok), 0);
                 } else {
-                    this.showMessage(text + SkinStrings.getFormattedString(2131493894, new Object[]{actionName}), actionName, 9);
+                    this.showMessage(text + SkinStrings.getFormattedString(R.string.file_m3u8_skipped_rest, new Object[]{actionName}), actionName, 9);
                 }
             }
         }
@@ -1162,7 +1162,7 @@ public class FileBrowserController extends EditModeController implements Handler
                         @Override
                         public void onLogout() {
                             Bundle bundle = new Bundle();
-                            bundle.putString("msgContent", SkinStrings.getString(2131493891));
+                            bundle.putString("msgContent", SkinStrings.getString(R.string.file_cloud_logged_out));
                             FileBrowserController.this.sendMessageBundle(bundle, 2);
                         }
                     };
@@ -1314,13 +1314,13 @@ public class FileBrowserController extends EditModeController implements Handler
                 if (!this.isLocalPage(filePageParam)) {
                     return false;
                 }
-                this.showMessageText(SkinStrings.getString(2131493893));
+                this.showMessageText(SkinStrings.getString(R.string.file_sdcard_busy));
             } else if (filePageParam.path != null) {
                 File file = new File(filePageParam.path);
                 // mkdirs also returns false when the folder already exists, so only a folder that
                 // is still missing counts as a failure.
                 if (!file.mkdirs() && !file.exists()) {
-                    this.showMessageText(SkinStrings.getString(2131493885));
+                    this.showMessageText(SkinStrings.getString(R.string.file_mkdir_failed));
                     return false;
                 }
             }
@@ -1535,11 +1535,11 @@ public class FileBrowserController extends EditModeController implements Handler
                         }
                         String count = hasSelection ? "(" + this.selectedFiles.size() + ")" : "";
                         if (fileWork == 4) {
-                            pageState.menuText = SkinStrings.getString(2131493860) + count;
+                            pageState.menuText = SkinStrings.getString(R.string.file_page_listener_confirm) + count;
                         } else if (fileWork == 5) {
-                            pageState.menuText = SkinStrings.getString(2131492955) + count;
+                            pageState.menuText = SkinStrings.getString(R.string.file_select_confirm_alt) + count;
                         } else {
-                            pageState.menuText = SkinStrings.getString(2131492954) + count;
+                            pageState.menuText = SkinStrings.getString(R.string.file_multi_select_confirm) + count;
                         }
                         // In multi select, this recurses down to page 0, so every page in the
                         // stack shows the same selection count. The recursion depth equals index.
@@ -1556,9 +1556,9 @@ public class FileBrowserController extends EditModeController implements Handler
                             // disabled only when the select state is 1.
                             pageState.leftFlag = this.isSingleSelectMode() ? true : leftFlag;
                             if (selectState == 2) {
-                                pageState.leftText = SkinStrings.getString(2131494051);
+                                pageState.leftText = SkinStrings.getString(R.string.file_select_all);
                             } else if (selectState == 3) {
-                                pageState.leftText = SkinStrings.getString(2131494052);
+                                pageState.leftText = SkinStrings.getString(R.string.file_deselect_all);
                             }
                         }
                         pageState.centerFlag = centerEnabled;
@@ -1992,7 +1992,7 @@ public class FileBrowserController extends EditModeController implements Handler
     public void uploadFiles(final List<FSFileInfo> list) {
         // Without a network, only a toast is shown and nothing is uploaded.
         if (!Apn.isNetworkAvailable()) {
-            Toast2.show(SkinStrings.getString(2131492966), 0);
+            Toast2.show(SkinStrings.getString(R.string.file_no_network), 0);
         } else {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -2115,7 +2115,7 @@ public class FileBrowserController extends EditModeController implements Handler
             if ("android.intent.action.MEDIA_UNMOUNTED".equals(action) && this.sdcardMounted) {
                 this.sdcardMounted = false;
                 Bundle bundle = new Bundle();
-                bundle.putString("msgContent", SkinStrings.getString(2131493890));
+                bundle.putString("msgContent", SkinStrings.getString(R.string.file_sdcard_removed));
                 this.sendMessageBundle(bundle, 8);
             } else if ("android.intent.action.MEDIA_MOUNTED".equals(action)) {
                 this.sdcardMounted = true;
@@ -2211,7 +2211,7 @@ public class FileBrowserController extends EditModeController implements Handler
                 QbActivityBase activity = FunctionWindowManager.getInstance().getCurrentActivity();
                 if (activity != null) {
                     final ProgressDialog progress = new ProgressDialog(activity);
-                    progress.setText(SkinStrings.getString(2131493933));
+                    progress.setText(SkinStrings.getString(R.string.file_moving));
                     progress.hideButtons();
                     progress.show();
                     executor.execute(new Runnable() {
@@ -2337,16 +2337,16 @@ public class FileBrowserController extends EditModeController implements Handler
                     if (topPageController instanceof FileListAdapter2 && this.getTopPageParam().contentType == 7) {
                         int actionRes;
                         if (this.isEditMode()) {
-                            actionRes = 2131493452;
+                            actionRes = R.string.file_delete_selected;
                         } else {
-                            actionRes = 2131492969;
+                            actionRes = R.string.clear;
                         }
                         String actionName = SkinStrings.getString(actionRes);
                         DialogBuilder dialogBuilder = new DialogBuilder();
-                        dialogBuilder.setMessage(actionName + SkinStrings.getString(2131493883));
-                        dialogBuilder.setTitle(actionName + SkinStrings.getString(2131493882));
+                        dialogBuilder.setMessage(actionName + SkinStrings.getString(R.string.file_clear_dialog_message_suffix));
+                        dialogBuilder.setTitle(actionName + SkinStrings.getString(R.string.file_clear_dialog_title_suffix));
                         dialogBuilder.setPositiveButton(actionRes, 2);
-                        dialogBuilder.setNegativeButton(2131492957);
+                        dialogBuilder.setNegativeButton(R.string.cancel);
                         this.dialog = dialogBuilder.create();
                         this.dialog.setButtonListener(new View.OnClickListener() {
                             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.tencent.common.utils.FileUtils;
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.utils.AppUtils;
@@ -55,7 +56,7 @@ public class FileChooserHelper {
 		// While the sd card is busy, only a toast is shown and any earlier pending callback is
 		// kept.
 		if (SdcardUtils.isSdcardUnavailable()) {
-			FileChooserDialog.showToast(SkinStrings.getString(2131493893));
+			FileChooserDialog.showToast(SkinStrings.getString(R.string.file_sdcard_busy));
 			if (callback != null) {
 				callback.onReceiveValue(null);
 			}

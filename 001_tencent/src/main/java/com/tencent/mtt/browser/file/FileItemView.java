@@ -62,7 +62,7 @@ public class FileItemView<T>  extends QBSlotLayout implements Handler.Callback
     
     public int itemPosition = 0;
     
-    public static final int ARROW_RIGHT_MARGIN = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131558910);
+    public static final int ARROW_RIGHT_MARGIN = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.file_item_arrow_right_margin);
     
     protected int arrowWidth;
     
@@ -131,14 +131,14 @@ public class FileItemView<T>  extends QBSlotLayout implements Handler.Callback
     
     protected void initResources()
     {
-        itemHeight = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131559303);
-        thumbWidth = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131559305);
-        thumbHeight= com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131559307);
-        thumbLeftMargin = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131559266);
-        thumbRightMargin = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131559311);
-        titleTextSize = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131560373);  
+        itemHeight = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.file_item_height);
+        thumbWidth = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.file_item_thumb_width);
+        thumbHeight= com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.file_item_thumb_height);
+        thumbLeftMargin = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.file_item_thumb_left_margin);
+        thumbRightMargin = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.file_item_thumb_right_margin);
+        titleTextSize = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_size);  
         titleColorId = R.color.theme_common_color_a1;
-        arrowWidth = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(2131559270);
+        arrowWidth = com.tencent.mtt.base.drawablecache.SkinStrings.getDimensionPixelSize(R.dimen.file_item_arrow_slot_width);
         iconCache.put(R.drawable.filesystem_icon_folder, com.tencent.mtt.base.drawablecache.SkinStrings.getDrawable(R.drawable.filesystem_icon_folder));
         iconCache.put(FileIconUtils.FILE_ICON.FILE_ICON_OTHER.iconResId, com.tencent.mtt.base.drawablecache.SkinStrings.getDrawable(FileIconUtils.FILE_ICON.FILE_ICON_OTHER.iconResId));
     }

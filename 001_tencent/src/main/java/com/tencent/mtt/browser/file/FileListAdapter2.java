@@ -48,7 +48,7 @@ import java.util.List;
 public class FileListAdapter2 extends FileListPage<FSFileInfo>
         implements FileQueryManager.Callback
 {
-    final int separatorHeight = SkinStrings.getDimensionPixelSize(2131559249);
+    final int separatorHeight = SkinStrings.getDimensionPixelSize(R.dimen.file_separator_height);
 
     final static String SEPARATOR_DEFINE = "__.separator";
 
@@ -276,8 +276,8 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
                 separator.setFocusable(false);
                 separator.setBackgroundColor(SkinStrings.getColor(R.color.theme_common_color_bg));
                 separator.setTextColorRes(R.color.file_item_main_text);
-                separator.setPadding(SkinStrings.getDimensionPixelSize(2131559320), 0, 0, 0);
-                separator.setTextSize(SkinStrings.getDimensionPixelSize(2131558694));
+                separator.setPadding(SkinStrings.getDimensionPixelSize(R.dimen.file_separator_left_padding), 0, 0, 0);
+                separator.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
                 separator.setUseMaskForNightMode(true);
                 itemView = separator;
                 selectable = false;
@@ -524,7 +524,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
                     if (!TextUtils.isEmpty(path)) {
                         if (!new java.io.File(path).exists()) {
                             if (recyclerView != null) {
-                                recyclerView.setEmptyWatermark(SkinStrings.getDrawable(R.drawable.filesystem_watermark_default), SkinStrings.getString(2131493865));
+                                recyclerView.setEmptyWatermark(SkinStrings.getDrawable(R.drawable.filesystem_watermark_default), SkinStrings.getString(R.string.file_folder_missing));
                             }
                         }
                     }
@@ -753,7 +753,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
         if (fileInfo.extra instanceof FilePageParam) {
             param = (FilePageParam) fileInfo.extra;
         } else {
-            param = FilePageParams.createDirParam(SkinStrings.getString(2131493854), fileInfo.filePath, true);
+            param = FilePageParams.createDirParam(SkinStrings.getString(R.string.file_folder_page_title), fileInfo.filePath, true);
             param.allowSelect = browser.isSelectMode() ? false : true;
             if (pageParam.pageType == 7) {
                 param.pageType = 7;
@@ -953,7 +953,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
                 } else if (4 == status) {
                     tryExtractArchive(task.archiver, false);
                 } else if (2 == status && action != null) {
-                    showConfirmDialog(SkinStrings.getString(2131495177), SkinStrings.getString(2131495197), 1, action.confirmed);
+                    showConfirmDialog(SkinStrings.getString(R.string.file_archive_failed_title), SkinStrings.getString(R.string.file_archive_failed_message), 1, action.confirmed);
                 }
                 return 0;
             }
@@ -1009,9 +1009,9 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
         DialogBuilder builder = new DialogBuilder();
 
         if (TextUtils.isEmpty(message)) {
-            message = browser.context.getResources().getString(2131492956);
+            message = browser.context.getResources().getString(R.string.navi_card_limit_ok);
         } else if (3 != mode) {
-            builder.setNegativeButton(browser.context.getResources().getString(2131492957));
+            builder.setNegativeButton(browser.context.getResources().getString(R.string.cancel));
         }
 
         builder.setMessage(message);
@@ -1065,7 +1065,7 @@ public class FileListAdapter2 extends FileListPage<FSFileInfo>
         QbActivityBase topWindow = FunctionWindowManager.getInstance().getCurrentActivity();
         if (topWindow != null) {
             loadingDialog = new ProgressDialog(topWindow);
-            String message = SkinStrings.getString(2131495165);
+            String message = SkinStrings.getString(R.string.file_archive_opening);
             loadingDialog.setText(message);
 
             DialogInterface.OnKeyListener listener = new DialogInterface.OnKeyListener() {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
@@ -34,7 +35,7 @@ public abstract class FileListPage<T> extends EditableRecyclerAdapter implements
     protected FileBrowserController browser;
     protected FilePageParam pageParam;
     protected ArrayList<T> items = new ArrayList<T>();
-    protected int itemHeight = SkinStrings.getDimensionPixelSize(2131559303);
+    protected int itemHeight = SkinStrings.getDimensionPixelSize(R.dimen.file_item_height);
     protected Handler handler = new Handler(Looper.getMainLooper());
     protected ArrayList<FileSelectListener> fileFilters = new ArrayList<FileSelectListener>();
     /** File path to the state shown on its row. */

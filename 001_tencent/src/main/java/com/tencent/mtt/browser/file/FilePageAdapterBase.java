@@ -3,6 +3,7 @@ package com.tencent.mtt.browser.file;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableAdapter;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableRecyclerView;
@@ -19,7 +20,7 @@ public abstract class FilePageAdapterBase<T> extends EditableAdapter implements 
     protected FileBrowserController controller;
     protected FilePageParam pageParam;
     protected final ArrayList<T> params = new ArrayList<T>();
-    protected int itemHeight = SkinStrings.getDimensionPixelSize(2131559303);
+    protected int itemHeight = SkinStrings.getDimensionPixelSize(R.dimen.file_item_height);
     /** Held while the rows change; clicks are ignored meanwhile. */
     protected final ReentrantLock lock = new ReentrantLock();
 

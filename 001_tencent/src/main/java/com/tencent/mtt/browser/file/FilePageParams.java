@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.common.utils.FileUtils;
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.utils.AppUtils;
 import com.tencent.mtt.base.utils.SdcardUtils;
@@ -55,7 +56,7 @@ public class FilePageParams {
 		FilePageParam param = new FilePageParam((byte) 0);
 		param.dataSource = 0;
 		param.contentType = 0;
-		param.title = SkinStrings.getString(2131493845);
+		param.title = SkinStrings.getString(R.string.file_home_title);
 		param.editable = false;
 		param.selectable = false;
 		param.browsable = true;
@@ -83,7 +84,7 @@ public class FilePageParams {
 	
 	public static FilePageParam createFolderParam(String folder,
 			boolean enablePreLoad) {
-		String title = SkinStrings.getString(2131493854);
+		String title = SkinStrings.getString(R.string.file_folder_page_title);
 		// A null or empty folder falls back to the preloading home page instead of a directory
 		// page.
 		return TextUtils.isEmpty(folder) ? createHomeParam(true)
@@ -112,7 +113,7 @@ public class FilePageParams {
 		FilePageParam param = new FilePageParam((byte) 5);
 		param.dataSource = 4;
 		param.contentType = 0;
-		param.title = SkinStrings.getString(2131493854);
+		param.title = SkinStrings.getString(R.string.file_folder_page_title);
 		param.path = null;                       
 		param.editable = false;
 		param.selectable = false;
@@ -129,7 +130,7 @@ public class FilePageParams {
 		FilePageParam param = new FilePageParam((byte) 7);
 		param.dataSource = 4;
 		param.contentType = 0;
-		param.title = SkinStrings.getString(2131493855);
+		param.title = SkinStrings.getString(R.string.file_choose_folder_title);
 		param.path = null;                       
 		param.editable = false;
 		param.selectable = false;
@@ -147,7 +148,7 @@ public class FilePageParams {
 		FilePageParam param = new FilePageParam((byte) 3);
 		param.dataSource = 1;
 		param.contentType = 2;
-		param.title = SkinStrings.getString(2131493875);
+		param.title = SkinStrings.getString(R.string.file_documents_title);
 		param.editable = true;
 		param.selectable = true;
 		param.sortable = true;
@@ -163,7 +164,7 @@ public class FilePageParams {
 		FilePageParam param = new FilePageParam((byte) 3);
 		param.dataSource = 2;
 		param.contentType = 7;
-		param.title = SkinStrings.getString(2131493876);
+		param.title = SkinStrings.getString(R.string.file_media_title);
 		param.editable = true;
 		param.selectable = true;
 		param.sortable = true;
@@ -195,7 +196,7 @@ public class FilePageParams {
 	public static FilePageParam createCloudParam(boolean enablePreLoad) {
 		FilePageParam param = new FilePageParam((byte) 2);
 		param.dataSource = 0;
-		param.title = SkinStrings.getString(2131493856);
+		param.title = SkinStrings.getString(R.string.file_cloud_title);
 		param.editable = false;
 		param.selectable = false;
 		param.sortable = false;
@@ -229,7 +230,7 @@ public class FilePageParams {
 		param.path = sdcardPath + File.separator + "tencent/QQfile_recv/";
 		
 		param.dataSource = 2;
-		param.title = SkinStrings.getString(2131493857);
+		param.title = SkinStrings.getString(R.string.file_qq_files_title);
 		param.editable = true;
 		param.selectable = true;
 		param.sortable = true;
@@ -245,7 +246,7 @@ public class FilePageParams {
 		FilePageParam param = new FilePageParam((byte) 10);
 		param.path = sdcardPath + File.separator + "tencent/MicroMsg/Download/";
 		param.dataSource = 2;
-		param.title = SkinStrings.getString(2131493858);
+		param.title = SkinStrings.getString(R.string.file_wechat_files_title);
 		param.editable = true;
 		param.selectable = true;
 		param.sortable = true;
@@ -290,7 +291,7 @@ public class FilePageParams {
 		FilePageParam param = new FilePageParam((byte) 2);
 		param.dataSource = 3;
 		param.contentType = 0;
-		param.title = SkinStrings.getString(2131493856);
+		param.title = SkinStrings.getString(R.string.file_cloud_title);
 		param.editable = false;
 		param.selectable = false;
 		param.sortable = false;

@@ -40,7 +40,7 @@ public class FilePageView2 extends QBLinearLayout implements FilePageInterface {
 		
 		listView = new FileListView(getContext(), true, isFolderMode, FileListView.getDefaultStyle());
 		listView.setWatermark(SkinStrings.getBitmap(R.drawable.filesystem_watermark_default),
-				SkinStrings.getString(2131493864));		
+				SkinStrings.getString(R.string.file_empty_watermark));		
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class FilePageView2 extends QBLinearLayout implements FilePageInterface {
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			int margin = SkinStrings.getDimensionPixelSize(2131559314);
+			int margin = SkinStrings.getDimensionPixelSize(R.dimen.file_list_margin);
 			params.setMargins(margin, margin, margin, margin);
 			listView.setLayoutParams(params);
 			addView(listView);

@@ -53,7 +53,7 @@ public class FileSelectionBar extends QBRelativeLayout implements Handler.Callba
 		this.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		sizeTextView = new QBTextView(context);
-		sizeTextView.setTextSize(SkinStrings.getDimension(2131560372));
+		sizeTextView.setTextSize(SkinStrings.getDimension(R.dimen.file_bar_text_size));
 		sizeTextView.setTextColorNormalIds(R.color.theme_common_color_push_text_normal);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -63,7 +63,7 @@ public class FileSelectionBar extends QBRelativeLayout implements Handler.Callba
 
 		actionButton = new QBTextView(getContext());
 		actionButton.setEnabled(false);
-		actionButton.setTextSize(SkinStrings.getDimension(2131560373));
+		actionButton.setTextSize(SkinStrings.getDimension(R.dimen.account_header_explain_size));
 
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -342,7 +342,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 			if (storage.singleStorage) {
 				if (folderPath.equals(storage.primaryPath)) {
 					if (storage.extraCount > 0) {
-						name = SkinStrings.getString(2131493862);
+						name = SkinStrings.getString(R.string.file_phone_storage_label);
 					} else {
 						name = SkinStrings.getString(R.string.file_internal_storage);
 					}
@@ -351,7 +351,7 @@ public class FolderShortcutPage extends FileListAdapter2 {
 				if (storage.extraCount > 0) {
 					for (String path : storage.extraPaths) {
 						if (folderPath.equals(path)) {
-							name = SkinStrings.getString(2131493863);
+							name = SkinStrings.getString(R.string.file_sdcard_label);
 							break;
 						}
 					}

@@ -43,7 +43,7 @@ public class MovieFilePage extends FileListAdapter2 {
 
 	public MovieFilePage(final FileBrowserController fileBrowser, final FilePageParam pageParam, final EditableRecyclerView recyclerView) {
 		super(fileBrowser, pageParam, recyclerView, false);
-		itemHeight = SkinStrings.getDimensionPixelSize(2131559304);
+		itemHeight = SkinStrings.getDimensionPixelSize(R.dimen.file_movie_item_height);
 	}
 
 	@Override
@@ -383,8 +383,8 @@ public class MovieFilePage extends FileListAdapter2 {
 			if (bNeedDownLoadPackage) {
 				final DialogBuilder builder = new DialogBuilder();
 				builder.setMessage(SkinStrings.getString(R.string.VideoAccelerateDownLoadFileManagerTip));
-				builder.setPositiveButton(2131492956, 1);
-				builder.setNegativeButton(2131492957);
+				builder.setPositiveButton(R.string.navi_card_limit_ok, 1);
+				builder.setNegativeButton(R.string.cancel);
 				final ButtonDialog reqDownloadPackageDialog = builder.create();
 				reqDownloadPackageDialog.setButtonListener(new View.OnClickListener() {
 					@Override

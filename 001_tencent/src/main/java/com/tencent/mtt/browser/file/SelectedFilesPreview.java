@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 
@@ -36,13 +37,13 @@ public class SelectedFilesPreview {
                         checked[which] = isChecked;
                     }
                 })
-                .setPositiveButton(SkinStrings.getString(2131492956), new DialogInterface.OnClickListener() {
+                .setPositiveButton(SkinStrings.getString(R.string.navi_card_limit_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendResult(activity, checked, 1);
                     }
                 })
-                .setNegativeButton(SkinStrings.getString(2131492957), new DialogInterface.OnClickListener() {
+                .setNegativeButton(SkinStrings.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendResult(activity, checked, 0);

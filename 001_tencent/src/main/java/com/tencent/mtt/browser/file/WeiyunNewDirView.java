@@ -117,7 +117,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 		titleView.setTextSize(SkinStrings.getDimension(R.dimen.dialog_title_text_size));
 		contentLayout.addView(titleView);
 		
-		int margintop = SkinStrings.getDimensionPixelSize(2131558946);
+		int margintop = SkinStrings.getDimensionPixelSize(R.dimen.file_newdir_button_top_margin);
 		StyledButton layout = new StyledButton(context,1);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,itemHeight);		
 		params.setMargins(zeroMargin,margintop, zeroMargin, zeroMargin);

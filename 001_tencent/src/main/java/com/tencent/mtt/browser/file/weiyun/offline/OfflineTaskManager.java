@@ -256,7 +256,7 @@ public class OfflineTaskManager {
 			showLoginDialog(loginListener);
 		} else if (!account.isLogined()) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(SkinStrings.getString(R.string.account_wx_login_key_login_mode), SkinStrings.getInteger(2131296262));
+			bundle.putInt(SkinStrings.getString(R.string.account_wx_login_key_login_mode), SkinStrings.getInteger(R.integer.account_login_mode_qq));
 			bundle.putBoolean(SkinStrings.getString(R.string.account_wx_login_key_require_vip), false);
 			FunctionWindowManager.getInstance().openWindow(106, bundle);
 
@@ -277,7 +277,7 @@ public class OfflineTaskManager {
 			public void onClick(View v) {
 				if (v.getId() == 100) {
 					Bundle bundle = new Bundle();
-					bundle.putInt(SkinStrings.getString(R.string.account_wx_login_key_login_mode), SkinStrings.getInteger(2131296262));
+					bundle.putInt(SkinStrings.getString(R.string.account_wx_login_key_login_mode), SkinStrings.getInteger(R.integer.account_login_mode_qq));
 					bundle.putBoolean(SkinStrings.getString(R.string.account_wx_login_key_require_vip), false);
 					FunctionWindowManager.getInstance().openWindow(106, bundle);
 
