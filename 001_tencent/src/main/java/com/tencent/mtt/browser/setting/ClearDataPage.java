@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.stat.StatCollector;
 import com.tencent.mtt.base.stat.StatManager;
@@ -79,7 +80,7 @@ public class ClearDataPage extends SettingPageBase
             // there. Id 100 belongs to the clear button.
             cacheOption.setId(0);
             cacheOption.setOnClickListener(this);
-            cacheOption.setTitle(SkinStrings.getString(2131493283));
+            cacheOption.setTitle(SkinStrings.getString(R.string.setting_clear_cache));
             leftContainer.addView(cacheOption);
         }
         if(historyOption == null)
@@ -89,7 +90,7 @@ public class ClearDataPage extends SettingPageBase
             historyOption.setChecked(settings.isBrowsingHistoryChecked());
             historyOption.setId(1);
             historyOption.setOnClickListener(this);
-            historyOption.setTitle(SkinStrings.getString(2131493286));
+            historyOption.setTitle(SkinStrings.getString(R.string.setting_clear_history));
             leftContainer.addView(historyOption);
         }
         if(formDataOption == null)
@@ -99,7 +100,7 @@ public class ClearDataPage extends SettingPageBase
             formDataOption.setChecked(settings.isFormDataSelected());
             formDataOption.setId(6);
             formDataOption.setOnClickListener(this);
-            formDataOption.setTitle(SkinStrings.getString(2131493294));
+            formDataOption.setTitle(SkinStrings.getString(R.string.setting_clear_form_data));
             leftContainer.addView(formDataOption);
         }
         if(cookieOption == null)
@@ -109,7 +110,7 @@ public class ClearDataPage extends SettingPageBase
             cookieOption.setChecked(settings.isCookieChecked());
             cookieOption.setId(2);
             cookieOption.setOnClickListener(this);
-            cookieOption.setTitle(SkinStrings.getString(2131493292));
+            cookieOption.setTitle(SkinStrings.getString(R.string.setting_clear_cookie));
             leftContainer.addView(cookieOption);
         }
         if(offlineOption == null)
@@ -119,7 +120,7 @@ public class ClearDataPage extends SettingPageBase
             offlineOption.setChecked(settings.isOfflineReadDataClearChecked());
             offlineOption.setId(3);
             offlineOption.setOnClickListener(this);
-            offlineOption.setTitle(SkinStrings.getString(2131493295));
+            offlineOption.setTitle(SkinStrings.getString(R.string.setting_clear_offline));
             leftContainer.addView(offlineOption);
         }
         if(bookmarkOption == null)
@@ -129,7 +130,7 @@ public class ClearDataPage extends SettingPageBase
             bookmarkOption.setChecked(settings.isBookmarkSelected());
             bookmarkOption.setId(4);
             bookmarkOption.setOnClickListener(this);
-            bookmarkOption.setTitle(SkinStrings.getString(2131493299));
+            bookmarkOption.setTitle(SkinStrings.getString(R.string.setting_clear_bookmark));
             leftContainer.addView(bookmarkOption);
         }
         if(videoOption == null)
@@ -142,7 +143,7 @@ public class ClearDataPage extends SettingPageBase
             videoOption.setChecked(settings.isVideoRecordChecked());
             videoOption.setId(8);
             videoOption.setOnClickListener(this);
-            videoOption.setTitle(SkinStrings.getString(2131493296));
+            videoOption.setTitle(SkinStrings.getString(R.string.setting_clear_video));
             leftContainer.addView(videoOption);
         }
         if(extraOptionsEnabled && novelOption == null)
@@ -152,7 +153,7 @@ public class ClearDataPage extends SettingPageBase
             novelOption.setChecked(settings.isNovelSelected());
             novelOption.setId(7);
             novelOption.setOnClickListener(this);
-            novelOption.setTitle(SkinStrings.getString(2131493300));
+            novelOption.setTitle(SkinStrings.getString(R.string.setting_clear_novel));
             leftContainer.addView(novelOption);
         }
         // Android rejects adding a view that already has a parent, so the group is attached only
@@ -171,7 +172,7 @@ public class ClearDataPage extends SettingPageBase
             clearButton.style.textColor = SkinStrings.getColor(com.tencent.mtt.x86.R.color.theme_common_color_b2);
             // Sets the starting enabled state from the stored selections, before any toggle.
             updateClearButtonState();
-            clearButton.setTitle(SkinStrings.getString(2131493267));
+            clearButton.setTitle(SkinStrings.getString(R.string.setting_clear_button));
             rootContainer.addView(clearButton);
         }
         if(rootContainer.getParent() == null)
@@ -253,9 +254,9 @@ public class ClearDataPage extends SettingPageBase
             StatCollector.getInstance().collect(370);
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setTitle(null);
-            dialogBuilder.setMessage(SkinStrings.getString(2131493273));
-            dialogBuilder.setNegativeButton(SkinStrings.getString(2131492957));
-            dialogBuilder.setPositiveButton(SkinStrings.getString(2131493274), 2);
+            dialogBuilder.setMessage(SkinStrings.getString(R.string.setting_clear_confirm));
+            dialogBuilder.setNegativeButton(SkinStrings.getString(R.string.cancel));
+            dialogBuilder.setPositiveButton(SkinStrings.getString(R.string.setting_clear_confirm_ok), 2);
             dialogBuilder.setButtonListener(new View.OnClickListener() {
 
                 public void onClick(View clickedView)
@@ -401,7 +402,7 @@ public class ClearDataPage extends SettingPageBase
                 // The toast appears only if at least one selected category succeeded. With nothing
                 // selected, or with every category failing, nothing is shown.
                 if(status)
-                    Toast2.show(SkinStrings.getString(2131493282), 0);
+                    Toast2.show(SkinStrings.getString(R.string.setting_clear_done), 0);
             }
         }
 ;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -40,35 +41,35 @@ public class ConstellationPage extends SettingPageBase
         layoutparams.topMargin = listTopMargin;
         constellationList.setLayoutParams(layoutparams);
         addView(constellationList);
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_aries), SkinStrings.getString(2131495822));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_taurus), SkinStrings.getString(2131495823));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_gemini), SkinStrings.getString(2131495824));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_cancer), SkinStrings.getString(2131495825));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_leo), SkinStrings.getString(2131495826));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_virgo), SkinStrings.getString(2131495827));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_libra), SkinStrings.getString(2131495828));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_scorpio), SkinStrings.getString(2131495829));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_sagittarius), SkinStrings.getString(2131495830));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_capricorn), SkinStrings.getString(2131495831));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_aquarius), SkinStrings.getString(2131495832));
-        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_pisces), SkinStrings.getString(2131495833));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_aries), SkinStrings.getString(R.string.setting_constellation_aries));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_taurus), SkinStrings.getString(R.string.setting_constellation_taurus));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_gemini), SkinStrings.getString(R.string.setting_constellation_gemini));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_cancer), SkinStrings.getString(R.string.setting_constellation_cancer));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_leo), SkinStrings.getString(R.string.setting_constellation_leo));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_virgo), SkinStrings.getString(R.string.setting_constellation_virgo));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_libra), SkinStrings.getString(R.string.setting_constellation_libra));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_scorpio), SkinStrings.getString(R.string.setting_constellation_scorpio));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_sagittarius), SkinStrings.getString(R.string.setting_constellation_sagittarius));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_capricorn), SkinStrings.getString(R.string.setting_constellation_capricorn));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_aquarius), SkinStrings.getString(R.string.setting_constellation_aquarius));
+        constellationList.addItem(SkinStrings.getDrawable(com.tencent.mtt.x86.R.drawable.constellation_pisces), SkinStrings.getString(R.string.setting_constellation_pisces));
 
         // Title indexes 0 to 11 follow the addItem order above. The same index is what gets stored
         // as the notification constellation type.
-        constellationList.setItemTitle(0, SkinStrings.getString(2131495834));
-        constellationList.setItemTitle(1, SkinStrings.getString(2131495835));
-        constellationList.setItemTitle(2, SkinStrings.getString(2131495836));
-        constellationList.setItemTitle(3, SkinStrings.getString(2131495837));
-        constellationList.setItemTitle(4, SkinStrings.getString(2131495838));
-        constellationList.setItemTitle(5, SkinStrings.getString(2131495839));
-        constellationList.setItemTitle(6, SkinStrings.getString(2131495840));
-        constellationList.setItemTitle(7, SkinStrings.getString(2131495841));
-        constellationList.setItemTitle(8, SkinStrings.getString(2131495842));
-        constellationList.setItemTitle(9, SkinStrings.getString(2131495843));
-        constellationList.setItemTitle(10, SkinStrings.getString(2131495844));
-        constellationList.setItemTitle(11, SkinStrings.getString(2131495845));
+        constellationList.setItemTitle(0, SkinStrings.getString(R.string.setting_constellation_aries_title));
+        constellationList.setItemTitle(1, SkinStrings.getString(R.string.setting_constellation_taurus_title));
+        constellationList.setItemTitle(2, SkinStrings.getString(R.string.setting_constellation_gemini_title));
+        constellationList.setItemTitle(3, SkinStrings.getString(R.string.setting_constellation_cancer_title));
+        constellationList.setItemTitle(4, SkinStrings.getString(R.string.setting_constellation_leo_title));
+        constellationList.setItemTitle(5, SkinStrings.getString(R.string.setting_constellation_virgo_title));
+        constellationList.setItemTitle(6, SkinStrings.getString(R.string.setting_constellation_libra_title));
+        constellationList.setItemTitle(7, SkinStrings.getString(R.string.setting_constellation_scorpio_title));
+        constellationList.setItemTitle(8, SkinStrings.getString(R.string.setting_constellation_sagittarius_title));
+        constellationList.setItemTitle(9, SkinStrings.getString(R.string.setting_constellation_capricorn_title));
+        constellationList.setItemTitle(10, SkinStrings.getString(R.string.setting_constellation_aquarius_title));
+        constellationList.setItemTitle(11, SkinStrings.getString(R.string.setting_constellation_pisces_title));
 
-        int itemHeight = SkinStrings.getDimensionPixelSize(2131559272);
+        int itemHeight = SkinStrings.getDimensionPixelSize(R.dimen.setting_constellation_item_height);
         // The bound 12 must equal the number of items added. The last item (index 11) gets zero
         // padding instead of a divider.
         for(int i1 = 0; i1 < 12; i1++)

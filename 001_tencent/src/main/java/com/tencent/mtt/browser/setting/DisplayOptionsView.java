@@ -32,10 +32,10 @@ public class DisplayOptionsView extends SettingPageBase implements QBOptionListV
         this.addView(optionList);
         // The add order fixes each index. It must match the setDisplayMode values in
         // onItemSelected and the getDisplayMode value used for the initial selection.
-        optionList.addItem(SkinStrings.getString(2131496038));
-        optionList.addItem(SkinStrings.getString(2131496039));
-        optionList.addItem(SkinStrings.getString(2131496040));
-        optionList.addItem(SkinStrings.getString(2131496042));
+        optionList.addItem(SkinStrings.getString(R.string.setting_display_mode_small));
+        optionList.addItem(SkinStrings.getString(R.string.setting_display_mode_medium));
+        optionList.addItem(SkinStrings.getString(R.string.setting_display_mode_large));
+        optionList.addItem(SkinStrings.getString(R.string.setting_display_mode_extra_large));
         optionList.getItem(0).setBackgroundIds(0, 0, 0, 0, R.color.theme_common_color_item_pressed_bg,
                 255);
         optionList.getItem(1).setBackgroundIds(0, 0, 0, 0, R.color.theme_common_color_item_pressed_bg,
@@ -55,22 +55,22 @@ public class DisplayOptionsView extends SettingPageBase implements QBOptionListV
         optionList.getItem(3).setPadding(0, 0, 0, 0);
         QBTextView tipView = new QBTextView(this.getContext());
         FrameLayout.LayoutParams tipViewParams = new FrameLayout.LayoutParams(-1, -2);
-        tipViewParams.setMargins(SkinStrings.getDimensionPixelOffset(2131560778), SkinStrings.getDimensionPixelOffset(2131560799),
+        tipViewParams.setMargins(SkinStrings.getDimensionPixelOffset(R.dimen.setting_tip_side_margin), SkinStrings.getDimensionPixelOffset(R.dimen.setting_tip_top_margin),
                 0, 0);
         tipView.setLayoutParams(tipViewParams);
         tipView.setGravity(3);
         tipView.setTextColorNormalIds(R.color.theme_common_color_push_text_normal);
-        tipView.setText(2131493346);
-        tipView.setTextSize(SkinStrings.getDimension(2131558696));
+        tipView.setText(R.string.setting_display_mode_tip);
+        tipView.setTextSize(SkinStrings.getDimension(R.dimen.account_header_text_large));
         tipView.setTextColor(SkinStrings.getColor(R.color.theme_common_color_tips_text));
         this.addView(tipView);
         // The same extra string is appended to item 2 on large screens and to item 0 otherwise.
         if (ActivityUtils.isLargeScreen()) {
-            optionList.getItem(2).textView.setText(SkinStrings.getString(2131496040)
-                    + SkinStrings.getString(2131493345));
+            optionList.getItem(2).textView.setText(SkinStrings.getString(R.string.setting_display_mode_large)
+                    + SkinStrings.getString(R.string.setting_display_mode_recommended));
         } else {
-            optionList.getItem(0).textView.setText(SkinStrings.getString(2131496038)
-                    + SkinStrings.getString(2131493345));
+            optionList.getItem(0).textView.setText(SkinStrings.getString(R.string.setting_display_mode_small)
+                    + SkinStrings.getString(R.string.setting_display_mode_recommended));
         }
         // Assumes getDisplayMode() returns 0 to 3, the indices added above.
         optionList.setSelectedIndex(this.displaySettings.getMode());

@@ -42,12 +42,12 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 	QBTextView titleText;
 	QBTextView hintText;
 
-	int textSize = SkinStrings.getDimensionPixelSize(2131558696); 
-	int buttonTextSize = SkinStrings.getDimensionPixelSize(2131558816); 
+	int textSize = SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_large); 
+	int buttonTextSize = SkinStrings.getDimensionPixelSize(R.dimen.menu_grid_label_top_margin); 
 	int checkedColor = R.color.theme_common_color_b1;
 	int uncheckedColor = R.color.theme_bookmark_item_text_disable;
 	int spacing = 0;
-	int rowHeight = SkinStrings.getDimensionPixelSize(2131558979);
+	int rowHeight = SkinStrings.getDimensionPixelSize(R.dimen.setting_switch_pad_row_height);
 	
     Paint linePaint = new Paint();
     int lineColor = SkinStrings.getColor(R.color.theme_common_color_item_line);
@@ -62,8 +62,8 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 		super(context);
 		// These margins are read before setupViews because the title margins and the divider drawn
 		// in dispatchDraw both depend on them.
-		lineStartMargin = SkinStrings.getDimensionPixelOffset(2131560778);
-		lineEndMargin = SkinStrings.getDimensionPixelOffset(2131560779);
+		lineStartMargin = SkinStrings.getDimensionPixelOffset(R.dimen.setting_tip_side_margin);
+		lineEndMargin = SkinStrings.getDimensionPixelOffset(R.dimen.fast_page_divider_end_margin);
 		setupViews();
 	}
 	
@@ -108,18 +108,18 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 		// Id 4 makes a click on the whole row reach the case 4 branch of onClick, which toggles
 		// the switch.
 		toggleSwitch.setId(4);
-		toggleSwitch.setTitle(SkinStrings.getString(2131493357));
+		toggleSwitch.setTitle(SkinStrings.getString(R.string.fast_page_switch_title));
 		headerLayout.addView(toggleSwitch);
 		addView(headerLayout);
 		
 		titleText = new QBTextView(getContext());
-		titleText.setTextSize(SkinStrings.getDimension(2131558696)); 
-		titleText.setText(SkinStrings.getString(2131493226));
+		titleText.setTextSize(SkinStrings.getDimension(R.dimen.account_header_text_large)); 
+		titleText.setText(SkinStrings.getString(R.string.fast_page_mode_title));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		titleText.setLayoutParams(params);
 		// This is the same params object already passed to titleText, and the view has not been
 		// laid out yet, so these margins still apply.
-		params.setMargins(lineStartMargin, SkinStrings.getDimensionPixelOffset(2131560799), lineStartMargin, 0);
+		params.setMargins(lineStartMargin, SkinStrings.getDimensionPixelOffset(R.dimen.setting_tip_top_margin), lineStartMargin, 0);
 		titleText.setGravity(Gravity.LEFT);
 		titleText.setTextColor(SkinStrings.getColor(R.color.theme_common_color_tips_text));
 		addView(titleText);
@@ -127,10 +127,10 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 
 		hintText = new QBTextView(getContext());
 		hintText.setGravity(Gravity.LEFT);
-		hintText.setText(SkinStrings.getString(2131493233));
-		hintText.setTextSize(SkinStrings.getDimensionPixelOffset(2131558696));
+		hintText.setText(SkinStrings.getString(R.string.fast_page_hint));
+		hintText.setTextSize(SkinStrings.getDimensionPixelOffset(R.dimen.account_header_text_large));
 		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(SkinStrings.getDimensionPixelOffset(2131559772), SkinStrings.getDimensionPixelOffset(2131560800), 0, 0);
+		params.setMargins(SkinStrings.getDimensionPixelOffset(R.dimen.fast_page_hint_side_margin), SkinStrings.getDimensionPixelOffset(R.dimen.fast_page_hint_top_margin), 0, 0);
 		hintText.setLayoutParams(params);
 		hintText.setTextColor(SkinStrings.getColor(R.color.theme_common_color_tips_text));
 		addView(hintText);
@@ -166,7 +166,7 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 			}
 		};
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT),
-				SkinStrings.getDimensionPixelSize(2131558979));
+				SkinStrings.getDimensionPixelSize(R.dimen.setting_switch_pad_row_height));
 
 		fastPageFrame.setLayoutParams(lp);
 		fastPageFrame.setBackgroundIds(0,R.color.theme_common_color_item_bg,0,0);
@@ -177,11 +177,11 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 		// and 2 the volume button. Any other mode leaves all three unchecked.
 		if(!BrowserEngine.getInstance().getSkinManager().isDefaultSkinActive())
 		{			
-			leftButton = createFastPageItem(SkinStrings.getString(2131493358),
+			leftButton = createFastPageItem(SkinStrings.getString(R.string.fast_page_mode_left),
 					ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_left_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)),1);
-			rightButton = createFastPageItem(SkinStrings.getString(2131493359),
+			rightButton = createFastPageItem(SkinStrings.getString(R.string.fast_page_mode_right),
 					ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_right_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)),2);
-			volumeButton = createFastPageItem(SkinStrings.getString(2131493360),
+			volumeButton = createFastPageItem(SkinStrings.getString(R.string.fast_page_mode_volume),
 					ImageUtils.tintBitmap(SkinStrings.getBitmap(R.drawable.theme_setting_item_volume_fast_page_normal),SkinStrings.getColor(R.color.theme_bookmark_item_unchecked_image_color)), 3);
 
 			if(settings.getFastPageMode() == 0)
@@ -193,11 +193,11 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 		}
 		else
 		{			
-			leftButton = createFastPageItem(SkinStrings.getString(2131493358),
+			leftButton = createFastPageItem(SkinStrings.getString(R.string.fast_page_mode_left),
 					SkinStrings.getBitmap(R.drawable.theme_setting_item_left_fast_page_normal),1);
-			rightButton = createFastPageItem(SkinStrings.getString(2131493359),
+			rightButton = createFastPageItem(SkinStrings.getString(R.string.fast_page_mode_right),
 					SkinStrings.getBitmap(R.drawable.theme_setting_item_right_fast_page_normal),2);
-			volumeButton = createFastPageItem(SkinStrings.getString(2131493360),
+			volumeButton = createFastPageItem(SkinStrings.getString(R.string.fast_page_mode_volume),
 					SkinStrings.getBitmap(R.drawable.theme_setting_item_volume_fast_page_normal),3);
 
 			if(settings.getFastPageMode() == 0)
@@ -248,11 +248,11 @@ public class FastPageSettingView extends SettingPageBase implements View.OnClick
 			break;
 		case 2:
 			params.gravity = Gravity.RIGHT | Gravity.CENTER;
-			params.rightMargin = SkinStrings.getDimensionPixelOffset(2131560798);
+			params.rightMargin = SkinStrings.getDimensionPixelOffset(R.dimen.fast_page_button_side_margin);
 			break;
 		case 3:
 			params.gravity = Gravity.LEFT | Gravity.CENTER;
-			params.leftMargin = SkinStrings.getDimensionPixelOffset(2131560798);
+			params.leftMargin = SkinStrings.getDimensionPixelOffset(R.dimen.fast_page_button_side_margin);
 			break;
 		}
 		button.setLayoutParams(params);

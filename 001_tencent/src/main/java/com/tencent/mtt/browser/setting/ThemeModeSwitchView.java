@@ -58,7 +58,7 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
         // The cast requires createGroupLayout to attach LinearLayout.LayoutParams; any other
         // params type throws ClassCastException here.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.optionsLayout.getLayoutParams();
-        layoutParams.height = SkinStrings.getDimensionPixelSize(2131558979);
+        layoutParams.height = SkinStrings.getDimensionPixelSize(R.dimen.setting_switch_pad_row_height);
         this.optionsLayout.setLayoutParams(layoutParams);
         this.addView(this.optionsLayout);
         this.phoneItem = new QBImageTextView(this.getContext(), 3, false);
@@ -71,8 +71,8 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
             this.phoneItem.setImageIds(R.drawable.theme_switch_phone_normal, 0, 0, R.color.theme_menu_item_text_pressed, 0, 256);
             this.phoneItem.setTextColorIds(R.color.theme_menu_item_text_normal, R.color.theme_menu_item_text_pressed, 0, 255);
         }
-        this.phoneItem.setText(SkinStrings.getString(2131493397));
-        this.phoneItem.setTextSizePx(SkinStrings.getDimensionPixelSize(2131558696));
+        this.phoneItem.setText(SkinStrings.getString(R.string.setting_switch_phone_label));
+        this.phoneItem.setTextSizePx(SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_large));
         this.phoneItem.setOnClickListener(this);
         this.phoneItem.setFocusable(true);
         // Alpha is set only once, at construction, so a night-mode change while the page is open
@@ -94,8 +94,8 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
             this.padItem.setImageIds(R.drawable.theme_switch_pad_normal, 0, 0, R.color.theme_menu_item_text_pressed, 0, 256);
             this.padItem.setTextColorIds(R.color.theme_menu_item_text_normal, R.color.theme_menu_item_text_pressed, 0, 255);
         }
-        this.padItem.setText(SkinStrings.getString(2131493398));
-        this.padItem.setTextSizePx(SkinStrings.getDimensionPixelSize(2131558696));
+        this.padItem.setText(SkinStrings.getString(R.string.setting_switch_pad_label));
+        this.padItem.setTextSizePx(SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_large));
         this.padItem.setOnClickListener(this);
         this.padItem.setFocusable(true);
         ViewHelper.setAlpha(this.padItem, BrowserEngine.getInstance().getSkinManager().isNightMode() ? 0.5f : 1f);
@@ -153,13 +153,13 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
     void showModeSwitchDialog() {
         DialogBuilder dlgBuilder = new DialogBuilder();
         dlgBuilder.setTitle(null);
-        dlgBuilder.setNegativeButton(2131492957);
-        dlgBuilder.setPositiveButton(2131493399, 1);
+        dlgBuilder.setNegativeButton(R.string.cancel);
+        dlgBuilder.setPositiveButton(R.string.setting_switch_pad_confirm, 1);
         boolean showPhoneDlg = BootSettings.getInstance().getPad() == 0 ? true : false;
         if (showPhoneDlg) {
-            dlgBuilder.setMessage(SkinStrings.getString(2131493391));
+            dlgBuilder.setMessage(SkinStrings.getString(R.string.setting_switch_layout_message_from_0));
         } else {
-            dlgBuilder.setMessage(SkinStrings.getString(2131493390));
+            dlgBuilder.setMessage(SkinStrings.getString(R.string.setting_switch_layout_message_from_other));
         }
         dlgBuilder.setButtonListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
         BrowserEngine engine = BrowserEngine.getInstance();
         if (engine.getPublicSettings().shouldShowPadModeTip()) {
             TipsMsg msg = new TipsMsg();
-            msg.title = SkinStrings.getString(2131492939);
+            msg.title = SkinStrings.getString(R.string.menu_settings);
             msg.type = 1;
             msg.url = "qb://setting/switchpad";
             // Shorter screen side in dp: 160 * min(width, height) / densityDpi, truncated. For
@@ -226,11 +226,11 @@ public class ThemeModeSwitchView extends SettingPageBase implements View.OnClick
             // Above 700 on a large screen shows the first text. From 590 to 700 inclusive on a
             // screen that is not large shows the second. All other cases show nothing.
             if (screenDp > 700 && ActivityUtils.isLargeScreen()) {
-                msg.content = SkinStrings.getString(2131495080);
+                msg.content = SkinStrings.getString(R.string.pad_mode_tip_large);
                 ResourceLoader.getInstance().getTipsManager().showTips(0, 0, 0L, msg);
             } else if (screenDp > 700 || screenDp < 590 || ActivityUtils.isLargeScreen()) {
             } else {
-                msg.content = SkinStrings.getString(2131495081);
+                msg.content = SkinStrings.getString(R.string.pad_mode_tip_medium);
                 ResourceLoader.getInstance().getTipsManager().showTips(0, 0, 0L, msg);
             }
             engine.getPublicSettings().setShowPadModeTip(false);

@@ -57,7 +57,7 @@ public class VoiceAssistantSwitchView extends SettingPageBase {
                 }
             }
         });
-        this.voiceSwitch.setTitle(SkinStrings.getString(2131493369));
+        this.voiceSwitch.setTitle(SkinStrings.getString(R.string.setting_voice_assistant_title));
         // The initial state comes from the preference read at the top of the constructor.
         this.voiceSwitch.setChecked(this.voiceEnabled);
         layout.addView(this.voiceSwitch);
@@ -65,13 +65,13 @@ public class VoiceAssistantSwitchView extends SettingPageBase {
         FrameLayout.LayoutParams tipViewParams = new FrameLayout.LayoutParams(-1,
                 -2);
         // Uses the same margin on the left and right sides of the tip.
-        tipViewParams.setMargins(SkinStrings.getDimensionPixelOffset(2131560778), SkinStrings.getDimensionPixelOffset(2131560799),
-                SkinStrings.getDimensionPixelOffset(2131560778), 0);
+        tipViewParams.setMargins(SkinStrings.getDimensionPixelOffset(R.dimen.setting_tip_side_margin), SkinStrings.getDimensionPixelOffset(R.dimen.setting_tip_top_margin),
+                SkinStrings.getDimensionPixelOffset(R.dimen.setting_tip_side_margin), 0);
         tipView.setLayoutParams(tipViewParams);
         tipView.setGravity(3);
-        tipView.setTextSize(SkinStrings.getDimension(2131558696));
+        tipView.setTextSize(SkinStrings.getDimension(R.dimen.account_header_text_large));
         tipView.setTextColor(SkinStrings.getColor(R.color.theme_common_color_tips_text));
-        tipView.setText(SkinStrings.getString(2131493370));
+        tipView.setText(SkinStrings.getString(R.string.setting_voice_assistant_tip));
         this.addView(tipView);
     }
 

@@ -3,6 +3,7 @@ package com.tencent.mtt.browser.setting.core;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.ui.Toast2;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 
@@ -156,7 +157,7 @@ public class DisplayModeManager
 				if(BrowserEngine.getInstance().getPublicSettings().isFirstSuperLargeFontSize())
 				{
 					BrowserEngine.getInstance().getPublicSettings().setFirstSuperLargeFontSize(false);
-					Toast2.show(2131493223, Toast.LENGTH_SHORT);
+					Toast2.show(R.string.font_super_large_first_tip, Toast.LENGTH_SHORT);
 				}
 				scheduleModeChange(settings.getFontSize(), 3, false);
 				break;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.tencent.common.http.Apn;
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.ui.Toast2;
@@ -79,11 +80,11 @@ public class MobileDataManager implements BroadcastListener
 		{
 			if(!BrowserEngine.getInstance().getPublicSettings().isLoadImage())
 			{
-				Toast2.show(2131494014, Toast.LENGTH_SHORT);
+				Toast2.show(R.string.image_mode_off_toast, Toast.LENGTH_SHORT);
 			}
 			else
 			{
-				Toast2.show(2131494015, Toast.LENGTH_SHORT);
+				Toast2.show(R.string.image_mode_on_toast, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -138,9 +139,9 @@ public class MobileDataManager implements BroadcastListener
 				return;
 			}
 			
-			String[] strList = SkinStrings.getStringArray(2131230759);
+			String[] strList = SkinStrings.getStringArray(R.array.image_mode_choices);
 			final ListDialog dialog = new ListDialog(FunctionWindowManager.getInstance().getCurrentActivity());
-			dialog.setTitle(SkinStrings.getString(2131495098));
+			dialog.setTitle(SkinStrings.getString(R.string.image_mode_dialog_title));
 			for(int i = 0; i < strList.length; i++)
 			{
 				dialog.addItem(strList[i], 19);

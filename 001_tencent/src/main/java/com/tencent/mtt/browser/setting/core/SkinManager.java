@@ -328,7 +328,7 @@ public class SkinManager implements Shutdownable {
             }
         }
         if (!AppUtils.isStorageAvailable()) {
-            Toast2.show(SkinStrings.getString(2131493837), 0);
+            Toast2.show(SkinStrings.getString(R.string.skin_no_storage), 0);
             this.pendingUrl = null;
             return false;
         }

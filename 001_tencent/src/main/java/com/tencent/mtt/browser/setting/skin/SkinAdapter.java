@@ -280,7 +280,7 @@ public class SkinAdapter extends EditableAdapter implements EditableAdapter.OnIt
 	public int getHeaderHeight(int position) {
 		// The header height includes horizontalPadding, so the gap above the first row matches the
 		// side gaps.
-		return SkinStrings.getDimensionPixelSize(2131560781) + SkinStrings.getDimensionPixelSize(2131558947) + SkinStrings.getDimensionPixelSize(2131559149) + horizontalPadding;
+		return SkinStrings.getDimensionPixelSize(R.dimen.skin_header_entry_height) + SkinStrings.getDimensionPixelSize(R.dimen.skin_header_entry_margin) + SkinStrings.getDimensionPixelSize(R.dimen.skin_header_tip_height) + horizontalPadding;
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class SkinAdapter extends EditableAdapter implements EditableAdapter.OnIt
 		super.layoutCheckView(view, type);
 
 		// The same offset is added to the bottom margin and to each column's right margin.
-		int bottomPadding = SkinStrings.getDimensionPixelSize(2131559154);
+		int bottomPadding = SkinStrings.getDimensionPixelSize(R.dimen.skin_check_box_offset);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
 		lp.bottomMargin = lp.bottomMargin + bottomPadding;
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.tencent.common.utils.DBHelper;
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.database.DatabaseManager;
 import com.tencent.mtt.base.utils.ActivityUtils;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -165,10 +166,10 @@ public class SkinDatabase
     private void insertBuiltinSkins()
     {
         Resources localResources = BrowserEngine.getInstance().getContext().getResources();
-        String[] builtinNames = localResources.getStringArray(2131230723);
-        String[] thumbNames = localResources.getStringArray(2131230726);
+        String[] builtinNames = localResources.getStringArray(R.array.skin_builtin_names);
+        String[] thumbNames = localResources.getStringArray(R.array.skin_builtin_thumbs);
         int count = builtinNames.length;
-        String[] descriptions = localResources.getStringArray(2131230720);
+        String[] descriptions = localResources.getStringArray(R.array.skin_builtin_descriptions);
         for (int index = 0; index < count; index++)
         {
             // only the first built-in skin gets ext2 = 1
@@ -192,14 +193,14 @@ public class SkinDatabase
     public void insertStandardSkins()
     {
         Resources localResources = BrowserEngine.getInstance().getContext().getResources();
-        String[] builtinNames = localResources.getStringArray(2131230723);
-        String[] skinNames = localResources.getStringArray(2131230724);
-        String[] thumbNames = localResources.getStringArray(2131230727);
+        String[] builtinNames = localResources.getStringArray(R.array.skin_builtin_names);
+        String[] skinNames = localResources.getStringArray(R.array.skin_standard_names);
+        String[] thumbNames = localResources.getStringArray(R.array.skin_standard_thumbs);
         int count = skinNames.length;
         int builtinCount = builtinNames.length;
-        String[] descriptions = localResources.getStringArray(2131230721);
-        String[] urls = localResources.getStringArray(2131230729);
-        int[] ext1Values = localResources.getIntArray(2131230731);
+        String[] descriptions = localResources.getStringArray(R.array.skin_standard_descriptions);
+        String[] urls = localResources.getStringArray(R.array.skin_standard_urls);
+        int[] ext1Values = localResources.getIntArray(R.array.skin_standard_sizes);
         for (int index = 0; index < count; index++)
         {
             // Skips any name already in the table, including one that clashes with a built-in
@@ -219,14 +220,14 @@ public class SkinDatabase
     public void insertAlternateSkins()
     {
         Resources localResources = BrowserEngine.getInstance().getContext().getResources();
-        String[] builtinNames = localResources.getStringArray(2131230723);
-        String[] skinNames = localResources.getStringArray(2131230725);
-        String[] thumbNames = localResources.getStringArray(2131230728);
+        String[] builtinNames = localResources.getStringArray(R.array.skin_builtin_names);
+        String[] skinNames = localResources.getStringArray(R.array.skin_alternate_names);
+        String[] thumbNames = localResources.getStringArray(R.array.skin_alternate_thumbs);
         int count = skinNames.length;
         int builtinCount = builtinNames.length;
-        String[] descriptions = localResources.getStringArray(2131230722);
-        String[] urls = localResources.getStringArray(2131230730);
-        int[] ext1Values = localResources.getIntArray(2131230732);
+        String[] descriptions = localResources.getStringArray(R.array.skin_alternate_descriptions);
+        String[] urls = localResources.getStringArray(R.array.skin_alternate_urls);
+        int[] ext1Values = localResources.getIntArray(R.array.skin_alternate_sizes);
         for (int index = 0; index < count; index++)
         {
             if (getSkinIndex(skinNames[index]) == -1)

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.common.http.Apn;
 import com.tencent.common.utils.FileUtils;
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.PageStack;
 import com.tencent.mtt.base.functionwindow.PageItem.PageState;
@@ -177,8 +178,8 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		List<Integer> index = skinAdapter.getSelectedPositions();
 		final PageState state = new PageState();
 		state.leftType = 105;
-		state.title = SkinStrings.getString(2131493259);
-		state.leftText = SkinStrings.getString(2131492963);
+		state.title = SkinStrings.getString(R.string.skin_edit_title);
+		state.leftText = SkinStrings.getString(R.string.file_edit_done);
 		state.primaryType = 107;
 		state.leftListener = new OnClickListener() {
 			@Override
@@ -190,7 +191,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		};
 		state.titleVisible = true;
 		state.rightType = 105;
-		state.rightText = SkinStrings.getString(2131495384);
+		state.rightText = SkinStrings.getString(R.string.skin_delete_button);
 		state.secondaryType = 102;
 		// Delete is enabled only when at least one item is checked.
 		state.rightFlag = (index == null || index.isEmpty()) ? false : true;
@@ -198,10 +199,10 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 			@Override
 			public void onClick(View v) {
 				final DialogBuilder builder = new DialogBuilder();
-				builder.setPositiveButton(SkinStrings.getString(2131492967), 2);
-				builder.setNegativeButton(SkinStrings.getString(2131492957));
+				builder.setPositiveButton(SkinStrings.getString(R.string.delete), 2);
+				builder.setNegativeButton(SkinStrings.getString(R.string.cancel));
 				final ButtonDialog dialog = builder.create();
-				dialog.setMessage(SkinStrings.getString(2131493263));
+				dialog.setMessage(SkinStrings.getString(R.string.skin_delete_confirm));
 				dialog.setButtonListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -251,7 +252,7 @@ public class SkinSettingView extends QBFrameLayout implements SettingPage, Scree
 		url = UrlCheckUtils.resolveUrl(skinConfig.getTestEnvironmentWupAddress(), skinInfo.url);
 		// Without a network connection a toast is shown and no task is created.
 		if (!Apn.isNetworkConnected()) {
-			Toast2.show(SkinStrings.getString(2131493996), 0);
+			Toast2.show(SkinStrings.getString(R.string.skin_download_no_network), 0);
 			return;
 		}
 

@@ -63,19 +63,19 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	
 	protected BaseDialog dialog;
 	
-	protected final int bottomMargin = SkinStrings.getDimensionPixelSize(2131559723);
+	protected final int bottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.update_about_bottom_margin);
 
-	protected final int labelBottomMargin = SkinStrings.getDimensionPixelOffset(2131559741);
-	protected final int labelLeftMargin = SkinStrings.getDimensionPixelOffset(2131559739);
-	protected final int titleTopMargin = SkinStrings.getDimensionPixelOffset(2131559740);
+	protected final int labelBottomMargin = SkinStrings.getDimensionPixelOffset(R.dimen.update_label_bottom_margin);
+	protected final int labelLeftMargin = SkinStrings.getDimensionPixelOffset(R.dimen.update_label_left_margin);
+	protected final int titleTopMargin = SkinStrings.getDimensionPixelOffset(R.dimen.update_description_top_margin);
 	protected Drawable dividerDrawable = SkinStrings.getDrawable(R.drawable.setting_update_version_comment_line);
 
 	
-	protected final int sideMargin = SkinStrings.getDimensionPixelOffset(2131559738);
-	protected final int topMargin = SkinStrings.getDimensionPixelSize(2131559722);
+	protected final int sideMargin = SkinStrings.getDimensionPixelOffset(R.dimen.update_about_side_margin);
+	protected final int topMargin = SkinStrings.getDimensionPixelSize(R.dimen.update_about_top_margin);
 	
-	protected int layoutHeight = SkinStrings.getDimensionPixelSize(2131559720);
-	protected int textSize = SkinStrings.getDimensionPixelSize(2131558698);
+	protected int layoutHeight = SkinStrings.getDimensionPixelSize(R.dimen.update_about_layout_height);
+	protected int textSize = SkinStrings.getDimensionPixelSize(R.dimen.update_text_size);
 	
 	protected UpdateButton updateButton;
 	
@@ -123,12 +123,12 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 				super.switchSkin();
 			}
 		};
-		copyright.setPadding(0, 0, 0, SkinStrings.getDimensionPixelSize(2131559714));
+		copyright.setPadding(0, 0, 0, SkinStrings.getDimensionPixelSize(R.dimen.update_copyright_bottom_padding));
 		copyright.setTextColor(SkinStrings.getColor(R.color.setting_browser_update_copyright_text));
 		
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		copyright.setText(SkinStrings.getString(2131493059));
-		copyright.setTextSize(SkinStrings.getDimensionPixelSize(2131558691));
+		copyright.setText(SkinStrings.getString(R.string.update_copyright));
+		copyright.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.update_copyright_text_size));
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		copyright.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -150,9 +150,9 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 
 		QBLinearLayout iconLayout = new QBLinearLayout(getContext());
 		LinearLayout.LayoutParams iconLayoutLp = new LinearLayout.LayoutParams(
-        SkinStrings.getDimensionPixelSize(2131559727), 
-        SkinStrings.getDimensionPixelSize(2131559726));
-		iconLayoutLp.topMargin = SkinStrings.getDimensionPixelSize(2131559725);
+        SkinStrings.getDimensionPixelSize(R.dimen.update_icon_box_width), 
+        SkinStrings.getDimensionPixelSize(R.dimen.update_icon_box_height));
+		iconLayoutLp.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.update_icon_box_top_margin);
 		iconLayoutLp.gravity = Gravity.CENTER_HORIZONTAL;		
 		
 		
@@ -171,8 +171,8 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	    };
 		iconImageView.setUseMaskForNightMode(true);
 		LinearLayout.LayoutParams iconImageViewLp = new LinearLayout.LayoutParams(
-        SkinStrings.getDimensionPixelSize(2131559733),
-        SkinStrings.getDimensionPixelSize(2131559732)
+        SkinStrings.getDimensionPixelSize(R.dimen.update_icon_width),
+        SkinStrings.getDimensionPixelSize(R.dimen.update_icon_height)
         );
 		iconImageView.setImageBitmap(getIconBitmap());
 		iconImageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -182,10 +182,10 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		QBLinearLayout labelLayout = new QBLinearLayout(getContext());
 		labelLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams labels = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-       	labels.leftMargin = SkinStrings.getDimensionPixelSize(2131559735);
+       	labels.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.update_labels_left_margin);
 		
 		//productname
-		String temp = StringUtils.getWrapString(this.productName,this.textSize,SkinStrings.getDimensionPixelSize(2131559734));
+		String temp = StringUtils.getWrapString(this.productName,this.textSize,SkinStrings.getDimensionPixelSize(R.dimen.update_product_name_width));
 		QBTextView nameLabel = createLabel(temp,R.color.setting_browser_update_dialog_about_label_text,this.textSize);
 
 		labelLayout.addView(nameLabel);
@@ -197,18 +197,18 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		}
 		else
 		{
-		    String oldVer = SkinStrings.getString(2131494318) + this.oldVersion;
-			QBTextView oldLabel = this.createLabel(oldVer,R.color.setting_browser_update_dialog_about_label_text,SkinStrings.getDimensionPixelSize(2131558694));
+		    String oldVer = SkinStrings.getString(R.string.update_current_version_prefix) + this.oldVersion;
+			QBTextView oldLabel = this.createLabel(oldVer,R.color.setting_browser_update_dialog_about_label_text,SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
 			labelLayout.addView(oldLabel);
 		}
 		//newversion
-		QBTextView newLabel = this.createLabel(SkinStrings.getString(2131494317) + this.newVersion,
+		QBTextView newLabel = this.createLabel(SkinStrings.getString(R.string.update_new_version_prefix) + this.newVersion,
 									R.color.setting_browser_update_dialog_about_label_text,
-									SkinStrings.getDimensionPixelSize(2131558694));
+									SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
 		labelLayout.addView(newLabel);
 		updateButton = new UpdateButton();
 		updateButton.setUpdateView(this);
-		updateButton.setText(SkinStrings.getString(2131494310));
+		updateButton.setText(SkinStrings.getString(R.string.update_button_text));
 		updateButton.setUpdateType(updateType);
 		//update按钮状态
 		if(this.isDownloaded())
@@ -247,10 +247,10 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		updateButton.setTaskKey(getTaskKey());
 		updateButton.setTextSize(textSize);
 		LinearLayout.LayoutParams updateBtnLay = new LinearLayout.LayoutParams(
-				SkinStrings.getDimensionPixelSize(2131559729),
-				SkinStrings.getDimensionPixelSize(2131559728));
-		updateBtnLay.topMargin = SkinStrings.getDimensionPixelSize(2131559730); 
-		updateBtnLay.bottomMargin = SkinStrings.getDimensionPixelSize(2131559731);
+				SkinStrings.getDimensionPixelSize(R.dimen.update_button_width),
+				SkinStrings.getDimensionPixelSize(R.dimen.update_button_height));
+		updateBtnLay.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.update_button_top_margin); 
+		updateBtnLay.bottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.update_button_bottom_margin);
 		updateBtnLay.gravity = Gravity.CENTER_HORIZONTAL;
 		
 		layout.addView(updateButton,updateBtnLay);
@@ -260,45 +260,45 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	{
 		QBLinearLayout layout = new QBLinearLayout(getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);		
-		lp.bottomMargin = SkinStrings.getDimensionPixelSize(2131559724);
+		lp.bottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.update_version_row_bottom_margin);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
-		StringUtils.getStringHeight(SkinStrings.getDimensionPixelSize(2131558694));
+		StringUtils.getStringHeight(SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
 		layout.setLayoutParams(lp);
-		String versionLabel = SkinStrings.getString(2131494318);
-		int labelWidth = StringUtils.getStringWidth(versionLabel, SkinStrings.getDimensionPixelSize(2131558694));
+		String versionLabel = SkinStrings.getString(R.string.update_current_version_prefix);
+		int labelWidth = StringUtils.getStringWidth(versionLabel, SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
 		//版本号
 		QBTextView versionLabelText = new QBTextView(getContext());
 		LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(labelWidth, LayoutParams.WRAP_CONTENT);
 		versionLabelText.setTextColor(SkinStrings.getColor(R.color.theme_dialog_text_normal));
-		versionLabelText.setTextSize(SkinStrings.getDimensionPixelSize(2131558694));
-		versionLabelText.setText(SkinStrings.getString(2131494318));
+		versionLabelText.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
+		versionLabelText.setText(SkinStrings.getString(R.string.update_current_version_prefix));
 		//加大行距
-		versionLabelText.setLineSpacing(SkinStrings.getDimensionPixelOffset(2131559711), 1.0f);
+		versionLabelText.setLineSpacing(SkinStrings.getDimensionPixelOffset(R.dimen.update_line_spacing), 1.0f);
 		layout.addView(versionLabelText, plp);		
 		String actueSize = UpdateTextHelper.formatText(this.oldVersion);
-		StringUtils.getStringWidth(actueSize, SkinStrings.getDimensionPixelSize(2131558694));
+		StringUtils.getStringWidth(actueSize, SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
 		QBTextView actualText = new QBTextView(getContext());
 		LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		actualText.setTextColor(SkinStrings.getColor(R.color.theme_dialog_text_normal));
 		actualText.setGravity(Gravity.LEFT);
 		actualText.setText(actueSize);	
 		//加大行距
-		actualText.setLineSpacing(SkinStrings.getDimensionPixelOffset(2131559711), 1.0f);
+		actualText.setLineSpacing(SkinStrings.getDimensionPixelOffset(R.dimen.update_line_spacing), 1.0f);
 		actualText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		alp.leftMargin = 5;
 		layout.addView(actualText, alp);
 		
 		String fSize = UpdateTextHelper.formatText(this.fileSize);
-		int labelWidth2 = StringUtils.getStringWidth(fSize, SkinStrings.getDimensionPixelSize(2131558696));
+		int labelWidth2 = StringUtils.getStringWidth(fSize, SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_large));
 		//补丁字样
 		QBTextView sizeLabelText = new QBTextView(getContext());
 		LinearLayout.LayoutParams slp = new LinearLayout.LayoutParams(labelWidth2, LayoutParams.WRAP_CONTENT);
 		slp.leftMargin = 20;
 		sizeLabelText.setTextColor(SkinStrings.getColor(R.color.qqmarket_list_item_app_size_patch));
-		sizeLabelText.setTextSize(SkinStrings.getDimensionPixelSize(2131558696));
+		sizeLabelText.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_large));
 		sizeLabelText.setText(fSize);
 		//加大行距
-		sizeLabelText.setLineSpacing(SkinStrings.getDimensionPixelOffset(2131559711), 1.0f);
+		sizeLabelText.setLineSpacing(SkinStrings.getDimensionPixelOffset(R.dimen.update_line_spacing), 1.0f);
 		layout.addView(sizeLabelText, slp);
 		
 
@@ -345,7 +345,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		relativeLayoutParams.addRule(RelativeLayout.BELOW, layoutId);
 		rootLayout.addView(container,relativeLayoutParams);
 		
-		QBTextView titleText = createLabel(SkinStrings.getString(2131494319),R.color.setting_browser_update_dialog_about_label_text,this.textSize);
+		QBTextView titleText = createLabel(SkinStrings.getString(R.string.update_description_title),R.color.setting_browser_update_dialog_about_label_text,this.textSize);
 		// createLabel always sets LinearLayout.LayoutParams, so this cast holds. The margins are
 		// applied to that same object.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)titleText.getLayoutParams();
@@ -365,8 +365,8 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		// changes it for every use. switchSkin reapplies alpha because a skin change may reset it.
 		LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dividerDrawable.getIntrinsicHeight());
 		dividerDrawable.setAlpha(SkinStrings.getAlpha(R.color.setting_browser_update_dialog_line_alpha));
-		lineLayoutParams.leftMargin = SkinStrings.getDimensionPixelOffset(2131559736);
-		lineLayoutParams.rightMargin = SkinStrings.getDimensionPixelOffset(2131559737);
+		lineLayoutParams.leftMargin = SkinStrings.getDimensionPixelOffset(R.dimen.update_divider_left_margin);
+		lineLayoutParams.rightMargin = SkinStrings.getDimensionPixelOffset(R.dimen.update_divider_right_margin);
 		lineView.setBackgroundDrawable(dividerDrawable);
 		
 		container.addView(lineView, lineLayoutParams);
@@ -389,7 +389,7 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 		Matcher matcher = regex.matcher(this.updateDescription);
 		descriptionTextLabel.setText(matcher.replaceAll("\r\n"));
 		//加大行距
-		descriptionTextLabel.setLineSpacing(SkinStrings.getDimensionPixelOffset(2131559711), 1.0f);
+		descriptionTextLabel.setLineSpacing(SkinStrings.getDimensionPixelOffset(R.dimen.update_line_spacing), 1.0f);
 		container.addView(descriptionTextLabel, descriptionParams);
 		
 	}
