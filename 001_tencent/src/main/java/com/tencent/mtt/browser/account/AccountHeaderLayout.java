@@ -33,16 +33,16 @@ public class AccountHeaderLayout extends QBLinearLayout implements View.OnClickL
     /**
      * Dimensions are resolved once, when the class loads.
      */
-    public final static int sideMargin = SkinStrings.getDimensionPixelSize(2131560283);
-    public final static int marginSmall = SkinStrings.getDimensionPixelSize(2131560282);
-    public final static int marginMedium = SkinStrings.getDimensionPixelSize(2131560284);
-    public final static int iconTopMargin = SkinStrings.getDimensionPixelSize(2131560306);
-    public final static int iconBottomMargin = SkinStrings.getDimensionPixelSize(2131560307);
-    public final static int textSizeSmall = SkinStrings.getDimensionPixelSize(2131558705);
-    public final static int textSizeMedium = SkinStrings.getDimensionPixelSize(2131558699);
-    public final static int textSizeLarge = SkinStrings.getDimensionPixelSize(2131558696);
-    public final static int explainTextSize = SkinStrings.getDimensionPixelSize(2131560373);
-    protected final int iconSize = SkinStrings.getDimensionPixelSize(2131560303);
+    public final static int sideMargin = SkinStrings.getDimensionPixelSize(R.dimen.account_header_side_margin);
+    public final static int marginSmall = SkinStrings.getDimensionPixelSize(R.dimen.account_header_margin_small);
+    public final static int marginMedium = SkinStrings.getDimensionPixelSize(R.dimen.account_header_margin_medium);
+    public final static int iconTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.account_header_icon_top_margin);
+    public final static int iconBottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.account_header_icon_bottom_margin);
+    public final static int textSizeSmall = SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_small);
+    public final static int textSizeMedium = SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_medium);
+    public final static int textSizeLarge = SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_large);
+    public final static int explainTextSize = SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_size);
+    protected final int iconSize = SkinStrings.getDimensionPixelSize(R.dimen.account_header_icon_size);
     protected Context context = null;
     public final int iconViewId = 100001;
     public final int contentViewId = 100002;
@@ -93,15 +93,15 @@ public class AccountHeaderLayout extends QBLinearLayout implements View.OnClickL
         if(ActivityUtils.getScreenHeight() < 480 || ActivityUtils.isLandscape()) {
             return;
         }
-    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SkinStrings.getDimensionPixelSize(2131560708));
-    	layoutParams.setMargins(sideMargin, 0, sideMargin, SkinStrings.getDimensionPixelSize(2131560703));
+    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_height));
+    	layoutParams.setMargins(sideMargin, 0, sideMargin, SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_bottom_margin));
     	layoutParams.gravity = Gravity.BOTTOM;
         explainText = new QBThemeTextView(context);
         explainText.setId(explainViewId);
         // Added after contentLayout, so it sits below the weighted area at its fixed height.
         addView(explainText, layoutParams);
         explainText.bringToFront();
-        explainText.setTextSize(SkinStrings.getDimension(2131560702));
+        explainText.setTextSize(SkinStrings.getDimension(R.dimen.account_header_explain_text_size));
         explainText.setText(SkinStrings.getString(R.string.account_explain_text_name));
         explainText.setTextColorId(R.color.theme_color_setting_item_explain_text);
         explainText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
@@ -145,19 +145,19 @@ public class AccountHeaderLayout extends QBLinearLayout implements View.OnClickL
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         relativeParams.setMargins(0, 0, 0,
-                SkinStrings.getDimensionPixelSize(2131560690));
+                SkinStrings.getDimensionPixelSize(R.dimen.account_header_content_bottom_margin));
         contentContainer = new RelativeLayout(context);
         contentContainer.setId(contentViewId);
         contentLayout.addView(contentContainer, relativeParams);
     }
 
     public View createItemView(String iconUrl, String text) {
-        int _2D = SkinStrings.getDimensionPixelSize(2131560693);
+        int _2D = SkinStrings.getDimensionPixelSize(R.dimen.account_header_item_margin);
         // This local iconSize sets only the decoded image size. The view's own size uses the field
         // this.iconSize.
-        int iconSize = SkinStrings.getDimensionPixelSize(2131560694);
-        int _1D1 = SkinStrings.getDimensionPixelSize(2131560695);
-        int textSize = SkinStrings.getDimensionPixelSize(2131560696);
+        int iconSize = SkinStrings.getDimensionPixelSize(R.dimen.account_header_item_icon_size);
+        int _1D1 = SkinStrings.getDimensionPixelSize(R.dimen.account_header_item_text_margin);
+        int textSize = SkinStrings.getDimensionPixelSize(R.dimen.account_header_item_text_size);
         QBLinearLayout itemView = new QBLinearLayout(this.getContext());
         LayoutParams params = new LayoutParams(-1, -2);
         itemView.setLayoutParams(params);

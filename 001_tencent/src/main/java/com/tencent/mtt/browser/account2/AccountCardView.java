@@ -42,34 +42,34 @@ public class AccountCardView extends QBLinearLayout {
         // The card height dimension is reused in updateAccountInfo to size the blurred slice.
         // Change both together.
         setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, SkinStrings.getDimensionPixelSize(2131560105)));
+                LinearLayout.LayoutParams.MATCH_PARENT, SkinStrings.getDimensionPixelSize(R.dimen.user_center_card_height)));
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
         avatarView = new QBImageView(getContext());
         // The avatar is square, and its side equals rawWidth in updateAccountInfo.
         LinearLayout.LayoutParams avatar_params = new LinearLayout.LayoutParams(
-                SkinStrings.getDimensionPixelSize(2131560108), SkinStrings.getDimensionPixelSize(2131560108));
-        avatar_params.topMargin = SkinStrings.getDimensionPixelSize(2131560058);
+                SkinStrings.getDimensionPixelSize(R.dimen.user_center_avatar_size), SkinStrings.getDimensionPixelSize(R.dimen.user_center_avatar_size));
+        avatar_params.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_avatar_top_margin);
         avatarView.setLayoutParams(avatar_params);
         avatarView.setUseMaskForNightMode(true);
         addView(avatarView);
 
         LinearLayout.LayoutParams nickname_params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        nickname_params.topMargin = SkinStrings.getDimensionPixelSize(2131560042);
+        nickname_params.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_medium);
         nickNameView.setLayoutParams(nickname_params);
         nickNameView.setIncludeFontPadding(false);
-        nickNameView.setTextSize(SkinStrings.getDimensionPixelSize(2131558711));
+        nickNameView.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.menu_row_label_size));
         nickNameView.setTextColorNormalIds(R.color.theme_common_color_item_text);
         addView(nickNameView);
 
         LinearLayout.LayoutParams loginhint_params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        loginhint_params.topMargin = SkinStrings.getDimensionPixelSize(2131560034);
+        loginhint_params.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_small);
         loginHintView.setLayoutParams(loginhint_params);
         loginHintView.setIncludeFontPadding(false);
-        loginHintView.setTextSize(SkinStrings.getDimensionPixelSize(2131558710));
+        loginHintView.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.menu_grid_label_size));
         loginHintView.setTextColorNormalIds(R.color.theme_color_setting_item_explain_text);
         addView(loginHintView);
     }
@@ -80,13 +80,13 @@ public class AccountCardView extends QBLinearLayout {
             if ((account = BrowserEngine.getInstance().getAccountService().getCurrentAccount()) != null) {
                 nickNameView.setText(account.nickName);
                 if (account.isQQAccount()) {
-                    loginHintView.setText(SkinStrings.getString(2131494241));
+                    loginHintView.setText(SkinStrings.getString(R.string.account_card_qq_hint));
                 }
                 else {
-                    loginHintView.setText(SkinStrings.getString(2131494242));
+                    loginHintView.setText(SkinStrings.getString(R.string.account_card_wx_hint));
                 }
 
-                int rawWidth = SkinStrings.getDimensionPixelSize(2131560108);
+                int rawWidth = SkinStrings.getDimensionPixelSize(R.dimen.user_center_avatar_size);
                 Bitmap avatarRawBitmap = BrowserEngine.getInstance().getAccountService()
                         .getHeadBitmap(false, rawWidth, 0);
                 Bitmap avatarBitmap = AccountBitmapUtils.createAvatarBitmap(avatarRawBitmap, rawWidth);
@@ -96,7 +96,7 @@ public class AccountCardView extends QBLinearLayout {
                 if (TextUtils.equals(theme, "lsjd") ||
                         TextUtils.equals(theme, "night_mode")) {
                     // these skins use a blurred slice of the avatar as the card background
-                    int rawHeight = SkinStrings.getDimensionPixelSize(2131560105);
+                    int rawHeight = SkinStrings.getDimensionPixelSize(R.dimen.user_center_card_height);
                     // Scales the card height into bitmap pixels so the slice matches the card's
                     // aspect across the screen width. E.g. card 300, avatar 200, screen 1080 gives
                     // 300*200/1080 = 55 (integer division).
@@ -121,8 +121,8 @@ public class AccountCardView extends QBLinearLayout {
         else {
             Bitmap unloginBitmap = SkinStrings.getBitmap(R.drawable.user_center_unlogin_icon);
             avatarView.setImageBitmap(unloginBitmap);
-            nickNameView.setText(SkinStrings.getString(2131494232));
-            loginHintView.setText(SkinStrings.getString(2131494233));
+            nickNameView.setText(SkinStrings.getString(R.string.account_card_logged_out_name));
+            loginHintView.setText(SkinStrings.getString(R.string.account_card_logged_out_hint));
             // Replaces any blurred background left from a logged-in state.
             setBackgroundIds(0, R.color.theme_common_color_item_bg, 0, R.color.theme_common_color_item_bg);
         }

@@ -71,7 +71,7 @@ public class ArrowItemView extends QBLinearLayout {
 
     private void initViews(Context context) {
         setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, SkinStrings.getDimensionPixelSize(2131560079)));
+                LinearLayout.LayoutParams.MATCH_PARENT, SkinStrings.getDimensionPixelSize(R.dimen.user_center_row_height)));
         setBackgroundIds(0, R.color.theme_common_color_item_bg,
                 0, R.color.theme_common_color_item_pressed_bg);
         setOrientation(LinearLayout.HORIZONTAL);
@@ -79,26 +79,26 @@ public class ArrowItemView extends QBLinearLayout {
 
         iconView = new QBImageView(getContext());
         LinearLayout.LayoutParams iconViewParams = new LinearLayout.LayoutParams(
-                SkinStrings.getDimensionPixelSize(2131560050), SkinStrings.getDimensionPixelSize(2131560050));
-        iconViewParams.leftMargin = SkinStrings.getDimensionPixelSize(2131560050);
+                SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size), SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size));
+        iconViewParams.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size);
         iconView.setLayoutParams(iconViewParams);
         iconView.setUseMaskForNightMode(true);
         addView(iconView);
 
         titleView = new QBTextView(context);
-        titleView.setTextSize(SkinStrings.getDimension(2131558711));
+        titleView.setTextSize(SkinStrings.getDimension(R.dimen.menu_row_label_size));
         titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
         titleView.setIncludeFontPadding(false);
         LinearLayout.LayoutParams titleViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleViewParams.leftMargin = SkinStrings.getDimensionPixelSize(2131560042);
+        titleViewParams.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_medium);
         titleView.setLayoutParams(titleViewParams);
         addView(titleView);
 
         LinearLayout.LayoutParams subtileViewParams;
         if (showSubtitle) {
             subtitleView = new QBTextView(context);
-            subtitleView.setTextSize(SkinStrings.getDimension(2131558710));
+            subtitleView.setTextSize(SkinStrings.getDimension(R.dimen.menu_grid_label_size));
             subtitleView.setTextColorNormalIds(R.color.theme_color_setting_item_explain_text);
             subtitleView.setIncludeFontPadding(false);
             subtitleView.setGravity(Gravity.RIGHT);
@@ -108,7 +108,7 @@ public class ArrowItemView extends QBLinearLayout {
             // Weight 1 lets the subtitle take the spare width, pushing the badge and arrow to the
             // right edge. Right gravity keeps its text next to them.
             subtileViewParams.weight = 1;
-            subtileViewParams.rightMargin = SkinStrings.getDimensionPixelSize(2131560034);
+            subtileViewParams.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_small);
             subtitleView.setLayoutParams(subtileViewParams);
             addView(subtitleView);
         }
@@ -119,14 +119,14 @@ public class ArrowItemView extends QBLinearLayout {
             subtileViewParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            subtileViewParams.rightMargin = SkinStrings.getDimensionPixelSize(2131560034);
+            subtileViewParams.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_small);
             layout.setLayoutParams(subtileViewParams);
             layout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             addView(layout);
             
             redDot = new BadgeView(getContext());
             redDotParams = new LinearLayout.LayoutParams(
-                    SkinStrings.getDimensionPixelSize(2131560050), SkinStrings.getDimensionPixelSize(2131560050));
+                    SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size), SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size));
             // With no subtitle, the badge container takes the spare width instead, and its right
             // gravity puts the wrap-sized dot beside the arrow.
             if (!showSubtitle) {
@@ -146,7 +146,7 @@ public class ArrowItemView extends QBLinearLayout {
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         arrowView.setLayoutParams(arrowParams);
-        arrowView.setPadding(0, 0, SkinStrings.getDimensionPixelSize(2131560050), 0);
+        arrowView.setPadding(0, 0, SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size), 0);
         addView(arrowView);
     }
 
@@ -176,11 +176,11 @@ public class ArrowItemView extends QBLinearLayout {
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) subtitleView.getLayoutParams();
         if (visible) {
-            params.rightMargin = SkinStrings.getDimensionPixelSize(2131560030);
+            params.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_badge_subtitle_margin);
             redDot.setVisibility(View.VISIBLE);
         }
         else {
-            params.rightMargin = SkinStrings.getDimensionPixelSize(2131560034);
+            params.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_small);
             redDot.setVisibility(View.GONE);
         }
         subtitleView.setLayoutParams(params);
@@ -192,9 +192,9 @@ public class ArrowItemView extends QBLinearLayout {
         if (showSubtitle) {
             // A row with that title and an empty subtitle gets a default subtitle string instead.
             if (TextUtils.equals(title,
-                    SkinStrings.getString(2131494227))
+                    SkinStrings.getString(R.string.user_center_row_with_default_subtitle))
                     && TextUtils.isEmpty(subtitle)) {
-                subtitleView.setText(SkinStrings.getString(2131494228));
+                subtitleView.setText(SkinStrings.getString(R.string.user_center_default_subtitle));
             }
             else {
                 subtitleView.setText(subtitle);

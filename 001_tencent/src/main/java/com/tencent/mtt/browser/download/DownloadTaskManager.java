@@ -41,6 +41,7 @@ import com.tencent.common.utils.StringUtils;
 import com.tencent.common.utils.UrlUtils;
 import com.tencent.downloadprovider.DownloadProviderHelper;
 import com.tencent.downloadprovider.QBDownloadService;
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.net.MttRequest;
 import com.tencent.mtt.base.stat.StatManager;
@@ -705,7 +706,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				statParam.put("errorType", "url and weburl are both null.");
 				StatManager.getInstance().reportEvent("GAME_RESERVATION_DEBUG",statParam);
 			}
-			Toast2.showText(SkinStrings.getString(2131493820), 0);
+			Toast2.showText(SkinStrings.getString(R.string.download_no_url), 0);
 			return result;
 		}
 		
@@ -724,18 +725,18 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 					String content = "";
 		            if (TextUtils.isEmpty(downloadDir))
 		            {
-		                content = SkinStrings.getString(2131493681);
+		                content = SkinStrings.getString(R.string.download_thunder_plugin_missing);
 		            }
 		            else if (new File(downloadDir).exists())
 		            {
-		                content = SkinStrings.getString(2131493680);
+		                content = SkinStrings.getString(R.string.download_thunder_plugin_present);
 		            }
 		            else
 		            {
-		                content = SkinStrings.getString(2131493681);
+		                content = SkinStrings.getString(R.string.download_thunder_plugin_missing);
 		            }
 		            final DialogBuilder builder = new DialogBuilder();
-		            builder.setPositiveButton(SkinStrings.getString(2131492956), 1);
+		            builder.setPositiveButton(SkinStrings.getString(R.string.navi_card_limit_ok), 1);
 			        builder.setMessage(content);
 		            final ButtonDialog xunleiDialog = builder.create();
 		            xunleiDialog.setButtonListener(new View.OnClickListener() {
@@ -770,7 +771,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		{
 			if(request.fromWhere == 3)
 			{
-				Toast2.show(2131493493, 1);
+				Toast2.show(R.string.download_on_mobile_data, 1);
 				result = buildTask(request);
 				if ((result != null) && (!TextUtils.isEmpty(request.iconUrl)))
 				{
@@ -875,7 +876,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		    }
 		    else if (!hasSpaceFor(request.fileSize))
 		    {
-		        Toast2.showText(SkinStrings.getString(2131493609), 0);
+		        Toast2.showText(SkinStrings.getString(R.string.download_no_space), 0);
 		        if (request.callback != null) {
 		        	request.callback.onTaskCancelled(request);
 		        }
@@ -1175,7 +1176,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	          task.setStatus((byte) 0);
 	          SettingPreferences pref = BrowserEngine.getInstance().getSettingPreferences();
 				if (!task.isHidden() && show3gDialog && pref.isDownloadLimitNonwifi() && Apn.is3GOr2GMode()) {
-					Toast2.show(2131493493, 1);
+					Toast2.show(R.string.download_on_mobile_data, 1);
 				}
 	        }
 	      }
@@ -1232,7 +1233,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    		&& curTask.getStatus() == 3
 	    		&& VideoManager.getInstance().getActivePlayer(curTask.getTaskUrl()) != null)
 	    {
-    		Toast2.showText(SkinStrings.getFormattedString(2131493844,
+    		Toast2.showText(SkinStrings.getFormattedString(R.string.download_in_use_by_player,
     				new Object[]{curTask.getFileName()}), 1);
     		return null;
 	    }
@@ -2701,10 +2702,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		  if ((dialog == null) || (!dialog.isShowing()))
 		    {	
 			  final DialogBuilder dialogBuilder = new DialogBuilder();
-			  dialogBuilder.setPositiveButton(SkinStrings.getString(2131494314), 1);
-	    	  dialogBuilder.setNegativeButton(SkinStrings.getString(2131492957));
+			  dialogBuilder.setPositiveButton(SkinStrings.getString(R.string.download_network_continue), 1);
+	    	  dialogBuilder.setNegativeButton(SkinStrings.getString(R.string.cancel));
 	    	  final ButtonDialog networkDialog = dialogBuilder.create();
-	    	  networkDialog.setMessage(SkinStrings.getString(2131493840));
+	    	  networkDialog.setMessage(SkinStrings.getString(R.string.download_network_dialog_text));
 	    	  networkDialog.setButtonListener(new View.OnClickListener()
 	          {
 	            @Override
@@ -2975,7 +2976,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	                if (!Apn.isNetworkAvailable())
 	                {
 	                  if (DownloadTaskManager.this.restartWaitingTasks()) {
-	                      Toast2.showText(SkinStrings.getString(2131493631), 0);
+	                      Toast2.showText(SkinStrings.getString(R.string.download_network_lost), 0);
 	                  }
 	                }
 	                else if (Apn.is3GOr2GMode()) {
@@ -3164,18 +3165,18 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 				String content = "";
 		        if (TextUtils.isEmpty(downloadDir))
 		        {
-		            content = SkinStrings.getString(2131493681);
+		            content = SkinStrings.getString(R.string.download_thunder_plugin_missing);
 		        }
 		        else if (new File(downloadDir).exists())
 		        {
-		            content = SkinStrings.getString(2131493680);
+		            content = SkinStrings.getString(R.string.download_thunder_plugin_present);
 		        }
 		        else
 		        {
-		            content = SkinStrings.getString(2131493681);
+		            content = SkinStrings.getString(R.string.download_thunder_plugin_missing);
 		        }
 		        DialogBuilder builder = new DialogBuilder();
-		        builder.setPositiveButton(SkinStrings.getString(2131492956), 1);
+		        builder.setPositiveButton(SkinStrings.getString(R.string.navi_card_limit_ok), 1);
 		        builder.setMessage(content);
 		        final ButtonDialog promptDialog = builder.create();
 		        promptDialog.setButtonListener(new View.OnClickListener()
@@ -3207,18 +3208,18 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 						String content = "";
 				        if (TextUtils.isEmpty(downloadDir))
 				        {
-				            content = SkinStrings.getString(2131493681);
+				            content = SkinStrings.getString(R.string.download_thunder_plugin_missing);
 				        }
 				        else if (new File(downloadDir).exists())
 				        {
-				            content = SkinStrings.getString(2131493680);
+				            content = SkinStrings.getString(R.string.download_thunder_plugin_present);
 				        }
 				        else
 				        {
-				            content = SkinStrings.getString(2131493681);
+				            content = SkinStrings.getString(R.string.download_thunder_plugin_missing);
 				        }
 				        DialogBuilder builder = new DialogBuilder();
-				        builder.setPositiveButton(SkinStrings.getString(2131492956), 1);
+				        builder.setPositiveButton(SkinStrings.getString(R.string.navi_card_limit_ok), 1);
 				        builder.setMessage(content);
 				        final ButtonDialog promptDialog = builder.create();
 				        promptDialog.setButtonListener(new View.OnClickListener()

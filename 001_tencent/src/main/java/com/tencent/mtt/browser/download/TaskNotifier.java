@@ -179,9 +179,9 @@ public class TaskNotifier {
                 }
                 DialogBuilder builder = new DialogBuilder();
                 builder.setMessage(message);
-                builder.setPositiveButton(SkinStrings.getString(2131492956), 1);
+                builder.setPositiveButton(SkinStrings.getString(R.string.navi_card_limit_ok), 1);
                 if (onConfirm != null) {
-                    builder.setNegativeButton(SkinStrings.getString(2131492957));
+                    builder.setNegativeButton(SkinStrings.getString(R.string.cancel));
                 }
                 builder.setButtonListener(new View.OnClickListener() {
                     @Override

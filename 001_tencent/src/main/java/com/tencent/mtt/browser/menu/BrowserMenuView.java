@@ -74,7 +74,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
         AccountManager.HeadImageListener, PublicSettingManager.RefreshListener {
 
     private ArrayList<QBImageTextView> menuItems = new ArrayList<>();
-    private int itemTextSize = (SkinStrings.getDimensionPixelSize(2131558693));
+    private int itemTextSize = (SkinStrings.getDimensionPixelSize(R.dimen.menu_item_text_size));
     public ArrayList<Integer> itemIds = new ArrayList<>();
     QBRelativeLayout contentLayout;
     QBFrameLayout leftPanel;
@@ -127,10 +127,10 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
     public BrowserMenuView(Context context) {
         super(context);
         dividerPaint = new Paint();
-        mainLabelSize = (SkinStrings.getDimensionPixelSize(2131558710));
-        mainTopMargin = (SkinStrings.getDimensionPixelSize(2131558816));
-        subLabel = (SkinStrings.getDimensionPixelSize(2131558711));
-        rowItemHeight = (SkinStrings.getDimensionPixelSize(2131558813));
+        mainLabelSize = (SkinStrings.getDimensionPixelSize(R.dimen.menu_grid_label_size));
+        mainTopMargin = (SkinStrings.getDimensionPixelSize(R.dimen.menu_grid_label_top_margin));
+        subLabel = (SkinStrings.getDimensionPixelSize(R.dimen.menu_row_label_size));
+        rowItemHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_row_item_height));
         initView();
         setFocusable(false);
         menuClickListeners = new ArrayList<>();
@@ -158,23 +158,23 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
 
         isTablet = ActivityUtils.isPad();
         if (isTablet) {
-            this.largeItemHeight = (SkinStrings.getDimensionPixelSize(2131558811));
-            this.compactItemHeight = (SkinStrings.getDimensionPixelSize(2131558812));
+            this.largeItemHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_pad_large_item_height));
+            this.compactItemHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_pad_compact_item_height));
         } else {
-            this.headSize = (SkinStrings.getDimensionPixelSize(2131560854));
-            this.headBitmapSize = (SkinStrings.getDimensionPixelSize(2131560855));
-            this.gapSize = (SkinStrings.getDimensionPixelSize(2131560856));
-            this.panelOffset = (SkinStrings.getDimensionPixelSize(2131560857));
-            this.imagePanelWidth = (SkinStrings.getDimensionPixelSize(2131558844));
-            this.bottomRowHeight = (SkinStrings.getDimensionPixelSize(2131560858));
-            this.bottomPaddingNarrow = (SkinStrings.getDimensionPixelSize(2131560859));
-            this.bottomPaddingWide = (SkinStrings.getDimensionPixelSize(2131560860));
-            this.headerRowHeight = (SkinStrings.getDimensionPixelSize(2131560861));
-            this.rightColumnHeight = (SkinStrings.getDimensionPixelSize(2131560862));
-            this.thirdItemHeight = (SkinStrings.getDimensionPixelSize(2131560865));
-            this.iconSize = (SkinStrings.getDimensionPixelSize(2131560866));
-            this.iconTopMargin = (SkinStrings.getDimensionPixelSize(2131560867));
-            this.iconBoxHeight = (SkinStrings.getDimensionPixelSize(2131560868));
+            this.headSize = (SkinStrings.getDimensionPixelSize(R.dimen.menu_head_size));
+            this.headBitmapSize = (SkinStrings.getDimensionPixelSize(R.dimen.menu_head_bitmap_size));
+            this.gapSize = (SkinStrings.getDimensionPixelSize(R.dimen.menu_head_gap));
+            this.panelOffset = (SkinStrings.getDimensionPixelSize(R.dimen.menu_left_panel_offset));
+            this.imagePanelWidth = (SkinStrings.getDimensionPixelSize(R.dimen.menu_image_panel_width));
+            this.bottomRowHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_toggle_row_height));
+            this.bottomPaddingNarrow = (SkinStrings.getDimensionPixelSize(R.dimen.menu_toggle_row_padding_narrow));
+            this.bottomPaddingWide = (SkinStrings.getDimensionPixelSize(R.dimen.menu_toggle_row_padding_wide));
+            this.headerRowHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_toggle_size));
+            this.rightColumnHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_item_block_height));
+            this.thirdItemHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_item_height));
+            this.iconSize = (SkinStrings.getDimensionPixelSize(R.dimen.menu_item_icon_size));
+            this.iconTopMargin = (SkinStrings.getDimensionPixelSize(R.dimen.menu_item_label_top_margin));
+            this.iconBoxHeight = (SkinStrings.getDimensionPixelSize(R.dimen.menu_item_label_height));
             // This matches the 1 px line drawn by dividerView.
             this.dividerHeight = 1;
         }
@@ -450,7 +450,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
         this.dividerPaint = new Paint();
         dividerPaint.setColor(SkinStrings.getColor(R.color.theme_common_color_item_line));
 
-        final int margin = SkinStrings.getDimensionPixelSize(2131558845);
+        final int margin = SkinStrings.getDimensionPixelSize(R.dimen.menu_divider_margin);
         this.dividerView = new QBFrameLayout(this.getContext()) {
             @Override
             protected void dispatchDraw(Canvas canvas) {
@@ -543,16 +543,16 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
         nameText = new QBTextView(this.getContext());
         nameText.setId(13);
         {
-            int textSize = SkinStrings.getDimensionPixelSize(2131558709);
-            String name = SkinStrings.getString(2131493632);
+            int textSize = SkinStrings.getDimensionPixelSize(R.dimen.menu_name_text_size);
+            String name = SkinStrings.getString(R.string.menu_name_width_sample);
             // The width is fixed at eight copies of this string at the name text size. Longer
             // titles are cut with an ellipsis at the end.
             name = name + name + name + name + name + name + name + name;
             nameWidth = (StringUtils.getStringWidth(name, textSize));
             LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(nameWidth, LayoutParams.MATCH_PARENT);
-            itemLayoutParams.leftMargin = SkinStrings.getDimensionPixelSize(2131558842);
+            itemLayoutParams.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.menu_name_left_margin);
             nameText.setLayoutParams(itemLayoutParams);
-            nameText.setPadding(0, SkinStrings.getDimensionPixelSize(2131558843), 0, 0);
+            nameText.setPadding(0, SkinStrings.getDimensionPixelSize(R.dimen.menu_name_top_padding), 0, 0);
             nameText.setTextColorNormalIds(R.color.theme_common_color_a5);
             nameText.setTextSize(textSize);
             nameText.setLines(1);
@@ -902,59 +902,59 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
         int res = 0;
         switch (id) {
             case 100:
-                res = 2131492935;
+                res = R.string.menu_add_bookmark;
                 break;
             case 101:
-                res = 2131492933;
+                res = R.string.menu_bookmarks;
                 break;
             case 102:
-                res = 2131492934;
+                res = R.string.menu_history;
                 break;
             case 103:
-                res = 2131493436;
+                res = R.string.menu_save_offline;
                 break;
             case 104:
-                res = 2131492939;
+                res = R.string.menu_settings;
                 break;
             case 105:
-                res = 2131492936;
+                res = R.string.menu_downloads;
                 break;
             case 106:
-                res = 2131492937;
+                res = R.string.menu_share;
                 break;
             case 107:
                 // Id 107 uses a different label on tablets.
-                res = isTablet ? 2131492942 : 2131492941;
+                res = isTablet ? R.string.menu_clear_cache_pad : R.string.menu_clear_cache;
                 break;
             case 108:
-                res = 2131493429;
+                res = R.string.menu_night_mode;
                 break;
             case 109:
-                res = 2131493216;
+                res = R.string.menu_no_image;
                 break;
             case 110:
-                res = 2131493321;
+                res = R.string.menu_full_screen;
                 break;
             case 111:
-                res = 2131493349;
+                res = R.string.menu_incognito;
                 break;
             case 112:
-                res = 2131492940;
+                res = R.string.menu_files;
                 break;
             case 113:
-                res = 2131493290;
+                res = R.string.menu_more_settings;
                 break;
             case 114:
-                res = 2131494639;
+                res = R.string.menu_video;
                 break;
             case 115:
-                res = 2131493441;
+                res = R.string.menu_eye_protect;
                 break;
             case 116:
-                res = 2131492924;
+                res = R.string.menu_account;
                 break;
             case 117:
-                res = 2131492929;
+                res = R.string.menu_rotation_lock;
                 break;
         }
         return res;
@@ -1027,7 +1027,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 boolean ret = BrowserEngine.getInstance().getDownloadTaskManager().countTasksWithFlag(false, 262144) > 0;
                 boolean hasNewVideo = VideoStatus.hasNewVideo();
                 if (isTablet)
-                    item.showBadgeAt(ret || hasNewVideo, null, 0, SkinStrings.getDimension(2131558826), 3);
+                    item.showBadgeAt(ret || hasNewVideo, null, 0, SkinStrings.getDimension(R.dimen.menu_badge_offset), 3);
                 else
                     item.showRedDot(ret || hasNewVideo);
 
@@ -1050,12 +1050,12 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                     this.featureEnabled = publicSettings.isShowBubbleOnSettingMenu();
                     if (shouldShowNewMarker || featureEnabled == true) {
                         if (this.isTablet)
-                            item.showBadgeAt(true, null, 0, SkinStrings.getDimension(2131558826), 3);
+                            item.showBadgeAt(true, null, 0, SkinStrings.getDimension(R.dimen.menu_badge_offset), 3);
                         else
                             item.showRedDot(true);
                     } else {
                         if (this.isTablet)
-                            item.showBadgeAt(false, null, 0, SkinStrings.getDimension(2131558826), 3);
+                            item.showBadgeAt(false, null, 0, SkinStrings.getDimension(R.dimen.menu_badge_offset), 3);
                         else
                             item.showRedDot(false);
                     }
@@ -1066,7 +1066,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 // A positive count shows a number badge; zero clears the dot.
                 if (dlg > 0) {
                     if (this.isTablet)
-                        item.showBadgeAt(true, "" + dlg, 0, SkinStrings.getDimension(2131558826), 3);
+                        item.showBadgeAt(true, "" + dlg, 0, SkinStrings.getDimension(R.dimen.menu_badge_offset), 3);
                     else
                         item.showBadge(true, "" + dlg);
                 } else if (dlg < 0) {
@@ -1084,7 +1084,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 boolean a = BrowserEngine.getInstance().getPublicSettings().isProtectEyeFirstFlag();
                 if (a) {
                     if (this.isTablet)
-                        item.showBadgeAt(a, null, 0, SkinStrings.getDimensionPixelSize(2131558826), 3);
+                        item.showBadgeAt(a, null, 0, SkinStrings.getDimensionPixelSize(R.dimen.menu_badge_offset), 3);
                     else
                         item.showRedDot(true);
                 } else {
@@ -1111,12 +1111,12 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
 
         if (cacheSize < 1024) {
             prefix = "" + cacheSize;
-            suffix = SkinStrings.getString(2131494382);
+            suffix = SkinStrings.getString(R.string.menu_cache_kb);
         } else {
             double newSize = cacheSize;
             newSize = newSize / 1024;
             prefix = new DecimalFormat("0.0").format(newSize);
-            suffix = SkinStrings.getString(2131494381);
+            suffix = SkinStrings.getString(R.string.menu_cache_mb);
         }
         Context context = getContext();
         if (context == null)
@@ -1124,7 +1124,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
         try {
             // Any exception from showing the toast is swallowed so the cache clear in onClick
             // still runs.
-            Toast.makeText(context, SkinStrings.getString(2131494379) + prefix + suffix, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, SkinStrings.getString(R.string.menu_cache_freed) + prefix + suffix, android.widget.Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
@@ -1253,7 +1253,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                     updateNameText(false);
                 }
                 Bundle bundle = new Bundle();
-                bundle.putInt(SkinStrings.getString(2131495346), SkinStrings.getInteger(2131296257));
+                bundle.putInt(SkinStrings.getString(R.string.account_page_user_action), SkinStrings.getInteger(R.integer.user_center_open_account_page));
                 FunctionWindowManager.getInstance().openWindow(134, bundle);
                 StatManager.getInstance().userBehaviorStatistics("N6");
                 break;
@@ -1331,7 +1331,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                             BrowserEngine.getInstance().share(shareBundle);
                         }
                     } else
-                        Toast2.show(2131493539, Toast.LENGTH_SHORT);
+                        Toast2.show(R.string.menu_nothing_to_share, Toast.LENGTH_SHORT);
                 }
                 break;
             }
@@ -1349,7 +1349,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 final boolean isNight = BrowserEngine.getInstance().getSkinManager().isNightMode();
                 QbActivityBase activity = FunctionWindowManager.getInstance().getCurrentActivity();
                 if (activity != null) {
-                    int themeId = !WindowFlagsManager.isFullScreen((Window) null) ? 2131689500 : 2131689499;
+                    int themeId = !WindowFlagsManager.isFullScreen((Window) null) ? R.style.menu_switch_skin_dialog : R.style.menu_switch_skin_dialog_fullscreen;
                     SwitchSkinTip dialog = new SwitchSkinTip(activity, isNight, new SwitchSkinTip.Callback() {
                         @Override
                         public void onConfirm(SwitchSkinTip switchSkinTip) {
@@ -1394,10 +1394,10 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 // is applied.
                 boolean current = !BrowserEngine.getInstance().getPublicSettings().isIncognito();
                 if (current) {
-                    Toast2.showText(SkinStrings.getString(2131494849), 1);
+                    Toast2.showText(SkinStrings.getString(R.string.menu_incognito_on), 1);
                     StatCollector.getInstance().collect(350);
                 } else {
-                    Toast2.showText(SkinStrings.getString(2131494850), 1);
+                    Toast2.showText(SkinStrings.getString(R.string.menu_incognito_off), 1);
                     StatCollector.getInstance().collect(351);
                 }
 
@@ -1426,7 +1426,7 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                     StatManager.getInstance().userBehaviorStatistics("N309");
                     break;
                 }
-                Toast2.show(2131494802, Toast.LENGTH_SHORT);
+                Toast2.show(R.string.menu_no_video_service, Toast.LENGTH_SHORT);
                 break;
             }
             case 115: {
@@ -1440,11 +1440,11 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
                 // A rotate value of 1 means locked. Unlocking stores 3 for landscape or 2 for
                 // portrait, taken from the current orientation.
                 if (BootSettings.getInstance().getRotate() != 1) {
-                    Toast2.showText(SkinStrings.getString(2131495722), 1);
+                    Toast2.showText(SkinStrings.getString(R.string.menu_rotation_locked), 1);
                     BootSettings.getInstance().setRotate(1);
                     BrowserEngine.getInstance().getScreenRotateManager().requestOrientation(null, 5, 1);
                 } else {
-                    Toast2.showText(SkinStrings.getString(2131495723), 1);
+                    Toast2.showText(SkinStrings.getString(R.string.menu_rotation_unlocked), 1);
                     boolean isLandscape = ActivityUtils.isLandscape();
                     BootSettings.getInstance().setRotate(isLandscape ? 3 : 2);
                     BrowserEngine.getInstance().getScreenRotateManager().releaseOrientation(null, 5, 1);
@@ -1614,10 +1614,10 @@ public class BrowserMenuView extends QBLinearLayout implements OnClickListener, 
             // own toast, and any other url becomes a shortcut titled by title or else
             // pureTextInfo.
             if (!(result) || StringUtils.isEmpty(info)) {
-                Toast2.show(2131495127, Toast.LENGTH_SHORT);
+                Toast2.show(R.string.shortcut_failed, Toast.LENGTH_SHORT);
             } else {
                 if ("qb://home".equalsIgnoreCase(url)) {
-                    Toast2.show(2131495110, Toast.LENGTH_SHORT);
+                    Toast2.show(R.string.shortcut_home_page, Toast.LENGTH_SHORT);
                 } else {
                     String urlTitle = (!(StringUtils.isEmpty(title)) ? title : pureTextInfo);
                     ShortcutManager.getInstance().addShortcut(urlTitle, url);

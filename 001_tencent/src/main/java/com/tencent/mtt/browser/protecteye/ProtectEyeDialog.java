@@ -88,10 +88,10 @@ public class ProtectEyeDialog extends ContentDialog {
         QBGridLayout grid = new QBGridLayout(context);
         // Full width, wrap height, weight 1.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-        layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131559209);
-        layoutParams.bottomMargin = SkinStrings.getDimensionPixelSize(2131559209);
-        layoutParams.leftMargin = SkinStrings.getDimensionPixelSize(2131559212);
-        layoutParams.rightMargin = SkinStrings.getDimensionPixelSize(2131559212);
+        layoutParams.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.protecteye_grid_vertical_margin);
+        layoutParams.bottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.protecteye_grid_vertical_margin);
+        layoutParams.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.protecteye_grid_horizontal_margin);
+        layoutParams.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.protecteye_grid_horizontal_margin);
         grid.setLayoutParams(layoutParams);
         // Six tiles in four columns give a row of four and a row of two.
         grid.setColumnCount(4);
@@ -175,7 +175,7 @@ public class ProtectEyeDialog extends ContentDialog {
                     // The toast appears only on an active home page, and not when a confirm dialog
                     // is about to follow.
                     if (webPage.isActive() && webPage.isHomePage() && !this.pendingConfirm) {
-                        Toast2.show(SkinStrings.getString(2131495818), 0);
+                        Toast2.show(SkinStrings.getString(R.string.protecteye_home_toast), 0);
                     }
                 }
             }
@@ -206,8 +206,8 @@ public class ProtectEyeDialog extends ContentDialog {
     }
 
     void showConfirmDialog() {
-        MessageDialog confirmDialog = new MessageDialog(mContext, null, null, 1, SkinStrings.getString(2131492956), 1, null, 1, MessageDialog.Style.WHITE_WITHOUT_HEADER, true, (byte) 101, -1);
-        confirmDialog.setMessage(SkinStrings.getString(2131495821), true);
+        MessageDialog confirmDialog = new MessageDialog(mContext, null, null, 1, SkinStrings.getString(R.string.navi_card_limit_ok), 1, null, 1, MessageDialog.Style.WHITE_WITHOUT_HEADER, true, (byte) 101, -1);
+        confirmDialog.setMessage(SkinStrings.getString(R.string.protecteye_confirm_message), true);
         confirmDialog.show();
     }
 

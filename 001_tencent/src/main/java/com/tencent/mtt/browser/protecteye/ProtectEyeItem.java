@@ -27,7 +27,7 @@ public class ProtectEyeItem extends QBFrameLayout implements View.OnClickListene
         setOnClickListener(this);
         this.scheme = colorScheme;
         this.listener = protectEyeDialog;
-        setLayoutParams(new FrameLayout.LayoutParams(SkinStrings.getDimensionPixelSize(2131560739), SkinStrings.getDimensionPixelSize(2131560740)));
+        setLayoutParams(new FrameLayout.LayoutParams(SkinStrings.getDimensionPixelSize(R.dimen.protecteye_item_width), SkinStrings.getDimensionPixelSize(R.dimen.protecteye_item_height)));
         this.normalImage = new QBImageView(context);
         this.normalImage.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         this.normalImage.setImageNormalIds(colorScheme.backgroundResource);
@@ -43,7 +43,7 @@ public class ProtectEyeItem extends QBFrameLayout implements View.OnClickListene
         this.label = new QBTextView(context);
         this.label.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         this.label.setText(colorScheme.name);
-        this.label.setTextSize(SkinStrings.getDimensionPixelSize(2131558694));
+        this.label.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.update_version_text_size));
         this.label.setTextColor(SkinStrings.getColor(colorScheme.textColor));
         // Centres the label in the tile.
         this.label.setGravity(17);

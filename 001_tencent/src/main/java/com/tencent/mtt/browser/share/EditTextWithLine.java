@@ -58,8 +58,8 @@ public class EditTextWithLine extends MttCtrlEditTextViewBaseNew {
 		Resources res = getResources();
 		
 		setTextColor(res.getColor(R.color.share_input_text));
-		setFontSize(res.getDimensionPixelSize(2131559190), 1);
-		setLineSpacing(0, res.getDimensionPixelSize(2131558697));
+		setFontSize(res.getDimensionPixelSize(R.dimen.share_input_font_size), 1);
+		setLineSpacing(0, res.getDimensionPixelSize(R.dimen.share_input_line_spacing));
 		
 		// The drawable path is chosen only on SDK 11 and above, and drawUnderlines also needs
 		// lineDrawable to be non-null.

@@ -27,7 +27,7 @@ public class InputViewHolder implements View.OnClickListener {
     /**
      * Read once, when the holder is built, from the skin in use at that time.
      */
-    public int margin = SkinStrings.getDimensionPixelSize(2131559192);
+    public int margin = SkinStrings.getDimensionPixelSize(R.dimen.share_input_margin);
 
     public ShareDialog dialog = new ShareDialog(this);
 
@@ -61,7 +61,7 @@ public class InputViewHolder implements View.OnClickListener {
     private void initViews() {
         // Inflating with a root attaches the layout to parent and returns parent, so the lookups
         // below search the whole parent.
-        View view = LayoutInflater.from(getContext()).inflate(2130903046, parent);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.share_input, parent);
         
         container = (RelativeLayout)view.findViewById(R.id.share_input_area);
         

@@ -81,9 +81,9 @@ public class ShareEditView extends LinearLayout implements SettingPage {
         
         void initLayout(){
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = SkinStrings.getDimensionPixelSize(2131558964);
-            lp.topMargin = SkinStrings.getDimensionPixelSize(2131558964);
-            lp.rightMargin = SkinStrings.getDimensionPixelSize(2131558964);
+            lp.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.share_edit_area_margin);
+            lp.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.share_edit_area_margin);
+            lp.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.share_edit_area_margin);
             super.setLayoutParams(lp);
             
             watcher = new TextWatcher(){
@@ -165,13 +165,13 @@ public class ShareEditView extends LinearLayout implements SettingPage {
     public void showDialog() {
         dialogParams = new PageItem.PageState();
         dialogParams.cancelable = false;
-        dialogParams.title = SkinStrings.getString(2131493275);
+        dialogParams.title = SkinStrings.getString(R.string.share_edit_title);
         
         dialogParams.leftType = 105;
-        dialogParams.leftText = SkinStrings.getString(2131492957);
+        dialogParams.leftText = SkinStrings.getString(R.string.cancel);
         
         dialogParams.rightType = 105;
-        dialogParams.rightText = SkinStrings.getString(2131493407);
+        dialogParams.rightText = SkinStrings.getString(R.string.share_edit_confirm);
         // The state is pushed, then marked disabled and replaced, so confirm starts off until the
         // text reaches the limit.
         functionWindow.pushState(dialogParams);

@@ -166,7 +166,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     if (contentLoaded) {
       bookmarkView.setPlaceholderVisible(false);
       bookmarkView.setHintVisible(false);
-      bookmarkView.setWatermark(SkinStrings.getDrawable(R.drawable.bookmark_watermark), SkinStrings.getString(2131493100));
+      bookmarkView.setWatermark(SkinStrings.getDrawable(R.drawable.bookmark_watermark), SkinStrings.getString(R.string.bm_watermark));
     }
 
     presenter = new BookmarkPresenter(bookmarkView, isFromThirdParty(), this, targetVisible);
@@ -203,7 +203,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     }
 
     cur.rightType = 105;
-    cur.rightText = SkinStrings.getString(2131493102);
+    cur.rightText = SkinStrings.getString(R.string.bm_new);
     cur.rightId = 3;
     cur.rightListener = this;
 
@@ -216,7 +216,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     cur.title = getTitle();
     cur.primaryType = 107;
     cur.secondaryType = 105;
-    cur.centerText = SkinStrings.getString(2131493105);
+    cur.centerText = SkinStrings.getString(R.string.bm_move);
     cur.centerType = 101;
     cur.centerId = 2;
     cur.centerFlag = true;
@@ -227,7 +227,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     // updateToolbar.
     if (bookmarkManager.getFavoriteCount() > 0) {
       cur.leftType = 105;
-      cur.leftText = SkinStrings.getString(2131493106);
+      cur.leftText = SkinStrings.getString(R.string.bm_done);
       cur.leftFlag = false;
       cur.leftId = 1;
       cur.leftListener = this;
@@ -235,7 +235,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     }
 
     cur.rightType = 105;
-    cur.rightText = SkinStrings.getString(2131493107);
+    cur.rightText = SkinStrings.getString(R.string.bm_delete);
     cur.rightId = 3;
     // Right button starts disabled and is enabled by updateToolbar.
     cur.rightFlag = false;
@@ -296,7 +296,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
     if (bookmarkManager.getFavoriteCount() > 0) {
       item.leftType = 105;
-      item.leftText = SkinStrings.getString(2131493106);
+      item.leftText = SkinStrings.getString(R.string.bm_done);
       item.leftId = 1;
       item.leftListener = this;
 
@@ -322,7 +322,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
 
   String getTitle() {
     if ((currentBookmark.isSpecial()) && (sourceType == 2)) {
-      return isFromThirdParty() ? SkinStrings.getString(2131493099) : SkinStrings.getString(2131492933);
+      return isFromThirdParty() ? SkinStrings.getString(R.string.bm_choose_title) : SkinStrings.getString(R.string.menu_bookmarks);
     }
 
     return currentBookmark.getDisplayName();
@@ -689,7 +689,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
         if ((this.currentBookmark.sourceId == 0) && (this.currentBookmark.id == 819087957))
         {
           this.currentBookmark.sourceId = 819087957;
-          this.currentBookmark.title = SkinStrings.getString(2131493029);
+          this.currentBookmark.title = SkinStrings.getString(R.string.bm_pc_folder);
         }
         break;
       case 1:
@@ -697,7 +697,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
         if ((this.currentBookmark.sourceId == 0) && (this.currentBookmark.id == 819087957))
         {
           this.currentBookmark.sourceId = 819087957;
-          this.currentBookmark.title = SkinStrings.getString(2131493028);
+          this.currentBookmark.title = SkinStrings.getString(R.string.bm_pad_folder);
         }
         break;
       case 4:
@@ -705,7 +705,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
         if ((this.currentBookmark.sourceId == 0) && (this.currentBookmark.id == 819087957))
         {
           this.currentBookmark.sourceId = 819087957;
-          this.currentBookmark.title = SkinStrings.getString(2131493029);
+          this.currentBookmark.title = SkinStrings.getString(R.string.bm_pc_folder);
         }
         break;
       }
@@ -1025,11 +1025,11 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     // The message depends on which of the two selection counts is non-zero. With both zero, no
     // dialog is shown.
     if ((counts[0] == 0) && (counts[1] >= 1))
-      text = SkinStrings.getString(2131494057);
+      text = SkinStrings.getString(R.string.bm_delete_bookmarks);
     else if ((counts[0] >= 1) && (counts[1] == 0))
-      text = SkinStrings.getString(2131494056);
+      text = SkinStrings.getString(R.string.bm_delete_folders);
     else if ((counts[0] >= 1) && (counts[1] >= 1)) {
-      text = SkinStrings.getString(2131494058);
+      text = SkinStrings.getString(R.string.bm_delete_both);
     } else {
       return;
     }
@@ -1038,7 +1038,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
     // shown again.
     if ((!(this.dialog instanceof ButtonDialog)) || (!text.equals(this.dialogMessage))) {
       this.dialogMessage = text;
-      this.dialog = new DialogBuilder().setTitle(null).setPositiveButton(2131492967, 2).setNegativeButton(2131492957).create();
+      this.dialog = new DialogBuilder().setTitle(null).setPositiveButton(R.string.delete, 2).setNegativeButton(R.string.cancel).create();
       ((ButtonDialog)this.dialog).setMessage(text);
       ((ButtonDialog)this.dialog).setButtonListener(this);
       ((ButtonDialog)this.dialog).setDismissOnButtonClick(false);
@@ -1383,7 +1383,7 @@ public class BookmarkController implements Handler.Callback, View.OnClickListene
         this.contentLoaded = true;
         this.presenter.setEntries(this.bookmarkList);
 
-        this.bookmarkView.setWatermark(SkinStrings.getDrawable(R.drawable.bookmark_watermark), SkinStrings.getString(2131493100));
+        this.bookmarkView.setWatermark(SkinStrings.getDrawable(R.drawable.bookmark_watermark), SkinStrings.getString(R.string.bm_watermark));
 
         this.addPlaceholder = this.presenter.isAddPlaceholderNeeded();
 

@@ -28,10 +28,10 @@ public class EpisodeGridPanel extends EpisodeBaseView {
      * These sizes are read once, when the class loads, and are shared by every panel and by
      * heightForCount.
      */
-    public static final int titleHeight = SkinStrings.getDimensionPixelSize(2131559827);
-    public static final int rowHeight = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560401);
-    public static final int titleBottomMargin = SkinStrings.getDimensionPixelSize(2131560027);
-    public static final int titleTopMargin = SkinStrings.getDimensionPixelSize(2131560034);
+    public static final int titleHeight = SkinStrings.getDimensionPixelSize(R.dimen.video_episode_grid_title_height);
+    public static final int rowHeight = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.video_episode_grid_cell_height);
+    public static final int titleBottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_text_top_margin);
+    public static final int titleTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_small);
 
     private ArrayList<MenuItemView> episodeViews = new ArrayList<MenuItemView>();
 
@@ -151,9 +151,9 @@ public class EpisodeGridPanel extends EpisodeBaseView {
         // title
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, titleHeight);
         titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
-        titleView.setTextSize(hostContext.getResources().getDimensionPixelSize(2131560372));
+        titleView.setTextSize(hostContext.getResources().getDimensionPixelSize(R.dimen.file_bar_text_size));
 
-        params.setMargins(SkinStrings.getDimensionPixelSize(2131560050), titleTopMargin, 0, titleBottomMargin);
+        params.setMargins(SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size), titleTopMargin, 0, titleBottomMargin);
         rowContainer.addView(titleView, params);
 
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -166,7 +166,7 @@ public class EpisodeGridPanel extends EpisodeBaseView {
             screenWidth = screenWidth > screenHeight ? (int) (screenWidth * 0.35f) : (int) (screenHeight * 0.35f);
         }
 
-        BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560400);
+        BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.video_episode_grid_cell_width);
         int paddingRight = 0;
         int paddingInner = 0;
         // Both paddings are zero, so this is screenWidth / columnCount, rounded down. For example,

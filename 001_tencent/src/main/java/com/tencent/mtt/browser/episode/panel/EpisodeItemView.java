@@ -23,12 +23,12 @@ import com.tencent.mtt.x86.R;
  * One full-width row for a single episode. EpisodeListAdapter creates one per cursor row.
  */
 public class EpisodeItemView extends EpisodeBaseView {
-    private static final int buttonWidth = SkinStrings.getDimensionPixelSize(2131558830);
-    private static final int buttonHeight = SkinStrings.getDimensionPixelSize(2131558831);
+    private static final int buttonWidth = SkinStrings.getDimensionPixelSize(R.dimen.video_episode_radio_width);
+    private static final int buttonHeight = SkinStrings.getDimensionPixelSize(R.dimen.video_episode_radio_height);
 
-    public static final int topMargin = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560036);
-    public static final int rowHeight = SkinStrings.getDimensionPixelSize(2131559833);
-    public static final int sideMargin = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(2131560036);
+    public static final int topMargin = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.video_episode_row_margin);
+    public static final int rowHeight = SkinStrings.getDimensionPixelSize(R.dimen.video_episode_row_height);
+    public static final int sideMargin = BrowserEngine.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.video_episode_row_margin);
     /**
      * Every list row has this exact height, including the top margin. The adapter computes its
      * offsets from it.
@@ -99,7 +99,7 @@ public class EpisodeItemView extends EpisodeBaseView {
 
     private void buildLayout() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
-        params.rightMargin = SkinStrings.getDimensionPixelSize(2131560042);
+        params.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_medium);
         // The icon and title do not take clicks, so every tap reaches the button.
         radioIcon.setClickable(false);
         if (BrowserEngine.getInstance().getSkinManager().isNightMode()) {
@@ -110,13 +110,13 @@ public class EpisodeItemView extends EpisodeBaseView {
 
         titleView.setSingleLine();
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        titleView.setTextSize(SkinStrings.getDimensionPixelSize(2131560373));
+        titleView.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_size));
         titleView.setClickable(false);
 
         titleView.setBackgroundColor(Color.TRANSPARENT);
 
-        paramsTitle.leftMargin = SkinStrings.getDimensionPixelSize(2131560042);
-        paramsTitle.rightMargin = SkinStrings.getDimensionPixelSize(2131560038);
+        paramsTitle.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_medium);
+        paramsTitle.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_hint_icon_size);
 
         titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
 

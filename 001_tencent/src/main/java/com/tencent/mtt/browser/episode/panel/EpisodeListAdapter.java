@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.download.DownloadTask;
 import com.tencent.mtt.browser.engine.BrowserEngine;
@@ -56,7 +57,7 @@ public class EpisodeListAdapter extends EpisodeCursorAdapter {
 
     @Override
     protected int getHeaderHeight() {
-        return SkinStrings.getDimensionPixelSize(2131559751) + SkinStrings.getDimensionPixelOffset(2131558631);
+        return SkinStrings.getDimensionPixelSize(R.dimen.video_episode_title_bar_height) + SkinStrings.getDimensionPixelOffset(R.dimen.video_episode_header_offset);
     }
 
     @Override

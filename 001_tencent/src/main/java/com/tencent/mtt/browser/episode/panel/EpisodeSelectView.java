@@ -51,8 +51,8 @@ import java.util.List;
  * and its content is an EpisodePanel.
  */
 public class EpisodeSelectView extends PageWindow implements View.OnClickListener, PageCallback, EpisodePanel.EpisodeListener, ScreenRotateManager.ScreenChangeListener, VideoPageListener {
-    private static final int clarityIconWidth = SkinStrings.getDimensionPixelSize(2131560406);
-    private static final int itemSpacing = SkinStrings.getDimensionPixelSize(2131560034);
+    private static final int clarityIconWidth = SkinStrings.getDimensionPixelSize(R.dimen.episode_download_clarity_icon_width);
+    private static final int itemSpacing = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_small);
     LinearLayout contentView;
     Context context;
     QBTextView clarityText;
@@ -77,7 +77,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
     int maxSubId = 0;
     int episodeType = 0;
     private H5VideoEpisodeInfo episodeInfo;
-    private int barPadding = SkinStrings.getDimensionPixelOffset(2131559291);
+    private int barPadding = SkinStrings.getDimensionPixelOffset(R.dimen.episode_download_bar_padding);
     private int proxyType = 0;
     private int fileSize = 0;
 
@@ -124,9 +124,9 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         this.episodeType = savePageState.getInt("key_episdoe_type");
         this.proxyType = savePageState.getInt("key_video_proxy_type");
         this.fileSize = savePageState.getInt("key_file_size");
-        this.clarityLabels = SkinStrings.getStringArray(2131230755);
+        this.clarityLabels = SkinStrings.getStringArray(R.array.episode_download_clarity_labels);
         // Only the first label is measured, and every clarity label gets that width.
-        this.labelWidth = StringUtils.getStringWidth(this.clarityLabels[0], ctx.getResources().getDimensionPixelSize(2131560042));
+        this.labelWidth = StringUtils.getStringWidth(this.clarityLabels[0], ctx.getResources().getDimensionPixelSize(R.dimen.user_center_margin_medium));
         // initialClarityIndex keeps -1 when no clarity was saved. In that case any pick in the
         // menu counts as a change.
         this.initialClarityIndex = this.clarityIndex;
@@ -148,10 +148,10 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         top.setOrientation(0);
         top.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         QBTextView titleText = new QBTextView(this.context);
-        titleText.setTextSize(SkinStrings.getDimensionPixelSize(2131558698));
-        titleText.setText(SkinStrings.getString(2131494725));
+        titleText.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.update_text_size));
+        titleText.setText(SkinStrings.getString(R.string.episode_download_title));
         titleText.setGravity(19);
-        int textWidth = StringUtils.getStringWidth(titleText.getText().toString(), this.context.getResources().getDimensionPixelSize(2131558698));
+        int textWidth = StringUtils.getStringWidth(titleText.getText().toString(), this.context.getResources().getDimensionPixelSize(R.dimen.update_text_size));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(textWidth, -1, 1.0f);
         lp.leftMargin = this.barPadding;
         titleText.setTextColor(SkinStrings.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
@@ -163,16 +163,16 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         QBLabelView freeStorage = new QBLabelView(this.context);
         freeStorage.setGravity(17);
         freeStorage.setClickable(false);
-        freeStorage.setTextSize(SkinStrings.getDimensionPixelSize(2131558696));
+        freeStorage.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.account_header_text_large));
         freeStorage.setTextColorIds(R.color.theme_color_functionwindow_bar_button_text_disable);
         // free space in MB, shown in GB with one decimal above 1024 MB
         long freeMemory = AppUtils.getAvailableSpace(null) / 1048576L;
         if (freeMemory > 1024) {
             // For example, 2560 MB shows "2.5G": 2560 / 1024 = 2 and (2560 % 1024) * 10 / 1024 = 5.
             // Exactly 1024 MB still shows as "1024M".
-            freeStorage.setText(SkinStrings.getString(2131494680) + (freeMemory / 1024) + "." + ((freeMemory % 1024) * 10 / 1024) + "G");
+            freeStorage.setText(SkinStrings.getString(R.string.episode_download_free_space) + (freeMemory / 1024) + "." + ((freeMemory % 1024) * 10 / 1024) + "G");
         } else {
-            freeStorage.setText(SkinStrings.getString(2131494680) + freeMemory + "M");
+            freeStorage.setText(SkinStrings.getString(R.string.episode_download_free_space) + freeMemory + "M");
         }
         top.addView(freeStorage, new LinearLayout.LayoutParams(-2, -1, 1.0f));
         this.barLayout = new QBLinearLayout(this.context);
@@ -187,7 +187,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         this.clarityText.setGravity(16);
         textParam.rightMargin = itemSpacing;
         this.clarityText.setText(this.clarityLabels[this.clarityIndex]);
-        this.clarityText.setTextSize(SkinStrings.getDimensionPixelSize(2131560042));
+        this.clarityText.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_medium));
         this.clarityText.setTextColor(SkinStrings.getColor(R.color.theme_color_functionwindow_bar_button_text_black_normal));
         this.barLayout.addView(this.clarityText, textParam);
         LinearLayout.LayoutParams iconParam = new LinearLayout.LayoutParams(clarityIconWidth, -1);
@@ -211,12 +211,12 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
             this.clarityText.setVisibility(4);
             this.clarityIcon.setVisibility(4);
         }
-        titleState.leftText = SkinStrings.getString(2131494678);
+        titleState.leftText = SkinStrings.getString(R.string.episode_download_left_text);
         titleState.backgroundColor = SkinStrings.getColor(R.color.white);
         titleState.leftType = 104;
         titleState.leftListener = this;
         titleState.rightType = 105;
-        titleState.title = SkinStrings.getString(2131494725);
+        titleState.title = SkinStrings.getString(R.string.episode_download_title);
         titleState.pageId = 100;
         titleState.rightListener = this;
         titleState.backEnabled = true;
@@ -251,7 +251,7 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
     }
 
     void showClarityMenu() {
-        String title = SkinStrings.getString(2131494681);
+        String title = SkinStrings.getString(R.string.episode_download_clarity_title);
         // The menu needs at least two clarities. The count is capped at the label count so that
         // every index stays within clarityLabels.
         if (this.clarityCount >= 2) {
@@ -266,8 +266,8 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
                 this.clarityNames[i] = this.clarityLabels[i];
                 this.clarityDialog.addItem(this.clarityLabels[i], 19);
             }
-            this.clarityNames[this.clarityCount] = SkinStrings.getString(2131492957);
-            this.clarityDialog.setCancelButton(SkinStrings.getString(2131492957));
+            this.clarityNames[this.clarityCount] = SkinStrings.getString(R.string.cancel);
+            this.clarityDialog.setCancelButton(SkinStrings.getString(R.string.cancel));
             this.clarityDialog.setSelectedIndex(this.clarityIndex);
             this.clarityDialog.setOnItemClickListener(new ListDialogListener() {
                 @Override
@@ -414,16 +414,16 @@ public class EpisodeSelectView extends PageWindow implements View.OnClickListene
         final boolean hasEnoughSDSpace = hasEnoughStorage();
         if (hasEnoughSDSpace) {
             DialogBuilder builder = new DialogBuilder();
-            builder.setPositiveButton(SkinStrings.getString(2131494710), 1);
-            builder.setNegativeButton(SkinStrings.getString(2131493062));
+            builder.setPositiveButton(SkinStrings.getString(R.string.episode_download_open_settings), 1);
+            builder.setNegativeButton(SkinStrings.getString(R.string.episode_download_low_storage_cancel));
             opDialog = builder.create();
-            opDialog.setMessage(SkinStrings.getString(2131494709));
+            opDialog.setMessage(SkinStrings.getString(R.string.episode_download_change_folder));
         } else {
             DialogBuilder builder2 = new DialogBuilder();
-            builder2.setPositiveButton(SkinStrings.getString(2131494711), 1);
-            builder2.setNegativeButton(SkinStrings.getString(2131493062));
+            builder2.setPositiveButton(SkinStrings.getString(R.string.episode_download_open_files), 1);
+            builder2.setNegativeButton(SkinStrings.getString(R.string.episode_download_low_storage_cancel));
             opDialog = builder2.create();
-            opDialog.setMessage(SkinStrings.getString(2131494708));
+            opDialog.setMessage(SkinStrings.getString(R.string.episode_download_no_storage));
         }
         opDialog.setButtonListener(new View.OnClickListener() {
             @Override

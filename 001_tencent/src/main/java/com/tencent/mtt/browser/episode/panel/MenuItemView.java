@@ -16,10 +16,10 @@ import com.tencent.mtt.x86.R;
  * hidden, and 1px left and bottom dividers.
  */
 public class MenuItemView extends CheckableRelativeLayout {
-    private static final int iconMarginLeft = SkinStrings.getDimensionPixelSize(2131560034);
-    private static final int iconMarginRight = SkinStrings.getDimensionPixelSize(2131560038);
-    private static final int iconHeight = SkinStrings.getDimensionPixelSize(2131558831);
-    private static final int iconWidth = SkinStrings.getDimensionPixelSize(2131558830);
+    private static final int iconMarginLeft = SkinStrings.getDimensionPixelSize(R.dimen.user_center_margin_small);
+    private static final int iconMarginRight = SkinStrings.getDimensionPixelSize(R.dimen.video_history_hint_icon_size);
+    private static final int iconHeight = SkinStrings.getDimensionPixelSize(R.dimen.video_episode_radio_height);
+    private static final int iconWidth = SkinStrings.getDimensionPixelSize(R.dimen.video_episode_radio_width);
     /**
      * Horizontal room the radio icon takes, counting its margins on both sides.
      */
@@ -30,9 +30,9 @@ public class MenuItemView extends CheckableRelativeLayout {
     protected int dividerColor = SkinStrings.getColor(R.color.theme_common_color_item_line);
     private QBImageView radioIcon;
     private QBTextView titleView;
-    private int itemWidth = SkinStrings.getResources().getDimensionPixelSize(2131560400);
-    private int itemHeight = SkinStrings.getResources().getDimensionPixelSize(2131560401);
-    private int itemRightMargin = SkinStrings.getResources().getDimensionPixelSize(2131560402);
+    private int itemWidth = SkinStrings.getResources().getDimensionPixelSize(R.dimen.video_episode_grid_cell_width);
+    private int itemHeight = SkinStrings.getResources().getDimensionPixelSize(R.dimen.video_episode_grid_cell_height);
+    private int itemRightMargin = SkinStrings.getResources().getDimensionPixelSize(R.dimen.video_episode_grid_cell_margin);
 
     /**
      * A width above zero overrides the default cell width. colWidth is the number of columns and
@@ -57,7 +57,7 @@ public class MenuItemView extends CheckableRelativeLayout {
         setBackgroundIds(0, R.color.theme_common_color_item_bg, 0, R.color.theme_common_color_item_pressed_bg);
         this.titleView = new QBTextView(getContext());
         this.titleView.setTextColorNormalIds(R.color.theme_common_color_item_text);
-        this.titleView.setTextSize(SkinStrings.getDimensionPixelSize(2131560373));
+        this.titleView.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_size));
         RelativeLayout.LayoutParams textlp = new RelativeLayout.LayoutParams(-2, -2);
         textlp.addRule(13, -1);
         addView(this.titleView, textlp);
@@ -91,7 +91,7 @@ public class MenuItemView extends CheckableRelativeLayout {
      */
     public void updateTextColor() {
         if (this.checked) {
-            int textLen = StringUtils.getStringWidth(this.titleView.getText().toString(), SkinStrings.getDimensionPixelSize(2131560373));
+            int textLen = StringUtils.getStringWidth(this.titleView.getText().toString(), SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_size));
             int sideSpace = (this.itemWidth - textLen) / 2;
             if (!(this.itemWidth > textLen && sideSpace < totalIconSpace)) {
             }

@@ -358,7 +358,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 		if (!(deleteDialog instanceof ButtonDialog)) {
 			deleteDialog = new DialogBuilder().setTitle(null)
 					.setMessage(SkinStrings.getString(R.string.seleted_item_delete))
-					.setPositiveButton(2131492967, 2)
+					.setPositiveButton(R.string.delete, 2)
 					.setNegativeButton(R.string.cmm_confirm).create();
 
 			deleteListener = new DeleteClickListener(deleteDialog);
@@ -379,7 +379,7 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
 		if (!(clearDialog instanceof ButtonDialog)) {
 			clearDialog = new DialogBuilder().setTitle(null)
 					.setMessageId(R.string.bm_his_clear_info)
-					.setPositiveButton(2131492969, 2)
+					.setPositiveButton(R.string.clear, 2)
 					.setNegativeButton(R.string.cmm_confirm).create();
 
 			((ButtonDialog) clearDialog)

@@ -59,7 +59,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
 
     final static boolean LARGE_SCREEN = DeviceUtils.getScreenMinWidth() > 460;
 
-    public static final int DIVIDER_HEIGHT = SkinStrings.getDimensionPixelSize(2131558583);
+    public static final int DIVIDER_HEIGHT = SkinStrings.getDimensionPixelSize(R.dimen.home_card_divider_height);
     private boolean mAttached = false;
     private HomeContainer mListener = null;
     private CardView mFirstCard = null;
@@ -80,11 +80,11 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
     private View mBottomCard = null;
 
 
-    private int mDefaultHeight = SkinStrings.getResources().getDimensionPixelSize(2131558518);
+    private int mDefaultHeight = SkinStrings.getResources().getDimensionPixelSize(R.dimen.home_card_default_height);
 
 
     // Starting margin of the card.
-    int mTopMargin = HomePageDimens.getDimensionPixelSize(2131558519);
+    int mTopMargin = HomePageDimens.getDimensionPixelSize(R.dimen.home_card_top_margin);
 
     /**
      * The gap at the top of card list
@@ -93,8 +93,8 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
 
     private Drawable mFoldDrawable = null;
 
-    private int mShadowTopHeight = SkinStrings.getDimensionPixelSize(2131558522);
-    private final int mShadowBottomHeight = SkinStrings.getDimensionPixelSize(2131558523);
+    private int mShadowTopHeight = SkinStrings.getDimensionPixelSize(R.dimen.home_card_shadow_top);
+    private final int mShadowBottomHeight = SkinStrings.getDimensionPixelSize(R.dimen.home_card_shadow_bottom);
 
     private Bitmap mTopShadow = null;
     private Bitmap mMiddleShadow = null;
@@ -1137,7 +1137,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         ViewGroup.LayoutParams params = row.getLayoutParams();
         if (params != null && (params instanceof ViewGroup.MarginLayoutParams)) {
             ((ViewGroup.MarginLayoutParams)params).topMargin = mTopMargin;
-            ((ViewGroup.MarginLayoutParams)params).bottomMargin = HomePageDimens.getDimension(2131558582);
+            ((ViewGroup.MarginLayoutParams)params).bottomMargin = HomePageDimens.getDimension(R.dimen.home_top_bar_bottom_margin);
             ((ViewGroup.MarginLayoutParams)params).leftMargin = getCardHorizontalMargin();
             ((ViewGroup.MarginLayoutParams)params).rightMargin = getCardHorizontalMargin();
         }
@@ -1173,7 +1173,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.bottomMargin = HomePageDimens.getDimension(2131558582) / 2;
+        params.bottomMargin = HomePageDimens.getDimension(R.dimen.home_top_bar_bottom_margin) / 2;
         row.setLayoutParams(params);
 
         return row;
@@ -2399,7 +2399,7 @@ public class HomePageLayout extends ScrollLayout implements NaviCardManager.Card
         if (mShowToast) {
             // A failure toast is shown only for a user pull, since event 0 sets mShowToast.
             mShowToast = false;
-            String msg = SkinStrings.getString(2131494910);
+            String msg = SkinStrings.getString(R.string.home_cards_refresh_failed);
             Toast2.show(msg, 0);
         }
 

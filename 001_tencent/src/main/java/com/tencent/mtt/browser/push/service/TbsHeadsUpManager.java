@@ -102,7 +102,7 @@ public class TbsHeadsUpManager implements HeadsUpListener {
 								content,
 								context.getResources().getDrawable(R.drawable.notification_large_icon_url),
 								context.getResources().getDrawable(R.drawable.headsup_ticker_logo),
-								SkinStrings.getString(2131495784), content,
+								SkinStrings.getString(R.string.headsup_copied_link_title), content,
 								this, DismissMode.HEADSUP_DURING_AUTO_DISMISS, 2,
 								HeadsUpManager.HeadsUpView.ViewStyle.ACTIVITY_STYLE
 							);

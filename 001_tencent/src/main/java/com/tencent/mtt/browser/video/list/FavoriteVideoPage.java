@@ -3,6 +3,7 @@ package com.tencent.mtt.browser.video.list;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.browser.video.background.VideoManager;
@@ -35,7 +36,7 @@ public class FavoriteVideoPage extends VideoListPage implements ICheckVideoPushL
 			cntl.addPushListener(this);
 		}
 
-		pageTitle = SkinStrings.getString(2131494646);
+		pageTitle = SkinStrings.getString(R.string.video_follow_page_title);
 	}
 
 	@Override
@@ -104,13 +105,13 @@ public class FavoriteVideoPage extends VideoListPage implements ICheckVideoPushL
 	@Override
 	String getTitleText()
 	{
-		return SkinStrings.getString(2131494693);
+		return SkinStrings.getString(R.string.video_follow_title_text);
 	}
 
 	@Override
 	String getEmptyText()
 	{
-		return SkinStrings.getString(2131494694);
+		return SkinStrings.getString(R.string.video_follow_empty_text);
 	}
 
 	@Override
@@ -148,7 +149,7 @@ public class FavoriteVideoPage extends VideoListPage implements ICheckVideoPushL
 				pushHint = new PushHintView(pageContext);
 			}
 
-			pushHint.setHintText(SkinStrings.getString(2131494500));
+			pushHint.setHintText(SkinStrings.getString(R.string.video_follow_push_hint));
 			listView.adapter.headerView = pushHint;
 		}
 		else if (pushHint != null)

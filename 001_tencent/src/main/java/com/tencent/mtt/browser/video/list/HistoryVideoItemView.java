@@ -22,7 +22,7 @@ import com.tencent.mtt.x86.R;
  */
 public class HistoryVideoItemView extends VideoItemView
 {
-	public static final int defaultHeight = SkinStrings.getDimensionPixelSize(2131559848);
+	public static final int defaultHeight = SkinStrings.getDimensionPixelSize(R.dimen.video_history_item_height);
 
 	private QBTextView titleView;
 	private QBTextView infoView;
@@ -45,10 +45,10 @@ public class HistoryVideoItemView extends VideoItemView
 		// initViews reads these sizes and margins for the layout params, so they must be assigned
 		// before it runs.
 		itemHeight = defaultHeight;
-		thumbWidth = SkinStrings.getDimensionPixelSize(2131559851);
-		thumbSize = SkinStrings.getDimensionPixelSize(2131559852);
-		thumbLeftMargin = SkinStrings.getDimensionPixelSize(2131559849);
-		thumbRightMargin = SkinStrings.getDimensionPixelSize(2131559850);
+		thumbWidth = SkinStrings.getDimensionPixelSize(R.dimen.video_history_thumb_width);
+		thumbSize = SkinStrings.getDimensionPixelSize(R.dimen.video_history_thumb_height);
+		thumbLeftMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_thumb_left_margin);
+		thumbRightMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_thumb_right_margin);
 
 		initViews();
 	}
@@ -62,21 +62,21 @@ public class HistoryVideoItemView extends VideoItemView
 		hintIcon.setUseMaskForNightMode(true);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-			SkinStrings.getDimensionPixelSize(2131560038), SkinStrings.getDimensionPixelSize(2131560038));
-		layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131560030);
-		layoutParams.rightMargin = SkinStrings.getDimensionPixelSize(2131560030);
+			SkinStrings.getDimensionPixelSize(R.dimen.video_history_hint_icon_size), SkinStrings.getDimensionPixelSize(R.dimen.video_history_hint_icon_size));
+		layoutParams.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_badge_subtitle_margin);
+		layoutParams.rightMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_badge_subtitle_margin);
 		hintIcon.setLayoutParams(layoutParams);
 		hintIcon.setVisibility(View.GONE);
 
 		/**
 		 *  剧集提示view
 		 */
-		int tipsTextSize = SkinStrings.getDimensionPixelSize(2131560371);
+		int tipsTextSize = SkinStrings.getDimensionPixelSize(R.dimen.video_history_tips_text_size);
 		tipsView = new HighlightTextView(context, SkinStrings.getColor(R.color.theme_common_color_tips_text),
 			tipsTextSize);
 		// WRAP_CONTENT width, MATCH_PARENT height, weight 0.5.
 		layoutParams = new LinearLayout.LayoutParams(-2, -1, 0.5f);
-		layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131560027);
+		layoutParams.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_text_top_margin);
 		tipsView.setLayoutParams(layoutParams);
 		tipsView.setPadding(0, 0, 0, 0);
 		tipsView.setGravity(Gravity.LEFT | Gravity.TOP);
@@ -98,7 +98,7 @@ public class HistoryVideoItemView extends VideoItemView
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		rightPart.setLayoutParams(layoutParams);
 
-		int textSize = SkinStrings.getDimensionPixelSize(2131560373);
+		int textSize = SkinStrings.getDimensionPixelSize(R.dimen.account_header_explain_size);
 
 		infoView = new QBTextView(context);
 		infoView.setTextSize(textSize);
@@ -108,7 +108,7 @@ public class HistoryVideoItemView extends VideoItemView
 		infoView.setEllipsize(TextUtils.TruncateAt.END);
 		infoView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		layoutParams = new LinearLayout.LayoutParams(-2, -2);
-		layoutParams.setMargins(0, 0, SkinStrings.getDimensionPixelSize(2131560050),0);
+		layoutParams.setMargins(0, 0, SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size),0);
 		rightPart.addView(infoView, layoutParams);
 
 		textContainer = new QBLinearLayout(this.context);
@@ -120,12 +120,12 @@ public class HistoryVideoItemView extends VideoItemView
 		bottomRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
 		// Same font size as tipsView, so the two parts of the episode line match.
-		tipsTextSize = SkinStrings.getDimensionPixelSize(2131560371);
+		tipsTextSize = SkinStrings.getDimensionPixelSize(R.dimen.video_history_tips_text_size);
 
 		titleView = new QBTextView(context);
 		titleView.setTextSize(tipsTextSize);
 		layoutParams = new LinearLayout.LayoutParams(-2, -2);
-		layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131560027);
+		layoutParams.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_text_top_margin);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.setGravity(Gravity.TOP | Gravity.LEFT);
 		titleView.setTextColorNormalIds(R.color.theme_common_color_tips_text);
@@ -164,40 +164,40 @@ public class HistoryVideoItemView extends VideoItemView
 			{
 				if (item.updateCount > 0)
 				{
-					titleView.setText(SkinStrings.getFormattedString(2131494727,
+					titleView.setText(SkinStrings.getFormattedString(R.string.video_history_update_format,
 						new Object[]{getEpisodeText(item)}));
 				}
 				else
 				{
-					titleView.setText(SkinStrings.getString(2131494737));
+					titleView.setText(SkinStrings.getString(R.string.video_history_no_update));
 				}
 			}
 			else if (item.episodeType == 5 )
 			{
-				titleView.setText(SkinStrings.getString(2131494636));
+				titleView.setText(SkinStrings.getString(R.string.video_history_movie_text));
 
 			}
 			else if (item.videoType == 14)
 			{
-				titleView.setText(SkinStrings.getString(2131494726) +  SkinStrings.getString(2131494606));
+				titleView.setText(SkinStrings.getString(R.string.video_history_type_prefix) +  SkinStrings.getString(R.string.video_history_live_text));
 			}
 			else if (item.episodeType == 6 )
 			{
-				titleView.setText(SkinStrings.getString(2131494726) +  SkinStrings.getString(2131494606));
+				titleView.setText(SkinStrings.getString(R.string.video_history_type_prefix) +  SkinStrings.getString(R.string.video_history_live_text));
 			}
 			else if (item.episodeType == 7 )
 			{
-				titleView.setText(SkinStrings.getString(2131494726) +  SkinStrings.getString(2131494608));
+				titleView.setText(SkinStrings.getString(R.string.video_history_type_prefix) +  SkinStrings.getString(R.string.video_history_replay_text));
 			}
 			else if (item.episodeType == 3)
 			{
-				titleView.setText(SkinStrings.getFormattedString(2131494728,
+				titleView.setText(SkinStrings.getFormattedString(R.string.video_history_episode_format,
 						new Object[]{getEpisodeText(item)}));
 				tipsView.setVisibility(View.GONE);
 			}
 			else
 			{
-				titleView.setText(SkinStrings.getFormattedString(2131494727,
+				titleView.setText(SkinStrings.getFormattedString(R.string.video_history_update_format,
 						new Object[]{getEpisodeText(item)}));
 			}
 		}
@@ -214,14 +214,14 @@ public class HistoryVideoItemView extends VideoItemView
 				titleView.setText(titleView.getText() + "，");
 				bottomRow.setOrientation(QBLinearLayout.HORIZONTAL);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams ) tipsView.getLayoutParams();
-				layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131560027);
+				layoutParams.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_text_top_margin);
 				tipsView.setLayoutParams(layoutParams);
 			}
 			else
 			{
 				bottomRow.setOrientation(QBLinearLayout.VERTICAL);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams ) tipsView.getLayoutParams();
-				layoutParams.topMargin = SkinStrings.getDimensionPixelSize(2131560028);
+				layoutParams.topMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_history_tips_top_margin);
 				tipsView.setLayoutParams(layoutParams);
 			}
 			textContainer.requestLayout();
@@ -247,12 +247,12 @@ public class HistoryVideoItemView extends VideoItemView
 			timePoint = "";
 			if ( item.dramaType == 2)
 			{
-				timePoint = SkinStrings.getFormattedString(2131494736,
+				timePoint = SkinStrings.getFormattedString(R.string.video_history_all_issues_format,
 					new Object[]{Integer.valueOf(item.currentEpisode)});
 			}
 			else
 			{
-				timePoint = SkinStrings.getFormattedString(2131494735,
+				timePoint = SkinStrings.getFormattedString(R.string.video_history_all_episodes_format,
 					new Object[]{Integer.valueOf(item.currentEpisode)});
 			}
 
@@ -276,12 +276,12 @@ public class HistoryVideoItemView extends VideoItemView
 
 			if ( item.dramaType == 2)
 			{
-				infoTxt = SkinStrings.getFormattedString(2131494734, new Object[]{playCount});
+				infoTxt = SkinStrings.getFormattedString(R.string.video_history_watched_issue_format, new Object[]{playCount});
 			}
 			else
 			{
 				infoTxt = SkinStrings
-					.getFormattedString(2131494733, new Object[]{playCount});
+					.getFormattedString(R.string.video_history_watched_episode_format, new Object[]{playCount});
 			}
 			view.setVisibility(View.VISIBLE);
 			// Only the count inside the sentence is highlighted.
@@ -312,18 +312,18 @@ public class HistoryVideoItemView extends VideoItemView
 			if (item.dramaType == 2)
 			{
 				view.setText(SkinStrings
-					.getFormattedString(2131494730, new Object[]{Integer.valueOf(infoNum)}));
+					.getFormattedString(R.string.video_history_latest_issue_format, new Object[]{Integer.valueOf(infoNum)}));
 			}
 			else
 			{
 				view.setText(SkinStrings
-					.getFormattedString(2131494729,
+					.getFormattedString(R.string.video_history_latest_episode_format,
 						new Object[]{Integer.valueOf(infoNum)}));
 			}
 		}
 		else
 		{
-			view.setText(SkinStrings.getString(2131494737));
+			view.setText(SkinStrings.getString(R.string.video_history_no_update));
 		}
 	}
 }

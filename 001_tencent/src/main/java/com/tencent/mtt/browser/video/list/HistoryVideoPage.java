@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 import com.tencent.mtt.uifw2.base.ui.editablerecyclerview.RecyclerItemEditor;
@@ -21,7 +22,7 @@ public class HistoryVideoPage extends VideoListPage implements View.OnClickListe
 
 		initClearButton();
 
-		pageTitle = SkinStrings.getString(2131494642);
+		pageTitle = SkinStrings.getString(R.string.video_history_page_title);
 	}
 
 	@Override
@@ -113,18 +114,18 @@ public class HistoryVideoPage extends VideoListPage implements View.OnClickListe
 	@Override
 	String getTitleText()
 	{
-		return SkinStrings.getString(2131494658);
+		return SkinStrings.getString(R.string.video_history_title_text);
 	}
 
 	@Override
 	String getEmptyText()
 	{
-		return SkinStrings.getString(2131494657);
+		return SkinStrings.getString(R.string.video_history_empty_text);
 	}
 
 	@Override
 	public int getItemHeight()
 	{
-		return SkinStrings.getDimensionPixelSize(2131560079);
+		return SkinStrings.getDimensionPixelSize(R.dimen.user_center_row_height);
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.browser.video.list.DiscoveryResult.DiscoveryGroup;
 import com.tencent.mtt.uifw2.base.ui.widget.QBTextView;
@@ -38,7 +39,7 @@ public class VideoGroupPage extends ScrollView implements DiscoveryVideoFetcher.
 
 	public String getTitle()
 	{
-		return SkinStrings.getString(2131494647);
+		return SkinStrings.getString(R.string.video_discovery_title);
 	}
 
 	void onPageShown()

@@ -36,12 +36,12 @@ public class VideoSectionHeaderView extends QBFrameLayout
 
 		titleView = new QBTextView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 0.5f);
-		layoutParams.leftMargin = SkinStrings.getDimensionPixelSize(2131560050);
-		layoutParams.bottomMargin = SkinStrings.getDimensionPixelSize(2131560036);
+		layoutParams.leftMargin = SkinStrings.getDimensionPixelSize(R.dimen.user_center_icon_size);
+		layoutParams.bottomMargin = SkinStrings.getDimensionPixelSize(R.dimen.video_episode_row_margin);
 		titleView.setLayoutParams(layoutParams);
 		titleView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		titleView.setTextColorNormalIds(R.color.theme_history_title_item_text_color_normal);
-		titleView.setTextSize(SkinStrings.getDimensionPixelSize(2131560372));
+		titleView.setTextSize(SkinStrings.getDimensionPixelSize(R.dimen.file_bar_text_size));
 		titleView.setTextColorNormalIds(R.color.theme_common_color_tips_text);
 		titleView.setClickable(false);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
