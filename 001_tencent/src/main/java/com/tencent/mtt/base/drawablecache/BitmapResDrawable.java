@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.browser.engine.BrowserEngine;
 
 /**
@@ -136,7 +137,7 @@ public class BitmapResDrawable extends Drawable {
             {
                 // After an out-of-memory error, a toast is shown and the load is tried once more.
                 // A second failure gives null.
-                BrowserEngine.getInstance().showToast(2131493419);
+                BrowserEngine.getInstance().showToast(R.string.image_out_of_memory);
                 // retry once
                 try
                 {

@@ -19,6 +19,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.tencent.common.http.Apn;
 import com.tencent.common.utils.FileUtils;
 import com.tencent.common.utils.UrlUtils;
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.database.DatabaseManager;
 import com.tencent.mtt.base.database.SqlUtils;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
@@ -532,8 +533,8 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    FloatingToast toast = new FloatingToast(SkinStrings.getString(2131493066)
-                            + SkinStrings.getString(2131492976), SkinStrings.getString(2131494914), 0);
+                    FloatingToast toast = new FloatingToast(SkinStrings.getString(R.string.navi_card_added_prefix)
+                            + SkinStrings.getString(R.string.navi_card_added_suffix), SkinStrings.getString(R.string.navi_card_added_action), 0);
                     toast.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -607,7 +608,7 @@ public class NaviCardManager implements WUPTaskManager.Listener, CardResourceHos
                 @Override
                 public void run() {
                     final DialogBuilder dlg = new DialogBuilder();
-                    dlg.setMessage(SkinStrings.getString(2131494913)).setTitle(null).setPositiveButton(2131492956, 1).create().show();
+                    dlg.setMessage(SkinStrings.getString(R.string.navi_card_limit_message)).setTitle(null).setPositiveButton(R.string.navi_card_limit_ok, 1).create().show();
                 }
             });
 

@@ -40,13 +40,13 @@ public class InputDialog extends BaseDialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.RIGHT);
         content.addView(buttons);
-        buttons.addView(button(context, SkinStrings.getString(2131492957), new View.OnClickListener() {
+        buttons.addView(button(context, SkinStrings.getString(R.string.cancel), new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
                 listener.onCancel();
             }
         }));
-        buttons.addView(button(context, SkinStrings.getString(2131492956), new View.OnClickListener() {
+        buttons.addView(button(context, SkinStrings.getString(R.string.navi_card_limit_ok), new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
                 listener.onConfirm();

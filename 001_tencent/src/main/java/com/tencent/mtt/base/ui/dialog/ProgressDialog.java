@@ -37,7 +37,7 @@ public class ProgressDialog extends BaseDialog {
         row.addView(textView);
         content.addView(row);
         cancelButton = new TextView(context);
-        cancelButton.setText(SkinStrings.getString(2131492957));
+        cancelButton.setText(SkinStrings.getString(R.string.cancel));
         cancelButton.setTextColor(SkinStrings.getColor(R.color.dialog_button_text));
         cancelButton.setGravity(Gravity.RIGHT);
         cancelButton.setPadding(padding, padding, 0, 0);

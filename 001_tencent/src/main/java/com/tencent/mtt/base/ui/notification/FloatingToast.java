@@ -103,7 +103,7 @@ public class FloatingToast
 			toastView.setLayoutParams(params);
 			toastView.setBackgroundDrawableIds(R.drawable.theme_notification_toast_bkg_normal, 0, 0);
 			toastView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
-			toastView.setTextSize(SkinStrings.getDimension(2131558710));
+			toastView.setTextSize(SkinStrings.getDimension(R.dimen.menu_grid_label_size));
 		}
 		// Clearing the anchor makes show and dismiss fall back to toastView.
 		detachView(anchorView); //in case someone all setUp after set anchor

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.tencent.mtt.x86.R;
 import com.tencent.mtt.base.drawablecache.SkinStrings;
 import com.tencent.mtt.base.functionwindow.FunctionWindowManager;
 import com.tencent.mtt.base.stat.StatCollector;
@@ -129,8 +130,8 @@ public class NotificationHelper {
 
 	public static void showFolderNotice(final String folderPath)
 	{
-		String textpart1 = SkinStrings.getString(2131493931);
-		String textpart2 = SkinStrings.getString(2131493932);
+		String textpart1 = SkinStrings.getString(R.string.file_moved_notice);
+		String textpart2 = SkinStrings.getString(R.string.file_moved_view);
 		final FloatingToast toast = new FloatingToast(textpart1 + "，", textpart2, 3000);
 		toast.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,8 +148,8 @@ public class NotificationHelper {
 	
 	public static void showFileNotification(String path, String folderPath, String fileName, boolean isAnotherDevice)
 	{
-		String textpart1 = SkinStrings.getString(2131493572);
-		String textpart2 = SkinStrings.getString(2131493574);
+		String textpart1 = SkinStrings.getString(R.string.file_saved_notice);
+		String textpart2 = SkinStrings.getString(R.string.file_saved_view);
 		final FloatingToast toast = new FloatingToast(textpart1 + "，", textpart2, 3000);
 		final String directoryPath = folderPath;
 		final String targetFileName = fileName;
@@ -174,8 +175,8 @@ public class NotificationHelper {
 	
 	public static void showFileNoticeDefault()
 	{
-		String textpart1 = SkinStrings.getString(2131493199);
-		String textpart2 = SkinStrings.getString(2131493201);
+		String textpart1 = SkinStrings.getString(R.string.page_saved_notice);
+		String textpart2 = SkinStrings.getString(R.string.page_saved_view);
 		final FloatingToast toast = new FloatingToast(textpart1 + "，", textpart2, 3000);
 		toast.setOnClickListener(new View.OnClickListener() {
 			@Override
