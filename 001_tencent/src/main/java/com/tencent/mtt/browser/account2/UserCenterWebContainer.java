@@ -43,30 +43,30 @@ public class UserCenterWebContainer extends QBFrameLayout
 
         webView.setWebViewCallback(new WebViewCallback() {
             @Override
-            public void onPageStarted(QBWebView webView, String s, int i,
-                    Bitmap bitmap)
+            public void onPageStarted(QBWebView webView, String url, int flags,
+                    Bitmap favicon)
             {
                 if (loadingPending)
                 {
                     showPlaceholder();
                 }
-                super.onPageStarted(webView, s, i, bitmap);
+                super.onPageStarted(webView, url, flags, favicon);
             }
 
             @Override
-            public void onPageFinished(QBWebView webView, String s, int i)
+            public void onPageFinished(QBWebView webView, String url, int flags)
             {
                 if (loadingPending)
                 {
                     hidePlaceholder();
                     loadingPending = false;
                 }
-                super.onPageFinished(webView, s, i);
+                super.onPageFinished(webView, url, flags);
             }
 
             @Override
-            public void onReceivedError(QBWebView webView, int i, String s,
-                    String s1)
+            public void onReceivedError(QBWebView webView, int errorCode, String description,
+                    String failingUrl)
             {
                 if (loadingPending)
                 {

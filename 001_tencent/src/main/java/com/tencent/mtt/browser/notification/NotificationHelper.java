@@ -42,9 +42,9 @@ public class NotificationHelper {
         if (nextId >= Integer.MAX_VALUE) {
             nextId = baseId;
         }
-        int i = nextId;
+        int id = nextId;
         nextId++;
-        return i;
+        return id;
     }
 
     /**
@@ -61,21 +61,21 @@ public class NotificationHelper {
     /**
      * Writes to settings only when the id is new.
      */
-    public static synchronized void markActive(int i) {
+    public static synchronized void markActive(int id) {
         getSettings();
         if (activeIds == null) {
             activeIds = new HashSet();
         }
-        String valueOf = String.valueOf(i);
+        String valueOf = String.valueOf(id);
         if (!activeIds.contains(valueOf)) {
             activeIds.add(valueOf);
             getSettings().setNotificationIds(activeIds);
         }
     }
 
-    public static synchronized void markInactive(int i) {
+    public static synchronized void markInactive(int id) {
         if (activeIds != null) {
-            activeIds.remove(String.valueOf(i));
+            activeIds.remove(String.valueOf(id));
         }
         if (activeIds != null) {
             // Persists on a separate thread so the caller is not blocked. The write holds the class
@@ -113,25 +113,25 @@ public class NotificationHelper {
     }
 
     /**
-     * The id is marked before posting, so it stays tracked even if notify throws. With z true the
-     * notification is posted and then removed at once.
+     * The id is marked before posting, so it stays tracked even if notify throws. With
+     * dismissAtOnce true the notification is posted and then removed at once.
      */
-    public static void notifyOrDismiss(Context context, Notification notification, int i, boolean z) {
+    public static void notifyOrDismiss(Context context, Notification notification, int id, boolean dismissAtOnce) {
         NotificationManager notificationManager = getNotificationManager(context);
         if (notificationManager != null) {
-            markActive(i);
+            markActive(id);
             try {
-                notificationManager.notify(i, notification);
-                if (z) {
-                    markInactive(i);
-                    notificationManager.cancel(i);
+                notificationManager.notify(id, notification);
+                if (dismissAtOnce) {
+                    markInactive(id);
+                    notificationManager.cancel(id);
                 }
             } catch (Exception e) {
             }
         }
     }
 
-    public static void startForegroundNotification(Notification notification, int i) {
+    public static void startForegroundNotification(Notification notification, int id) {
         PushRemoteService service = PushRemoteService.getInstance();
         // With no service instance here, or inside the browser process, the request goes to
         // PushRemoteService by intent with "nid" and "notification" extras.
@@ -139,13 +139,13 @@ public class NotificationHelper {
             Context context = BrowserEngine.getInstance().getContext();
             Intent intent = new Intent(context, PushRemoteService.class);
             intent.setAction("com.tencent.mtt.service.ACTION_SHOW_NOTIFICATION");
-            intent.putExtra("nid", i);
+            intent.putExtra("nid", id);
             intent.putExtra("notification", notification);
             context.startService(intent);
             return;
         }
         try {
-            service.startForeground(i, notification);
+            service.startForeground(id, notification);
         } catch (Exception e) {
         }
     }
@@ -170,32 +170,32 @@ public class NotificationHelper {
     /**
      * Untracked: cancelAllTracked will not remove these.
      */
-    public static void notify(Context context, Notification notification, int i) {
+    public static void notify(Context context, Notification notification, int id) {
         NotificationManager notificationManager = getNotificationManager(context);
         if (notificationManager != null) {
             try {
-                notificationManager.notify(i, notification);
+                notificationManager.notify(id, notification);
             } catch (Exception e) {
             }
         }
     }
 
-    public static void cancel(Context context, int i) {
+    public static void cancel(Context context, int id) {
         NotificationManager notificationManager = getNotificationManager(context);
         if (notificationManager != null) {
             try {
-                notificationManager.cancel(i);
+                notificationManager.cancel(id);
             } catch (Exception e) {
             }
         }
     }
 
-    public static void cancelAndUnmark(Context context, int i) {
+    public static void cancelAndUnmark(Context context, int id) {
         NotificationManager notificationManager = getNotificationManager(context);
         if (notificationManager != null) {
             try {
-                markInactive(i);
-                notificationManager.cancel(i);
+                markInactive(id);
+                notificationManager.cancel(id);
             } catch (Exception e) {
             }
         }
@@ -245,27 +245,27 @@ public class NotificationHelper {
         return bitmap;
     }
 
-    public static void showNotification(Context context, String str, String str2, String str3, Bitmap bitmap, int i, Intent intent, int i2) {
+    public static void showNotification(Context context, String title, String text, String ticker, Bitmap bitmap, int smallIcon, Intent intent, int id) {
         // FLAG_UPDATE_CURRENT: a matching pending intent keeps its slot but takes the
         // new extras.
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(context);
-        int i3 = i;
+        int icon = smallIcon;
         // From API 21, the default ticker icon is swapped for its lollipop variant with an accent
         // colour.
-        if (ActivityUtils.getSdkVersion() > 20 && i3 == R.drawable.common_notification_ticker_icon) {
-            i3 = R.drawable.notification_large_icon_lollipop;
+        if (ActivityUtils.getSdkVersion() > 20 && icon == R.drawable.common_notification_ticker_icon) {
+            icon = R.drawable.notification_large_icon_lollipop;
             builder.setColor(-15168519);
         }
-        builder.setSmallIcon(i3);
+        builder.setSmallIcon(icon);
         builder.setLargeIcon(bitmap);
-        builder.setTicker(str3);
+        builder.setTicker(ticker);
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
         builder.setOngoing(false);
-        builder.setContentTitle(str);
-        builder.setContentText(str2);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         builder.setContentIntent(activity);
-        notifyOrDismiss(context, builder.build(), i2, false);
+        notifyOrDismiss(context, builder.build(), id, false);
     }
 }

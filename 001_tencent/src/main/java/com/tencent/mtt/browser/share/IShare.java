@@ -85,7 +85,7 @@ public interface IShare {
 	 */
 	public StartupTask getLoader();
 	public Shutdownable getShutter();
-	public void sendRequestBindUinDevice(String msg, Object str);
+	public void sendRequestBindUinDevice(String spreadCode, Object deviceBindInfo);
 	
 	public void checkCachePageMsgs();
 	public void deviceLogoutDialog(int i);

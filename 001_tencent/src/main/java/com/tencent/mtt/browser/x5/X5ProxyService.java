@@ -831,7 +831,7 @@ public class X5ProxyService implements SmttService {
     public void onReportMetrics(String url, long totalPageCnt, long failedPageCnt, int successRate,
                                 String resultCode, boolean isMainFrame, int apni, String detailCodes, String resultDesc,
                                 boolean isAccInfo, int pageCnt, int cover, String domain_url, byte[] userData,
-                                String accWjl, String h52Status, String str)
+                                String accWjl, String h52Status, String serverString)
             /*
              * url: 服务器地址, totalPageCnt: 累计网页加载次数, failedPageCnt: 累计网页加载失败次数,
              * successRate：真正的页面打开成功率(成功次数/累计)，使用%， resultCode: 页面总的失败原因
@@ -839,20 +839,20 @@ public class X5ProxyService implements SmttService {
              * resultDesc: 错误详细描述 isACCInfo: 是否上报acc log pageCnt: acc数据 cover:
              * 如果是本地json, 是否覆盖老json, 1为覆盖，0为不覆盖 domain_url: 如果是本地的json, 存入json的url,
              * 如果同样的url存在,则不进行存储 userData: json数据 accWjl: 万级流量下的bit流 h52Status:
-             * h52状态 str:服务器下发字符串
+             * h52状态 serverString:服务器下发字符串
              */
     {
         if (!isMainFrame) {
             if (statReporter != null) {
                 statReporter.reportMetrics(url, totalPageCnt, failedPageCnt, successRate, resultCode, isMainFrame, apni,
-                        detailCodes, isAccInfo, pageCnt, 255, cover, domain_url, userData, accWjl, h52Status, str);
+                        detailCodes, isAccInfo, pageCnt, 255, cover, domain_url, userData, accWjl, h52Status, serverString);
             }
             return;
         }
 
         if (statReporter != null) {
             statReporter.reportMetrics(url, totalPageCnt, failedPageCnt, successRate, resultCode, isMainFrame, apni,
-                    detailCodes, isAccInfo, pageCnt, 255, cover, domain_url, userData, accWjl, h52Status, str);
+                    detailCodes, isAccInfo, pageCnt, 255, cover, domain_url, userData, accWjl, h52Status, serverString);
         }
 
         PageMetricsRecorder.getInstance().record(Apn.getApnName(Apn.getApnType(false)), totalPageCnt + failedPageCnt, detailCodes, 0);

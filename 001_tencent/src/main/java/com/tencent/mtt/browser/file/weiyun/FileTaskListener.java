@@ -7,7 +7,7 @@ package com.tencent.mtt.browser.file.weiyun;
 public interface FileTaskListener {
     void onUploadCancel(FileUploadInfo fileUploadInfo);
 
-    void onUploadError(FileUploadInfo fileUploadInfo, String str);
+    void onUploadError(FileUploadInfo fileUploadInfo, String errorMsg);
 
     void onUploadFinish(FileUploadInfo fileUploadInfo);
 

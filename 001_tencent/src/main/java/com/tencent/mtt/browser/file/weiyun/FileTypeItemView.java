@@ -59,12 +59,12 @@ public class FileTypeItemView extends FileItemView<FileTypePage.FileTypeEntry> {
         this.badgePadding = SkinStrings.getDimensionPixelSize(R.dimen.file_badge_padding);
     }
 
-    public void setBadgeCount(int i) {
+    public void setBadgeCount(int count) {
         // A count of 0 hides the badge; any other value, negative included, is shown as text.
-        if (i == 0) {
+        if (count == 0) {
             this.badgeText = null;
         } else {
-            this.badgeText = String.valueOf(i);
+            this.badgeText = String.valueOf(count);
             this.badgeTextWidth = TextDrawUtils.getTextWidth(this.badgeText, this.paint, this.badgeTextSize);
             // Example: 20 px text with 6 px padding gives 32 px; with badgeSize 36 the badge stays
             // 36 px wide.
@@ -102,19 +102,19 @@ public class FileTypeItemView extends FileItemView<FileTypePage.FileTypeEntry> {
         }
     }
 
-    private void drawBadgeBackground(Canvas canvas, Drawable drawable, int i, int i2) {
+    private void drawBadgeBackground(Canvas canvas, Drawable drawable, int x, int y) {
         // The badge is always badgeSize tall. It is square when the text fits, otherwise stretched
         // to badgeWidth. save and restore undo the translate.
         if (this.badgeWidth <= this.badgeSize) {
             canvas.save();
-            canvas.translate(i, i2);
+            canvas.translate(x, y);
             drawable.setBounds(0, 0, this.badgeSize, this.badgeSize);
             drawable.draw(canvas);
             canvas.restore();
             return;
         }
         canvas.save();
-        canvas.translate(i, i2);
+        canvas.translate(x, y);
         drawable.setBounds(0, 0, this.badgeWidth, this.badgeSize);
         drawable.draw(canvas);
         canvas.restore();

@@ -53,9 +53,9 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
             this.extra = fileTypeInfo.iconUrl;
         }
 
-        protected FileTypeEntry(String str, String str2) {
-            this.title = str;
-            this.fileType = str2;
+        protected FileTypeEntry(String title, String fileType) {
+            this.title = title;
+            this.fileType = fileType;
         }
     }
 
@@ -85,8 +85,8 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
         }
     }
 
-    private void requestFileTypes(boolean z) {
-        this.manager.loadFileTypes(z);
+    private void requestFileTypes(boolean showingDefaults) {
+        this.manager.loadFileTypes(showingDefaults);
         // Offline task changes drop any pending list update and post a new one. A burst of changes
         // within 100 ms gives one notifyDataChanged.
         OfflineTaskManager.instance.setListener(new OfflineTaskManager.OfflineChangeListener() {
@@ -101,10 +101,10 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public void refresh(byte b2) {
+    public void refresh(byte mode) {
         // State 2 rebuilds the list from cached types. Null or empty input falls back to the
         // defaults, which do not count as a readiness step.
-        if (b2 == 2) {
+        if (mode == 2) {
             LinkedList<FileTypeInfo> fileTypes = this.manager.getFileTypes();
             this.isShowingDefaults = fileTypes == null || fileTypes.isEmpty();
             this.items.clear();
@@ -135,7 +135,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
             }
             requestFileTypes(false);
             // Only state 1 also reports a refresh request to the manager.
-            if (b2 == 1) {
+            if (mode == 1) {
                 WeiyunDataManager.onRefreshRequested();
             }
         }
@@ -153,12 +153,12 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         FileTypeItemView fileTypeItemView = new FileTypeItemView(viewGroup.getContext());
         fileTypeItemView.setSelectMode(false);
         fileTypeItemView.init();
@@ -168,11 +168,11 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public void onBindViewHolder(com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder, int i, int i2) {
+    public void onBindViewHolder(com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder, int position, int viewType) {
         // Out-of-range positions skip binding. Badges appear only for loaded types and show the
         // offline task count plus the new file count.
-        if (i >= 0 && i < this.items.size()) {
-            FileTypeEntry fileTypeEntry = this.items.get(i);
+        if (position >= 0 && position < this.items.size()) {
+            FileTypeEntry fileTypeEntry = this.items.get(position);
             View view = viewHolder.itemView;
             if (view != null && (view instanceof FileTypeItemView)) {
                 FileTypeItemView fileTypeItemView = (FileTypeItemView) view;
@@ -184,7 +184,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
                 }
             }
         }
-        super.onBindViewHolder(viewHolder, i, i2);
+        super.onBindViewHolder(viewHolder, position, viewType);
     }
 
     @Override
@@ -197,12 +197,12 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public boolean onItemLongClick(View view, int i) {
+    public boolean onItemLongClick(View view, int position) {
         return false;
     }
 
     @Override
-    public void onItemCheckChanged(View view, int i, boolean z) {
+    public void onItemCheckChanged(View view, int position, boolean isSelected) {
     }
 
     /**
@@ -230,7 +230,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public void onItemClick(View view, int i, com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder) {
+    public void onItemClick(View view, int position, com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder) {
         View itemView = null;
         if (viewHolder != null) {
             itemView = viewHolder.itemView;
@@ -263,11 +263,11 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
         }
     }
 
-    public void onItemButtonClick(View view, int i, com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder) {
+    public void onItemButtonClick(View view, int position, com.tencent.mtt.uifw2.base.ui.editablerecyclerview.EditableViewHolder viewHolder) {
     }
 
     @Override
-    public void onLoadSuccess(int i) {
+    public void onLoadSuccess(int count) {
         this.isLoading = false;
         // When this list is not on screen, only the refresh indicator is completed; the items are
         // left unchanged.
@@ -307,7 +307,7 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public void onLoadFailed(int i) {
+    public void onLoadFailed(int errorCode) {
         this.isLoading = false;
         if (this.handler != null) {
             this.handler.sendEmptyMessageDelayed(0, 300L);
@@ -344,8 +344,8 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public void onEditModeChanged(boolean z) {
-        if (z) {
+    public void onEditModeChanged(boolean editable) {
+        if (editable) {
             this.browser.refreshPageButtons(false);
         } else {
             markReady();
@@ -353,14 +353,14 @@ public class FileTypePage extends FileListPage<FileTypePage.FileTypeEntry> imple
     }
 
     @Override
-    public void onPageSwitched(boolean z, int i) {
-        if (z) {
+    public void onPageSwitched(boolean switchedIn, int index) {
+        if (switchedIn) {
             markReady();
         }
     }
 
     @Override
-    public void onScanStarted(int i) {
+    public void onScanStarted(int mode) {
         Toast2.show(SkinStrings.getString(R.string.file_sdcard_scan_start), 0);
         // In scan mode 2, the start of a scan counts as a readiness step.
         if (BrowserEngine.getInstance().getPublicSettings().getScanMode() == 2) {

@@ -616,26 +616,26 @@ public class SkinManager implements Shutdownable {
         // Holding the lock keeps two renames from interleaving their file moves and record writes.
         synchronized (this.lock) {
             BitmapProvider bp = loadSkinFile(skinName);
-            boolean z;
+            boolean ok;
             if (bp != null) {
-                z = true;
+                ok = true;
             } else {
-                z = false;
+                ok = false;
             }
             // The file is renamed to the name the package reports. For example, "red_1.apk" whose
             // package name is "red" becomes "red.apk", and any existing "red.apk" is removed
             // first.
-            if (z && !(TextUtils.equals(skinName, bp.getName()))) {
+            if (ok && !(TextUtils.equals(skinName, bp.getName()))) {
                 File file = new File(SkinFileUtils.buildSkinPath(null, skinName, ".apk"));
                 File file1 = new File(SkinFileUtils.buildSkinPath(null, bp.getName(), ".apk"));
                 if (file1.exists()) {
                     file1.delete();
                 }
-                z = file.renameTo(file1);
+                ok = file.renameTo(file1);
             }
             // If the package fails to load or the rename fails, the extracted file is deleted and
             // a failure toast is shown.
-            if (!z) {
+            if (!ok) {
                 deleteSkinFile(skinName);
                 this.pendingUrl = null;
                 return;
