@@ -72,36 +72,36 @@ public class ConstellationPage extends SettingPageBase
         int itemHeight = SkinStrings.getDimensionPixelSize(R.dimen.setting_constellation_item_height);
         // The bound 12 must equal the number of items added. The last item (index 11) gets zero
         // padding instead of a divider.
-        for(int i1 = 0; i1 < 12; i1++)
+        for(int index = 0; index < 12; index++)
         {
-            constellationList.getItem(i1).setBackgroundIds(0, 0, 0, com.tencent.mtt.x86.R.color.theme_common_color_item_pressed_bg, 0, 255);
-            constellationList.getItem(i1).textView.setTextColorIds(com.tencent.mtt.x86.R.color.theme_common_color_item_text, com.tencent.mtt.x86.R.color.theme_common_color_item_text);
-            constellationList.setItemHeight(i1, itemHeight);
-            if(i1 != 11)
-                addDivider(constellationList.getItem(i1));
+            constellationList.getItem(index).setBackgroundIds(0, 0, 0, com.tencent.mtt.x86.R.color.theme_common_color_item_pressed_bg, 0, 255);
+            constellationList.getItem(index).textView.setTextColorIds(com.tencent.mtt.x86.R.color.theme_common_color_item_text, com.tencent.mtt.x86.R.color.theme_common_color_item_text);
+            constellationList.setItemHeight(index, itemHeight);
+            if(index != 11)
+                addDivider(constellationList.getItem(index));
             else
-                constellationList.getItem(i1).setPadding(0, 0, 0, 0);
-            constellationList.getItem(i1).setUseMaskForNightMode(true);
+                constellationList.getItem(index).setPadding(0, 0, 0, 0);
+            constellationList.getItem(index).setUseMaskForNightMode(true);
         }
 
         // Type 2 means a constellation notification is active; mark the stored sign as selected.
-        int j1 = BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType();
+        int selected = BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType();
         // The range check ignores stored values outside 0 to 11, such as -1, so nothing is
         // preselected for them.
-        if(j1 > -1 && j1 < 12 && BrowserEngine.getInstance().getPublicSettings().getNotificationType() == 2)
-            constellationList.setSelectedIndex(j1);
+        if(selected > -1 && selected < 12 && BrowserEngine.getInstance().getPublicSettings().getNotificationType() == 2)
+            constellationList.setSelectedIndex(selected);
     }
 
     @Override
-    public void onItemSelected(int i)
+    public void onItemSelected(int index)
     {
-        if(i > -1 && i < 12)
+        if(index > -1 && index < 12)
         {
-            boolean flag = false;
+            boolean needsRequest = false;
             // New constellation data is requested only when the type or the sign changes. Picking
             // the already active sign skips the request but still re-shows the notification.
-            if(BrowserEngine.getInstance().getPublicSettings().getNotificationType() != 2 || BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType() != i)
-                flag = true;
+            if(BrowserEngine.getInstance().getPublicSettings().getNotificationType() != 2 || BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType() != index)
+                needsRequest = true;
             // These checks must run before setNotificationType(2) below, since that call
             // overwrites the type being tested.
             if(BrowserEngine.getInstance().getPublicSettings().getNotificationType() == 3)
@@ -112,9 +112,9 @@ public class ConstellationPage extends SettingPageBase
             // and sign are written.
             ResidentNotificationManager.closeService();
             NotificationStore.clear();
-            BrowserEngine.getInstance().getPublicSettings().setNotificationConstellationType(i);
+            BrowserEngine.getInstance().getPublicSettings().setNotificationConstellationType(index);
             BrowserEngine.getInstance().getPublicSettings().setNotificationType(2);
-            if(flag)
+            if(needsRequest)
                 BrowserEngine.getInstance().getNotificationManager().requestConstellation(BrowserEngine.getInstance().getPublicSettings().getNotificationConstellationType());
             ResidentNotificationManager helper = new ResidentNotificationManager();
             // Runs for every valid pick, whether or not a request was made.

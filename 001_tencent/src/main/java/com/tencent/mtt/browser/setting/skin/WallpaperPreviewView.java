@@ -141,8 +141,8 @@ public class WallpaperPreviewView extends QBRelativeLayout implements View.OnCli
                         String fileName;
                         // The name has fourteen digits, from year down to second, so two saves
                         // within the same second get the same file name.
-                        SimpleDateFormat s1 = new SimpleDateFormat("yyyyMMddHHmmss");
-                        fileName = s1.format(new Date(System.currentTimeMillis()));
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+                        fileName = format.format(new Date(System.currentTimeMillis()));
 
                         File imageSaved = new File(AppUtils.getImageSaveDir(),
                                 "qqbrowser_wallpaper_" + fileName + ".jpg");
