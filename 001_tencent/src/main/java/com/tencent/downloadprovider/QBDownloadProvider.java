@@ -139,7 +139,7 @@ public final class QBDownloadProvider extends ContentProvider
             case TOKEN:
                 try
                 {                    
-                    c = DownloadDbManager.getInstance(getContext()).query2(DownloadDbManager.DOWNLOAD_TABLE, 
+                    c = DownloadDbManager.getInstance(getContext()).queryRows(DownloadDbManager.DOWNLOAD_TABLE, 
                             projection, selection, selectionArgs, sortOrder);                                       
                 }
                 catch (Exception e)
@@ -206,7 +206,7 @@ public final class QBDownloadProvider extends ContentProvider
                 
                 // The id is assigned here, not by the caller. Any "id" already in values is
                 // overwritten, and null values give -1.
-                int id = DownloadDbManager.getInstance(getContext()).insert2(values);                                                    
+                int id = DownloadDbManager.getInstance(getContext()).insertRow(values);                                                    
                 notifyChanged(uri);
                 // A speed sample list is created for every new task, so later speed updates find a
                 // list ready.
@@ -258,7 +258,7 @@ public final class QBDownloadProvider extends ContentProvider
                     // The row id comes from whereArgs[0], not from the URI. A missing or
                     // non-numeric argument is caught and gives -1.
                     id = Integer.parseInt(whereArgs[0]);
-                    result = DownloadDbManager.getInstance(getContext()).delete2(id);
+                    result = DownloadDbManager.getInstance(getContext()).deleteRow(id);
                     // Deleting a task also drops its speed list, while the speed URI below only
                     // empties the list and keeps it.
                     SpeedRecords.removeRecords(id);
@@ -302,7 +302,7 @@ public final class QBDownloadProvider extends ContentProvider
                 {                    
                     // The row id is taken from the "id" entry in values. If it is missing, the
                     // unboxing throws, is caught, and the call returns 0.
-                    result = DownloadDbManager.getInstance(getContext()).update2(values, values.getAsInteger("id"));
+                    result = DownloadDbManager.getInstance(getContext()).updateRow(values, values.getAsInteger("id"));
                 }
                 catch(Exception e)
                 {
@@ -316,7 +316,7 @@ public final class QBDownloadProvider extends ContentProvider
             case TOKEN_ID_FOR_IPC:
                 try
                 {                    
-                    result = DownloadDbManager.getInstance(getContext()).update2(values, values.getAsInteger("id"));
+                    result = DownloadDbManager.getInstance(getContext()).updateRow(values, values.getAsInteger("id"));
                     needNotify = true;
                 }
                 catch(Exception e)
@@ -671,7 +671,7 @@ public final class QBDownloadProvider extends ContentProvider
                         {
                             ContentValues values = (ContentValues)(msg.obj);
                             // msg.obj is the same ContentValues object the caller passed to
-                            // insert2 or update2. Changing it after the call can change what
+                            // insertRow or updateRow. Changing it after the call can change what
                             // reaches fileDb.
                             fileDb.insert(DOWNLOAD_TABLE, values);
                         } 
@@ -775,7 +775,7 @@ public final class QBDownloadProvider extends ContentProvider
             }
         }
         
-        public int insert2(ContentValues initialValues)
+        public int insertRow(ContentValues initialValues)
         {      
             int newId = -1;
             if(initialValues == null)
@@ -844,7 +844,7 @@ public final class QBDownloadProvider extends ContentProvider
             return maxId;
         }
         
-        private int update2(ContentValues values, int id)
+        private int updateRow(ContentValues values, int id)
         {
             int result = 0;
             if(values != null)
@@ -873,7 +873,7 @@ public final class QBDownloadProvider extends ContentProvider
          * Returns the number of tempDb rows removed, or -1 on error. The fileDb delete is queued
          * whatever the count.
          */
-        public int delete2(int downloadId)
+        public int deleteRow(int downloadId)
         {
             int result = -1;
             
@@ -897,7 +897,7 @@ public final class QBDownloadProvider extends ContentProvider
         /**
          * The first argument is passed to tempDb as the table name.
          */
-        public Cursor query2(String sql, String[] projection, String selection, String[] selectionArgs,
+        public Cursor queryRows(String sql, String[] projection, String selection, String[] selectionArgs,
                 String sortOrder) throws Exception
         {          
             return tempDb.query(sql, projection, selection, selectionArgs, sortOrder);

@@ -264,7 +264,7 @@ public class HeadsUpManager {
                                     
                                     // onDismissed is reported only after removal, with the card's
                                     // tag.
-                                    removeView2(view);
+                                    removeHeadsUpView(view);
                                     if(view.listener!=null)
                                         view.listener.onDismissed((String)view.getTag());
                                 }
@@ -303,7 +303,7 @@ public class HeadsUpManager {
 
                                 @Override
                                 public void run() {
-                                    removeView2(view);
+                                    removeHeadsUpView(view);
                                     if(view.listener!=null)
                                         view.listener.onDismissed((String)view.getTag());
                                 }
@@ -323,7 +323,7 @@ public class HeadsUpManager {
         }
     }
     
-    static void removeView2(HeadsUpView view) {
+    static void removeHeadsUpView(HeadsUpView view) {
         if(view.style == ViewStyle.COMMON_STYLE){
             if(container==null) return;
             if (container.currentView==view) {
@@ -570,7 +570,7 @@ public class HeadsUpManager {
                                     currentView.listener.onDismissed((String)currentView.getTag());
                                 }
                             }
-                            removeView2(currentView);
+                            removeHeadsUpView(currentView);
                         }
                     }
                     else {
@@ -602,7 +602,7 @@ public class HeadsUpManager {
                 currentView = (HeadsUpView)getChildAt(count-1);
             }
             if(currentView!=null) {
-                removeView2(currentView);
+                removeHeadsUpView(currentView);
             }
         }
         

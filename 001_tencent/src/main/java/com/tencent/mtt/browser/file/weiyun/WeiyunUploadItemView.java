@@ -33,7 +33,7 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	
 	private WeiyunTaskListener clickListener = null;
 	
-	protected QBTextView titleView2 = null;				/// 注意,特意新建了一个和父类FileItemView不太一样的titleView(参数不太一样)
+	protected QBTextView uploadTitleView = null;				/// 注意,特意新建了一个和父类FileItemView不太一样的titleView(参数不太一样)
 	
 	protected QBTextView infoView = null;
 	QBProgressImageButton actionButton = null;
@@ -76,19 +76,19 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 	@Override
 	public void createTitleView()				/// 注意,特意新建了一个和父类FileItemView不太一样的titleView(参数不太一样)
 	{
-		// Uses its own titleView2 instead of the parent's title. It shows up to two lines,
+		// Uses its own uploadTitleView instead of the parent's title. It shows up to two lines,
 		// ellipsized in the middle, with infoView below it.
-		titleView2 = new QBTextView(getContext());
-		titleView2.setSkinEnabled(true);
-		titleView2.setTextSize(titleTextSize);
-		titleView2.setTextColorNormalIds(titleColorId);
-		titleView2.setMaxLines(2);
-		titleView2.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+		uploadTitleView = new QBTextView(getContext());
+		uploadTitleView.setSkinEnabled(true);
+		uploadTitleView.setTextSize(titleTextSize);
+		uploadTitleView.setTextColorNormalIds(titleColorId);
+		uploadTitleView.setMaxLines(2);
+		uploadTitleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 		
 		LinearLayout.LayoutParams lplp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lplp.rightMargin = titleRightMargin;			// 右侧空出一下空间
-		titleView2.setLayoutParams(lplp);
-		titleView2.setClickable(false);
+		uploadTitleView.setLayoutParams(lplp);
+		uploadTitleView.setClickable(false);
 		
 		QBContentLayout textArea = new QBContentLayout(getContext());
 		textArea.setPadding(0, 0, 0, 0);
@@ -111,7 +111,7 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 		titleLayout.setLayoutParams(layoutLp);
 		titleLayout.setClickable(false);									// 关闭点击框,这样,只有在事件触发区域内点在title上才能响应
 		
-		titleLayout.addView(titleView2);
+		titleLayout.addView(uploadTitleView);
 		titleLayout.addView(textArea);
 		
 		addSlotView(titleLayout, 2);
@@ -274,7 +274,7 @@ public class WeiyunUploadItemView extends FileItemView implements View.OnClickLi
 			}
 			
 			// 上面lable和右边button
-			titleView2.setText(((FileUploadInfo)fileItem).fileName);	// 设置title
+			uploadTitleView.setText(((FileUploadInfo)fileItem).fileName);	// 设置title
 
 			// 下面的详情:
 			String downloadSize = StringUtils.getFileSizeString(uploadSize);	// 得到当前下载大小

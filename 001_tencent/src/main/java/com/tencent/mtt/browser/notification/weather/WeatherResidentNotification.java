@@ -185,7 +185,7 @@ public class WeatherResidentNotification implements HotwordManager.HotwordListen
         
         // Unregister before registering, so a receiver left from an earlier instance is not
         // registered with a second filter.
-        unregisterReceiver2(receiver);
+        unregisterReceiverQuietly(receiver);
         
         // The receiver is created once and kept in a static field. Later instances, including
         // those created after closeNotification, reuse the same object.
@@ -217,14 +217,14 @@ public class WeatherResidentNotification implements HotwordManager.HotwordListen
             }                        
         }
         
-        unregisterReceiver2(receiver);
+        unregisterReceiverQuietly(receiver);
     }
     
     /**
      * Unregistering a null or unregistered receiver throws. Swallowing that lets callers call this
      * whether or not it is registered.
      */
-    private static void unregisterReceiver2(BroadcastReceiver receiver) {
+    private static void unregisterReceiverQuietly(BroadcastReceiver receiver) {
         try {
             BrowserEngine.getInstance().getContext().unregisterReceiver(receiver);
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 	private static final int titleRightMargin = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_file_title_margin_right);
 	
 	private WeiyunTaskListener actionHandler = null;
-	protected QBTextView titleView3 = null;
+	protected QBTextView taskTitleView = null;
 	protected QBTextView sizeView = null;
 	QBProgressImageButton progressButton = null;
 	private int subTextTopMargin = SkinStrings.getDimensionPixelSize(R.dimen.filesystem_weiyun_sub_text_margin_top);
@@ -65,20 +65,20 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 
 	@Override
 	public void createTitleView() {
-		titleView3 = new QBTextView(getContext());
-		titleView3.setTypeface(null, android.graphics.Typeface.BOLD);
-		titleView3.setTextSize(titleTextSize);
-		titleView3.setTextColorNormalIds(titleColorId);
-		titleView3.setMaxLines(2);
+		taskTitleView = new QBTextView(getContext());
+		taskTitleView.setTypeface(null, android.graphics.Typeface.BOLD);
+		taskTitleView.setTextSize(titleTextSize);
+		taskTitleView.setTextColorNormalIds(titleColorId);
+		taskTitleView.setMaxLines(2);
 		// A middle ellipsis keeps both the start and the end of long file names visible across the
 		// two lines.
-		titleView3.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+		taskTitleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 		LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		tlp.rightMargin = titleRightMargin;
-		titleView3.setLayoutParams(tlp);
+		taskTitleView.setLayoutParams(tlp);
 		// Non-clickable children do not consume touches, so taps fall through to the row.
-		titleView3.setClickable(false);
+		taskTitleView.setClickable(false);
 		
 		QBSlotLayout descContainer = new QBSlotLayout(getContext());
 		descContainer.setPadding(0, 0, 0, 0);
@@ -106,7 +106,7 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 		textLayout.setLayoutParams(tll);
 		textLayout.setClickable(false);
 
-		textLayout.addView(titleView3);
+		textLayout.addView(taskTitleView);
 		textLayout.addView(descContainer);
 		addSlotView(textLayout, 2);
 	}
@@ -201,7 +201,7 @@ public class OfflineTaskView extends FileItemView<OfflineFileInfo> implements Vi
 				progressButton.setVisibility(View.GONE);
 			}
 
-			titleView3.setText(this.fileItem.fileName);
+			taskTitleView.setText(this.fileItem.fileName);
 
 			// Produces "downloaded/total | status". In state 3 the status part is recoloured
 			// below.
