@@ -32,28 +32,28 @@ public class SkinDatabase
     
     static
     {
-        String[] arrayOfString = new String[20];
-        arrayOfString[0] = "id";
-        arrayOfString[1] = "skin_index";
-        arrayOfString[2] = "type";
-        arrayOfString[3] = "name";
-        arrayOfString[4] = "path";
-        arrayOfString[5] = "path_type";
-        arrayOfString[6] = "version";
-        arrayOfString[7] = "description";
-        arrayOfString[8] = "start_color";
-        arrayOfString[9] = "title_bmp_name";
-        arrayOfString[10] = "thumb_bmp_name";
-        arrayOfString[11] = "modified_date";
-        arrayOfString[12] = "install_date";
-        arrayOfString[13] = "ext1";
-        arrayOfString[14] = "ext2";
-        arrayOfString[15] = "md5";
-        arrayOfString[16] = "iconurl";
-        arrayOfString[17] = "url";
-        arrayOfString[18] = "priority";
-        arrayOfString[19] = "skinid";
-        columnNames = arrayOfString;
+        String[] names = new String[20];
+        names[0] = "id";
+        names[1] = "skin_index";
+        names[2] = "type";
+        names[3] = "name";
+        names[4] = "path";
+        names[5] = "path_type";
+        names[6] = "version";
+        names[7] = "description";
+        names[8] = "start_color";
+        names[9] = "title_bmp_name";
+        names[10] = "thumb_bmp_name";
+        names[11] = "modified_date";
+        names[12] = "install_date";
+        names[13] = "ext1";
+        names[14] = "ext2";
+        names[15] = "md5";
+        names[16] = "iconurl";
+        names[17] = "url";
+        names[18] = "priority";
+        names[19] = "skinid";
+        columnNames = names;
     }
 
     public SkinDatabase()
@@ -68,39 +68,39 @@ public class SkinDatabase
      */
     public synchronized void rebuildTable()
     {
-        PublicSettings localPublicSettings = BrowserEngine.getInstance().getPublicSettings();
+        PublicSettings settings = BrowserEngine.getInstance().getPublicSettings();
         try
         {
             // Rebuilds when the preference flag was never set, or when the stored night_mode row
             // carries a version other than the one createTable writes.
-            if ((!localPublicSettings.hasAddPreviewSkinV3()) || (isVersionOutdated()))
+            if ((!settings.hasAddPreviewSkinV3()) || (isVersionOutdated()))
             {
-                SQLiteDatabase localSQLiteDatabase = null;
+                SQLiteDatabase db = null;
                 try
                 {
-                    localSQLiteDatabase = this.dbHelper.getSQLiteDatabase();
+                    db = this.dbHelper.getSQLiteDatabase();
                     // The DROP runs before the transaction begins, so it is not rolled back if
                     // createTable fails.
                     if (this.dbHelper.exist("skin"))
                         this.dbHelper.execSQL("DROP TABLE skin;");
-                    localSQLiteDatabase.beginTransaction();
+                    db.beginTransaction();
                     createTable();
-                    localSQLiteDatabase.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                 }
-                catch (Exception localException1)
+                catch (Exception e)
                 {
                 }
                 finally
                 {
-                    if (localSQLiteDatabase != null)
-                        localSQLiteDatabase.endTransaction();
+                    if (db != null)
+                        db.endTransaction();
                 }
                 // The flag is set after any attempt, whatever its outcome. A later construction
                 // rebuilds again only if isVersionOutdated reports a mismatch.
-                localPublicSettings.setAddPreviewSkinV3(true);
+                settings.setAddPreviewSkinV3(true);
             }
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
         }
     }
@@ -123,7 +123,7 @@ public class SkinDatabase
             else
                 insertStandardSkins();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
@@ -133,27 +133,27 @@ public class SkinDatabase
      * "absent". String.valueOf turns a null name into the literal text "null", which is escaped
      * and matched like any other name.
      */
-    public int getSkinIndex(String paramString)
+    public int getSkinIndex(String name)
     {
-        String selection = "name = " + DatabaseUtils.sqlEscapeString(String.valueOf(paramString));
-        Cursor localCursor = null;
+        String selection = "name = " + DatabaseUtils.sqlEscapeString(String.valueOf(name));
+        Cursor cursor = null;
         try
         {
-            localCursor = this.dbHelper.query("skin", selection, null);
+            cursor = this.dbHelper.query("skin", selection, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         int result;
-        if ((localCursor != null) && (localCursor.moveToFirst()))
+        if ((cursor != null) && (cursor.moveToFirst()))
         {
-            result = localCursor.getInt(localCursor.getColumnIndexOrThrow("skin_index"));
-            localCursor.close();
+            result = cursor.getInt(cursor.getColumnIndexOrThrow("skin_index"));
+            cursor.close();
         }
         else
         {
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
             result = -1;
         }
         return result;
@@ -165,11 +165,11 @@ public class SkinDatabase
      */
     private void insertBuiltinSkins()
     {
-        Resources localResources = BrowserEngine.getInstance().getContext().getResources();
-        String[] builtinNames = localResources.getStringArray(R.array.skin_builtin_names);
-        String[] thumbNames = localResources.getStringArray(R.array.skin_builtin_thumbs);
+        Resources resources = BrowserEngine.getInstance().getContext().getResources();
+        String[] builtinNames = resources.getStringArray(R.array.skin_builtin_names);
+        String[] thumbNames = resources.getStringArray(R.array.skin_builtin_thumbs);
         int count = builtinNames.length;
-        String[] descriptions = localResources.getStringArray(R.array.skin_builtin_descriptions);
+        String[] descriptions = resources.getStringArray(R.array.skin_builtin_descriptions);
         for (int index = 0; index < count; index++)
         {
             // only the first built-in skin gets ext2 = 1
@@ -180,8 +180,8 @@ public class SkinDatabase
                 firstFlag = 0;
             // The built-in name is also stored in the md5 field. Both dates are 0, so insertSkin
             // stamps the current time. Version 11 must match the value isVersionOutdated checks.
-            SkinInfo localSkinInfo = new SkinInfo(0, index, 2, builtinNames[index], "skin/bmp/", 1, 0, 11, descriptions[index], "", thumbNames[index], 0L, 0L, 2560L, firstFlag, builtinNames[index], "", "", 0, 0);
-            insertSkin(localSkinInfo);
+            SkinInfo skin = new SkinInfo(0, index, 2, builtinNames[index], "skin/bmp/", 1, 0, 11, descriptions[index], "", thumbNames[index], 0L, 0L, 2560L, firstFlag, builtinNames[index], "", "", 0, 0);
+            insertSkin(skin);
         }
     }
 
@@ -192,23 +192,23 @@ public class SkinDatabase
      */
     public void insertStandardSkins()
     {
-        Resources localResources = BrowserEngine.getInstance().getContext().getResources();
-        String[] builtinNames = localResources.getStringArray(R.array.skin_builtin_names);
-        String[] skinNames = localResources.getStringArray(R.array.skin_standard_names);
-        String[] thumbNames = localResources.getStringArray(R.array.skin_standard_thumbs);
+        Resources resources = BrowserEngine.getInstance().getContext().getResources();
+        String[] builtinNames = resources.getStringArray(R.array.skin_builtin_names);
+        String[] skinNames = resources.getStringArray(R.array.skin_standard_names);
+        String[] thumbNames = resources.getStringArray(R.array.skin_standard_thumbs);
         int count = skinNames.length;
         int builtinCount = builtinNames.length;
-        String[] descriptions = localResources.getStringArray(R.array.skin_standard_descriptions);
-        String[] urls = localResources.getStringArray(R.array.skin_standard_urls);
-        int[] ext1Values = localResources.getIntArray(R.array.skin_standard_sizes);
+        String[] descriptions = resources.getStringArray(R.array.skin_standard_descriptions);
+        String[] urls = resources.getStringArray(R.array.skin_standard_urls);
+        int[] ext1Values = resources.getIntArray(R.array.skin_standard_sizes);
         for (int index = 0; index < count; index++)
         {
             // Skips any name already in the table, including one that clashes with a built-in
             // name.
             if (getSkinIndex(skinNames[index]) == -1)
             {
-                SkinInfo localSkinInfo = new SkinInfo(0, index + builtinCount, 5, skinNames[index], "/", 4, 0, 11, descriptions[index], "", thumbNames[index], 0L, 0L, ext1Values[index], 0, "", "", urls[index], 0, 0);
-                insertSkin(localSkinInfo);
+                SkinInfo skin = new SkinInfo(0, index + builtinCount, 5, skinNames[index], "/", 4, 0, 11, descriptions[index], "", thumbNames[index], 0L, 0L, ext1Values[index], 0, "", "", urls[index], 0, 0);
+                insertSkin(skin);
             }
         }
     }
@@ -219,21 +219,21 @@ public class SkinDatabase
      */
     public void insertAlternateSkins()
     {
-        Resources localResources = BrowserEngine.getInstance().getContext().getResources();
-        String[] builtinNames = localResources.getStringArray(R.array.skin_builtin_names);
-        String[] skinNames = localResources.getStringArray(R.array.skin_alternate_names);
-        String[] thumbNames = localResources.getStringArray(R.array.skin_alternate_thumbs);
+        Resources resources = BrowserEngine.getInstance().getContext().getResources();
+        String[] builtinNames = resources.getStringArray(R.array.skin_builtin_names);
+        String[] skinNames = resources.getStringArray(R.array.skin_alternate_names);
+        String[] thumbNames = resources.getStringArray(R.array.skin_alternate_thumbs);
         int count = skinNames.length;
         int builtinCount = builtinNames.length;
-        String[] descriptions = localResources.getStringArray(R.array.skin_alternate_descriptions);
-        String[] urls = localResources.getStringArray(R.array.skin_alternate_urls);
-        int[] ext1Values = localResources.getIntArray(R.array.skin_alternate_sizes);
+        String[] descriptions = resources.getStringArray(R.array.skin_alternate_descriptions);
+        String[] urls = resources.getStringArray(R.array.skin_alternate_urls);
+        int[] ext1Values = resources.getIntArray(R.array.skin_alternate_sizes);
         for (int index = 0; index < count; index++)
         {
             if (getSkinIndex(skinNames[index]) == -1)
             {
-                SkinInfo localSkinInfo = new SkinInfo(0, index + builtinCount, 5, skinNames[index], "/", 4, 0, 11, descriptions[index], "", thumbNames[index], 0L, 0L, ext1Values[index], 0, "", "", urls[index], 0, 0);
-                insertSkin(localSkinInfo);
+                SkinInfo skin = new SkinInfo(0, index + builtinCount, 5, skinNames[index], "/", 4, 0, 11, descriptions[index], "", thumbNames[index], 0L, 0L, ext1Values[index], 0, "", "", urls[index], 0, 0);
+                insertSkin(skin);
             }
         }
     }
@@ -242,12 +242,12 @@ public class SkinDatabase
      * Deletes every row with this name. Returns true only if at least one row went, and false when
      * nothing matched or the delete threw.
      */
-    public boolean deleteSkin(String paramString)
+    public boolean deleteSkin(String name)
     {
         boolean result;
         try
         {
-            int deleted = this.dbHelper.delete("skin", "name=?", new String[] { String.valueOf(paramString) });
+            int deleted = this.dbHelper.delete("skin", "name=?", new String[] { String.valueOf(name) });
             result = false;
             if (deleted > 0)
             {
@@ -255,7 +255,7 @@ public class SkinDatabase
                 return result;
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             result = false;
         }
@@ -267,51 +267,51 @@ public class SkinDatabase
      * even if the caller supplied non-zero values. The stored row keeps the caller's non-zero
      * values.
      */
-    public boolean insertSkin(SkinInfo paramSkinInfo)
+    public boolean insertSkin(SkinInfo skin)
     {
         boolean result = false;
-        if (paramSkinInfo != null)
+        if (skin != null)
         {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("skin_index", Integer.valueOf(paramSkinInfo.skinIndex));
-            localContentValues.put("name", paramSkinInfo.name);
-            localContentValues.put("path", paramSkinInfo.path);
-            localContentValues.put("type", Integer.valueOf(paramSkinInfo.type));
-            localContentValues.put("path_type", Integer.valueOf(paramSkinInfo.pathType));
-            localContentValues.put("description", paramSkinInfo.description);
-            localContentValues.put("start_color", Integer.valueOf(paramSkinInfo.startColor));
-            localContentValues.put("title_bmp_name", paramSkinInfo.titleBmpName);
-            localContentValues.put("thumb_bmp_name", paramSkinInfo.thumbBmpName);
-            localContentValues.put("version", Integer.valueOf(paramSkinInfo.version));
-            localContentValues.put("ext1", Long.valueOf(paramSkinInfo.ext1));
-            localContentValues.put("ext2", Integer.valueOf(paramSkinInfo.ext2));
-            localContentValues.put("md5", paramSkinInfo.md5);
-            localContentValues.put("iconurl", paramSkinInfo.iconUrl);
-            localContentValues.put("url", paramSkinInfo.url);
-            localContentValues.put("priority", Integer.valueOf(paramSkinInfo.priority));
-            localContentValues.put("skinid", Integer.valueOf(paramSkinInfo.skinId));
+            ContentValues values = new ContentValues();
+            values.put("skin_index", Integer.valueOf(skin.skinIndex));
+            values.put("name", skin.name);
+            values.put("path", skin.path);
+            values.put("type", Integer.valueOf(skin.type));
+            values.put("path_type", Integer.valueOf(skin.pathType));
+            values.put("description", skin.description);
+            values.put("start_color", Integer.valueOf(skin.startColor));
+            values.put("title_bmp_name", skin.titleBmpName);
+            values.put("thumb_bmp_name", skin.thumbBmpName);
+            values.put("version", Integer.valueOf(skin.version));
+            values.put("ext1", Long.valueOf(skin.ext1));
+            values.put("ext2", Integer.valueOf(skin.ext2));
+            values.put("md5", skin.md5);
+            values.put("iconurl", skin.iconUrl);
+            values.put("url", skin.url);
+            values.put("priority", Integer.valueOf(skin.priority));
+            values.put("skinid", Integer.valueOf(skin.skinId));
             long now = System.currentTimeMillis();
-            if (paramSkinInfo.modifiedDate == 0L)
-                paramSkinInfo.modifiedDate = now;
-            if (paramSkinInfo.installDate == 0L)
-                paramSkinInfo.installDate = now;
-            localContentValues.put("modified_date", Long.valueOf(paramSkinInfo.modifiedDate));
-            localContentValues.put("install_date", Long.valueOf(paramSkinInfo.installDate));
+            if (skin.modifiedDate == 0L)
+                skin.modifiedDate = now;
+            if (skin.installDate == 0L)
+                skin.installDate = now;
+            values.put("modified_date", Long.valueOf(skin.modifiedDate));
+            values.put("install_date", Long.valueOf(skin.installDate));
             int rowId = -1;
             try
             {
-                rowId = (int) this.dbHelper.insert("skin", localContentValues);
+                rowId = (int) this.dbHelper.insert("skin", values);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
             // On failure the object is left with any dates filled in above, but its id is
             // unchanged.
             if (rowId > -1)
             {
-                paramSkinInfo.id = rowId;
-                paramSkinInfo.installDate = now;
-                paramSkinInfo.modifiedDate = now;
+                skin.id = rowId;
+                skin.installDate = now;
+                skin.modifiedDate = now;
                 result = true;
             }
         }
@@ -322,49 +322,49 @@ public class SkinDatabase
      * Rows are matched by name, so every row sharing this name is overwritten. install_date is
      * never written here.
      */
-    public boolean updateSkin(SkinInfo paramSkinInfo)
+    public boolean updateSkin(SkinInfo skin)
     {
         boolean result = false;
-        if (paramSkinInfo != null)
+        if (skin != null)
         {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("skin_index", Integer.valueOf(paramSkinInfo.skinIndex));
-            localContentValues.put("name", paramSkinInfo.name);
-            localContentValues.put("path", paramSkinInfo.path);
-            localContentValues.put("type", Integer.valueOf(paramSkinInfo.type));
-            localContentValues.put("path_type", Integer.valueOf(paramSkinInfo.pathType));
-            localContentValues.put("description", paramSkinInfo.description);
-            localContentValues.put("start_color", Integer.valueOf(paramSkinInfo.startColor));
-            localContentValues.put("title_bmp_name", paramSkinInfo.titleBmpName);
-            localContentValues.put("thumb_bmp_name", paramSkinInfo.thumbBmpName);
-            localContentValues.put("version", Integer.valueOf(paramSkinInfo.version));
-            localContentValues.put("ext1", Long.valueOf(paramSkinInfo.ext1));
-            localContentValues.put("ext2", Integer.valueOf(paramSkinInfo.ext2));
-            localContentValues.put("md5", paramSkinInfo.md5);
-            localContentValues.put("iconurl", paramSkinInfo.iconUrl);
-            localContentValues.put("url", paramSkinInfo.url);
-            localContentValues.put("priority", Integer.valueOf(paramSkinInfo.priority));
-            localContentValues.put("skinid", Integer.valueOf(paramSkinInfo.skinId));
+            ContentValues values = new ContentValues();
+            values.put("skin_index", Integer.valueOf(skin.skinIndex));
+            values.put("name", skin.name);
+            values.put("path", skin.path);
+            values.put("type", Integer.valueOf(skin.type));
+            values.put("path_type", Integer.valueOf(skin.pathType));
+            values.put("description", skin.description);
+            values.put("start_color", Integer.valueOf(skin.startColor));
+            values.put("title_bmp_name", skin.titleBmpName);
+            values.put("thumb_bmp_name", skin.thumbBmpName);
+            values.put("version", Integer.valueOf(skin.version));
+            values.put("ext1", Long.valueOf(skin.ext1));
+            values.put("ext2", Integer.valueOf(skin.ext2));
+            values.put("md5", skin.md5);
+            values.put("iconurl", skin.iconUrl);
+            values.put("url", skin.url);
+            values.put("priority", Integer.valueOf(skin.priority));
+            values.put("skinid", Integer.valueOf(skin.skinId));
             long now = System.currentTimeMillis();
-            if (paramSkinInfo.modifiedDate == 0L)
-                paramSkinInfo.modifiedDate = now;
-            localContentValues.put("modified_date", Long.valueOf(paramSkinInfo.modifiedDate));
+            if (skin.modifiedDate == 0L)
+                skin.modifiedDate = now;
+            values.put("modified_date", Long.valueOf(skin.modifiedDate));
             int affected = -1;
             try
             {
                 String[] whereArgs = new String[1];
-                whereArgs[0] = paramSkinInfo.name;
-                affected = this.dbHelper.update("skin", localContentValues, "name=?", whereArgs);
+                whereArgs[0] = skin.name;
+                affected = this.dbHelper.update("skin", values, "name=?", whereArgs);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
             // The result is false only when the update throws or returns a negative count. A call
             // that matches no row still reports true.
             if (affected > -1)
             {
-                paramSkinInfo.id = affected;
-                paramSkinInfo.modifiedDate = now;
+                skin.id = affected;
+                skin.modifiedDate = now;
                 result = true;
             }
         }
@@ -375,10 +375,10 @@ public class SkinDatabase
      * The type is an int, so building the clause by concatenation adds no quoting issues.
      * Exceptions go to the caller. The caller owns and must close the cursor.
      */
-    public Cursor querySkinsByType(int paramInt)
+    public Cursor querySkinsByType(int type)
             throws Exception
     {
-        String selection = "type = " + paramInt;
+        String selection = "type = " + type;
         String orderBy = "skin_index ASC";
         return this.dbHelper.query("skin", selection, orderBy);
     }
@@ -389,23 +389,23 @@ public class SkinDatabase
      */
     public boolean isVersionOutdated()
     {
-        Cursor localCursor;
+        Cursor cursor;
         try
         {
-            localCursor = this.dbHelper.query("skin", "name = 'night_mode'");
-            if (localCursor == null)
+            cursor = this.dbHelper.query("skin", "name = 'night_mode'");
+            if (cursor == null)
                 return false;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             return false;
         }
-        if ((localCursor.moveToFirst()) && (localCursor.getInt(localCursor.getColumnIndexOrThrow("version")) != 11))
+        if ((cursor.moveToFirst()) && (cursor.getInt(cursor.getColumnIndexOrThrow("version")) != 11))
         {
-            localCursor.close();
+            cursor.close();
             return true;
         }
-        localCursor.close();
+        cursor.close();
         return false;
     }
 
@@ -415,32 +415,32 @@ public class SkinDatabase
      */
     public List<String> getSkinNamesByType4()
     {
-        List localList = null;
-        Cursor localCursor = null;
+        List names = null;
+        Cursor cursor = null;
         try
         {
-            localCursor = querySkinsByType(4);
-            if (localCursor != null)
+            cursor = querySkinsByType(4);
+            if (cursor != null)
             {
-                int nameIndex = localCursor.getColumnIndexOrThrow("name");
-                while (localCursor.moveToNext())
+                int nameIndex = cursor.getColumnIndexOrThrow("name");
+                while (cursor.moveToNext())
                 {
-                    String name = localCursor.getString(nameIndex);
-                    if (localList == null)
-                        localList = new ArrayList();
-                    localList.add(name);
+                    String name = cursor.getString(nameIndex);
+                    if (names == null)
+                        names = new ArrayList();
+                    names.add(name);
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         finally
         {
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
         }
-        return localList;
+        return names;
     }
 
     /**
@@ -449,32 +449,32 @@ public class SkinDatabase
      */
     public List<String> getSkinNamesByType5()
     {
-        List localList = null;
-        Cursor localCursor = null;
+        List names = null;
+        Cursor cursor = null;
         try
         {
-            localCursor = querySkinsByType(5);
-            if (localCursor != null)
+            cursor = querySkinsByType(5);
+            if (cursor != null)
             {
-                int nameIndex = localCursor.getColumnIndexOrThrow("name");
-                while (localCursor.moveToNext())
+                int nameIndex = cursor.getColumnIndexOrThrow("name");
+                while (cursor.moveToNext())
                 {
-                    String name = localCursor.getString(nameIndex);
-                    if (localList == null)
-                        localList = new ArrayList();
-                    localList.add(name);
+                    String name = cursor.getString(nameIndex);
+                    if (names == null)
+                        names = new ArrayList();
+                    names.add(name);
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         finally
         {
-            if (localCursor != null)
-                localCursor.close();
+            if (cursor != null)
+                cursor.close();
         }
-        return localList;
+        return names;
     }
 
     /**
@@ -482,105 +482,105 @@ public class SkinDatabase
      */
     public ArrayList<SkinInfo> getAllSkins()
     {
-        Cursor localCursor = null;
-        ArrayList localArrayList = null;
+        Cursor cursor = null;
+        ArrayList skins = null;
         try
         {
-            localCursor = this.dbHelper.query("select * from skin");
-            localArrayList = parseSkins(localCursor);
+            cursor = this.dbHelper.query("select * from skin");
+            skins = parseSkins(cursor);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
-        return localArrayList;
+        return skins;
     }
 
-    public ArrayList<SkinInfo> getSkinsByType(int paramInt)
+    public ArrayList<SkinInfo> getSkinsByType(int type)
     {
-        Cursor localCursor = null;
-        ArrayList localArrayList = null;
+        Cursor cursor = null;
+        ArrayList skins = null;
         try
         {
-            localCursor = querySkinsByType(paramInt);
-            localArrayList = parseSkins(localCursor);
+            cursor = querySkinsByType(type);
+            skins = parseSkins(cursor);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
-        return localArrayList;
+        return skins;
     }
 
     /**
      * Always returns a list, empty for a null cursor. If a row fails mid-way, the list holds the
      * rows read before it. Takes ownership of the cursor and always closes it.
      */
-    public ArrayList<SkinInfo> parseSkins(Cursor paramCursor)
+    public ArrayList<SkinInfo> parseSkins(Cursor cursor)
     {
-        ArrayList localArrayList = new ArrayList();
-        if (paramCursor != null)
+        ArrayList skins = new ArrayList();
+        if (cursor != null)
         {
             try
             {
-                int idColumn = paramCursor.getColumnIndexOrThrow("id");
-                int skinIndexColumn = paramCursor.getColumnIndexOrThrow("skin_index");
-                int nameColumn = paramCursor.getColumnIndexOrThrow("name");
-                int pathColumn = paramCursor.getColumnIndexOrThrow("path");
-                int typeColumn = paramCursor.getColumnIndexOrThrow("type");
-                int pathTypeColumn = paramCursor.getColumnIndexOrThrow("path_type");
-                int startColorColumn = paramCursor.getColumnIndexOrThrow("start_color");
-                int versionColumn = paramCursor.getColumnIndexOrThrow("version");
-                int descriptionColumn = paramCursor.getColumnIndexOrThrow("description");
-                int titleBmpNameColumn = paramCursor.getColumnIndexOrThrow("title_bmp_name");
-                int thumbBmpNameColumn = paramCursor.getColumnIndexOrThrow("thumb_bmp_name");
-                int modifiedDateColumn = paramCursor.getColumnIndexOrThrow("modified_date");
-                int installDateColumn = paramCursor.getColumnIndexOrThrow("install_date");
-                int ext1Column = paramCursor.getColumnIndexOrThrow("ext1");
-                int ext2Column = paramCursor.getColumnIndexOrThrow("ext2");
-                int md5Column = paramCursor.getColumnIndexOrThrow("md5");
-                int iconUrlColumn = paramCursor.getColumnIndexOrThrow("iconurl");
-                int urlColumn = paramCursor.getColumnIndexOrThrow("url");
-                int priorityColumn = paramCursor.getColumnIndexOrThrow("priority");
-                int skinIdColumn = paramCursor.getColumnIndexOrThrow("skinid");
-                while (paramCursor.moveToNext())
+                int idColumn = cursor.getColumnIndexOrThrow("id");
+                int skinIndexColumn = cursor.getColumnIndexOrThrow("skin_index");
+                int nameColumn = cursor.getColumnIndexOrThrow("name");
+                int pathColumn = cursor.getColumnIndexOrThrow("path");
+                int typeColumn = cursor.getColumnIndexOrThrow("type");
+                int pathTypeColumn = cursor.getColumnIndexOrThrow("path_type");
+                int startColorColumn = cursor.getColumnIndexOrThrow("start_color");
+                int versionColumn = cursor.getColumnIndexOrThrow("version");
+                int descriptionColumn = cursor.getColumnIndexOrThrow("description");
+                int titleBmpNameColumn = cursor.getColumnIndexOrThrow("title_bmp_name");
+                int thumbBmpNameColumn = cursor.getColumnIndexOrThrow("thumb_bmp_name");
+                int modifiedDateColumn = cursor.getColumnIndexOrThrow("modified_date");
+                int installDateColumn = cursor.getColumnIndexOrThrow("install_date");
+                int ext1Column = cursor.getColumnIndexOrThrow("ext1");
+                int ext2Column = cursor.getColumnIndexOrThrow("ext2");
+                int md5Column = cursor.getColumnIndexOrThrow("md5");
+                int iconUrlColumn = cursor.getColumnIndexOrThrow("iconurl");
+                int urlColumn = cursor.getColumnIndexOrThrow("url");
+                int priorityColumn = cursor.getColumnIndexOrThrow("priority");
+                int skinIdColumn = cursor.getColumnIndexOrThrow("skinid");
+                while (cursor.moveToNext())
                 {
-                    int id = paramCursor.getInt(idColumn);
-                    int skinIndex = paramCursor.getInt(skinIndexColumn);
-                    int type = paramCursor.getInt(typeColumn);
-                    String name = paramCursor.getString(nameColumn);
-                    String path = paramCursor.getString(pathColumn);
-                    int pathType = paramCursor.getInt(pathTypeColumn);
-                    int startColor = paramCursor.getInt(startColorColumn);
-                    int version = paramCursor.getInt(versionColumn);
-                    String description = paramCursor.getString(descriptionColumn);
-                    String titleBmpName = paramCursor.getString(titleBmpNameColumn);
-                    String thumbBmpName = paramCursor.getString(thumbBmpNameColumn);
-                    long modifiedDate = paramCursor.getLong(modifiedDateColumn);
-                    long installDate = paramCursor.getLong(installDateColumn);
-                    long ext1 = paramCursor.getLong(ext1Column);
-                    int ext2 = paramCursor.getInt(ext2Column);
-                    String md5 = paramCursor.getString(md5Column);
-                    String iconUrl = paramCursor.getString(iconUrlColumn);
-                    String url = paramCursor.getString(urlColumn);
-                    int priority = paramCursor.getInt(priorityColumn);
-                    int skinId = paramCursor.getInt(skinIdColumn);
-                    SkinInfo localSkinInfo = new SkinInfo(id, skinIndex, type, name, path, pathType, startColor, version, description, titleBmpName, thumbBmpName, modifiedDate, installDate, ext1, ext2, md5, iconUrl, url, priority, skinId);
-                    localArrayList.add(localSkinInfo);
+                    int id = cursor.getInt(idColumn);
+                    int skinIndex = cursor.getInt(skinIndexColumn);
+                    int type = cursor.getInt(typeColumn);
+                    String name = cursor.getString(nameColumn);
+                    String path = cursor.getString(pathColumn);
+                    int pathType = cursor.getInt(pathTypeColumn);
+                    int startColor = cursor.getInt(startColorColumn);
+                    int version = cursor.getInt(versionColumn);
+                    String description = cursor.getString(descriptionColumn);
+                    String titleBmpName = cursor.getString(titleBmpNameColumn);
+                    String thumbBmpName = cursor.getString(thumbBmpNameColumn);
+                    long modifiedDate = cursor.getLong(modifiedDateColumn);
+                    long installDate = cursor.getLong(installDateColumn);
+                    long ext1 = cursor.getLong(ext1Column);
+                    int ext2 = cursor.getInt(ext2Column);
+                    String md5 = cursor.getString(md5Column);
+                    String iconUrl = cursor.getString(iconUrlColumn);
+                    String url = cursor.getString(urlColumn);
+                    int priority = cursor.getInt(priorityColumn);
+                    int skinId = cursor.getInt(skinIdColumn);
+                    SkinInfo skin = new SkinInfo(id, skinIndex, type, name, path, pathType, startColor, version, description, titleBmpName, thumbBmpName, modifiedDate, installDate, ext1, ext2, md5, iconUrl, url, priority, skinId);
+                    skins.add(skin);
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
             finally
             {
                 try
                 {
-                    paramCursor.close();
+                    cursor.close();
                 }
-                catch (SQLiteException localSQLiteException)
+                catch (SQLiteException e)
                 {
                 }
             }
         }
-        return localArrayList;
+        return skins;
     }
 }
