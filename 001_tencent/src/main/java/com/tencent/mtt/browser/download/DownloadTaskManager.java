@@ -2823,7 +2823,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	        installerPkgName = (String)obj;
 	      }
 	    }
-	    catch (Exception localException) {}
+	    catch (Exception e) {}
 	    if (TextUtils.isEmpty(installerPkgName)) {
 	      installerPkgName = null;
 	    }
@@ -2842,7 +2842,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	    {
 	      pkgName = intent.getDataString().substring(8);
 	    }
-	    catch (Exception localException) {}
+	    catch (Exception e) {}
 	    return pkgName;
 	  }
 
@@ -2906,7 +2906,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	        {
 	          taskId = Integer.valueOf(installerPkgName).intValue();
 	        }
-	        catch (NumberFormatException localNumberFormatException) {}
+	        catch (NumberFormatException e) {}
 	        if (taskId > 0){
 	          DownloadTask t = getTaskById(taskId);
 	          if (t != null)
@@ -3059,7 +3059,7 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	            }
 	          }.start();
 	        }
-	        catch (OutOfMemoryError localOutOfMemoryError) {}
+	        catch (OutOfMemoryError e) {}
 	      }
 	    }
 	  }
@@ -3517,11 +3517,11 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 					notifyPendingTasks(t);
 				}
 			}	
-			StatManager localStatManager = StatManager.getInstance();
+			StatManager statManager = StatManager.getInstance();
 			reportFailure(new DownloadTask(t));
-			localStatManager.reportFlow(t.getFlow(), t.getApn(), t.getTaskUrl());
+			statManager.reportFlow(t.getFlow(), t.getApn(), t.getTaskUrl());
 			if(t.isInternalTask() || t.isThunderTask()){
-				localStatManager.userBehaviorStatistics("H66");
+				statManager.userBehaviorStatistics("H66");
 			}
 			TaskObserverHub.getInstance().getDispatcher().onTaskFailed(task);
 		}
@@ -3600,10 +3600,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		}
 		try{
 			realPkgName = qqMarket.getPkgNameFromTask(task);
-		}catch(NoClassDefFoundError localNoClassDefFoundError){
+		}catch(NoClassDefFoundError e){
 					
 		}
-	  catch (NoSuchMethodError localNoSuchMethodError)
+	  catch (NoSuchMethodError e)
 	  {
 	  }
 	  if (TextUtils.isEmpty(realPkgName))
@@ -3676,10 +3676,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 		      {
 		        info.manifestMd5 = qqMarket.getManifestMd5(realPkgName, BrowserEngine.getInstance().getContext());
 		      }
-		      catch (NoClassDefFoundError localNoClassDefFoundError)
+		      catch (NoClassDefFoundError e)
 		      {
 		      }
-		      catch (NoSuchMethodError localNoSuchMethodError)
+		      catch (NoSuchMethodError e)
 		      {
 		      }
 	    }
@@ -3714,10 +3714,10 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	      int tmp = qqMarket.genNewApk(oldApkPath, apkFile.getAbsolutePath(), targetFile.getAbsolutePath());
 	      ret = tmp;
 	    }
-	    catch (NoClassDefFoundError localNoClassDefFoundError1)
+	    catch (NoClassDefFoundError e)
 	    {
 	    }
-	    catch (NoSuchMethodError localNoSuchMethodError1)
+	    catch (NoSuchMethodError e)
 	    {
 	    }
 	   }
@@ -3775,12 +3775,12 @@ public class DownloadTaskManager implements TaskObserver, TaskCursorHelper.TaskC
 	 * 0x100 and 0x8000 before 0x400 is set, so flags 0x8100 end up as 0x400. Status 5 is required,
 	 * because onTaskFailed ignores any other status.
 	 */
-	private void markTaskFailed(DownloadTask task, int paramInt)
+	private void markTaskFailed(DownloadTask task, int errorCode)
 	{
 	  if (!task.isPatchTask()) {
 	    return;
 	  }
-	  task.mPatchErrorCode = paramInt;
+	  task.mPatchErrorCode = errorCode;
 	  
 	  task.mFlag &= 0xFFFFFEFF;
 	  task.mFlag &= 0xFFFF7FFF;

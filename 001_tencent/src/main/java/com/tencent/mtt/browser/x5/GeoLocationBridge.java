@@ -25,9 +25,9 @@ public class GeoLocationBridge {
         if (callback != null) {
             BrowserEngine.getInstance().getGeolocationManager().requestLocation(new ValueCallback<Location>() {
 
-                public void onReceiveValue(Location paramT) {
+                public void onReceiveValue(Location location) {
 
-                    onLocationReceived(paramT);
+                    onLocationReceived(location);
 
                 }
 
@@ -40,9 +40,9 @@ public class GeoLocationBridge {
                     }
                 }
             }, new ValueCallback<Bundle>() {
-                public void onReceiveValue(Bundle paramT) {
+                public void onReceiveValue(Bundle bundle) {
 
-                    onLocationFailed(paramT);
+                    onLocationFailed(bundle);
 
                 }
 

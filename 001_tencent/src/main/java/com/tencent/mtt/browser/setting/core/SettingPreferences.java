@@ -70,8 +70,8 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
      * The constructor registers the change listener on the first account's prefs. onUserSwitch
      * moves it to each new file.
      */
-    public SettingPreferences(Context paramContext) {
-        initPreferences(paramContext, false);
+    public SettingPreferences(Context context) {
+        initPreferences(context, false);
         prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -87,22 +87,22 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
      * Points prefs and editor at the file for the current account id. A new editor replaces the
      * old one, and values still pending on the previous editor are not written to the new file.
      */
-    private void initPreferences(Context paramContext, boolean isUserSwitch) {
+    private void initPreferences(Context context, boolean isUserSwitch) {
         String uid = AccountUtils.getCurrentUserId();
         // Copy the legacy setting.xml into the per-user preferences file if that one does not exist yet
-        File settingFile = new File(AccountUtils.getUserDir(paramContext), "setting.xml");
+        File settingFile = new File(AccountUtils.getUserDir(context), "setting.xml");
         // The legacy file is copied only when the per-user file does not exist yet, so an existing
         // per-user file is never overwritten. A null target path skips the copy.
         if (settingFile.exists()) {
-            File targetFile = AppUtils.getPreferencesFile(paramContext, uid + ".xml");
+            File targetFile = AppUtils.getPreferencesFile(context, uid + ".xml");
             if (targetFile != null && !targetFile.exists()) {
-                AppUtils.copyFile(paramContext, settingFile, targetFile);
+                AppUtils.copyFile(context, settingFile, targetFile);
             }
         }
 
         // The shared editor has to be created after prefs is swapped. An editor from the old
         // instance would write to the previous account's file.
-        this.prefs = MultiProcPreferences.getSharedPreferences(paramContext, uid, Context.MODE_MULTI_PROCESS);
+        this.prefs = MultiProcPreferences.getSharedPreferences(context, uid, Context.MODE_MULTI_PROCESS);
 
         this.editor = prefs.edit();
     }
@@ -169,10 +169,10 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
     /**
      * The backup key is always written together with the main key, in one commit.
      */
-    public void setPreLoad(boolean paramBoolean) {
+    public void setPreLoad(boolean enable) {
         SharedPreferences.Editor localEditor = prefs.edit();
-        localEditor.putBoolean("setting_key_pre_load_back_up", paramBoolean);
-        localEditor.putBoolean("setting_key_pre_load", paramBoolean);
+        localEditor.putBoolean("setting_key_pre_load_back_up", enable);
+        localEditor.putBoolean("setting_key_pre_load", enable);
         PrefsUtils.commit(localEditor);
     }
 
@@ -196,8 +196,8 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         return prefs.getBoolean("setting_key_gesture_move_page", false);
     }
 
-    public void setGestureMovePage(boolean paramBoolean) {
-        PrefsUtils.commit(prefs.edit().putBoolean("setting_key_gesture_move_page", paramBoolean));
+    public void setGestureMovePage(boolean enable) {
+        PrefsUtils.commit(prefs.edit().putBoolean("setting_key_gesture_move_page", enable));
     }
 
     public boolean isFastPage() {
@@ -280,8 +280,8 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         PrefsUtils.commit(prefs.edit().putBoolean("mKey4offenvisitedChecked", isVisible));
     }
 
-    public void setClearHistoryChecked(boolean paramBoolean) {
-        PrefsUtils.commit(prefs.edit().putBoolean("mKey4clearHistoryChecked", paramBoolean));
+    public void setClearHistoryChecked(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4clearHistoryChecked", checked));
     }
 
     public boolean isOffenVisitedChecked() {
@@ -296,40 +296,40 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         return prefs.getBoolean("mKey4offlineReadDataClearChecked", false);
     }
 
-    public void setBrowsingHistoryChecked(boolean paramBoolean) {
-        PrefsUtils.commit(prefs.edit().putBoolean("mKey4browsingHistoryChecked", paramBoolean));
+    public void setBrowsingHistoryChecked(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4browsingHistoryChecked", checked));
     }
 
     public boolean isPasswordChecked() {
         return prefs.getBoolean("mKey4passwordChecked", false);
     }
 
-    public void setPasswordChecked(boolean paramBoolean) {
-        PrefsUtils.commit(prefs.edit().putBoolean("mKey4passwordChecked", paramBoolean));
+    public void setPasswordChecked(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4passwordChecked", checked));
     }
 
     public boolean isBufferChecked() {
         return prefs.getBoolean("mKey4bufferChecked", true);
     }
 
-    public void setBufferChecked(boolean paramBoolean) {
-        PrefsUtils.commit(prefs.edit().putBoolean("mKey4bufferChecked", paramBoolean));
+    public void setBufferChecked(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4bufferChecked", checked));
     }
 
     public boolean isCookieChecked() {
         return prefs.getBoolean("mKey4cookieChecked", false);
     }
 
-    public void setGeolocationPermissionChecked(boolean paramBoolean) {
-        PrefsUtils.commit(prefs.edit().putBoolean("mKey4GeolocationPermissionChecked", paramBoolean));
+    public void setGeolocationPermissionChecked(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4GeolocationPermissionChecked", checked));
     }
 
     public boolean isGeolocationPermissionChecked() {
         return prefs.getBoolean("mKey4GeolocationPermissionChecked", false);
     }
 
-    public void setCookieChecked(boolean paramBoolean) {
-        PrefsUtils.commit(prefs.edit().putBoolean("mKey4cookieChecked", paramBoolean));
+    public void setCookieChecked(boolean checked) {
+        PrefsUtils.commit(prefs.edit().putBoolean("mKey4cookieChecked", checked));
     }
 
     public boolean isVideoCacheChecked() {
@@ -1554,11 +1554,11 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
             PrefsUtils.commit(editor);
     }
 
-    public boolean isResetModifyFlag(Context paramContext) {
+    public boolean isResetModifyFlag(Context context) {
         return prefs.getBoolean("key_reset_modify_flag", true);
     }
 
-    public boolean isResetUnaccessedApps(Context paramContext) {
+    public boolean isResetUnaccessedApps(Context context) {
         return prefs.getBoolean("key_reset_unaccessed_apps", true);
     }
 
@@ -1574,7 +1574,7 @@ public class SettingPreferences implements SharedPreferences.OnSharedPreferenceC
         return prefs.getBoolean("key_add_version_column", true);
     }
 
-    public boolean isImportOldBookmarkForV33(Context paramContext) {
+    public boolean isImportOldBookmarkForV33(Context context) {
         return prefs.getBoolean("key_import_old_bookmark_for_v3.3", true);
     }
 

@@ -15,9 +15,9 @@ public class ProgressView extends View
     private Paint progressPaint = new Paint();
     private Paint backgroundPaint;
 
-    public ProgressView(Context paramContext)
+    public ProgressView(Context context)
     {
-        super(paramContext);
+        super(context);
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setColor(-14382094);
         this.backgroundPaint = new Paint();
@@ -27,18 +27,18 @@ public class ProgressView extends View
     }
 
     @Override
-    public void draw(Canvas paramCanvas)
+    public void draw(Canvas canvas)
     {
-        RectF localRectF1 = new RectF(0.0F, 0.0F, getWidth(), getHeight());
-        paramCanvas.drawRoundRect(localRectF1, 5.0F, 5.0F, this.backgroundPaint);
+        RectF backgroundRect = new RectF(0.0F, 0.0F, getWidth(), getHeight());
+        canvas.drawRoundRect(backgroundRect, 5.0F, 5.0F, this.backgroundPaint);
         // The guard avoids dividing by zero when no total is known yet.
         if (this.model.total > 0L)
         {
             // The bar is inset 1 px on each side. Example: width 200, progress 30, total 120 gives
             // 200*30/120 - 1 = 49 as the right edge.
-            RectF localRectF2 = new RectF(1 + 0.0F, 1 + 0.0F, (getWidth() * this.model.progress) / this.model.total - 1L, -1 + getHeight());
-            paramCanvas.drawRoundRect(localRectF2, 5.0F, 5.0F, this.progressPaint);
+            RectF progressRect = new RectF(1 + 0.0F, 1 + 0.0F, (getWidth() * this.model.progress) / this.model.total - 1L, -1 + getHeight());
+            canvas.drawRoundRect(progressRect, 5.0F, 5.0F, this.progressPaint);
         }
-        super.draw(paramCanvas);
+        super.draw(canvas);
     }
 }
