@@ -198,22 +198,25 @@ public class FileUtils {
         if (src.renameTo(dst)) {
             return true;
         }
-        if (src.isFile()) {
-            boolean copied = false;
-            FileInputStream in = null;
-            try {
-                in = new FileInputStream(src);
-                copied = writeInputStreamToFile(in, dst);
-            } catch (IOException e) {
-                copied = false;
-            } finally {
-                closeQuietly(in);
-            }
-            if (copied) {
-                return src.delete();
-            }
+        if (src.isFile() && copyFile(src, dst)) {
+            return src.delete();
         }
         return false;
+    }
+
+    /**
+     * Copies the file through a stream, so a large file is never held in memory; false on any error.
+     */
+    private static boolean copyFile(File src, File dst) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(src);
+            return writeInputStreamToFile(in, dst);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            closeQuietly(in);
+        }
     }
 
     /**
@@ -233,15 +236,7 @@ public class FileUtils {
                 if (child.isDirectory()) {
                     ok = copyFolder(child.getPath(), target.getPath()) && ok;
                 } else {
-                    FileInputStream in = null;
-                    try {
-                        in = new FileInputStream(child);
-                        ok = writeInputStreamToFile(in, target) && ok;
-                    } catch (IOException e) {
-                        ok = false;
-                    } finally {
-                        closeQuietly(in);
-                    }
+                    ok = copyFile(child, target) && ok;
                 }
             }
         }
