@@ -40,10 +40,9 @@ public class DownloadTaskManager {
     /**
      * Deletes the files and folders at these paths.
      */
-    public void saveFileList(final ArrayList<String> paths, DownloadCallback downloadCallback) {
+    public void saveFileList(final ArrayList<String> paths, final DownloadCallback downloadCallback) {
         this.callback = downloadCallback;
-        final DownloadCallback batchCallback = downloadCallback;
-        notifyBatch(batchCallback, true, true);
+        notifyCallback(downloadCallback, true, true);
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +54,7 @@ public class DownloadTaskManager {
                     }
                 }
                 FileStore.getInstance().removeFiles(paths);
-                notifyBatch(batchCallback, false, success);
+                notifyCallback(downloadCallback, false, success);
             }
         });
     }
@@ -63,29 +62,13 @@ public class DownloadTaskManager {
     public void saveTaskInfo(ArrayList<String> infoList) {
     }
 
-    private void notifyBatch(final DownloadCallback target, final boolean start, final boolean value) {
+    private void notifyCallback(final DownloadCallback batchCallback, final boolean start, final boolean value) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // A batch of a closed window (callback cleared or replaced) tells no one.
-                if (target == null || target != callback) {
-                    return;
-                }
-                if (start) {
-                    target.onTransferStart(value);
-                } else {
-                    target.onTransferEnd(value);
-                }
-            }
-        });
-    }
-
-    private void notifyCallback(final boolean start, final boolean value) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
                 DownloadCallback current = callback;
-                if (current == null) {
+                if (current == null || current != batchCallback) {
                     return;
                 }
                 if (start) {
