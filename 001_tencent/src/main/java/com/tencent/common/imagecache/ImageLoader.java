@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.tencent.common.imagecache.imagepipeline.callback.ImageLoadCallback;
 import com.tencent.common.imagecache.imagepipeline.result.ImageResult;
+import com.tencent.common.utils.FileUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,16 +32,9 @@ public class ImageLoader {
                     conn.setReadTimeout(15000);
                     in = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                    conn.disconnect();
                 } catch (Exception e) {
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
+                    FileUtils.closeQuietly(in);
                     if (conn != null)
                         conn.disconnect();
                 }
