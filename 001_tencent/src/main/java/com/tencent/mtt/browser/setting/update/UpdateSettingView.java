@@ -584,8 +584,8 @@ public class UpdateSettingView extends QBFrameLayout implements View.OnClickList
 	    						}
 	    					}
 	    			    		
-	    			    	// For updateType 3 the fileUrl pair is also reported when sizes
-	    			    	// differ, but the task is not removed by this branch.
+	    			    	// For updateType 3 the fileUrl pair is also reported when the update's own task's
+	    			    	// sizes differ, but the task is not removed by this branch.
 	    			    	if (upgradeRsp.updateType == 3 && TextUtils.equals(task.getTaskUrl(), upgradeRsp.fileUrl))
 	    			    	{
 	    			    		if ((length != max)&& (length != 0))
