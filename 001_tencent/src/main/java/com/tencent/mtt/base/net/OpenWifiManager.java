@@ -51,8 +51,8 @@ public class OpenWifiManager implements AppResources {
 
   /**
    * Clears the flag first, so an exception leaves prompting off. The prompt is only raised for a
-   * non-empty SSID that WifiHelper reports as protected, and only when no choice is stored for it
-   * yet.
+   * non-empty SSID that WifiHelper reports as open (not protected), and only when no choice is
+   * stored for it yet.
    */
   private void refreshPromptState() {
     needPrompt = false;
@@ -63,8 +63,8 @@ public class OpenWifiManager implements AppResources {
         String ssid = WifiHelper.getCurrentSsid(BrowserEngine.getInstance().getContext());
         if (!TextUtils.isEmpty(ssid)) {
           boolean isTrust = WifiHelper.isProtectedWifi(BrowserEngine.getInstance().getContext());
-          if (isTrust) StatManager.getInstance().onEvent("N399");
-          if (isTrust) {
+          if (!isTrust) StatManager.getInstance().onEvent("N399");
+          if (!isTrust) {
             needPrompt = true;
             // Any stored value for this SSID counts as already answered. For example, "Home=0&"
             // suppresses the prompt for Home just as "Home=1&" does.
