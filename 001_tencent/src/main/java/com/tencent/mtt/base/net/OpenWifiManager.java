@@ -146,15 +146,15 @@ public class OpenWifiManager implements AppResources {
 
   /**
    * True for the staff SSID, for a whitelisted SSID (here regardless of the security package), or
-   * when the entry for the URL-encoded SSID is "1". A value of "0", any other value, or no entry
+   * when the entry for the SSID is "1". A value of "0", any other value, or no entry
    * gives false.
    */
   public boolean isWifiTrusted() {
     HashMap<String, String> list = new HashMap<String, String>();
-    String ssidUrl;
+    String ssidUrl, ssid;
     try {
       String info = readWifiInfo();
-      String ssid = WifiHelper.getCurrentSsid(BrowserEngine.getInstance().getContext());
+      ssid = WifiHelper.getCurrentSsid(BrowserEngine.getInstance().getContext());
       if (null == ssid || TextUtils.isEmpty(ssid)) return false;
 
       ssidUrl = UrlUtils.encode(ssid);
@@ -180,9 +180,10 @@ public class OpenWifiManager implements AppResources {
     catch (Exception e) {
       return false;
     }
-    // ssidUrl is always assigned here, because every failure before it returns from the catch.
-    if (list.containsKey(ssidUrl)) {
-      String value = list.get(ssidUrl);
+    // ssid is always assigned here, because every failure before it returns from the catch. The
+    // dialog stores each choice under the SSID as it is.
+    if (list.containsKey(ssid)) {
+      String value = list.get(ssid);
       if (value.equals("0")) {
         return false;
       }
@@ -378,21 +379,20 @@ public class OpenWifiManager implements AppResources {
   }
 
   /**
-   * Stores the pair under the URL-encoded SSID, which is the key form isWifiTrusted looks up.
+   * Stores the pair under the SSID as it is, as the dialog does and isWifiTrusted looks up.
    * Failures are swallowed.
    */
   public void saveWifiChoice(boolean con) {
     try {
       String ssid = WifiHelper.getCurrentSsid(BrowserEngine.getInstance().getContext());
-      String ssidUrl = UrlUtils.encode(ssid);
       String info = readWifiInfo();
       if (null == info) info = "";
 
       String info2;
       if (con)
-        info2 = info + ssidUrl + "=1&";
+        info2 = info + ssid + "=1&";
       else
-        info2 = info + ssidUrl + "=0&";
+        info2 = info + ssid + "=0&";
 
       saveWifiInfo(info2);
     }
