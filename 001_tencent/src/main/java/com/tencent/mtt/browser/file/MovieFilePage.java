@@ -291,9 +291,9 @@ public class MovieFilePage extends FileListAdapter2 {
 			} else {
 				for (FSFileInfo f : fArray) {
 					origins.add(f.filePath);
-					FileStatusCache.FileItemInfo fileitemInfo = findFileState(file);
+					FileStatusCache.FileItemInfo fileitemInfo = findFileState(f);
 					if (fileitemInfo != null) {
-						itemInfos.add(file.modifiedDate + file.filePath + fileitemInfo.state + fileitemInfo.detail);
+						itemInfos.add(f.modifiedDate + f.filePath + fileitemInfo.state + fileitemInfo.detail);
 					}
 				}
 			}
