@@ -289,7 +289,7 @@ public class WeiyunNewDirView extends LinearLayout implements View.OnClickListen
 
 	@Override
 	public void rebuild() {
-		
+		removeAllViews();
 		initLayout();		
 	}
 
