@@ -361,7 +361,7 @@ public class ThirdCallFileReaderActivity extends QbActivityBase
                     qbBundle = new Bundle();
                     qbBundle.putInt("key_reader_from", 7);
                     qbBundle.putString("key_reader_path", file.getAbsolutePath());
-                    qbBundle.putInt("key_reader_type", 7);
+                    qbBundle.putInt("key_reader_type", 0);
                     qbBundle.putString("key_reader_uid", strIntentData);
                 }
                 executedAction = true;
