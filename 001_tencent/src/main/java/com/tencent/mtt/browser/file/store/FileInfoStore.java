@@ -430,7 +430,6 @@ public class FileInfoStore {
                 values.put(FLAG, 0);
                 dbHelper.update(FILE_TABLE, values, whereClause.toString());
             } catch (Exception e) {
-                dbHelper.endTransactionOnly();
             }
         }
     }
