@@ -406,7 +406,9 @@ public class FileInfoStore {
                             }
                             dbHelper.endTransaction();
                         } catch (Exception e) {
-                            dbHelper.endTransactionOnly();
+                            if (dbHelper != null){
+                                dbHelper.endTransactionOnly();
+                            }
                         }
 
                         // Lets other threads run between batches posted in a row.
@@ -449,7 +451,9 @@ public class FileInfoStore {
                             }
                             dbHelper.endTransaction();
                         } catch (Exception e) {
-                            dbHelper.endTransactionOnly();
+                            if (dbHelper != null){
+                                dbHelper.endTransactionOnly();
+                            }
                         }
 
                         Thread.yield();
@@ -497,7 +501,9 @@ public class FileInfoStore {
 
                             dbHelper.endTransaction();
                         } catch (Exception e) {
-                            dbHelper.endTransactionOnly();
+                            if (dbHelper != null){
+                                dbHelper.endTransactionOnly();
+                            }
                         }
 
                         Thread.yield();
@@ -668,7 +674,9 @@ public class FileInfoStore {
                             }
                             dbHelper.endTransaction();
                         } catch (Exception e) {
-                            dbHelper.endTransactionOnly();
+                            if (dbHelper != null){
+                                dbHelper.endTransactionOnly();
+                            }
                         }
 
                         Thread.yield();
