@@ -216,7 +216,7 @@ public class SearchWordItem extends SearchWordRecord {
 			} catch (Throwable e) {
 				result = null;
 			}
-		} else if (extraType == 4) {
+		} else if (extraType == 3) {
 			try {
 				result = new AssWordTime();
 				JceInputStream inputStream = new JceInputStream(extraData);
@@ -234,7 +234,7 @@ public class SearchWordItem extends SearchWordRecord {
 			} catch (Throwable e) {
 				result = null;
 			}
-		} else if (extraType == 3) {
+		} else if (extraType == 4) {
 			try {
 				result = new AssWordAstro();
 				JceInputStream inputStream = new JceInputStream(extraData);
