@@ -323,8 +323,16 @@ public class HistoryController implements Handler.Callback, OnClickListener, Pag
     public void onClick(View v) {
 		final int btnId = v.getId();
 		
-    	// Id 3 deletes the selected rows in edit mode and clears all history otherwise.
+    	// Id 3 deletes the selected rows in edit mode and clears all history otherwise. Id 101 (the
+    	// edit page's left button) checks every row but the group titles.
     	switch (btnId) {
+    	  case 101:
+    		for (int i = 0; i < adapter.getDataCount(); i++) {
+    			adapter.setItemSelected(i, adapter.canSelectItem(i));
+    		}
+    		adapter.notifyDataChanged();
+    		refreshToolbar(true);
+    		break;
     	  case 1:
     		if (isEditAllowed()) {
     			StatCollector.getInstance().collect(91);

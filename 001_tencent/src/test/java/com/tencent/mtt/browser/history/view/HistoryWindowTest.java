@@ -84,4 +84,20 @@ public class HistoryWindowTest {
         assertEquals(0, history.getHistoryCount());
     }
 
+    @Test
+    public void selectAllOnTheEditPageChecksEveryRecord() throws Exception {
+        history.addHistory("One", "http://one.example/");
+        history.addHistory("Two", "http://two.example/");
+        HistoryListView list = openAndWaitFor("Two");
+        ViewGroup layer = BrowserEngine.getInstance().getWindowLayer();
+        list.enterEditMode();
+        layout(layer);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
+        assertEquals(1, adapter.getSelectedRecords().size());
+
+        findText(layer, "Select all").performClick();
+        assertEquals(2, adapter.getSelectedRecords().size());
+    }
+
 }
