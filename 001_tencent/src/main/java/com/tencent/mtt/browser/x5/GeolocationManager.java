@@ -16,6 +16,9 @@ import java.util.List;
  * app may not read the location.
  */
 public class GeolocationManager {
+	/** A known fix older than this is not given as the position; a new fix is waited for. */
+	private static final long RECENT_FIX_MS = 2 * 60 * 1000;
+
 	private final Context mContext;
 	private LocationListener mListener = null;
 
@@ -34,7 +37,7 @@ public class GeolocationManager {
 			}
 			for (String provider : providers) {
 				Location last = lm.getLastKnownLocation(provider);
-				if (last != null) {
+				if (last != null && System.currentTimeMillis() - last.getTime() < RECENT_FIX_MS) {
 					onSuccess.onReceiveValue(last);
 					return;
 				}

@@ -1,6 +1,7 @@
 package com.tencent.mtt.browser.x5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class GeoLocationBridgeTest {
     };
 
     @Test
-    public void engineGetsTheFirstFixOrAFailureWhenLocationIsOff() {
+    public void engineGetsAFreshFixNotADayOldOneOrAFailureWhenLocationIsOff() {
         Application app = RuntimeEnvironment.getApplication();
         BrowserEngine.init(app);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -50,9 +51,22 @@ public class GeoLocationBridgeTest {
         GeoLocationBridge.getInstance().startGeolocation(engine);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.5);
+        fix.setTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22.5, got[0].getLatitude(), 0.001);
+        GeoLocationBridge.getInstance().stopGeolocation();
+
+        // the day-old fix is known now, but the next request waits for a new one
+        got[0] = null;
+        GeoLocationBridge.getInstance().startGeolocation(engine);
+        assertNull(got[0]);
+        Location now = new Location(LocationManager.GPS_PROVIDER);
+        now.setLatitude(30);
+        now.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(now);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30, got[0].getLatitude(), 0.001);
 
         GeoLocationBridge.getInstance().stopGeolocation();
         shadowOf(lm).setLocationEnabled(false);
