@@ -78,6 +78,14 @@ public class LiveChannelManager implements IWUPRequestCallBack
 		}
 	}
 
+	public void removeObserver(IVideoLiveDataCompleteObserver observer)
+	{
+		synchronized (observers)
+		{
+			observers.remove(observer);
+		}
+	}
+
 	public void setPlaySources(Map<Long, ArrayList<Integer>> sources)
 	{
 	}

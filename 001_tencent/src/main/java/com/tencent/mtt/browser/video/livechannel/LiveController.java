@@ -45,6 +45,8 @@ public class LiveController extends VideoMediaAbilityControllerBase implements L
 		{
 			panel.dismiss();
 			picker.release();
+			// release() leaves the picker registered, so the manager would keep every play's picker
+			LiveChannelManager.getInstance().removeObserver(picker);
 			picker = null;
 		}
 	}
