@@ -273,8 +273,8 @@ public class TaskNotifier {
         File file = new File(task.getFileFolderPath(), task.getFileName());
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(task.getFileExt());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mime == null ? "*/*" : mime);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(DownloadFileProvider.uriFor(file), mime == null ? "*/*" : mime);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             task.mContext.startActivity(intent);
         } catch (Exception e) {

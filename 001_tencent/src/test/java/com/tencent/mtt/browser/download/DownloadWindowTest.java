@@ -172,7 +172,12 @@ public class DownloadWindowTest {
         // the manager's context may be the app of an earlier test: its own main thread records the start
         ActivityThread main = ReflectionHelpers.getField(((Application) done.mContext).getBaseContext(), "mMainThread");
         Intent opened = ReflectionHelpers.callInstanceMethod(Shadow.extract(main.getInstrumentation()), "getNextStartedActivity");
-        assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(file), opened.getAction() + " " + opened.getData());
+        // a file address may not leave the app: the viewer gets a granted content address it can read
+        assertEquals(Intent.ACTION_VIEW + " content", opened.getAction() + " " + opened.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (java.io.InputStream in = MttApplication.sContext.getContentResolver().openInputStream(opened.getData())) {
+            assertArrayEquals(body, in.readAllBytes());
+        }
 
         // no video has played in this process: the delete thread runs through without the video engine
         java.lang.reflect.Field videoManager = com.tencent.mtt.browser.video.background.VideoManager.class.getDeclaredField("sInstance");
