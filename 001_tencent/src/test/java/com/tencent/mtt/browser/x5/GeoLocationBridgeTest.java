@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,6 +46,8 @@ public class GeoLocationBridgeTest {
     public void engineGetsAFreshFixNotADayOldOneOrAFailureWhenLocationIsOff() {
         Application app = RuntimeEnvironment.getApplication();
         BrowserEngine.init(app);
+        // the engine's manager keeps the context of the test that first asked: this test's is made anew
+        ReflectionHelpers.setField(BrowserEngine.getInstance(), "mGeolocationManager", null);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The followed-videos and discovery pages of the my-videos window, with the stand-in server's data.
@@ -99,6 +100,9 @@ public class VideoFollowDiscoveryTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(22.5);
         here.setLongitude(114.1);
+        here.setTime(System.currentTimeMillis());
+        // the engine's manager keeps the context of the test that first asked: this test's is made anew
+        ReflectionHelpers.setField(BrowserEngine.getInstance(), "mGeolocationManager", null);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         FunctionWindowManager.getInstance().openWindow(112);
         findShownText(layout(), "Discover").performClick();
